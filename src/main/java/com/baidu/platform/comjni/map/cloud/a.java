@@ -1,0 +1,284 @@
+package com.baidu.platform.comjni.map.cloud;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.mapapi.cloud.CloudListener;
+import com.baidu.mapapi.cloud.CloudRgcResult;
+import com.baidu.mapapi.cloud.CloudSearchResult;
+import com.baidu.mapapi.cloud.DetailSearchResult;
+import com.baidu.mapapi.http.AsyncHttpClient;
+import com.baidu.mapapi.http.HttpClient;
+import com.baidu.platform.comjni.util.AppMD5;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Only the most recent request is tracked. b and d are overwritten by each call, so a response is
+ * parsed and dispatched as the type of the last request made, not the one that produced it.
+ */
+public class a implements ICloudCenter {
+
+    /**
+     * Guards c. ReentrantLock lets a listener call a(CloudListener) from inside its own callback
+     * on the same thread without deadlocking.
+     */
+    protected final Lock a = new ReentrantLock();
+    private CloudListener c;
+    private int b;
+    String h;
+
+    private boolean d = true;
+    private boolean e = true;
+
+    private AsyncHttpClient f = new AsyncHttpClient();
+    Handler g = new Handler(Looper.getMainLooper());
+
+    /**
+     * 通知结果
+     */
+    private void a(int status) {
+        // A status-only report for the pending request type. The listener gets a freshly built,
+        // unparsed result object.
+        switch (b) {
+            /**
+             * 范围检索结果
+             */
+            case 10001:
+                CloudSearchResult searchResult = new CloudSearchResult();
+                a.lock();
+                try {
+                    // A listener must be set before any request, because c is dereferenced here
+                    // without a null check.
+                    c.onGetSearchResult(searchResult, status);
+                } finally {
+                    a.unlock();
+                }
+
+                break;
+
+            /**
+             * 详情检索结果
+             */
+            case 10002:
+                DetailSearchResult detailSearchResult = new DetailSearchResult();
+                a.lock();
+                try {
+                    c.onGetDetailSearchResult(detailSearchResult, status);
+                } finally {
+                    a.unlock();
+                }
+
+                break;
+
+            /**
+             * 反地理结果
+             */
+            case 10003:
+                CloudRgcResult cloudRgcResult = new CloudRgcResult();
+                a.lock();
+                try {
+                    c.onGetCloudRgcResult(cloudRgcResult, status);
+                } finally {
+                    a.unlock();
+                }
+
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    // Lets the request callback report a status
+    static void access$2200(a client, int status) {
+        client.a(status);
+    }
+
+    final boolean a() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    /**
+     * Returns false only for a null URL, which e() yields on null or empty input or a missing
+     * token. True means the GET was queued, not that it succeeded.
+     */
+    private boolean d(String url) {
+        if (url == null) {
+            return false;
+        }
+
+        f.get(url, new b(this));
+
+        return true;
+    }
+
+    private String e(String url) {
+        String result = null;
+
+        // Null or empty input returns quietly, while a missing token below also notifies the
+        // listener with -4.
+        if (url == null || url.equals("")) {
+            return result;
+        }
+
+        String token = HttpClient.getAuthToken();
+        if (token == null) {
+            // Reports through the request type already in b, so callers must assign b before
+            // calling e().
+            a(-4);
+            return result;
+        }
+
+        // Only c(String) sets d, so only reverse-geocode URLs carry the token.
+        if (d) {
+            url += "&token=" + AppMD5.encodeUrlParamsValue(token);
+        }
+
+        // Appended before signing so the phone info is covered by the signature.
+        url += HttpClient.getPhoneInfo();
+
+        if (e) {
+            // The signature covers the whole encoded query as it stands now. Any parameter
+            // appended after this line would be unsigned, so &sign must stay last.
+            String sign = AppMD5.getSignMD5String(Uri.parse(url).buildUpon().build().getEncodedQuery());
+            result = url + "&sign=" + sign;
+        } else {
+            result = url;
+        }
+
+        return result;
+    }
+
+    /**
+     * 解析返回数据并通知监听者
+     */
+    final void f(String response) {
+        JSONObject jsonObject = null;
+        try {
+            jsonObject = new JSONObject(response);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            // An unparseable response returns without notifying the listener, so that request gets
+            // no callback.
+            return;
+        }
+
+
+        switch (b) {
+            /**
+             * 范围检索结果
+             */
+            case 10001:
+                CloudSearchResult searchResult = new CloudSearchResult();
+                try {
+                    // A parse failure still notifies, with whatever fields were filled and the
+                    // result's status as it stands.
+                    searchResult.parseFromJSON(jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                a.lock();
+                try {
+                    c.onGetSearchResult(searchResult, searchResult.status);
+                } finally {
+                    a.unlock();
+                }
+
+                break;
+
+            /**
+             * 详情检索结果
+             */
+            case 10002:
+                DetailSearchResult detailSearchResult = new DetailSearchResult();
+                try {
+                    detailSearchResult.parseFromJSON(jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                a.lock();
+                try {
+                    c.onGetDetailSearchResult(detailSearchResult, detailSearchResult.status);
+                } finally {
+                    a.unlock();
+                }
+
+                break;
+
+            /**
+             * 反地理结果
+             */
+            case 10003:
+                CloudRgcResult rgcResult = new CloudRgcResult();
+                try {
+                    rgcResult.parseFromJSON(jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                a.lock();
+                try {
+                    c.onGetCloudRgcResult(rgcResult, rgcResult.status);
+                } finally {
+                    a.unlock();
+                }
+
+                break;
+
+            default:
+                break;
+
+        }
+    }
+
+    /**
+     * 设置检索监听者
+     */
+    @Override
+    public void a(CloudListener listener) {
+        a.lock();
+        this.c = listener;
+        a.unlock();
+    }
+
+    /**
+     * 在指定的区域内搜索
+     */
+    @Override
+    public boolean a(String url) {
+        // Must precede e(), which reads d when building the URL.
+        d = false;
+        b = 10001;
+        url = e(url);
+        return d(url);
+    }
+
+
+    /**
+     * 得到POI的详细信息指定条件
+     */
+    @Override
+    public boolean b(String url) {
+        d = false;
+        b = 10002;
+        url = e(url);
+        return d(url);
+    }
+
+    /**
+     * 反地理编码搜索
+     */
+    @Override
+    public boolean c(String url) {
+        d = true;
+        b = 10003;
+        url = e(url);
+        return d(url);
+    }
+
+}

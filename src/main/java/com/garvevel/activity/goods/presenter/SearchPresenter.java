@@ -1,0 +1,39 @@
+package com.garvevel.activity.goods.presenter;
+
+import com.garvevel.activity.goods.api.GoodsSearchApi;
+import com.garvevel.activity.goods.callback.SearchView;
+import com.garvevel.apilistener.LoadCallback;
+
+public class SearchPresenter {
+    private final GoodsSearchApi model;
+    private final SearchView view;
+
+    public SearchPresenter(SearchView view) {
+        this.view = view;
+        this.model = new GoodsSearchApi();
+    }
+
+    /**
+     * is_warning and keywords are forwarded unchanged. Results reach getSearchData as a raw
+     * string, with no loading indicator.
+     */
+    public void SearchData(int is_warning, String keywords) {
+        model.SearchData(is_warning, keywords, new LoadCallback() {
+            @Override
+            public void loadSuccess(String data) {
+
+                view.getSearchData(data);
+            }
+
+            @Override
+            public void loadFailed(String msg) {
+
+            }
+
+            @Override
+            public void loadEmpty() {
+
+            }
+        });
+    }
+}

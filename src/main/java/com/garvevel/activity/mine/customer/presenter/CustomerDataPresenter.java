@@ -1,0 +1,95 @@
+package com.garvevel.activity.mine.customer.presenter;
+
+import com.garvevel.activity.mine.bean.CustomerAddBean;
+import com.garvevel.activity.mine.bean.CustomerYearVIPBean;
+import com.garvevel.activity.mine.customer.model.MemberRuleApi;
+import com.garvevel.activity.mine.customer.view.CustomerDataView;
+import com.garvevel.apilistener.LoadCallback;
+
+import java.util.List;
+
+/**
+ * Only successful results reach the view here. Failed and empty results produce no callback or
+ * message.
+ */
+public class CustomerDataPresenter {
+    private final CustomerDataView view;
+    private final MemberRuleApi model;
+
+    public CustomerDataPresenter(CustomerDataView view) {
+        this.view = view;
+        model = new MemberRuleApi();
+    }
+
+    /**
+     * All six arguments go to the model unchanged, and the raw JSON of a successful update is
+     * handed to updateSuccess.
+     */
+    public void UpdateCustomer(int id,boolean setting,List<CustomerAddBean> add,boolean del,List<CustomerYearVIPBean> yearVip,String types) {
+        model.UpdateCustomer(id, setting, add, del, yearVip, types, new LoadCallback() {
+
+            @Override
+            public void loadSuccess(String json) {
+                view.updateSuccess(json);
+            }
+
+            @Override
+            public void loadFailed(String errorMsg) {
+
+            }
+
+            @Override
+            public void loadEmpty() {
+
+            }
+        });
+
+    }
+
+    /**
+     * Takes no arguments; the model decides what to load. The raw JSON goes to getDataSuccess.
+     */
+    public void GetCustomer() {
+        model.GetCustomer(new LoadCallback() {
+
+            @Override
+            public void loadSuccess(String json) {
+                view.getDataSuccess(json);
+            }
+
+            @Override
+            public void loadFailed(String errorMsg) {
+
+            }
+
+            @Override
+            public void loadEmpty() {
+
+            }
+        });
+    }
+
+    /**
+     * Same shape as GetCustomer, but the raw JSON goes to getListSuccess.
+     */
+    public void GetCustomerList() {
+        model.GetCustomerList( new LoadCallback() {
+
+            @Override
+            public void loadSuccess(String json) {
+                view.getListSuccess(json);
+            }
+
+            @Override
+            public void loadFailed(String errorMsg) {
+
+            }
+
+            @Override
+            public void loadEmpty() {
+
+            }
+        });
+    }
+
+}

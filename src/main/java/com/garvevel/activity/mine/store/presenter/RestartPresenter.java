@@ -1,0 +1,61 @@
+package com.garvevel.activity.mine.store.presenter;
+
+import com.garvevel.activity.mine.store.api.DeviceApi2;
+import com.garvevel.activity.mine.store.view.RestartView;
+import com.garvevel.apilistener.LoadCallback;
+
+public class RestartPresenter {
+    private final RestartView view;
+    private final DeviceApi2 model;
+
+    public RestartPresenter(RestartView view){
+        this.view = view;
+        model = new DeviceApi2();
+    }
+
+    /**
+     * Arguments go to the model as given. Only an empty result calls hideLoading, and success and
+     * failure leave that state to the view.
+     */
+    public void onRestart(String storeId,String deviceId,String deviceType){
+        model.onRestart(storeId, deviceId, deviceType,new LoadCallback() {
+            @Override
+            public void loadSuccess(String data) {
+                view.setOnRestartListener(data);
+            }
+
+            @Override
+            public void loadFailed(String msg) {
+                view.showErrorMsg(msg);
+            }
+
+            @Override
+            public void loadEmpty() {
+                view.hideLoading();
+            }
+        });
+    }
+
+    /**
+     * is_delete and page pass through unchanged, and successful data goes to
+     * setgetGoodsListListener.
+     */
+    public void getOpenListData(int is_delete,int page){
+        model.OpenListData(is_delete, page,new LoadCallback() {
+            @Override
+            public void loadSuccess(String data) {
+                view.setgetGoodsListListener(data);
+            }
+
+            @Override
+            public void loadFailed(String msg) {
+                view.showErrorMsg(msg);
+            }
+
+            @Override
+            public void loadEmpty() {
+                view.hideLoading();
+            }
+        });
+    }
+}

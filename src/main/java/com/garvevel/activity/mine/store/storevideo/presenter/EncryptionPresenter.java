@@ -1,0 +1,41 @@
+package com.garvevel.activity.mine.store.storevideo.presenter;
+
+import com.garvevel.activity.mine.store.storevideo.model.EncryptionApi;
+import com.garvevel.activity.mine.store.storevideo.view.EncryptionView;
+import com.garvevel.apilistener.LoadCallback;
+
+/**
+ * Wraps EncryptionApi for the view. Only a successful result reaches the view; failures and empty
+ * results are not passed on.
+ */
+public class EncryptionPresenter {
+    private final EncryptionApi model;
+    private final EncryptionView codeView;
+
+    public EncryptionPresenter(EncryptionView codeView) {
+        this.codeView = codeView;
+        this.model = new EncryptionApi();
+    }
+
+    /**
+     * The view receives the model's raw result string unchanged.
+     */
+    public void CloseEncryption(String rtSerial, String veritifyCode, String deviceSerialPwd) {
+        model.CloseEncryption(rtSerial, veritifyCode,deviceSerialPwd,new LoadCallback() {
+            @Override
+            public void loadSuccess(String result) {
+                codeView.getCodeSuccess(result);
+            }
+
+            @Override
+            public void loadFailed(String error) {
+
+            }
+
+            @Override
+            public void loadEmpty() {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,78 @@
+package com.garvevel.activity.store.promotion.presenter;
+
+import com.garvevel.activity.store.promotion.contract.PromotionGoodsView;
+import com.garvevel.activity.store.promotion.remote.GoodsRemote;
+import com.garvevel.apilistener.LoadCallback;
+
+/**
+ * 商品（参与活动）
+ */
+public class GoodsPresenter {
+    private final PromotionGoodsView goodsView;
+    private final GoodsRemote goodsModel;
+
+    public GoodsPresenter(PromotionGoodsView goodsView) {
+        this.goodsView = goodsView;
+        this.goodsModel = new GoodsRemote();
+    }
+
+    /***
+     * @param keyword 关键字
+     * @param page
+     * @param category_id 分类
+     * @param sort_condition 排序条件
+     */
+    public void showGoodsListData(String keyword, int page, String category_id, String sort_condition) {
+        // Loading is hidden before the data or error reaches the view, so the view draws the
+        // result with the indicator already gone.
+        goodsView.showLoading();
+        goodsModel.showGoodsList(keyword, page, category_id, sort_condition, new LoadCallback() {
+            @Override
+            public void loadSuccess(String result) {
+                goodsView.hideLoading();
+                goodsView.setGoodsData(result);
+            }
+
+            @Override
+            public void loadFailed(String result) {
+                goodsView.hideLoading();
+                goodsView.showErrorMsg(result);
+            }
+
+            @Override
+            public void loadEmpty() {
+
+            }
+        });
+
+    }
+
+    /**
+     * 获取商品分类
+     */
+    public void getGoodsClassifyData() {
+        // Fetches the category list for the left-hand panel. Here the data is set first and
+        // loading is hidden after, the reverse order from the goods list.
+        goodsView.showLoading();
+        goodsModel.getGoodsClassifyData(new LoadCallback() {
+
+            @Override
+            public void loadSuccess(String result) {
+                goodsView.setLeftData(result);
+                goodsView.hideLoading();
+            }
+
+            @Override
+            public void loadFailed(String result) {
+                goodsView.showErrorMsg(result);
+                goodsView.hideLoading();
+            }
+
+            @Override
+            public void loadEmpty() {
+
+            }
+        });
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.garvevel.fragment.goods;
+
+/**
+ * Result of HomeApi.checkNewMsg; each parsed response calls one method.
+ */
+public interface MessageCallback {
+
+    public void havaNewMsg();
+
+    public void noNewMsg();
+}

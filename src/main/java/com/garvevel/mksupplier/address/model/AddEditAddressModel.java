@@ -1,0 +1,49 @@
+package com.garvevel.mksupplier.address.model;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.b.d;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.PostRequest;
+import com.garvevel.apilistener.LoadCallback;
+import com.garvevel.ui.log.LogUtils;
+import com.garvevel.utils.session.PreferenceStore;
+
+import org.json.JSONObject;
+
+public class AddEditAddressModel {
+
+    public void addEditAddress(String addressId, String takeName, String area, String phone,
+                               String address, String regionCode, boolean isMain, final LoadCallback callback){
+        HttpParams params = new HttpParams();
+        params.put("userid", PreferenceStore.getInstance().getZhuanUserId());
+        params.put("token",PreferenceStore.getInstance().getZhuanToken());
+        params.put("address_id",addressId);
+        params.put("take_name",takeName);
+        params.put("area",area);
+        params.put("phone",phone);
+        params.put("address",address);
+        params.put("region_code",regionCode);
+        params.put("is_main",isMain);
+
+        ((PostRequest)OkGo.<String>post("https://api.supply.example/supply/Address/EditAddress").params(params)).execute(new d() {
+            @Override
+            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                LogUtils.e("添加地址结果： "+response.body());
+                try{
+                    JSONObject jsonObject = new JSONObject(response.body());
+                    if (jsonObject.getBoolean("success")){
+                        callback.loadSuccess("");
+                    }else {
+                        callback.loadFailed(jsonObject.getString("msg"));
+                    }
+                }catch (Exception e){
+                }
+            }
+
+            @Override
+            public void onError(com.lzy.okgo.model.a<String> response) {
+                super.onError(response);
+            }
+        });
+    }
+}

@@ -1,0 +1,61 @@
+package com.garvevel.mksupplier.api;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.b.d;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.a;
+import com.garvevel.MyApplication;
+import com.garvevel.apilistener.LoadDataListener;
+import com.garvevel.bianligou.R;
+import com.garvevel.library.utils.NetworkUtils;
+import com.garvevel.ui.log.LogUtils;
+import com.garvevel.utils.session.PreferenceStore;
+
+import org.json.JSONObject;
+
+public class CartDeleteApi extends CartApi{
+
+    /**
+     * Removes cart entries. shop_ids is posted as a single field exactly as given.
+     */
+    public void deleteGoods(String shop_ids,final LoadDataListener callback){
+        HttpParams httpParams = new HttpParams();
+        httpParams.put("userid", PreferenceStore.getInstance().getZhuanUserId());
+        httpParams.put("token", PreferenceStore.getInstance().getZhuanToken());
+        httpParams.put("shop_ids",shop_ids);
+
+        OkGo.<String>post("https://api.supply.example/Supply/Cart/DelShopCart")
+                .params(httpParams)
+                .execute(new d() {
+                    @Override
+                    public void onSuccess(a<String> response) {
+                        try{
+                            LogUtils.e("获取购物车列表数据： " + response.getUrl());
+                            JSONObject jsonObject = new JSONObject(response.body());
+                            if (jsonObject.getBoolean("success")){
+                               // Success passes an empty string, and nothing from the body reaches
+                               // the caller.
+                               callback.loadSuccess("");
+
+                            }else {
+                                callback.loadFailed(jsonObject.getString("msg"));
+                            }
+
+                        }catch (Exception e){
+                        }
+                    }
+                    @Override
+                    public void onError(a<String> response) {
+                        super.onError(response);
+                        // A network state of -1 selects the net_error_info resource. Any other
+                        // state gets the generic failure text.
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                            callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
+                        }else{
+                            callback.loadFailed("获取信息失败");
+                        }
+                    }
+                });
+    }
+
+}

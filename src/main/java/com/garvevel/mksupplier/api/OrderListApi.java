@@ -1,0 +1,73 @@
+package com.garvevel.mksupplier.api;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.b.d;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.a;
+import com.garvevel.MyApplication;
+import com.garvevel.apilistener.LoadDataListener;
+import com.garvevel.bianligou.R;
+import com.garvevel.library.utils.NetworkUtils;
+import com.garvevel.ui.log.LogUtils;
+import com.garvevel.utils.session.PreferenceStore;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class OrderListApi extends OrderApi{
+
+
+    /**
+     * Loads one page of supply orders filtered by order_state, with 20 orders per page.
+     */
+    public void getOrdersList(int pageIndex,int order_state,final LoadDataListener callback){
+        HttpParams httpParams = new HttpParams();
+        httpParams.put("userid",PreferenceStore.getInstance().getZhuanUserId());
+        httpParams.put("token",PreferenceStore.getInstance().getZhuanToken());
+        // This endpoint takes camelCase pageSize/pageIndex, unlike the snake_case
+        // page_size/page_index of the product list.
+        httpParams.put("pageSize", "20");
+        httpParams.put("pageIndex", pageIndex);
+        httpParams.put("order_state", order_state);
+
+        OkGo.<String>get("https://api.supply.example/Supply/Order/GetOrderList")
+                .params(httpParams)
+                .execute(new d() {
+                    @Override
+                    public void onSuccess(a<String> response) {
+                        try{
+                            LogUtils.e("获取订单列表数据： " + response.getUrl());
+                            JSONObject jsonObject = new JSONObject(response.body());
+                            if (jsonObject.getBoolean("success")){
+                                JSONArray dataArray = jsonObject.getJSONArray("data");
+                                // Only the "data" array reaches loadSuccess, unlike
+                                // OrderDetailsApi, which passes the whole body. An empty array
+                                // goes to loadEmpty.
+                                if (dataArray != null && dataArray.length() > 0){
+                                    callback.loadSuccess(dataArray.toString());
+                                }else {
+                                    callback.loadEmpty();
+                                }
+
+                            }else {
+                                callback.loadFailed(jsonObject.getString("msg"));
+                            }
+
+                        }catch (Exception e){
+                        }
+                    }
+                    @Override
+                    public void onError(a<String> response) {
+                        super.onError(response);
+                        // A network state of -1 selects the net_error_info resource. Any other
+                        // state gets the generic failure text.
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                            callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
+                        }else{
+                            callback.loadFailed("获取信息失败");
+                        }
+                    }
+                });
+    }
+
+}

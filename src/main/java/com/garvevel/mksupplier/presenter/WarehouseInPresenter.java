@@ -1,0 +1,69 @@
+package com.garvevel.mksupplier.presenter;
+
+import com.garvevel.apilistener.LoadCallback;
+import com.garvevel.mksupplier.api.WarehouseApi;
+import com.garvevel.mksupplier.view.AddDetailsView;
+
+/**
+ * Presenter for adding stock in. Success and failure both hide the loading indicator before
+ * updating the view.
+ */
+public class WarehouseInPresenter {
+
+    AddDetailsView view;
+    WarehouseApi model;
+
+    public WarehouseInPresenter(AddDetailsView view) {
+        this.view = view;
+        model = new WarehouseApi();
+    }
+
+    public void getGoodsId(String barcode) {
+        view.showLoading();
+        // The barcode is sent as given. A found item reaches setDetailsData as the raw reply
+        // string.
+        model.getRukuGoods(barcode, new LoadCallback() {
+            @Override
+            public void loadSuccess(String result) {
+                view.hideLoading();
+                view.setDetailsData(result);
+            }
+
+            @Override
+            public void loadFailed(String msg) {
+                view.hideLoading();
+                view.showErrorMsg(msg);
+            }
+
+            @Override
+            public void loadEmpty() {
+
+            }
+        });
+    }
+
+
+    public void supAddRuku(String goodsId, String s_id, String count, String batch, String supId, String remark, String location) {
+        view.showLoading();
+        // All fields are strings passed in this order with no checks here, so count is never
+        // validated as a number. The success reply is not used; addSuccess gets no data.
+        model.addRuKu(goodsId, s_id, count, batch, supId, remark, location, new LoadCallback() {
+            @Override
+            public void loadSuccess(String result) {
+                view.hideLoading();
+                view.addSuccess();
+            }
+
+            @Override
+            public void loadFailed(String msg) {
+                view.hideLoading();
+                view.showErrorMsg(msg);
+            }
+
+            @Override
+            public void loadEmpty() {
+
+            }
+        });
+    }
+}
