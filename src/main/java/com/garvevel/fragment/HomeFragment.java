@@ -155,9 +155,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         ivMsgInfo.setOnClickListener(this);
         tvDownLoad.setOnClickListener(this);
         tvQuestion.setOnClickListener(this);
-        tabLayout.addOnTabSelectedListener(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Positions 0 to 3 set fixed ranges: 0 and 1 use a single day, while 2 and 3 run
                 // from 6 or 30 days back up to getTime(calendar). Position 4 opens the date picker
                 // instead.
@@ -198,11 +198,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onTabUnselected(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void onTabReselected(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Reselecting the custom tab reopens the picker, while reselecting any other tab
                 // does nothing.
                 if (tab.getPosition() == 4) {

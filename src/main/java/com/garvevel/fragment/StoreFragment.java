@@ -145,7 +145,7 @@ public class StoreFragment extends BaseFragment implements ActivityCompat.OnRequ
                 // This entry checks the permission itself and asks through the host activity with
                 // code 1. onPermit handles only codes 4 and 5, so after a grant the user taps
                 // again.
-                if (android.support.v4.content.d.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){
                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE},1);
                 }
                 else{

@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.andview.refreshview.XRefreshView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.garvevel.MyApplication;
 import com.garvevel.activity.mine.adapter.StoreBindAdapter;
@@ -143,9 +143,9 @@ public class BindingStoreActivity extends BaseActivity implements View.OnClickLi
         params.put("token", PreferenceStore.getInstance().getToken());
         params.put("brandid", PreferenceStore.getInstance().getBrandId());
         OkGo.<String>get("https://api.storeapp.example/api/Market/Account/GetStoreList").params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try {
                             LogUtils.e("获取门店列表： " + response.getUrl());
                             JSONObject object = new JSONObject(response.body());
@@ -178,7 +178,7 @@ public class BindingStoreActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.a<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         // A network state of -1 picks the network-error text; any other state gets
                         // the generic fetch-failure text.
@@ -324,9 +324,9 @@ public class BindingStoreActivity extends BaseActivity implements View.OnClickLi
         params.put("storeid", selectedStore.getStore_id());
         params.put("type", bindType);
         OkGo.<String>post("https://api.storeapp.example/api/Market/Device/BindDevice").params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try {
                             LogUtils.e("绑定门店： " + response.getUrl());
                             JSONObject object = new JSONObject(response.body());
@@ -342,7 +342,7 @@ public class BindingStoreActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.a<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                             showErrorMsg(getResources().getString(R.string.net_error_info));

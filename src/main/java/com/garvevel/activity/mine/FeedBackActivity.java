@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.garvevel.MyApplication;
 import com.garvevel.base.BaseActivity;
@@ -50,9 +50,9 @@ public class FeedBackActivity extends BaseActivity {
                 // Sent as a GET, so the feedback text travels in the URL query string.
                 OkGo.<String>get("https://api.storeapp.example/api/Market/Account/AddFeedBack")
                         .params(params)
-                        .execute(new d() {
+                        .execute(new StringCallback() {
                             @Override
-                            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                                 try {
                                     JSONObject object = new JSONObject(response.body());
                                     // Success shows a toast and closes the screen. A false
@@ -70,7 +70,7 @@ public class FeedBackActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onError(com.lzy.okgo.model.a<String> response) {
+                            public void onError(com.lzy.okgo.model.Response<String> response) {
                                 // A network state of -1 selects the network-error text; anything
                                 // else gets the generic failure text.
                                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.garvevel.MyApplication;
 import com.garvevel.base.BaseActivity;
@@ -72,9 +72,9 @@ public class ModifyPassActivity extends BaseActivity {
                 params.put("newpwd", newPassEdit.getText().toString().trim());
                 OkGo.<String>post("https://api.storeapp.example/api/Market/Account/UpdatePwd")
                         .params(params)
-                        .execute(new d() {
+                        .execute(new StringCallback() {
                             @Override
-                            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                                 try {
                                     JSONObject object = new JSONObject(response.body());
                                     // On success the toast is shown and the dialog dismissed
@@ -93,7 +93,7 @@ public class ModifyPassActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onError(com.lzy.okgo.model.a<String> response) {
+                            public void onError(com.lzy.okgo.model.Response<String> response) {
                                 hideLoading();
                                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                                     new ErrorTip(titleBar, getString(R.string.net_error_info));

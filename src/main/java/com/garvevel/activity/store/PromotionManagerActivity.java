@@ -6,7 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 
 import com.garvevel.activity.store.fragment.PromotionFragment;
@@ -109,7 +109,7 @@ public class PromotionManagerActivity extends BaseActivity {
 
     }
 
-    class PromotionPagerAdapter extends w {
+    class PromotionPagerAdapter extends FragmentPagerAdapter {
 
         List<android.support.v4.app.Fragment> fragments = new ArrayList<>();
         private List<String> titles;

@@ -8,7 +8,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -290,7 +290,7 @@ public class RiderMainActivity extends BaseActivity implements View.OnClickListe
      * Adapter over a fragment list and a parallel title list. getCount follows the fragment list
      * only.
      */
-    class MainPagerAdapter extends w {
+    class MainPagerAdapter extends FragmentPagerAdapter {
         List<Fragment> fragments = new ArrayList<>();
         private List<String> titles;
 

@@ -1,9 +1,9 @@
 package com.garvevel.mksupplier.api;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadDataListener;
 import com.garvevel.bianligou.R;
@@ -26,9 +26,9 @@ public class CartDeleteApi extends CartApi{
 
         OkGo.<String>post("https://api.supply.example/Supply/Cart/DelShopCart")
                 .params(httpParams)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try{
                             LogUtils.e("获取购物车列表数据： " + response.getUrl());
                             JSONObject jsonObject = new JSONObject(response.body());
@@ -45,7 +45,7 @@ public class CartDeleteApi extends CartApi{
                         }
                     }
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         // A network state of -1 selects the net_error_info resource. Any other
                         // state gets the generic failure text.

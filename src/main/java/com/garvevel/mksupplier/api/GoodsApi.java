@@ -3,9 +3,9 @@ package com.garvevel.mksupplier.api;
 import android.text.TextUtils;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadDataListener;
 import com.garvevel.bianligou.R;
@@ -46,9 +46,9 @@ public class GoodsApi {
 
         OkGo.<String>get("https://api.supply.example/supply/Product/GetPropertyList")
                 .params(httpParams)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try{
                             LogUtils.e("获取商品列表数据： " + response.getUrl());
                             JSONObject jsonObject = new JSONObject(response.body());
@@ -73,7 +73,7 @@ public class GoodsApi {
                         }
                     }
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         // A network state of -1 selects the net_error_info resource. Any other
                         // state gets the generic failure text.
@@ -101,9 +101,9 @@ public class GoodsApi {
 
         OkGo.<String>post("https://api.supply.example/Supply/Cart/AddShopCart")
                 .params(httpParams)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try{
                             LogUtils.e("添加购物车： " + response.body());
                             JSONObject jsonObject = new JSONObject(response.body());
@@ -118,7 +118,7 @@ public class GoodsApi {
                         }
                     }
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));

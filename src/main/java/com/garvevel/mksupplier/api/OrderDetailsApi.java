@@ -1,9 +1,9 @@
 package com.garvevel.mksupplier.api;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadDataListener;
 import com.garvevel.bianligou.R;
@@ -28,9 +28,9 @@ public class OrderDetailsApi extends OrderApi{
 
         OkGo.<String>get("https://api.supply.example/Supply/Order/GetOrderDetailsInfo")
                 .params(httpParams)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try{
                             LogUtils.e("获取订单详情数据： " + response.getUrl());
                             JSONObject jsonObject = new JSONObject(response.body());
@@ -56,7 +56,7 @@ public class OrderDetailsApi extends OrderApi{
                         }
                     }
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         // A network state of -1 selects the net_error_info string resource. Any
                         // other state gets the generic failure text.

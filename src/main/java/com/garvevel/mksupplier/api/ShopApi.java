@@ -1,9 +1,9 @@
 package com.garvevel.mksupplier.api;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadDataListener;
 import com.garvevel.bianligou.R;
@@ -30,9 +30,9 @@ public class ShopApi {
 
         OkGo.<String>get("https://api.supply.example/supply/Product/GetMchInfo")
                 .params(httpParams)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try{
                             LogUtils.e("获取店铺详情数据： " + response.getUrl());
                             JSONObject jsonObject = new JSONObject(response.body());
@@ -51,7 +51,7 @@ public class ShopApi {
                         }
                     }
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         // A network state of -1 selects the net_error_info resource. Otherwise the
                         // generic failure text is used.
@@ -78,9 +78,9 @@ public class ShopApi {
 
         OkGo.<String>post("https://api.supply.example/Supply/Cart/AddShopCart")
                 .params(httpParams)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try{
                             LogUtils.e("添加购物车： " + response.body());
                             JSONObject jsonObject = new JSONObject(response.body());
@@ -95,7 +95,7 @@ public class ShopApi {
                         }
                     }
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));

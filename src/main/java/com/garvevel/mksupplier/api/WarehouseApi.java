@@ -1,9 +1,9 @@
 package com.garvevel.mksupplier.api;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadDataListener;
 import com.garvevel.bianligou.R;
@@ -31,9 +31,9 @@ public class WarehouseApi {
 
         OkGo.<String>post("https://api.market.example/api/Market/Inventory/OrderWarehouse")
                 .params(httpParams)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try{
                             LogUtils.e("获取入库商品ID: " + response.body());
                             JSONObject jsonObject = new JSONObject(response.body());
@@ -49,7 +49,7 @@ public class WarehouseApi {
                         }
                     }
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
@@ -91,9 +91,9 @@ public class WarehouseApi {
         OkGo.<String>post("https://api.market.example/api/Market/Inventory/AddWarehouse")
                 .tag(this)
                 .params(httpParams)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try{
                             LogUtils.e("添加入库单： " + response.body());
                             JSONObject jsonObject = new JSONObject(response.body());
@@ -111,7 +111,7 @@ public class WarehouseApi {
                         }
                     }
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         // Same -1 network-state rule as the other handlers. Only the non-network
                         // message differs here.
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {

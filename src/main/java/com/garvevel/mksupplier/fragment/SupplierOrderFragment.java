@@ -5,7 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +77,7 @@ public class SupplierOrderFragment extends BaseFragment {
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    class OrderPagerAdapter extends w {
+    class OrderPagerAdapter extends FragmentPagerAdapter {
         List<Fragment> fragments = new ArrayList<>();
         private List<String> titles;
 

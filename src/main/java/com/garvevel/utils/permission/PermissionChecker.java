@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Lazily created singleton with no state; the first getInstance() call creates it.
@@ -29,7 +29,7 @@ public class PermissionChecker {
      */
     public boolean checkPermission(Context context, String... permissions) {
         for (String permission : permissions) {
-            if (d.checkSelfPermission
+            if (ContextCompat.checkSelfPermission
                     (context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }

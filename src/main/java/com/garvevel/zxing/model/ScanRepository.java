@@ -3,9 +3,9 @@ package com.garvevel.zxing.model;
 import android.text.TextUtils;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
@@ -32,16 +32,16 @@ public class ScanRepository {
 
         // Tagged with this repository, so OkGo can cancel all of its pending requests together by
         // tag.
-        OkGo.<String>get("https://api.example/api/Market/RFID/ValidateRFID").tag(this).params(params).execute(new d() {
+        OkGo.<String>get("https://api.example/api/Market/RFID/ValidateRFID").tag(this).params(params).execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 // The raw body is passed on without checking "success", so the receiver has to
                 // read the result itself.
                 callback.getTagData(response.body());
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 // -1 表示无网络
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                     callback.getTagDataFail(MyApplication.getInstance().getString(R.string.net_error_info));
@@ -63,9 +63,9 @@ public class ScanRepository {
         params.put("brandid", PreferenceStore.getInstance().getBrandId());
         params.put("goodsnum", goodsNum);
 
-        OkGo.<String>get("https://api.example/api/Market/goods/QueryGoodsFromLibary").tag(this).params(params).execute(new d() {
+        OkGo.<String>get("https://api.example/api/Market/goods/QueryGoodsFromLibary").tag(this).params(params).execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
                     // A body that is not JSON or has no "success" key throws here and ends in
@@ -88,7 +88,7 @@ public class ScanRepository {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 // Same no-network check as in getTagData; any other error reports the barcode.
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
@@ -113,9 +113,9 @@ public class ScanRepository {
         }
         params.put("id", id);
 
-        OkGo.<String>get("https://scan.example/api/users/scanqr").tag(this).params(params).execute(new d() {
+        OkGo.<String>get("https://scan.example/api/users/scanqr").tag(this).params(params).execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
                     String body = response.body().toString();
                     LogUtils.e("扫码登录返回结果： " + body);
@@ -131,7 +131,7 @@ public class ScanRepository {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }

@@ -1,9 +1,9 @@
 package com.garvevel.account.login.request;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
 import com.garvevel.account.login.callback.LoginCallback;
 import com.garvevel.apilistener.LoadCallback;
@@ -27,9 +27,9 @@ public class AccountApi {
         OkGo.<String>get("https://passport.store.example/api/member/login")
                 .tag(this)
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try {
                             JSONObject object = new JSONObject(response.body());
                             if (object.getBoolean("success")) {
@@ -50,7 +50,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                             callBack.loginFail(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
@@ -70,9 +70,9 @@ public class AccountApi {
         OkGo.<String>get("https://api.store.example/api/Market/Account/IfExistUser")
                 .tag(this)
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try {
                             LogUtils.e("登录页面 检测手机是否注册： " + response.getUrl());
                             JSONObject object = new JSONObject(response.body());
@@ -88,7 +88,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
@@ -106,9 +106,9 @@ public class AccountApi {
         OkGo.<String>get("https://api.store.example/api/Market/Account/IfComIdSame")
                 .tag(this)
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try {
                             LogUtils.e("检测comID是否正确：     " + response.getUrl());
                             JSONObject object = new JSONObject(response.body());
@@ -124,7 +124,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
@@ -141,9 +141,9 @@ public class AccountApi {
         OkGo.<String>get("https://api.store.example/api/Market/Account/GetBrandId")
                 .tag(this)
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
 
                         try {
 
@@ -162,7 +162,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                             callback.getBrandIdFail(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
@@ -182,9 +182,9 @@ public class AccountApi {
         OkGo.<String>get("https://api.store.example/api/Market/Account/GetExployeeInfo")
                 .tag(this)
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try {
                             // 请求地址中带有token，不写入日志
                             LogUtils.e("根据人脸获取员工身份");
@@ -205,7 +205,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {

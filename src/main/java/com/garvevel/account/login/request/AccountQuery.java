@@ -1,9 +1,9 @@
 package com.garvevel.account.login.request;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
@@ -25,9 +25,9 @@ public class AccountQuery {
         OkGo.<String>get("https://api.store.example/api/Market/Account/IfExistUser")
                 .tag(this)
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try {
                             LogUtils.e("根据手机号  品牌ID 获取userid  token : " + response.getUrl());
                             JSONObject object = new JSONObject(response.body());
@@ -47,7 +47,7 @@ public class AccountQuery {
                     }
 
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
@@ -64,9 +64,9 @@ public class AccountQuery {
         OkGo.<String>get("https://api.store.example/api/Market/Account/IfComIdSame")
                 .tag(this)
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try {
                             LogUtils.e("检测comID是否正确：     " + response.getUrl());
                             JSONObject object = new JSONObject(response.body());
@@ -82,7 +82,7 @@ public class AccountQuery {
                     }
 
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
@@ -99,9 +99,9 @@ public class AccountQuery {
         OkGo.<String>get("https://api.store.example/api/Market/Account/GetBrandId")
                 .tag(this)
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
 
                         try {
                             // 请求地址中带有token，不写入日志
@@ -119,7 +119,7 @@ public class AccountQuery {
                     }
 
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                             callback.getBrandIdFail(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {

@@ -1,9 +1,9 @@
 package com.garvevel.account.login.request;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
 import com.garvevel.account.login.callback.SubmitCallback;
 import com.garvevel.apilistener.LoadCallback;
@@ -26,9 +26,9 @@ public class StoreApplyApi {
         OkGo.<String>get("https://api.store.example/api/Market/Store/StoreAllpy")
                 .tag(this)
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try {
                             JSONObject object = new JSONObject(response.body());
                             if (object.getBoolean("success")) {
@@ -42,7 +42,7 @@ public class StoreApplyApi {
                     }
 
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                             callback.submitFail(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
@@ -71,9 +71,9 @@ public class StoreApplyApi {
                         OkGo.<String>post("https://api.store.example/api/Market/goods/UploadImg")
                                 .tag(this)
                                 .params(params)
-                                .execute(new d() {
+                                .execute(new StringCallback() {
                                     @Override
-                                    public void onSuccess(a<String> response) {
+                                    public void onSuccess(Response<String> response) {
                                         try {
                                             JSONObject object = new JSONObject(response.body());
                                             if (object.getBoolean("success")) {
@@ -88,7 +88,7 @@ public class StoreApplyApi {
                                     }
 
                                     @Override
-                                    public void onError(a<String> response) {
+                                    public void onError(Response<String> response) {
                                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                                         } else {

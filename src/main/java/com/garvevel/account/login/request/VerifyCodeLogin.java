@@ -3,9 +3,9 @@ package com.garvevel.account.login.request;
 import android.text.TextUtils;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
 import com.garvevel.account.login.callback.LoginCallback;
 import com.garvevel.activity.mine.mobilebind.model.BindCallback;
@@ -30,9 +30,9 @@ public class VerifyCodeLogin {
         OkGo.<String>get("https://api.store.example/api/Market/Account/SendMobileCodeForValidateUser")
                 .tag(this)
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try {
                             LogUtils.e("请求信息1111： " + response.getUrl());
                             // 返回内容中带有验证信息，不写入日志
@@ -50,7 +50,7 @@ public class VerifyCodeLogin {
                     }
 
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                             callback.failed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
@@ -70,9 +70,9 @@ public class VerifyCodeLogin {
             OkGo.<String>get("https://api.store.example/api/Market/Account/LoginWithValidateCode")
                     .tag(this)
                     .params(params)
-                    .execute(new d() {
+                    .execute(new StringCallback() {
                         @Override
-                        public void onSuccess(a<String> response) {
+                        public void onSuccess(Response<String> response) {
                             try {
                                 JSONObject object = new JSONObject(response.body());
                                 LogUtils.e("验证码登录： " + response.body());
@@ -89,7 +89,7 @@ public class VerifyCodeLogin {
                         }
 
                         @Override
-                        public void onError(a<String> response) {
+                        public void onError(Response<String> response) {
                             if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                                 callBack.loginFail(MyApplication.getInstance().getString(R.string.net_error_info));
                             } else {

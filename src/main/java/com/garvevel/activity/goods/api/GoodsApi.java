@@ -1,9 +1,9 @@
 package com.garvevel.activity.goods.api;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
@@ -30,9 +30,9 @@ public class GoodsApi {
         GetRequest<String> getRequest = OkGo.<String>get("https://api.shop.example/api/Market/goods/GetGoodsClassList")
                 .tag(this)
                 .params(params);
-        getRequest.execute(new d() {
+        getRequest.execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
                     // 只记录不含查询参数的地址，避免令牌写入日志
                     LogUtils.e("请求商品分类数据：" + String.valueOf(response.getUrl()).split("\\?")[0]);
@@ -55,7 +55,7 @@ public class GoodsApi {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 // loadFailed is sent only when NetworkUtils reports -1. For any other error the
                 // callback receives nothing.
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
@@ -79,9 +79,9 @@ public class GoodsApi {
                 .tag(this)
                 .headers(XHttpHeaderUtils.getHttpHeader())
                 .params(params);
-        getRequest.execute(new d() {
+        getRequest.execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
                     // 只记录不含查询参数的地址，避免令牌写入日志
                     LogUtils.e("获取商品列表数据： " + String.valueOf(response.getUrl()).split("\\?")[0]);
@@ -100,7 +100,7 @@ public class GoodsApi {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 // As in getLeftData, only the -1 network state produces a callback here.
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));

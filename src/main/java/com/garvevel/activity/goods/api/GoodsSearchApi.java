@@ -1,9 +1,9 @@
 package com.garvevel.activity.goods.api;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
@@ -33,9 +33,9 @@ public class GoodsSearchApi {
                 .tag(this)
                 .headers(XHttpHeaderUtils.getHttpHeader())
                 .params(httpParams)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try {
                             LogUtils.e("获取商品列表数据： " + response.getUrl());
                             JSONObject jsonObject = new JSONObject(response.body());
@@ -56,7 +56,7 @@ public class GoodsSearchApi {
                     }
 
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         int state = NetworkUtils.getNetWorkState(MyApplication.getInstance());
                         if (state == -1) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));

@@ -1,9 +1,9 @@
 package com.garvevel.activity.goods.api;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
@@ -27,14 +27,14 @@ public class InventoryApi2 {
         OkGo.<String>get("https://gateway.example/wms/warehouse")
                 .headers(XHttpHeaderUtils.getHttpHeader())
                 .params(httpParams)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         callback.loadSuccess(response.body());
                     }
 
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         int state = NetworkUtils.getNetWorkState(MyApplication.getInstance());
                         // Only NetworkUtils state -1 gets the net_error_info text. Every other
@@ -66,14 +66,14 @@ public class InventoryApi2 {
                 .tag(this)
                 .headers(XHttpHeaderUtils.getHttpHeader())
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         callback.loadSuccess(response.body());
                     }
 
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         int state = NetworkUtils.getNetWorkState(MyApplication.getInstance());
                         if (state == -1) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));

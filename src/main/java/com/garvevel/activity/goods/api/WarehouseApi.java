@@ -1,9 +1,9 @@
 package com.garvevel.activity.goods.api;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
@@ -24,14 +24,14 @@ public class WarehouseApi {
         GetRequest<String> getRequest = OkGo.<String>get("https://gateway.shop.example/wms/warehouse")
                 .headers(XHttpHeaderUtils.getHttpHeader())
                 .params(params);
-        getRequest.execute(new d() {
+        getRequest.execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 callback.loadSuccess(response.body());
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
@@ -71,14 +71,14 @@ public class WarehouseApi {
         GetRequest<String> getRequest = OkGo.<String>get("https://gateway.shop.example/v1/wms/inventory.api/getinventoryloglist")
                 .headers(XHttpHeaderUtils.getHttpHeader())
                 .params(params);
-        getRequest.execute(new d() {
+        getRequest.execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 callback.loadSuccess(response.body());
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 // super.onError runs first, then the callback gets exactly one failure message.
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {

@@ -1,9 +1,9 @@
 package com.garvevel.activity.home.model;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
@@ -31,9 +31,9 @@ public class GoodsModel {
         OkGo.<String>get("https://api.shop.example/api/Market/goods/GetGoodsClassList")
                 .tag(this)
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try {
                             LogUtils.e("获取商品分类："+stripQuery(String.valueOf(response.getUrl())));
                             JSONObject object = new JSONObject(response.body());
@@ -53,7 +53,7 @@ public class GoodsModel {
                     }
 
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         // -1 from getNetWorkState selects the net_error_info resource text;
                         // otherwise a fixed failure text is used.
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
@@ -86,9 +86,9 @@ public class GoodsModel {
         OkGo.<String>get("https://api.shop.example/api/Market/Index/GetGoodsRankList")
                 .tag(this)
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try {
                             LogUtils.e("商品销售排名："+stripQuery(String.valueOf(response.getUrl())));
                             JSONObject object = new JSONObject(response.body());
@@ -106,7 +106,7 @@ public class GoodsModel {
                     }
 
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {

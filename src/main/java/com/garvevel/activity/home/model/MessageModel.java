@@ -1,9 +1,9 @@
 package com.garvevel.activity.home.model;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
@@ -33,9 +33,9 @@ public class MessageModel {
         params.put("size", 20);
         OkGo.<String>get("https://api.shop.example/api/Market/Device/GetPushMsgList")
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try {
                             // Only the part before '?' is logged, so the token in the query string
                             // stays out of the log.
@@ -56,7 +56,7 @@ public class MessageModel {
                     }
 
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         // A state of -1 gets the net_error_info resource text; any other state
                         // gets the generic failure text.
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
@@ -78,9 +78,9 @@ public class MessageModel {
         params.put("brandid", PreferenceStore.getInstance().getBrandId());
         OkGo.<String>get("https://api.shop.example/api/Market/Device/ClearBreakDownMsg")
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try {
                             LogUtils.e("清空消息列表返回："+stripQuery(String.valueOf(response.getUrl())));
                             JSONObject object = new JSONObject(response.body());
@@ -95,7 +95,7 @@ public class MessageModel {
                     }
 
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {

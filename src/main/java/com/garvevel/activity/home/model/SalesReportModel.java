@@ -1,9 +1,9 @@
 package com.garvevel.activity.home.model;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
@@ -36,9 +36,9 @@ public class SalesReportModel {
         // Unlike the GoodsModel requests, this one has no tag.
         OkGo.<String>get("https://api.shop.example/api/Market/Index/GetGoodsSalesReportData")
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try {
                             LogUtils.e("销售报表数据："+stripQuery(String.valueOf(response.getUrl())));
                             JSONObject object = new JSONObject(response.body());
@@ -57,7 +57,7 @@ public class SalesReportModel {
                     }
 
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         // -1 selects the net_error_info text; other states get "获取失败".
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));

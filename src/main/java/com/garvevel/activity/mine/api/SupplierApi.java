@@ -36,7 +36,7 @@ public class SupplierApi{
         params.put("size",size);
         OkGo.<String>get("https://api.vendor.example/api/Market/goods/GetSupplierList").params(params).execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 String url = response.getUrl().toString();
                 try {
                     // A body that is not JSON, or has no boolean success field, throws
@@ -63,7 +63,7 @@ public class SupplierApi{
                 }
             }
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 // Only a network state of -1 from getNetWorkState produces OnError on a request
                 // failure.
                 int netWorkState = NetworkUtils.getNetWorkState(MyApplication.getInstance());
@@ -85,7 +85,7 @@ public class SupplierApi{
         // Deletion is sent as a GET with supplier_id in the query, alongside the session fields.
         OkGo.<String>get("https://api.vendor.example/api/Market/goods/DeleteSupplier").params(params).execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 String url = response.getUrl().toString();
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
@@ -103,7 +103,7 @@ public class SupplierApi{
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 int netWorkState = NetworkUtils.getNetWorkState(MyApplication.getInstance());
                 if (netWorkState == -1) {
                     callback.loadFailed("删除失败");
@@ -126,7 +126,7 @@ public class SupplierApi{
         // updateSupplier.
         OkGo.<String>post("https://api.vendor.example/api/Market/goods/AddSupplier").params(params).execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 String url = response.getUrl().toString();
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
@@ -142,7 +142,7 @@ public class SupplierApi{
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 int netWorkState = NetworkUtils.getNetWorkState(MyApplication.getInstance());
                 if (netWorkState == -1) {
                     callback.loadFailed("添加失败");
@@ -170,7 +170,7 @@ public class SupplierApi{
         }
         OkGo.<String>post("https://api.vendor.example/api/Market/goods/UpdateSupplier").params(params).execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 String url = response.getUrl().toString();
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
@@ -187,7 +187,7 @@ public class SupplierApi{
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 int netWorkState = NetworkUtils.getNetWorkState(MyApplication.getInstance());
                 if (netWorkState == -1) {
                     callback.loadFailed("编辑失败");

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.PostRequest;
 import com.garvevel.MyApplication;
@@ -367,16 +367,16 @@ public class FaceEditActivity extends BaseActivity implements EmployeeSaveView {
         params.put("brand_id", PreferenceStore.getInstance().getBrandId());
         params.put("employeeid", employeeId);
         PostRequest request = (PostRequest) OkGo.<String>post("https://api.shop.example/api/Market/EmployeeFace/Delete").params(params);
-        request.execute(new d() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 // Any reply to the delete, whatever its content, reports the add as failed.
                 showToast("添加失败");
             }
 
             // Offline errors show a message; other errors are silent.
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 // -1 means there is no network connection
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                     showErrorMsg(MyApplication.getInstance().getString(R.string.net_error_info));

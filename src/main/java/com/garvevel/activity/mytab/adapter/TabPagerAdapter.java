@@ -1,8 +1,8 @@
 package com.garvevel.activity.mytab.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -11,11 +11,11 @@ import java.util.ArrayList;
  * Pages map one-to-one to list indices; the list is stored as given, so its order is the tab
  * order.
  */
-public class TabPagerAdapter extends w {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<Fragment> fragments;
 
-    public TabPagerAdapter(t fm, ArrayList<Fragment> list) {
+    public TabPagerAdapter(FragmentManager fm, ArrayList<Fragment> list) {
         super(fm);
         this.fragments = list;
     }

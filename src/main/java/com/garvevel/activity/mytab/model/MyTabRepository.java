@@ -1,7 +1,7 @@
 package com.garvevel.activity.mytab.model;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.garvevel.MyApplication;
 import com.garvevel.bianligou.R;
@@ -23,9 +23,9 @@ public class MyTabRepository {
         HttpParams httpParams = new HttpParams();
         httpParams.put("apptype", "1");
         httpParams.put("app_package", AppUtils.getPackerName(MyApplication.getInstance()));
-        OkGo.<String>get("https://api.store.example/api/Market/Account/CheckAppVersion").params(httpParams).execute(new d() {
+        OkGo.<String>get("https://api.store.example/api/Market/Account/CheckAppVersion").params(httpParams).execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try {
                     LogUtils.e("检测版本更新： " + response.getUrl());
                     JSONObject jsonObject = new JSONObject(response.body());
@@ -51,7 +51,7 @@ public class MyTabRepository {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 callback.noUpdate();
             }
         });
@@ -66,9 +66,9 @@ public class MyTabRepository {
         httpParams.put("userid", PreferenceStore.getInstance().getUserId());
         httpParams.put("token", PreferenceStore.getInstance().getToken());
         httpParams.put("brandid", PreferenceStore.getInstance().getBrandId());
-        OkGo.<String>get("https://api.store.example/api/Market/Order/GetUnConfirmedO2OCount").params(httpParams).execute(new d() {
+        OkGo.<String>get("https://api.store.example/api/Market/Order/GetUnConfirmedO2OCount").params(httpParams).execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
                     if (jsonObject.getBoolean("success")) {
@@ -84,7 +84,7 @@ public class MyTabRepository {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 callback.getNoConfirmOrderNum(0);
             }
         });
@@ -96,9 +96,9 @@ public class MyTabRepository {
         OkGo.<String>get("https://api.store.example/api/Market/Account/IsMobileCbo")
                 .tag(this)
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response.body());
                             if (jsonObject.getBoolean("success")) {
@@ -115,7 +115,7 @@ public class MyTabRepository {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.a<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         // A network state of -1 gets the net_error_info string; any other error is
                         // shown as missing CBO permission.
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {

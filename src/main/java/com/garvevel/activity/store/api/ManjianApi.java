@@ -3,9 +3,9 @@ package com.garvevel.activity.store.api;
 import android.text.TextUtils;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
@@ -45,9 +45,9 @@ public class ManjianApi {
             params.put("add_user", MyApplication.getInstance().getResources().getString(R.string.user_boss), new boolean[0]);
         }
 
-        OkGo.<String>post("https://api.retail.example/api/Market/goods/AddManjian").params(params).execute(new d() {
+        OkGo.<String>post("https://api.retail.example/api/Market/goods/AddManjian").params(params).execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
                     JSONObject object = new JSONObject(response.body());
                     if (object.getBoolean("success")){
@@ -68,7 +68,7 @@ public class ManjianApi {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 super.onError(response);
                 // Same offline check as the other requests: -1 selects the no-network message.
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
@@ -91,9 +91,9 @@ public class ManjianApi {
         params.put("token", PreferenceStore.getInstance().getToken(), new boolean[0]);
         params.put("brandid", PreferenceStore.getInstance().getBrandId(), new boolean[0]);
         params.put("mj_id", mjId, new boolean[0]);
-        OkGo.<String>post("https://api.retail.example/api/Market/goods/GetManjianDetail").params(params).execute(new d() {
+        OkGo.<String>post("https://api.retail.example/api/Market/goods/GetManjianDetail").params(params).execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
                     // The body and URL are logged before parsing. A null body throws here and is
                     // reported as the generic failure.
@@ -114,7 +114,7 @@ public class ManjianApi {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
                     loadCallback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));

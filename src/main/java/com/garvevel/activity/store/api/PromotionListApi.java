@@ -1,9 +1,9 @@
 package com.garvevel.activity.store.api;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
@@ -32,9 +32,9 @@ public class PromotionListApi {
         // The page size is fixed here, so each step of index covers ten rows. Changing this
         // changes what every page number refers to.
         params.put("size", "10",new boolean[0]);// 每页的数量
-        OkGo.<String>get("https://api.retail.example/api/Market/goods/GetManjianList").params(params).execute(new d() {
+        OkGo.<String>get("https://api.retail.example/api/Market/goods/GetManjianList").params(params).execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
                     LogUtils.e("促销： "+response.getUrl());
                     JSONObject object = new JSONObject(response.body());
@@ -53,7 +53,7 @@ public class PromotionListApi {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 super.onError(response);
                 // A network state of -1 picks the localized no-network message. Any other request
                 // error reports the generic failure text.
@@ -78,9 +78,9 @@ public class PromotionListApi {
         params.put("brandid", PreferenceStore.getInstance().getBrandId(),new boolean[0]);
         params.put("mj_id", ""+mjId,new boolean[0]);//优惠活动ID
         params.put("operator", PreferenceStore.getInstance().getString("employeeName"),new boolean[0]);
-        OkGo.<String>get("https://api.retail.example/api/Market/goods/SetManjianCanceled").params(params).execute(new d() {
+        OkGo.<String>get("https://api.retail.example/api/Market/goods/SetManjianCanceled").params(params).execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
                     JSONObject object = new JSONObject(response.body());
                     // Failure here gives the generic text, not the server's "error" field.
@@ -96,7 +96,7 @@ public class PromotionListApi {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
                     loadCallback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));

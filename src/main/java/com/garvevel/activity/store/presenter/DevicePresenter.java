@@ -37,9 +37,9 @@ public class DevicePresenter {
         else
             params.put("storeid", mch_id);
         OkGo.<String>get("https://api.store-service.example/api/Market/Device/GetDeviceList").params(params)
-                .execute(new com.lzy.okgo.b.d() {
+                .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try {
                             LogUtils.e("获取摄像头： " + response.body());
                             JSONObject object = new JSONObject(response.body());
@@ -65,7 +65,7 @@ public class DevicePresenter {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.a<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
 
                         // When getNetWorkState returns -1, the network error string resource is

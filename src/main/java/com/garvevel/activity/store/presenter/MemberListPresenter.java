@@ -67,9 +67,9 @@ public class MemberListPresenter {
         OkGo.<String>post("https://api.store-service.example/api/market/store/getusershoppingtrack")
                 .tag(this)
                 .params(params)
-                .execute(new com.lzy.okgo.b.d() {
+                .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try {
                             JSONObject object = new JSONObject(response.body());
                             LogUtils.e("获取记录详情数据： " + response.body());
@@ -91,7 +91,7 @@ public class MemberListPresenter {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.a<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
 
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
@@ -143,9 +143,9 @@ public class MemberListPresenter {
         OkGo.<String>post(isOpenDoorRemind ? "https://api.store-service.example/api/market/store/GetUserInOutDoorLog" : "https://api.store-service.example/api/market/store/getusershoppingtrack")
                 .tag(this)
                 .params(params)
-                .execute(new com.lzy.okgo.b.d() {
+                .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try {
                             response.getUrl();
                             JSONObject object = new JSONObject(response.body());
@@ -162,7 +162,7 @@ public class MemberListPresenter {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.a<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
 
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {

@@ -38,9 +38,9 @@ public class ScreenPresenter {
         OkGo.<String>post("https://api.store-service.example/api/market/store/getusershoppingtrack")
                 .tag(this)
                 .params(params)
-                .execute(new com.lzy.okgo.b.d() {
+                .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try {
                             JSONObject object = new JSONObject(response.body());
                             LogUtils.e("获取记录详情数据： " + response.body());
@@ -57,7 +57,7 @@ public class ScreenPresenter {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.a<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         // Every transport error reports the same message, with no network-state
                         // check.

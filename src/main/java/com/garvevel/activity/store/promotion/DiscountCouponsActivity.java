@@ -2,7 +2,7 @@ package com.garvevel.activity.store.promotion;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -59,7 +59,7 @@ public class DiscountCouponsActivity extends BaseActivity implements View.OnClic
     private  void  setupViewPager(){
         // Pages come straight from the fragments list, so their order decides which index shows
         // which fragment.
-        vp_disscount.setAdapter(new w(getSupportFragmentManager()) {
+        vp_disscount.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);

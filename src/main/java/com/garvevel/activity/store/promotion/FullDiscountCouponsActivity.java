@@ -2,7 +2,7 @@ package com.garvevel.activity.store.promotion;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -65,7 +65,7 @@ public class FullDiscountCouponsActivity extends BaseActivity implements View.On
     private void setupViewPager() {
         // Pages come from the fragments list in order: index 0 is coupon information and index 1
         // is issuance rules.
-        vp_disscount.setAdapter(new w(getSupportFragmentManager()) {
+        vp_disscount.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);

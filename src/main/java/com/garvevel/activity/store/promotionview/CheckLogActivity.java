@@ -53,9 +53,9 @@ public class CheckLogActivity extends BaseActivity {
         OkGo.<String>get("https://gateway.shop.example/v2/promo.api/getpromotionloglist")
                 .params(deleteParams)
                 .headers(XHttpHeaderUtils.getHttpHeader())
-                .execute(new com.lzy.okgo.b.d() {
+                .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try {
                             LogUtils.e("zc： " + response.getUrl());
                             // The log is shown only when "success" is true. Any parse or field
@@ -75,7 +75,7 @@ public class CheckLogActivity extends BaseActivity {
 
 
                     @Override
-                    public void onError(com.lzy.okgo.model.a<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
 

@@ -3,7 +3,7 @@ package com.garvevel.mkrider.fragment.order;
 import android.text.TextUtils;
 
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
@@ -41,7 +41,7 @@ public class OrderModel {
 
         HttpUtils.sendGetRequest("https://api.shop.example/api/Market/EmployeeFace/GetIndexData", httpParams, new TextCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 super.onSuccess(response);
                 try {
                     LogUtils.e("任务列表： "+response.getUrl());
@@ -59,7 +59,7 @@ public class OrderModel {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 super.onError(response);
                 // A network state of -1 shows the shared net_error_info text. Any other state gets
                 // this request's own failure message.
@@ -90,7 +90,7 @@ public class OrderModel {
         httpParams.put("order_id", orderId);
         HttpUtils.sendGetRequest("https://api.shop.example/api/Market/EmployeeFace/TakeOrder", httpParams, new TextCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 super.onSuccess(response);
                 try {
                     JSONObject object = new JSONObject(response.body());
@@ -107,7 +107,7 @@ public class OrderModel {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
                     callback.takeOrderFail(MyApplication.getInstance().getString(R.string.net_error_info));
@@ -137,7 +137,7 @@ public class OrderModel {
         httpParams.put("map_id", mapId);
         HttpUtils.sendGetRequest("https://api.shop.example/api/Market/EmployeeFace/UpdateOrderState", httpParams, new TextCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 super.onSuccess(response);
                 try {
                     JSONObject object = new JSONObject(response.body());
@@ -154,7 +154,7 @@ public class OrderModel {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 super.onError(response);
                 // Offline gets the shared network text. Other transport errors get the
                 // delivery-confirmation failure text.

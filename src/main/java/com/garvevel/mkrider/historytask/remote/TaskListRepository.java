@@ -33,7 +33,7 @@ public class TaskListRepository {
         httpParams.put("status", status);
         HttpUtils.sendGetRequest("https://api.store.example/api/Market/EmployeeFace/GetIndexData", httpParams, new TextCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 super.onSuccess(response);
                 LogUtils.e("历史任务列表： "+response.getUrl());
                 try {
@@ -52,7 +52,7 @@ public class TaskListRepository {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 // Only a network state of -1 reports R.string.net_error_info; every other
                 // transport error reports the generic order message.

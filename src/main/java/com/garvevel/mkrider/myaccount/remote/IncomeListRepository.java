@@ -30,7 +30,7 @@ public class IncomeListRepository {
             httpParams.put("employee_id", PreferenceStore.getInstance().getEmployeeid());
         HttpUtils.sendGetRequest("https://api.store.example/api/Market/EmployeeFace/GetIncomeList", httpParams, new TextCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 super.onSuccess(response);
                 LogUtils.e("收入明细： "+response.getUrl());
                 try {
@@ -48,7 +48,7 @@ public class IncomeListRepository {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 // A network state of -1 reports R.string.net_error_info; all other errors fall
                 // back to the generic income message.

@@ -30,7 +30,7 @@ public class MyBalanceRepository {
             httpParams.put("employee_id", PreferenceStore.getInstance().getEmployeeid());
         HttpUtils.sendGetRequest("https://api.store.example/api/Market/EmployeeFace/GetMyBalance", httpParams, new TextCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 super.onSuccess(response);
                 LogUtils.e("我的总收入 ： "+response.getUrl());
                 try {
@@ -49,7 +49,7 @@ public class MyBalanceRepository {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 // A network state of -1 reports R.string.net_error_info; all other errors report
                 // the generic balance message.

@@ -43,7 +43,7 @@ public class OrderApi {
 
         HttpUtils.sendGetRequest("https://api.market.example/api/Market/EmployeeFace/GetOrderDetails", params, new TextCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 super.onSuccess(response);
                 try {
                     // log the address without its query, which carries the token
@@ -66,7 +66,7 @@ public class OrderApi {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 // A network state of -1 selects the localized network-error string. Any other
                 // state, including a server-side error, gets the generic text.
@@ -92,7 +92,7 @@ public class OrderApi {
 
         HttpUtils.sendGetRequest("https://api.market.example/api/Market/EmployeeFace/GetOrderDetailsV2", params, new TextCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 super.onSuccess(response);
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
@@ -108,7 +108,7 @@ public class OrderApi {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
@@ -139,7 +139,7 @@ public class OrderApi {
 
         HttpUtils.sendGetRequest("https://api.market.example/api/Market/EmployeeFace/TakeOrder", params, new TextCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 super.onSuccess(response);
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
@@ -157,7 +157,7 @@ public class OrderApi {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
                     callback.takeOrderFail(MyApplication.getInstance().getString(R.string.net_error_info));
@@ -187,7 +187,7 @@ public class OrderApi {
         params.put("map_id", mapId);
         HttpUtils.sendGetRequest("https://api.market.example/api/Market/EmployeeFace/UpdateOrderState", params, new TextCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 super.onSuccess(response);
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
@@ -205,7 +205,7 @@ public class OrderApi {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
                     callback.upDataOrderStateFail(MyApplication.getInstance().getString(R.string.net_error_info));

@@ -1,7 +1,7 @@
 package com.garvevel.mkrider.ridermain.api;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.ui.log.LogUtils;
@@ -29,9 +29,9 @@ public class PushApi {
         } else {
             params.put("employeeid", PreferenceStore.getInstance().getEmployeeMd5Id());
         }
-        OkGo.<String>get("https://api.market.example/api/Market/Account/GetPushOffDetail").params(params).execute(new d() {
+        OkGo.<String>get("https://api.market.example/api/Market/Account/GetPushOffDetail").params(params).execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try {
                     LogUtils.e("获取推送状态：" + response.body());
                     JSONObject jsonObject = new JSONObject(response.body());
@@ -66,9 +66,9 @@ public class PushApi {
         }
         // state goes out unchanged as switch_type.
         params.put("switch_type", state);
-        OkGo.<String>get("https://api.market.example/api/Market/Account/SetPushOff").params(params).execute(new d() {
+        OkGo.<String>get("https://api.market.example/api/Market/Account/SetPushOff").params(params).execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try {
                     LogUtils.e("设置推送状态： " + response.body());
                     JSONObject jsonObject = new JSONObject(response.body());

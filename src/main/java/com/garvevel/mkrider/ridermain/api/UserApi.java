@@ -1,7 +1,7 @@
 package com.garvevel.mkrider.ridermain.api;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.garvevel.MyApplication;
 import com.garvevel.bianligou.R;
@@ -28,7 +28,7 @@ public class UserApi {
         params.put("deliver_id", PreferenceStore.getInstance().getUserId());
         HttpUtils.sendGetRequest("https://api.market.example/api/Market/Deliver/GetDeliverInfo",params, new TextCallback(){
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 super.onSuccess(response);
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
@@ -44,7 +44,7 @@ public class UserApi {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
@@ -63,9 +63,9 @@ public class UserApi {
         HttpParams params = new HttpParams();
         params.put("apptype", "1");
         params.put("app_package", AppUtils.getPackerName(MyApplication.getInstance()));
-        OkGo.<String>get("https://api.market.example/api/Market/Account/CheckAppVersion").params(params).execute(new d() {
+        OkGo.<String>get("https://api.market.example/api/Market/Account/CheckAppVersion").params(params).execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body());
@@ -102,7 +102,7 @@ public class UserApi {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 callback.noUpdate();
             }
         });

@@ -1,7 +1,7 @@
 package com.garvevel.mksupplier.address.model;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.PostRequest;
 import com.garvevel.apilistener.LoadCallback;
@@ -25,9 +25,9 @@ public class AddEditAddressModel {
         params.put("region_code",regionCode);
         params.put("is_main",isMain);
 
-        ((PostRequest)OkGo.<String>post("https://api.supply.example/supply/Address/EditAddress").params(params)).execute(new d() {
+        ((PostRequest)OkGo.<String>post("https://api.supply.example/supply/Address/EditAddress").params(params)).execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 LogUtils.e("添加地址结果： "+response.body());
                 try{
                     JSONObject jsonObject = new JSONObject(response.body());
@@ -41,7 +41,7 @@ public class AddEditAddressModel {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
             }
         });

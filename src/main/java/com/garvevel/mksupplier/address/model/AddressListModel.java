@@ -1,7 +1,7 @@
 package com.garvevel.mksupplier.address.model;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
@@ -23,9 +23,9 @@ public class AddressListModel {
         params.put("userid", PreferenceStore.getInstance().getBrandId());
         params.put("nick_name",PreferenceStore.getInstance().getString("brandName"));
         params.put("user_type", AppConfig.USER_TYPE);
-        ((PostRequest)OkGo.<String>post("https://api.supply.example/supply/passport/login").params(params)).execute(new d() {
+        ((PostRequest)OkGo.<String>post("https://api.supply.example/supply/passport/login").params(params)).execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try{
                     LogUtils.e("供货商登录： "+response.getUrl());
                     JSONObject jsonObject = new JSONObject(response.body());
@@ -39,7 +39,7 @@ public class AddressListModel {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance())== -1){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
@@ -53,9 +53,9 @@ public class AddressListModel {
         HttpParams params = new HttpParams();
         params.put("userid",PreferenceStore.getInstance().getZhuanUserId());
         params.put("token",PreferenceStore.getInstance().getZhuanToken());
-        ((GetRequest)OkGo.<String>get("https://api.supply.example/supply/Address/GetList").params(params)).execute(new d() {
+        ((GetRequest)OkGo.<String>get("https://api.supply.example/supply/Address/GetList").params(params)).execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try{
                     // the query string carries the token, so only the path is logged
                     LogUtils.e("获取地址列表数据： "+String.valueOf(response.getUrl()).split("\\?")[0]);
@@ -75,7 +75,7 @@ public class AddressListModel {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance())== -1){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
@@ -90,9 +90,9 @@ public class AddressListModel {
         params.put("userid",PreferenceStore.getInstance().getZhuanUserId());
         params.put("token",PreferenceStore.getInstance().getZhuanToken());
         params.put("address_id",addressId);
-        ((GetRequest)OkGo.<String>get("https://api.supply.example/supply/Address/DelteAddress").params(params)).execute(new d() {
+        ((GetRequest)OkGo.<String>get("https://api.supply.example/supply/Address/DelteAddress").params(params)).execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try{
                     LogUtils.e("删除地址： "+String.valueOf(response.getUrl()).split("\\?")[0]);
                     LogUtils.e("删除地址： "+response.body().toString());
@@ -107,7 +107,7 @@ public class AddressListModel {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance())== -1){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
@@ -122,9 +122,9 @@ public class AddressListModel {
         params.put("userid",PreferenceStore.getInstance().getZhuanUserId());
         params.put("token",PreferenceStore.getInstance().getZhuanToken());
         params.put("address_id",addressId);
-        ((GetRequest)OkGo.<String>get("https://api.supply.example/supply/Address/EditAddressIsMain").params(params)).execute(new d() {
+        ((GetRequest)OkGo.<String>get("https://api.supply.example/supply/Address/EditAddressIsMain").params(params)).execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try{
                     LogUtils.e("删除地址： "+String.valueOf(response.getUrl()).split("\\?")[0]);
                     LogUtils.e("删除地址： "+response.body().toString());
@@ -139,7 +139,7 @@ public class AddressListModel {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance())== -1){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));

@@ -1,7 +1,7 @@
 package com.garvevel.mksupplier.address.model;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.GetRequest;
 import com.garvevel.MyApplication;
@@ -17,9 +17,9 @@ public class AreaModel {
     public void getAreaList(String parentId,final LoadCallback callback){
         HttpParams params = new HttpParams();
         params.put("parent_id",parentId);
-        ((GetRequest)OkGo.<String>get("https://api.supply.example/supply/Address/GetAreaListByParent").params(params)).execute(new d() {
+        ((GetRequest)OkGo.<String>get("https://api.supply.example/supply/Address/GetAreaListByParent").params(params)).execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try{
                     JSONObject jsonObject = new JSONObject(response.body());
                     if (jsonObject.getBoolean("success")){
@@ -38,7 +38,7 @@ public class AreaModel {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance())== -1){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));

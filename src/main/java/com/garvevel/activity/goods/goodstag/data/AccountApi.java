@@ -32,9 +32,9 @@ public class AccountApi {
         // This request has no tag, so cancelling by this instance's tag does not stop it.
         OkGo.<String>get("https://api.store.example/api/Market/Account/GetAccountInfo")
                 .params(p)
-                .execute(new com.lzy.okgo.b.d(){
+                .execute(new com.lzy.okgo.callback.StringCallback(){
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try{
                             LogUtils.e("加载用户信息： "+response.getUrl());
                             // The body is parsed as raw JSON first, so a non-JSON body throws here
@@ -62,7 +62,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.a<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
@@ -86,9 +86,9 @@ public class AccountApi {
         OkGo.<String>get("https://api.store.example/api/Market/Account/SendBindMobile")
                 .tag(this)
                 .params(p)
-                .execute(new com.lzy.okgo.b.d(){
+                .execute(new com.lzy.okgo.callback.StringCallback(){
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try{
                             LogUtils.e("请求信息1111： "+response.getUrl());
                             LogUtils.e("获取短信验证码： "+" "+response.isSuccessful()+"    "+response.body());
@@ -105,7 +105,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.a<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                     }
                 });
@@ -125,9 +125,9 @@ public class AccountApi {
 
         OkGo.<String>get("https://api.store.example/api/Market/Account/CheckMobileCode")
                 .params(p)
-                .execute(new com.lzy.okgo.b.d(){
+                .execute(new com.lzy.okgo.callback.StringCallback(){
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try{
                             LogUtils.e("检测验证码是否正确： "+" "+response.isSuccessful()+"    ");
                             JSONObject obj=new JSONObject(response.body());

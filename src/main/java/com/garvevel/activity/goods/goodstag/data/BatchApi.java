@@ -1,7 +1,7 @@
 package com.garvevel.activity.goods.goodstag.data;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.garvevel.apilistener.LoadCallback;
@@ -34,7 +34,7 @@ public class BatchApi {
         OkGo.<String>get("https://gateway.shop.example/wms/batch")
                 .headers(XHttpHeaderUtils.getHttpHeader())
                 .params(httpParams)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
@@ -78,7 +78,7 @@ public class BatchApi {
         OkGo.<String>get("https://gateway.shop.example/wms/batch/default")
                 .headers(XHttpHeaderUtils.getHttpHeader())
                 .params(httpParams)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {

@@ -1,7 +1,7 @@
 package com.garvevel.activity.goods.goodstag.data;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
@@ -38,7 +38,7 @@ public class GoodsApi {
         OkGo.<String>get("https://api.shop.example/api/Market/goods/GetGoodsList")
                 .tag(this)
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
@@ -94,7 +94,7 @@ public class GoodsApi {
                 .tag(this)
                 .headers(XHttpHeaderUtils.getHttpHeader())
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
@@ -139,7 +139,7 @@ public class GoodsApi {
         OkGo.<String>get("https://api.shop.example/api/Market/goods/GetGoodsClassList")
                 .tag(this)
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
@@ -188,7 +188,7 @@ public class GoodsApi {
         OkGo.<String>get("https://api.shop.example/api/Market/goods/SetGoodsIsTop")
                 .tag(this)
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
@@ -235,7 +235,7 @@ public class GoodsApi {
         OkGo.<String>get("https://api.shop.example/api/Market/goods/GoodsShelveById")
                 .tag(this)
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
@@ -278,7 +278,7 @@ public class GoodsApi {
         OkGo.<String>get("https://api.shop.example/api/Market/goods/GoodsUnShelveById")
                 .tag(this)
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
@@ -322,7 +322,7 @@ public class GoodsApi {
         OkGo.<String>get("https://api.shop.example/api/Market/goods/GetRecentBindEpcGoodsList")
                 .tag(this)
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {

@@ -1,7 +1,7 @@
 package com.garvevel.activity.goods.goodstag.data;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
@@ -39,7 +39,7 @@ public class TagApi {
         OkGo.<String>post("https://api.shop.example/api/Market/RFID/AddRFID")
                 .tag(this)
                 .params(httpParams)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
@@ -83,7 +83,7 @@ public class TagApi {
         OkGo.<String>get("https://api.shop.example/api/Market/RFID/GetRFIDDetail")
                 .tag(this)
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
 
@@ -134,7 +134,7 @@ public class TagApi {
         OkGo.<String>post("https://api.shop.example/api/Market/RFID/RFIDBindGoods")
                 .tag(this)
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
@@ -181,7 +181,7 @@ public class TagApi {
                 .tag(this)
                 .headers(XHttpHeaderUtils.getHttpHeader())
                 .params(httpParams)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
@@ -230,7 +230,7 @@ public class TagApi {
         OkGo.<String>post("https://gateway.shop.example/epc/tagbindgoodsandbatch")
                 .headers(XHttpHeaderUtils.getHttpHeader())
                 .params(httpParams)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {

@@ -28,9 +28,9 @@ public class TagListApi {
         OkGo.<String>get("https://api.store.example/api/Market/RFID/GetRFIDList")
                 .tag(this)
                 .params(p)
-                .execute(new com.lzy.okgo.b.d(){
+                .execute(new com.lzy.okgo.callback.StringCallback(){
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try {
                             JSONObject obj=new JSONObject(response.body());
 
@@ -48,7 +48,7 @@ public class TagListApi {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.a<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         // A state of -1 selects the network error string. Any other state gets the
                         // fixed message below.
                         if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {

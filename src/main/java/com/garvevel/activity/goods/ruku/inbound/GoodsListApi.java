@@ -1,9 +1,9 @@
 package com.garvevel.activity.goods.ruku.inbound;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
@@ -36,9 +36,9 @@ public class GoodsListApi {
         params.put("state","");
         GetRequest request=(GetRequest) ((GetRequest) (OkGo.<String>get("https://api.retail.example/api/Market/goods/GetGoodsList")).tag(this));
         request.params(params);
-        request.execute(new d() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
                     LogUtils.e("获取商品列表数据： "+response.getUrl());
                     JSONObject object=new JSONObject(response.body());
@@ -62,7 +62,7 @@ public class GoodsListApi {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 // A network state of -1 gets the localized offline message; other failures get a
                 // fixed text.
                 if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
@@ -86,9 +86,9 @@ public class GoodsListApi {
         params.put("brandid",PreferenceStore.getInstance().getBrandId());
         GetRequest request=(GetRequest) ((GetRequest) (((GetRequest) OkGo.get("https://api.retail.example/api/Market/goods/GetGoodsClassList").tag(this))
                 .params(params)));
-        request.execute(new d() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
                     LogUtils.e("请求商品分类数据："+response.getUrl());
                     String json=response.body();
@@ -108,7 +108,7 @@ public class GoodsListApi {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
@@ -140,9 +140,9 @@ public class GoodsListApi {
         GetRequest request=(GetRequest) (((GetRequest) (((GetRequest) OkGo.get("https://gateway.retail.example/goods/list").tag(this))
                 .headers(XHttpHeaderUtils.getHttpHeader())))
                 .params(params));
-        request.execute(new d() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
                     LogUtils.e("获取商品列表数据： "+response.getUrl());
                     JSONObject object=new JSONObject(response.body());
@@ -160,7 +160,7 @@ public class GoodsListApi {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
@@ -182,9 +182,9 @@ public class GoodsListApi {
         params.put("goods_id",goodsId);
         GetRequest request=(GetRequest) ((GetRequest) (((GetRequest) OkGo.get("https://api.retail.example/api/Market/Inventory/GetLastInPrice").tag(this))
                 .params(params)));
-        request.execute(new d() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
                     LogUtils.e("获取上次入库价格： "+response.body());
                     JSONObject object=new JSONObject(response.body());
@@ -201,7 +201,7 @@ public class GoodsListApi {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {

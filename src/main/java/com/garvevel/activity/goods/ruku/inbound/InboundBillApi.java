@@ -3,9 +3,9 @@ package com.garvevel.activity.goods.ruku.inbound;
 import android.text.TextUtils;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
@@ -33,9 +33,9 @@ public class InboundBillApi {
         GetRequest request=(GetRequest) (((GetRequest) (((GetRequest) OkGo.get("https://gateway.retail.example/wms/supply/detail").tag(this))
                 .headers(XHttpHeaderUtils.getHttpHeader())))
                 .params(params));
-        request.execute(new d() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try{
                     LogUtils.e("获取入库单详情数据： "+response.getUrl());
                     JSONObject object=new JSONObject(response.body());
@@ -53,7 +53,7 @@ public class InboundBillApi {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
@@ -84,9 +84,9 @@ public class InboundBillApi {
         GetRequest request=(GetRequest) ((GetRequest) OkGo.get("https://api.retail.example/api/Market/Inventory/Obsolete")
                 .tag(this))
                 .params(params);
-        request.execute(new d() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try{
                     LogUtils.e("设置为作废单： "+response.getUrl());
                     JSONObject object=new JSONObject(response.body());
@@ -102,7 +102,7 @@ public class InboundBillApi {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 // A network state of -1 is read as offline; any other failure gets a fixed text.
                 if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
@@ -142,9 +142,9 @@ public class InboundBillApi {
         GetRequest request=(GetRequest) ((GetRequest) (((GetRequest) OkGo.get("https://gateway.retail.example/wms/supply/status")
                 .headers(XHttpHeaderUtils.getHttpHeader())))
                 .params(params));
-        request.execute(new d() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
                     LogUtils.e("设置为作废单： " + response.body());
                     JSONObject object=new JSONObject(response.body());
@@ -161,7 +161,7 @@ public class InboundBillApi {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {

@@ -3,9 +3,9 @@ package com.garvevel.activity.goods.ruku.inbound;
 import android.text.TextUtils;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
@@ -59,9 +59,9 @@ public class InboundListApi {
         GetRequest request=(GetRequest) (((GetRequest) OkGo.get("https://gateway.retail.example/wms/supply")
                 .headers(XHttpHeaderUtils.getHttpHeader()))
                 .params(parames));
-        request.execute(new d() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
                     LogUtils.e("获取入库单列表数据： "+response.getUrl());
                     String json=response.body();
@@ -87,7 +87,7 @@ public class InboundListApi {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 // A network state of -1 gets the localized offline message. Any other failure
                 // reports the no-data text.
                 if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.garvevel.MyApplication;
@@ -72,9 +72,9 @@ public class InboundOrderApi {
                 .params(params));
         // onSuccess only means a response arrived. The body's success flag decides between
         // loadSuccess and loadFailed with the server's msg.
-        request.execute(new d() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
                     LogUtils.e("添加入库单： " + response.body());
                     JSONObject object=new JSONObject(response.body());
@@ -93,7 +93,7 @@ public class InboundOrderApi {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
 
                 // A network state of -1 is read as offline and gets the localized offline message.
                 // Any other transport failure gets a fixed text.
@@ -117,9 +117,9 @@ public class InboundOrderApi {
         params.put("goods_id",goodsId);
         GetRequest request=(GetRequest) ((GetRequest) (((GetRequest) OkGo.get("https://api.retail.example/api/Market/Inventory/GetLastInPrice").tag(this))
                 .params(params)));
-        request.execute(new d() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
                     JSONObject object=new JSONObject(response.body());
                     if(object.getBoolean("success")){
@@ -140,7 +140,7 @@ public class InboundOrderApi {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
@@ -162,9 +162,9 @@ public class InboundOrderApi {
         params.put("index",0);
         params.put("size",1);
         GetRequest request=(GetRequest) ((GetRequest) OkGo.get("https://api.retail.example/api/Market/goods/GetSupplierList").params(params));
-        request.execute(new d() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 String url=response.getUrl().toString();
                 try{
                     JSONObject object=new JSONObject(response.body());
@@ -185,7 +185,7 @@ public class InboundOrderApi {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 // OnError is reached from here only when the device reports the offline state -1.
                 if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
                     callback.OnError();

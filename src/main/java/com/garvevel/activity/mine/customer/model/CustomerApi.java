@@ -1,7 +1,7 @@
 package com.garvevel.activity.mine.customer.model;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
@@ -32,9 +32,9 @@ public class CustomerApi {
         params.put("customerid",customerid);
         OkGo.<String>get("https://api.store.example/api/Market/Customer/GetCustomerDetail")
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try {
                             LogUtils.e("获取详情数据： "+response.getUrl());
                             JSONObject json = new JSONObject(response.body());
@@ -65,7 +65,7 @@ public class CustomerApi {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.a<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         // A network state of -1 selects the net_error_info message; any other
                         // request error reports 获取失败.
@@ -95,9 +95,9 @@ public class CustomerApi {
         params.put("size", 20);
         OkGo.<String>get("https://api.store.example/api/Market/Customer/GetCustomerOrderList")
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try {
                             LogUtils.e("获取客户消费记录数据： "+response.getUrl());
                             JSONObject json = new JSONObject(response.body());
@@ -120,7 +120,7 @@ public class CustomerApi {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.a<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
                             callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));

@@ -1,7 +1,7 @@
 package com.garvevel.activity.mine.customer.model;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
@@ -34,9 +34,9 @@ public class CustomerEditApi {
         params.put("remark",cusRemark);
         OkGo.<String>post("https://api.store.example/api/Market/Customer/UpdateCustomerRemark")
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try {
                             LogUtils.e("编辑指定员工人脸数据： "+response.body());
                             JSONObject json = new JSONObject(response.body());
@@ -54,7 +54,7 @@ public class CustomerEditApi {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.a<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
 
                         // Offline (state -1) gives net_error_info; other errors log the exception
                         // and report 编辑失败.
@@ -84,9 +84,9 @@ public class CustomerEditApi {
         LogUtils.e("设置黑名单： customerid="+ customerid + " level=" + level);
         OkGo.<String>post("https://api.store.example/api/Market/Customer/SetUserLevel")
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try {
                             LogUtils.e("设置黑名单url： "+response.getUrl());
                             // If body() is null this throws, and the catch reports 编辑失败.
@@ -104,7 +104,7 @@ public class CustomerEditApi {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.a<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
 
                         if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));

@@ -1,7 +1,7 @@
 package com.garvevel.activity.mine.customer.model;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
@@ -34,9 +34,9 @@ public class CustomerListApi {
         OkGo.<String>get("https://api.store.example/api/Market/Customer/GetCustomerList")
                 .tag(this)
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try {
                             LogUtils.e("客户列表： "+response.getUrl());
                             JSONObject json = new JSONObject(response.body());
@@ -57,7 +57,7 @@ public class CustomerListApi {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.a<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else{

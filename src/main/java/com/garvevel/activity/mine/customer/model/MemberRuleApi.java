@@ -2,7 +2,7 @@ package com.garvevel.activity.mine.customer.model;
 
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.garvevel.MyApplication;
 import com.garvevel.activity.mine.bean.CustmerPostBean;
@@ -111,9 +111,9 @@ public class MemberRuleApi {
                 .headers(XHttpHeaderUtils.getHttpHeader())
                 .tag(this)
                 .params(params)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
 
                         try {
                             JSONObject jsonObject = new JSONObject(response.body());
@@ -133,7 +133,7 @@ public class MemberRuleApi {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.a<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else{
@@ -160,9 +160,9 @@ public class MemberRuleApi {
                 .tag(this)
                 .params(params)
                 .headers(XHttpHeaderUtils.getHttpHeader())
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
 
                         try {
                             JSONObject jsonObject = new JSONObject(response.body());
@@ -180,7 +180,7 @@ public class MemberRuleApi {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.a<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else{

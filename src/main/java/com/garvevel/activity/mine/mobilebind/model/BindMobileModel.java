@@ -1,7 +1,7 @@
 package com.garvevel.activity.mine.mobilebind.model;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.GetRequest;
 import com.garvevel.MyApplication;
@@ -31,9 +31,9 @@ public class BindMobileModel {
         // Tagged with this model instance, so the request can be cancelled through OkGo by that
         // tag.
         GetRequest request = (GetRequest) OkGo.<String>get("https://api.shop.example/api/Market/Account/SendBindMobile").tag(this).params(httpParams);
-        request.execute(new d() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 // Bad JSON, a missing "success", "mobile_verify" or "error" key, or an exception
                 // thrown inside the callback all land in the catch. The caller then gets the
                 // generic failure, possibly after success was already called.
@@ -54,7 +54,7 @@ public class BindMobileModel {
             // Transport errors: the response is not inspected. The message only tells "no
             // connection" (state -1) apart from every other failure.
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 // -1 means there is no network connection
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                     callback.failed(MyApplication.getInstance().getString(R.string.net_error_info));
@@ -75,9 +75,9 @@ public class BindMobileModel {
         httpParams.put("mobilecode", phoneCode);
         httpParams.put("mobile_verify", verifyCode);
         GetRequest request = (GetRequest) OkGo.<String>get("https://passport.shop.example/api/txmember/checkcode").params(httpParams);
-        request.execute(new d() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try {
                     LogUtils.e("检测验证码是否正确：  " + response.isSuccessful() + "    ");
                     JSONObject object = new JSONObject(response.body());
@@ -92,7 +92,7 @@ public class BindMobileModel {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                     callback.failed(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
@@ -112,9 +112,9 @@ public class BindMobileModel {
         httpParams.put("token", PreferenceStore.getInstance().getToken());
         httpParams.put("mobile", mobile);
         GetRequest request = (GetRequest) OkGo.<String>get("https://api.shop.example/api/Market/Account/SendBindMobile").params(httpParams);
-        request.execute(new d() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try {
                     LogUtils.e("获取绑定手机验证码：  " + response.body());
                     JSONObject object = new JSONObject(response.body());
@@ -129,7 +129,7 @@ public class BindMobileModel {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                     callback.failed(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
@@ -148,9 +148,9 @@ public class BindMobileModel {
         httpParams.put("token", PreferenceStore.getInstance().getToken());
         httpParams.put("mobilecode", code);
         GetRequest request = (GetRequest) OkGo.<String>get("https://api.shop.example/api/Market/Account/CheckMobileCode").tag(this).params(httpParams);
-        request.execute(new d() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try {
                     LogUtils.e("验证验证码是否正确：  " + response.isSuccessful() + "    " + response.body());
                     JSONObject object = new JSONObject(response.body());
@@ -165,7 +165,7 @@ public class BindMobileModel {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                     callback.failed(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
@@ -188,9 +188,9 @@ public class BindMobileModel {
         httpParams.put("mobilecode", code);
         httpParams.put("verify", mobileVerify);
         GetRequest request = (GetRequest) OkGo.<String>get("https://api.shop.example/api/Market/Account/UpdateBindMobile").tag(this).params(httpParams);
-        request.execute(new d() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try {
                     LogUtils.e("修改绑定手机操作：  " + response.body());
                     JSONObject object = new JSONObject(response.body());
@@ -205,7 +205,7 @@ public class BindMobileModel {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                     callback.failed(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {

@@ -30,9 +30,9 @@ public class AccessDeviceApi {
         // The type constants are joined with commas and no spaces, and sent as one value.
         params.put("type", AppConstants.typeTwo + "," + AppConstants.typeFive + "," + AppConstants.typeSeven);
         params.put("storeid", model.getStore_id());
-        OkGo.<String>get("https://api.shop.example/api/Market/Device/GetDeviceList").params(params).execute(new com.lzy.okgo.b.d() {
+        OkGo.<String>get("https://api.shop.example/api/Market/Device/GetDeviceList").params(params).execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try {
                     LogUtils.e("获取门禁列表： " + withoutQuery(response.getUrl()));
                     JSONObject jsonObject = new JSONObject(response.body());
@@ -48,7 +48,7 @@ public class AccessDeviceApi {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 // The network error text is used only when getNetWorkState returns -1. Every other
                 // failure gets the generic message.
@@ -70,9 +70,9 @@ public class AccessDeviceApi {
         params.put("userid", PreferenceStore.getInstance().getUserId());
         params.put("token", PreferenceStore.getInstance().getToken());
         params.put("brandid", PreferenceStore.getInstance().getBrandId());
-        OkGo.<String>get("https://api.shop.example/api/Market/Device/AddFaceValidateDevice").params(params).execute(new com.lzy.okgo.b.d() {
+        OkGo.<String>get("https://api.shop.example/api/Market/Device/AddFaceValidateDevice").params(params).execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try {
                     String data = response.body().toString();
                     LogUtils.e("刷脸设备 指定门禁绑定返回数据："+data);
@@ -92,7 +92,7 @@ public class AccessDeviceApi {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                     callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));

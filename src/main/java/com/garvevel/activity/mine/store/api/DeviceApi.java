@@ -42,9 +42,9 @@ public class DeviceApi {
         apiname.append("server/notice/").append(PreferenceStore.getInstance().getBrandId()).append("/").append(storeId).append("/")
                 .append(channel).append("/").append(deviceNo) .append("/")  ;
         params.put("topic",apiname.toString());
-        OkGo.<String>get("https://api.shop.example/api/Market/Device/AppMqttPublish").params(params).execute(new com.lzy.okgo.b.d() {
+        OkGo.<String>get("https://api.shop.example/api/Market/Device/AppMqttPublish").params(params).execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try{
                     JSONObject jsonObject=new JSONObject(response.body());
                     boolean backSuccess=jsonObject.getBoolean("success");
@@ -61,7 +61,7 @@ public class DeviceApi {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 // The network error text is used only when getNetWorkState returns -1. Every other
                 // failure gets the generic message.
@@ -84,9 +84,9 @@ public class DeviceApi {
         params.put("limit","5");
         params.put("page",page);
         // Headers are attached here. The market-API calls in this class send none.
-        OkGo.<String>get("https://gateway.shop.example/v1/device.api/getstatuslist").params(params).headers(XHttpHeaderUtils.getHttpHeader()).execute(new com.lzy.okgo.b.d() {
+        OkGo.<String>get("https://gateway.shop.example/v1/device.api/getstatuslist").params(params).headers(XHttpHeaderUtils.getHttpHeader()).execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try{
                     JSONObject jsonObject=new JSONObject(response.body());
                     boolean backSuccess=jsonObject.getBoolean("success");
@@ -102,7 +102,7 @@ public class DeviceApi {
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                     callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
@@ -127,16 +127,16 @@ public class DeviceApi {
         } else {
             params.put("storeid", model.getStore_id());
         }
-        OkGo.<String>get("https://api.shop.example/api/Market/Device/GetDeviceList").params(params).execute(new com.lzy.okgo.b.d() {
+        OkGo.<String>get("https://api.shop.example/api/Market/Device/GetDeviceList").params(params).execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 LogUtils.e("获取摄像头列表： "+withoutQuery(response.getUrl()));
                 // The body is forwarded unchecked, so reading the success flag is left to the
                 // caller. Nothing is parsed, so there is no catch.
                 callback.loadSuccess(response.body());
             }
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                     callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
@@ -159,15 +159,15 @@ public class DeviceApi {
         params.put("type", AppConstants.typeTwo + "," + AppConstants.typeFive + "," + AppConstants.typeSix
                 + "," + AppConstants.typeSeven);
         params.put("storeid", model.getStore_id());
-        OkGo.<String>get("https://api.shop.example/api/Market/Device/GetDeviceList").params(params).execute(new com.lzy.okgo.b.d() {
+        OkGo.<String>get("https://api.shop.example/api/Market/Device/GetDeviceList").params(params).execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 LogUtils.e("获取门禁列表： "+withoutQuery(response.getUrl()));
                 callback.loadSuccess(response.body());
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                     callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));

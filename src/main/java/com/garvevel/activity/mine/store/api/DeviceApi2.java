@@ -1,9 +1,9 @@
 package com.garvevel.activity.mine.store.api;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
@@ -35,9 +35,9 @@ public class DeviceApi2 {
         // The topic path is brand id / store id / no / device number. For example, brand 12, store
         // 34, no "4" and device "D1" give server/notice/12/34/4/D1.
         params.put("topic","server/notice/"+PreferenceStore.getInstance().getBrandId()+"/"+storeId+"/"+no+"/"+mDeviceNo);
-        OkGo.<String>get("https://api.store.example/api/Market/Device/AppMqttPublish").params(params).execute(new d() {
+        OkGo.<String>get("https://api.store.example/api/Market/Device/AppMqttPublish").params(params).execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
                     LogUtils.e("重新启动结算台： " + response.getUrl());
                     JSONObject json = new JSONObject(response.body());
@@ -54,7 +54,7 @@ public class DeviceApi2 {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 super.onError(response);
                 // A network state of -1 is shown with the network-error string resource. Every
                 // other HTTP failure gets the generic restart-failed text.
@@ -78,9 +78,9 @@ public class DeviceApi2 {
         // The page size is fixed at 5, and page picks which block of 5 comes back.
         params.put("limit", "5");
         params.put("page", page);
-        OkGo.<String>get("https://gateway.store.example/v1/device.api/getstatuslist").params(params).headers(XHttpHeaderUtils.getHttpHeader()).execute(new d() {
+        OkGo.<String>get("https://gateway.store.example/v1/device.api/getstatuslist").params(params).headers(XHttpHeaderUtils.getHttpHeader()).execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
                     JSONObject json = new JSONObject(response.body());
                     if (json.getBoolean("success")){
@@ -99,7 +99,7 @@ public class DeviceApi2 {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1)
                     callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));

@@ -1,9 +1,9 @@
 package com.garvevel.activity.mine.store.api;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
 import com.garvevel.activity.mine.bean.StoreBean;
 import com.garvevel.activity.mine.store.view.BindingDeviceListener;
@@ -37,16 +37,16 @@ public class StoreDeviceApi {
         params.put("device_type", "");
         // This gateway call authenticates with brandtoken plus the shared headers. The api host
         // calls pass userid, token and brandid as parameters instead.
-        OkGo.<String>get("https://gateway.store.example/v1/device.api/getlist").headers(XHttpHeaderUtils.getHttpHeader()).params(params).execute(new d() {
+        OkGo.<String>get("https://gateway.store.example/v1/device.api/getlist").headers(XHttpHeaderUtils.getHttpHeader()).params(params).execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 // The raw body is passed on without checking success or parsing, so callers must
                 // handle error payloads and malformed JSON themselves.
                 callback.loadSuccess(response.body());
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1)
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
@@ -66,9 +66,9 @@ public class StoreDeviceApi {
         params.put("token", PreferenceStore.getInstance().getToken());
         params.put("brandid", PreferenceStore.getInstance().getBrandId());
         params.put("storeid", storeId);
-        OkGo.<String>get("https://api.store.example/api/Market/Store/GetStoreSettings").params(params).execute(new d() {
+        OkGo.<String>get("https://api.store.example/api/Market/Store/GetStoreSettings").params(params).execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
                     LogUtils.e("获取门店设置： " + response.getUrl());
                     String result = response.body();
@@ -87,7 +87,7 @@ public class StoreDeviceApi {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1)
                     callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
@@ -105,9 +105,9 @@ public class StoreDeviceApi {
         params.put("userid", PreferenceStore.getInstance().getUserId());
         params.put("token", PreferenceStore.getInstance().getToken());
         params.put("brandid", PreferenceStore.getInstance().getBrandId());
-        OkGo.<String>get("https://api.store.example/api/Market/Printer/GetPrinterList").params(params).execute(new d() {
+        OkGo.<String>get("https://api.store.example/api/Market/Printer/GetPrinterList").params(params).execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try{
                     LogUtils.e("打印机列表： " + response.getUrl());
                     JSONObject json = new JSONObject(response.body());
@@ -133,7 +133,7 @@ public class StoreDeviceApi {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 // A network state of -1 maps to the network-error string resource, and other
                 // failures get the generic text.
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
@@ -162,9 +162,9 @@ public class StoreDeviceApi {
         params.put("storeid", storeBean.getStore_id());
         params.put("type",type);
 
-        OkGo.<String>post("https://api.store.example/api/Market/Device/BindDevice").params(params).execute(new d() {
+        OkGo.<String>post("https://api.store.example/api/Market/Device/BindDevice").params(params).execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try{
                     LogUtils.e("绑定门店： " + response.getUrl());
                     JSONObject json = new JSONObject(response.body());
@@ -181,7 +181,7 @@ public class StoreDeviceApi {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1)
                     listener.bindingDeviceFail(MyApplication.getInstance().getString(R.string.net_error_info));
@@ -210,9 +210,9 @@ public class StoreDeviceApi {
 
         // Posts deviceType as devicetype to the door-type endpoint. Only id identifies the device
         // here.
-        OkGo.<String>post("https://api.store.example/api/Market/Device/SetDoorType").params(params).execute(new d() {
+        OkGo.<String>post("https://api.store.example/api/Market/Device/SetDoorType").params(params).execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try{
                     LogUtils.e("绑定门店： " + response.getUrl());
                     JSONObject json = new JSONObject(response.body());
@@ -227,7 +227,7 @@ public class StoreDeviceApi {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1)
                     listener.bindingDeviceFail(MyApplication.getInstance().getString(R.string.net_error_info));

@@ -1,9 +1,9 @@
 package com.garvevel.activity.mine.store.api;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
@@ -29,9 +29,9 @@ public class StoreListApi {
         params.put("token", PreferenceStore.getInstance().getToken());
         params.put("brandid", PreferenceStore.getInstance().getBrandId());
         // Session user id, token and brand id go as query parameters on every call in this class.
-        OkGo.<String>get("https://api.store.example/api/Market/Account/GetStoreList").params(params).execute(new d() {
+        OkGo.<String>get("https://api.store.example/api/Market/Account/GetStoreList").params(params).execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try{
                     LogUtils.e("获取门店列表： " + response.getUrl());
                     JSONObject json = new JSONObject(response.body());
@@ -52,7 +52,7 @@ public class StoreListApi {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1)
                     callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
@@ -73,9 +73,9 @@ public class StoreListApi {
         params.put("token", PreferenceStore.getInstance().getToken());
         params.put("brandid", PreferenceStore.getInstance().getBrandId());
         params.put("storeid", storeId);
-        OkGo.<String>get("https://api.store.example/api/Market/Store/DeleteStore").params(params).execute(new d() {
+        OkGo.<String>get("https://api.store.example/api/Market/Store/DeleteStore").params(params).execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try{
                     LogUtils.e("删除门店： " + response.getUrl());
                     JSONObject json = new JSONObject(response.body());
@@ -94,7 +94,7 @@ public class StoreListApi {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 super.onError(response);
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1)
                     callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.PostRequest;
 import com.garvevel.MyApplication;
@@ -575,9 +575,9 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
         params.put("storeid", store.getStore_id());
         params.put("type", AppConstants.typeOne);
         PostRequest<String> request = OkGo.<String>post("https://api.store-app.example/api/Market/Device/BindDevice").params(params);
-        request.execute(new d() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try {
                     LogUtils.e("添加摄像头： " + response.getUrl());
                     JSONObject object = new JSONObject(response.body());
@@ -603,7 +603,7 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 // A state of -1 is treated as offline and shows the network error text; any other
                 // state shows a generic failure.

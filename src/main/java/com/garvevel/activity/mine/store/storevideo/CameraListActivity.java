@@ -73,14 +73,14 @@ public class CameraListActivity extends BaseActivity implements PassagewayAdapte
     }
 
     @Override
-    public void onSetDeviceClick(RecyclerView.a holder, View view, int position) {
+    public void onSetDeviceClick(RecyclerView.Adapter holder, View view, int position) {
         Intent intent = new Intent(this, UpDataCameraNameActivity.class);
         intent.putExtra("cameraInfo", cameraInfos.get(position));
         startActivityForResult(intent, 2);
     }
 
     @Override
-    public void onPlayClick(RecyclerView.a holder, View view, int position) {
+    public void onPlayClick(RecyclerView.Adapter holder, View view, int position) {
         //播放
         Intent intent = new Intent(this, PlayActivity.class);
         intent.putExtra("com.videogo.EXTRA_CAMERA_INFO", cameraInfos.get(position));
@@ -89,7 +89,7 @@ public class CameraListActivity extends BaseActivity implements PassagewayAdapte
     }
 
     @Override
-    public void onRemotePlayBackClick(RecyclerView.a holder, View view, int position) {
+    public void onRemotePlayBackClick(RecyclerView.Adapter holder, View view, int position) {
         Intent intent = new Intent(this, PlayBackListActivity.class);
         if (listBean != null) {
             String timeFormat = DateUtils.getTimeFormat(listBean.getIn_time());

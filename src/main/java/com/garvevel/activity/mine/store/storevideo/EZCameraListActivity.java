@@ -125,20 +125,20 @@ public class EZCameraListActivity extends BaseActivity implements DeviceListView
 
         adapter.setOnItemClick(new CameraAdapter.CameraItemListener() {
             @Override
-            public void onPlayClick(RecyclerView.a holder, View view, int position) {
+            public void onPlayClick(RecyclerView.Adapter holder, View view, int position) {
                 clickAction = TAG_CLICK_PLAY;
                 playDevice(deviceList.get(position));
             }
 
 
             @Override
-            public void onSetDeviceClick(RecyclerView.a holder, View view, int position) {
+            public void onSetDeviceClick(RecyclerView.Adapter holder, View view, int position) {
                 clickAction = TAG_CLICK_SET_DEVICE;
                 openDeviceSettings(position);
             }
 
             @Override
-            public void onRemotePlayBackClick(RecyclerView.a holder, View view, int position) {
+            public void onRemotePlayBackClick(RecyclerView.Adapter holder, View view, int position) {
                 clickAction = TAG_CLICK_REMOTE_PLAY_BACK;
                 openDevice(deviceList.get(position));
             }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.garvevel.MyApplication;
 import com.garvevel.activity.mine.store.bean.DeviceBean;
@@ -200,9 +200,9 @@ public class EZDeviceSettingActivity extends BaseActivity implements OnClickList
 		params.put("storeid", camera.getStore_id());
 		OkGo.<String>post("https://api.store.example/api/Market/Device/UnbindDevice")
 				.params(params)
-				.execute(new d() {
+				.execute(new StringCallback() {
 					@Override
-					public void onSuccess(com.lzy.okgo.model.a<String> response) {
+					public void onSuccess(com.lzy.okgo.model.Response<String> response) {
 						try {
 							LogUtils.e("删除摄像头： " + response.getUrl());
 							boolean success = new JSONObject(response.body()).getBoolean("success");
@@ -218,7 +218,7 @@ public class EZDeviceSettingActivity extends BaseActivity implements OnClickList
 					}
 
 					@Override
-					public void onError(com.lzy.okgo.model.a<String> response) {
+					public void onError(com.lzy.okgo.model.Response<String> response) {
 						super.onError(response);
 						if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
 							showToast(getResources().getString(R.string.net_error_info));

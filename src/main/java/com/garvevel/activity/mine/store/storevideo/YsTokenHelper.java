@@ -3,7 +3,7 @@ package com.garvevel.activity.mine.store.storevideo;
 import android.app.Activity;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.garvevel.fragment.view.AccessTokenView;
 import com.garvevel.ui.ToastUtils;
@@ -38,9 +38,9 @@ public class YsTokenHelper {
         httpParams.put("brandid", PreferenceStore.getInstance().getBrandId());
         OkGo.<String>get("https://api.store-backend.example/api/Market/Device/GetYSToken")
                 .params(httpParams)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         String result = response.body();
                         try {
                             JSONObject object=new JSONObject(result);
@@ -75,7 +75,7 @@ public class YsTokenHelper {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.a<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         if (accessTokenView!=null){
                             accessTokenView.getAccessTokenFail();

@@ -74,7 +74,7 @@ public class CameraListView extends LinearLayout {
         recyclerView.setAdapter(adapter);
         setOnItemClick(new CameraAdapter.CameraItemListener() {
             @Override
-            public void onPlayClick(RecyclerView.a holder, View view, int position) {
+            public void onPlayClick(RecyclerView.Adapter holder, View view, int position) {
                 // The action is remembered so that onCameraItemClick knows whether a later camera
                 // choice should play or play back.
                 clickAction=1;
@@ -82,13 +82,13 @@ public class CameraListView extends LinearLayout {
             }
 
             @Override
-            public void onSetDeviceClick(RecyclerView.a holder, View view, int position) {
+            public void onSetDeviceClick(RecyclerView.Adapter holder, View view, int position) {
                 clickAction=3;
                 onSettingClick(position);
             }
 
             @Override
-            public void onRemotePlayBackClick(RecyclerView.a holder, View view, int position) {
+            public void onRemotePlayBackClick(RecyclerView.Adapter holder, View view, int position) {
                 clickAction=2;
                 openPlayBack(devices.get(position));
             }

@@ -1,9 +1,9 @@
 package com.garvevel.activity.store.promotion.remote;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
@@ -29,9 +29,9 @@ public class CouponListRemote {
 
         final GetRequest<String> request = OkGo.<String>get("https://api.shop.example/api/Market/goods/GetCouponList");
         request.params(params);
-        request.execute(new d() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
                     // 只记录不带查询参数的地址，避免令牌写入日志
                     LogUtils.e("获取优惠券列表： " + String.valueOf(response.getUrl()).split("\\?")[0]);
@@ -63,7 +63,7 @@ public class CouponListRemote {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 // A network state of -1 reports net_error_info, and other errors report 暂无数据, the
                 // same text as an unreadable body.
                 if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
@@ -87,9 +87,9 @@ public class CouponListRemote {
         // The delete is sent as a GET, with the session fields and hid as query parameters.
         final GetRequest<String> request = OkGo.<String>get("https://api.shop.example/api/Market/goods/DeleteCoupon");
         request.params(params);
-        request.execute(new d() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
                     // 只记录不带查询参数的地址，避免令牌写入日志
                     LogUtils.e("删除优惠券： " + String.valueOf(response.getUrl()).split("\\?")[0]);
@@ -109,7 +109,7 @@ public class CouponListRemote {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
                     loadCallback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {

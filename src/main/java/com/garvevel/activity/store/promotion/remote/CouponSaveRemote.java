@@ -1,9 +1,9 @@
 package com.garvevel.activity.store.promotion.remote;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
@@ -44,9 +44,9 @@ public class CouponSaveRemote {
 
             PostRequest<String> request = OkGo.<String>post("https://api.shop.example/api/Market/goods/AddOrUpdateCoupon");
             request.params(params);
-            request.execute(new d() {
+            request.execute(new StringCallback() {
                 @Override
-                public void onSuccess(a<String> response) {
+                public void onSuccess(Response<String> response) {
                     try {
                         // Success passes an empty string, so the caller gets nothing back about
                         // the saved coupon.
@@ -64,7 +64,7 @@ public class CouponSaveRemote {
                 }
 
                 @Override
-                public void onError(a<String> response) {
+                public void onError(Response<String> response) {
                     // A network state of -1 reports net_error_info, and other errors report 提交失败.
                     if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
                         loadCallback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));

@@ -1,9 +1,9 @@
 package com.garvevel.activity.store.promotion.remote;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
@@ -34,9 +34,9 @@ public class DiscountListRemote {
 
         final GetRequest<String> request = OkGo.<String>get("https://api.shop.example/api/Market/goods/GetDiscountList");
         request.params(params);
-        request.execute(new d() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 // 只记录不带查询参数的地址，避免令牌写入日志
                 LogUtils.e("获取折扣列表： " + String.valueOf(response.getUrl()).split("\\?")[0]);
                 // The address is logged before the try, so it is logged even when the body fails
@@ -67,7 +67,7 @@ public class DiscountListRemote {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 // A network state of -1 reports net_error_info, and other errors report 暂无数据.
                 if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
                     loadCallback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
@@ -93,9 +93,9 @@ public class DiscountListRemote {
         // The cancel is sent as a GET, with the session fields as query parameters.
         final GetRequest<String> request = OkGo.<String>get("https://api.shop.example/api/Market/goods/SetDiscountCanceled");
         request.params(params);
-        request.execute(new d() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
                     JSONObject object = new JSONObject(response.body().toString());
                     if (object.getBoolean("success")) {
@@ -110,7 +110,7 @@ public class DiscountListRemote {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
                     loadCallback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {

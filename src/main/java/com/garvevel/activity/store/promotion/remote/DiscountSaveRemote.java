@@ -3,9 +3,9 @@ package com.garvevel.activity.store.promotion.remote;
 import android.text.TextUtils;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
@@ -50,9 +50,9 @@ public class DiscountSaveRemote {
             // The tag is this remote instance, so requests can be cancelled by that tag.
             PostRequest<String > request = OkGo.<String>post("https://api.shop.example/api/Market/goods/AddOrUpdateDiscount").tag(this);
             request.params(params);
-            request.execute(new d() {
+            request.execute(new StringCallback() {
                     @Override
-                    public void onSuccess(a<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try {
                             LogUtils.e("添加 编辑 折扣：" + response.getUrl());
                             // Success passes an empty string, and parse failures or missing fields
@@ -69,7 +69,7 @@ public class DiscountSaveRemote {
                         }
                     }
                     @Override
-                    public void onError(a<String> response) {
+                    public void onError(Response<String> response) {
                         // A network state of -1 reports net_error_info, and other errors report
                         // 添加失败.
                         if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){

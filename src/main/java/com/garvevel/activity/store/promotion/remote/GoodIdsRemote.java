@@ -1,9 +1,9 @@
 package com.garvevel.activity.store.promotion.remote;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
@@ -28,9 +28,9 @@ public class GoodIdsRemote {
             request.headers(XHttpHeaderUtils.getHttpHeader());
             request.params(params);
             // On success the whole response body goes to loadSuccess, not just a list field.
-            request.execute(new d() {
+            request.execute(new StringCallback() {
                 @Override
-                public void onSuccess(a<String> response) {
+                public void onSuccess(Response<String> response) {
                     try {
                         // 只记录不带查询参数的地址，避免令牌写入日志
                         LogUtils.e("获取商品列表数据： " + String.valueOf(response.getUrl()).split("\\?")[0]);
@@ -50,7 +50,7 @@ public class GoodIdsRemote {
                 }
 
                 @Override
-                public void onError(a<String> response) {
+                public void onError(Response<String> response) {
                     // A network state of -1 reports the shared net_error_info text, and any other
                     // error reports the fixed 添加失败.
                     if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){

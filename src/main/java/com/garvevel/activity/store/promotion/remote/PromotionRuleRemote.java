@@ -1,9 +1,9 @@
 package com.garvevel.activity.store.promotion.remote;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
@@ -26,9 +26,9 @@ public class PromotionRuleRemote {
         GetRequest<String> request = OkGo.<String>get("https://gateway.shop.example/v2/promo.api/promotionrulelist").tag(this);
         request.headers(XHttpHeaderUtils.getHttpHeader());
         request.params(params);
-        request.execute(new d() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 try {
                     // 只记录不带查询参数的地址，避免令牌写入日志
                     LogUtils.e("获取商品列表数据： " + String.valueOf(response.getUrl()).split("\\?")[0]);
@@ -48,7 +48,7 @@ public class PromotionRuleRemote {
             }
 
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 // A network state of -1 reports net_error_info, and any other error reports 添加失败.
                 if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
                     loadCallback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));

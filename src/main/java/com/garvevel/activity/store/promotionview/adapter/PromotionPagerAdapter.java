@@ -2,7 +2,7 @@ package com.garvevel.activity.store.promotionview.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Pages and titles are the caller's lists, stored without copying. titles needs an entry for every
  * page index, or getPageTitle goes out of range.
  */
-public class PromotionPagerAdapter extends w {
+public class PromotionPagerAdapter extends FragmentPagerAdapter {
     List<Fragment> fragments = new ArrayList<>();
     private List<String> titles;
 

@@ -1,7 +1,7 @@
 package com.garvevel.activity.mine.store.storevideo.model;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.garvevel.MyApplication;
 import com.garvevel.activity.mine.bean.StoreBean;
@@ -33,10 +33,10 @@ public class DeviceListApi {
 
         OkGo.<String>get("https://api.store-backend.example/api/Market/Device/GetDeviceList")
                 .params(httpParams)
-                .execute(new d() {
+                .execute(new StringCallback() {
 
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try {
                             // 地址中带有token参数，日志中只保留不含参数的部分
                             String url = String.valueOf(response.getUrl());
@@ -64,7 +64,7 @@ public class DeviceListApi {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.a<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         int netState = NetworkUtils.getNetWorkState(MyApplication.getInstance());
                         // -1 means the network error text; any other failure state gets 获取失败.

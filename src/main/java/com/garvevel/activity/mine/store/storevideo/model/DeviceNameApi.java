@@ -1,7 +1,7 @@
 package com.garvevel.activity.mine.store.storevideo.model;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.garvevel.MyApplication;
 import com.garvevel.activity.mine.store.storevideo.view.DeviceRenameCallback;
@@ -32,9 +32,9 @@ public class DeviceNameApi {
 
         OkGo.<String>post("https://api.store-backend.example/api/Market/Device/UpdateDeviceName")
                 .params(httpParams)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try {
                             String rtn = response.body();
                             JSONObject jsonObject = new JSONObject(rtn);
@@ -52,7 +52,7 @@ public class DeviceNameApi {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.a<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         int netState = NetworkUtils.getNetWorkState(MyApplication.getInstance());
                         if (netState== -1){
                             callback.upDataDeviceNameFail(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
@@ -78,9 +78,9 @@ public class DeviceNameApi {
 
         OkGo.<String>post("https://open.ys7.com/api/lapp/camera/name/update")
                 .params(httpParams)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try {
                             String rtn = response.body();
                             JSONObject jsonObject = new JSONObject(rtn);
@@ -101,7 +101,7 @@ public class DeviceNameApi {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.a<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         // -1 gets the network error text; other transport failures get 修改失败.
                         int netState = NetworkUtils.getNetWorkState(MyApplication.getInstance());
                         if (netState== -1){

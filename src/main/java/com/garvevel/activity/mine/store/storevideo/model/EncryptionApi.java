@@ -1,7 +1,7 @@
 package com.garvevel.activity.mine.store.storevideo.model;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.DataLoadListener;
@@ -24,14 +24,14 @@ public class EncryptionApi {
         httpParams.put("validateCode", validateCode);
         OkGo.<String>post("https://open.ys7.com/api/lapp/device/encrypt/off")
                 .params(httpParams)
-                .execute(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         callback.loadSuccess(response.body());
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.a<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         int netState = NetworkUtils.getNetWorkState(MyApplication.getInstance());
                         // -1 gets the network error text; every other failure gets a generic

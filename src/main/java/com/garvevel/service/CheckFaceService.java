@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.garvevel.account.login.LoginActivity;
 import com.garvevel.base.ActivityStack;
 import com.garvevel.ui.log.LogUtils;
@@ -59,9 +59,9 @@ public class CheckFaceService extends Service {
                     params.put("token", PreferenceStore.getInstance().getToken());
                     params.put("brandid", PreferenceStore.getInstance().getBrandId());
                     params.put("employeeid", PreferenceStore.getInstance().getEmployeeMd5Id());
-                    OkGo.<String>get("https://api.shop.example/api/Market/Account/GetExployeeInfo").tag(this).params(params).execute(new d() {
+                    OkGo.<String>get("https://api.shop.example/api/Market/Account/GetExployeeInfo").tag(this).params(params).execute(new StringCallback() {
                         @Override
-                        public void onSuccess(final a<String> response) {
+                        public void onSuccess(final Response<String> response) {
                             new Handler().post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -101,7 +101,7 @@ public class CheckFaceService extends Service {
                         }
 
                         @Override
-                        public void onError(a<String> response) {
+                        public void onError(Response<String> response) {
                             LogUtils.e("检测异常了： " + new Gson().toJson(response));
 
                         }
