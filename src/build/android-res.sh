@@ -65,7 +65,7 @@ done
 
 APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$MANIFEST" | head -n1)
 RES_ARGS=(-S "$APP_RES")
-EXTRA=()
+EXTRA=(com.garvevel.library)         # the app's library module shares its R (SwipeBackLayout reads it)
 for a in "${ORDER[@]}"; do
   RES_ARGS+=(-S "${RES_OF[$a]}")
   p=${PKG_OF[$a]}

@@ -37,7 +37,7 @@ public class GoodPrintActivity extends BaseActivity implements View.OnClickListe
     private TextView tvCommit;
     public static final int REQUEST_ENABLE_BT = 1;
     private TitleBarView titleBar;
-    private com.melbebex.www.jcapi.a.a printer;
+    private com.melbebex.www.jcapi.printer.PrinterManager printer;
     private RecyclerView leftRecycler;
     private RecyclerView rightRecycler;
     private XRefreshView refreshView;
@@ -179,7 +179,7 @@ public class GoodPrintActivity extends BaseActivity implements View.OnClickListe
         storeAddress = getIntent().getStringExtra("address");
         printerAddress= getIntent().getStringExtra("address");
         // printerCallback is a field initializer, so it is already set when this runs in onCreate.
-        printer = com.melbebex.www.jcapi.a.a.getInstance(this, printerCallback);
+        printer = com.melbebex.www.jcapi.printer.PrinterManager.getInstance(this, printerCallback);
         printer.openPrinterByAddress(printerAddress);
 
         titleBar = findViewById(R.id.title_bar);
@@ -367,7 +367,7 @@ public class GoodPrintActivity extends BaseActivity implements View.OnClickListe
     }
 
     // 连接失败时若仍未连接则重新连接打印机
-    private final com.melbebex.www.jcapi.a.a.a_2 printerCallback = new com.melbebex.www.jcapi.a.a.a_2() {
+    private final com.melbebex.www.jcapi.printer.PrinterManager.PrinterCallback printerCallback = new com.melbebex.www.jcapi.printer.PrinterManager.PrinterCallback() {
 
         @Override
         public void onConnectSuccess() {

@@ -1,0 +1,5 @@
+/* Stand-in for the Baidu Map SDK's cloud search (com.baidu.mapapi.cloud; not served): the answer to a detail search. */
+package com.baidu.mapapi.cloud;
+
+public class DetailSearchResult extends BaseSearchResult {
+}

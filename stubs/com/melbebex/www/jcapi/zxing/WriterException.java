@@ -1,0 +1,8 @@
+/* Replacement for the renamed ZXing copy of the label-printer SDK (not served under this name): a thin façade written from the callers in com.melbebex.www.jcapi.image, handing the work to the served com.google.zxing:core:3.3.3. */
+package com.melbebex.www.jcapi.zxing;
+
+public class WriterException extends Exception {
+    public WriterException(Throwable cause) {
+        super(cause);
+    }
+}

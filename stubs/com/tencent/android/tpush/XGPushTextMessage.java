@@ -1,0 +1,32 @@
+/* Stand-in for the Tencent XG push SDK (a push service): a pass-through text message, a plain bean. */
+package com.tencent.android.tpush;
+
+public class XGPushTextMessage {
+    private String title;
+    private String content;
+    private String customContent;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getCustomContent() {
+        return customContent;
+    }
+
+    public void setCustomContent(String customContent) {
+        this.customContent = customContent;
+    }
+}

@@ -1,0 +1,17 @@
+/* Replacement for GalleryPick (com.yancy.gallerypick, not served by any registry), written from the app's calls:
+ * the image view the gallery's ImageLoader draws into. */
+package com.yancy.gallerypick.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GalleryImageView extends ImageView {
+    public GalleryImageView(Context context) {
+        super(context);
+    }
+
+    public GalleryImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
