@@ -83,6 +83,10 @@ public class BaseActivity extends AppCompatActivity {
         ToastUtils.t(this, text);
     }
 
+    public void showToast(String text) {
+        ToastUtils.t(this, text);
+    }
+
     @Override
     public void onResume() {
         super.onResume();

@@ -39,7 +39,7 @@ import com.garvevel.utils.permission.PermissionChecker;
 import com.garvevel.utils.permission.PermissionRequest;
 import com.garvevel.utils.session.PreferenceStore;
 import com.garvevel.utils.ScreenUtils;
-import com.garvevel.zxing.LocationHelper;
+import com.garvevel.zxing.QrCodeEncoder;
 
 import java.io.File;
 
@@ -214,7 +214,7 @@ public class MkShareActivity extends BaseActivity implements View.OnClickListene
                 errorTv.setVisibility(View.GONE);
                 //二维码
                 String codeStr = object.getString("data");
-                qrBitmap = LocationHelper.createQRCode(codeStr);
+                qrBitmap = QrCodeEncoder.createQRCode(codeStr);
                 qrCodeImg.setImageBitmap(qrBitmap);
             } else {
                 // "error" takes precedence over "msg". If neither is present, the views are left

@@ -5,7 +5,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
-import com.garvevel.apilistener.LoadListener;
+import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.utils.XHttpHeaderUtils;
 
 import java.util.Map;
@@ -16,7 +16,7 @@ public class MonthPostHelper {
      * Sends a POST to url with map merged into the query string, params in the body and the shared
      * headers from XHttpHeaderUtils. The raw response body is handed to loadSuccess unparsed.
      */
-    public static void postMonth(HttpParams params, Map<String, String> map, String url, final LoadListener callback) {
+    public static void postMonth(HttpParams params, Map<String, String> map, String url, final LoadCallback callback) {
         ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(XHttpHeaderUtils.getHttpQueryUlr(url, map)).setIsPost(true)).params(params)).headers(XHttpHeaderUtils.getHttpHeader())).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -38,6 +38,10 @@ public class ToastUtils {
         toast.show();
     }
 
+    public static void showToastWithContext(Context context, String msg) {
+        t(context, msg);
+    }
+
     /**
      * length is passed straight to setDuration, so give Toast.LENGTH_SHORT or Toast.LENGTH_LONG.
      */

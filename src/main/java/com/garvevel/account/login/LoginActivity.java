@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.garvevel.AppConfig;
 import com.garvevel.account.baidufacelogin.FaceApi;
 import com.garvevel.account.baidufacelogin.FaceDetectExpActivity;
-import com.garvevel.account.baidufacelogin.callback.FaceCallback;
+import com.garvevel.account.baidufacelogin.utils.FaceCallback;
 import com.garvevel.account.baidufacelogin.exception.FaceError;
 import com.garvevel.account.baidufacelogin.model.FaceResult;
 import com.garvevel.account.login.presenter.LoginPresenter;
@@ -307,7 +307,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void checkComIdFailed(String msg) {
-        showMessage(msg);
+        t(msg);
         startActivity(LoginVerifyActivity.class);
         finish();
     }

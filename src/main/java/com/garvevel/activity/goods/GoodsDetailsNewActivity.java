@@ -29,7 +29,7 @@ import com.garvevel.library.utils.GsonUtils;
 import com.garvevel.library.utils.NumberUtils;
 import com.garvevel.ui.dialog.LoadingDialog;
 import com.garvevel.ui.glide.GlideImageLoader2;
-import com.garvevel.ui.utils.LogUtils;
+import com.garvevel.ui.log.LogUtils;
 import com.garvevel.ui.view.ErrorTip;
 import com.garvevel.ui.view.TextViewFont;
 import com.garvevel.ui.view.TitleBarView;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.garvevel.activity.goods.adapter.PhotoPagerAdapter;
 import com.garvevel.base.BaseActivity;
 import com.garvevel.bianligou.R;
-import com.garvevel.ui.utils.LogUtils;
+import com.garvevel.ui.log.LogUtils;
 import com.garvevel.ui.view.ViewPagerFixed;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.garvevel.ui.log.LogUtils;
 import com.garvevel.ui.popup.GoodsClassPopup;
 import com.garvevel.ui.popup.StringListPopup2;
 import com.garvevel.ui.view.ErrorTip;
-import com.garvevel.ui.view.ListDividerDecoration;
+import com.garvevel.ui.view.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class SalesListActivity extends BaseActivity implements View.OnClickListe
         goodsRankAdapter=new GoodsRankAdapter(this);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new ListDividerDecoration(this, 0, 3, getResources().getColor(R.color.background_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 3, getResources().getColor(R.color.background_color)));
         recyclerView.setAdapter(goodsRankAdapter);
 
         goodsRankAdapter.setOnItemClickListener(new GoodsRankAdapter.OnItemClickListener() {

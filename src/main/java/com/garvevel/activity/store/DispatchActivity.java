@@ -16,7 +16,7 @@ import com.garvevel.bean.DispatchBean;
 import com.garvevel.bianligou.R;
 import com.garvevel.library.utils.GsonUtils;
 import com.garvevel.library.utils.NumberUtils;
-import com.garvevel.ui.utils.LogUtils;
+import com.garvevel.ui.log.LogUtils;
 import com.garvevel.ui.dialog.LoadingDialog;
 import com.garvevel.ui.popup.NoSendPayPopup;
 import com.garvevel.ui.view.TitleBarView;

@@ -2,7 +2,7 @@ package com.garvevel.fragment.presenter;
 
 import com.garvevel.activity.goods.bean.Goods;
 import com.garvevel.apilistener.LoadCallback;
-import com.garvevel.fragment.model.GoodsApi;
+import com.garvevel.fragment.goods.GoodsApi;
 import com.garvevel.fragment.view.GoodsView;
 
 /**

@@ -1,8 +1,8 @@
 package com.garvevel.fragment.presenter;
 
 import com.garvevel.apilistener.LoadCallback;
-import com.garvevel.fragment.model.HomeApi;
-import com.garvevel.fragment.model.MessageCallback;
+import com.garvevel.fragment.goods.HomeApi;
+import com.garvevel.fragment.goods.MessageCallback;
 import com.garvevel.fragment.view.HomeView;
 
 public class HomePresenter {

@@ -1,8 +1,8 @@
 package com.garvevel.fragment.presenter;
 
 import com.garvevel.apilistener.LoadCallback;
-import com.garvevel.fragment.model.OrderApi;
-import com.garvevel.fragment.model.OrderCallback;
+import com.garvevel.fragment.goods.OrderApi;
+import com.garvevel.fragment.goods.OrderCallback;
 import com.garvevel.fragment.view.OrderView;
 
 /**

@@ -1,7 +1,7 @@
 package com.garvevel.fragment.presenter;
 
 import com.garvevel.apilistener.LoadCallback;
-import com.garvevel.fragment.model.StoreApi;
+import com.garvevel.fragment.goods.StoreApi;
 import com.garvevel.fragment.view.StoreView;
 
 /**

@@ -1,7 +1,7 @@
 package com.garvevel.fragment.presenter;
 
 import com.garvevel.apilistener.LoadCallback;
-import com.garvevel.fragment.model.UserApi;
+import com.garvevel.fragment.goods.UserApi;
 import com.garvevel.fragment.view.UserView;
 
 public class UserPresenter {

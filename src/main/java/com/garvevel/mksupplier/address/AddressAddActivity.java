@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.garvevel.base.BaseActivity;
 import com.garvevel.bianligou.R;
-import com.garvevel.mksupplier.address.presenter.AddressAddPresenter;
-import com.garvevel.mksupplier.address.view.AddressAddView;
+import com.garvevel.mksupplier.address.presenter.AddEditAddressPresenter;
+import com.garvevel.mksupplier.address.view.AddEditAddressView;
 import com.garvevel.mksupplier.bean.AddressBean;
 import com.garvevel.ui.dialog.LoadingDialog;
 import com.garvevel.ui.view.ErrorTip;
@@ -24,7 +24,7 @@ import com.garvevel.utils.CommonUtil;
  * Form for creating or editing one address. A successful save returns result code 101, which the
  * list screens check before reloading.
  */
-public class AddressAddActivity extends BaseActivity implements View.OnClickListener, AddressAddView {
+public class AddressAddActivity extends BaseActivity implements View.OnClickListener, AddEditAddressView {
 
     EditText nameEdit;
     EditText phoneEdit;
@@ -42,7 +42,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
      */
     String regionCode;
     TitleBarView titleBar;
-    AddressAddPresenter addressPresenter;
+    AddEditAddressPresenter addressPresenter;
     LoadingDialog loadingDialog;
     CheckBox defaultCheckBox;
     LinearLayout defaultLayout;
@@ -57,7 +57,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        addressPresenter = new AddressAddPresenter(this);
+        addressPresenter = new AddEditAddressPresenter(this);
         defaultLayout = (LinearLayout) findViewById(R.id.layout_default);
         titleBar = (TitleBarView) findViewById(R.id.titleBar);
         nameEdit = (EditText) findViewById(R.id.et_address_add_name);

@@ -11,8 +11,8 @@ import com.garvevel.apilistener.OnItemClickListener;
 import com.garvevel.base.BaseActivity;
 import com.garvevel.bianligou.R;
 import com.garvevel.library.utils.GsonUtils;
-import com.garvevel.mksupplier.address.presenter.AreaListPresenter;
-import com.garvevel.mksupplier.address.view.AreaListView;
+import com.garvevel.mksupplier.address.presenter.AreaPresenter;
+import com.garvevel.mksupplier.address.view.AreaView;
 import com.garvevel.mksupplier.adapter.AreaAdapter;
 import com.garvevel.mksupplier.bean.AreaBean;
 import com.garvevel.ui.dialog.LoadingDialog;
@@ -27,7 +27,7 @@ import java.util.List;
  * Picks a region level by level, starting from parent id "1". It finishes with result 101,
  * carrying the last id as "id" and the joined names as "name".
  */
-public class AreaListActivity extends BaseActivity implements OnItemClickListener, AreaListView {
+public class AreaListActivity extends BaseActivity implements OnItemClickListener, AreaView {
     TitleBarView titleBar;
     XRefreshView refreshView;
     RecyclerView recyclerView;
@@ -42,14 +42,14 @@ public class AreaListActivity extends BaseActivity implements OnItemClickListene
      * "ABCD".
      */
     String areaPath;
-    AreaListPresenter areaPresenter;
+    AreaPresenter areaPresenter;
     LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_downloadview);
-        areaPresenter = new AreaListPresenter(this);
+        areaPresenter = new AreaPresenter(this);
         titleBar = (TitleBarView) findViewById(R.id.titleBar);
         titleBar.setCenterText(getResources().getString(R.string.quyuxuanze));
         titleBar.setRightText("");

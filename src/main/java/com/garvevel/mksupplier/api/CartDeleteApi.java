@@ -5,7 +5,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
-import com.garvevel.apilistener.LoadDataListener;
+import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
 import com.garvevel.library.utils.NetworkUtils;
 import com.garvevel.ui.log.LogUtils;
@@ -18,7 +18,7 @@ public class CartDeleteApi extends CartApi{
     /**
      * Removes cart entries. shop_ids is posted as a single field exactly as given.
      */
-    public void deleteGoods(String shop_ids,final LoadDataListener callback){
+    public void deleteGoods(String shop_ids,final LoadCallback callback){
         HttpParams httpParams = new HttpParams();
         httpParams.put("userid", PreferenceStore.getInstance().getZhuanUserId());
         httpParams.put("token", PreferenceStore.getInstance().getZhuanToken());

@@ -7,7 +7,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
-import com.garvevel.apilistener.LoadDataListener;
+import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
 import com.garvevel.library.utils.NetworkUtils;
 import com.garvevel.ui.log.LogUtils;
@@ -23,7 +23,7 @@ public class GoodsApi {
      * region_code is always sent.
      */
     public void getGoodsList(int pageIndex, String property_name, String product_type,
-                             String property_barcode, String regionCode, final LoadDataListener callback){
+                             String property_barcode, String regionCode, final LoadCallback callback){
         HttpParams httpParams = new HttpParams();
         httpParams.put("userid", PreferenceStore.getInstance().getZhuanUserId());
         httpParams.put("token", PreferenceStore.getInstance().getZhuanToken());
@@ -92,7 +92,7 @@ public class GoodsApi {
     /**
      * Same cart endpoint as ShopApi.addShopCart, but the count is posted as an int.
      */
-    public void addShopCart(String property_map_id, int shop_count, final LoadDataListener callback){
+    public void addShopCart(String property_map_id, int shop_count, final LoadCallback callback){
         HttpParams httpParams = new HttpParams();
         httpParams.put("userid", PreferenceStore.getInstance().getZhuanUserId());
         httpParams.put("token", PreferenceStore.getInstance().getZhuanToken());

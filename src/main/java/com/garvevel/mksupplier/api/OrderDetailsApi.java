@@ -5,7 +5,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
-import com.garvevel.apilistener.LoadDataListener;
+import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
 import com.garvevel.library.utils.NetworkUtils;
 import com.garvevel.ui.log.LogUtils;
@@ -20,7 +20,7 @@ public class OrderDetailsApi extends OrderApi{
      * Fetches one supply order's details with the supply-side (Zhuan) user id and token, not the
      * market userid/token pair that WarehouseApi uses.
      */
-    public void getOrderDetails(String order_id,final LoadDataListener callback){
+    public void getOrderDetails(String order_id,final LoadCallback callback){
         HttpParams httpParams = new HttpParams();
         httpParams.put("userid", PreferenceStore.getInstance().getZhuanUserId());
         httpParams.put("token", PreferenceStore.getInstance().getZhuanToken());

@@ -5,7 +5,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
-import com.garvevel.apilistener.LoadDataListener;
+import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
 import com.garvevel.library.utils.NetworkUtils;
 import com.garvevel.ui.log.LogUtils;
@@ -20,7 +20,7 @@ public class OrderListApi extends OrderApi{
     /**
      * Loads one page of supply orders filtered by order_state, with 20 orders per page.
      */
-    public void getOrdersList(int pageIndex,int order_state,final LoadDataListener callback){
+    public void getOrdersList(int pageIndex,int order_state,final LoadCallback callback){
         HttpParams httpParams = new HttpParams();
         httpParams.put("userid",PreferenceStore.getInstance().getZhuanUserId());
         httpParams.put("token",PreferenceStore.getInstance().getZhuanToken());

@@ -5,7 +5,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
-import com.garvevel.apilistener.LoadDataListener;
+import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
 import com.garvevel.library.utils.NetworkUtils;
 import com.garvevel.ui.log.LogUtils;
@@ -21,7 +21,7 @@ public class ShopApi {
     /**
      * Fetches one merchant's info. region_code comes from PreferenceStore, not from the caller.
      */
-    public void getShopData(String mch_id,final LoadDataListener callback){
+    public void getShopData(String mch_id,final LoadCallback callback){
         HttpParams httpParams = new HttpParams();
         httpParams.put("userid", PreferenceStore.getInstance().getZhuanUserId());
         httpParams.put("token", PreferenceStore.getInstance().getZhuanToken());
@@ -69,7 +69,7 @@ public class ShopApi {
      * Adds a quantity of one product variant to the supply cart. The count is a String here, while
      * GoodsApi.addShopCart posts to the same endpoint with an int.
      */
-    public void addShopCart(String property_map_id,String shop_count,final LoadDataListener callback){
+    public void addShopCart(String property_map_id,String shop_count,final LoadCallback callback){
         HttpParams httpParams = new HttpParams();
         httpParams.put("userid", PreferenceStore.getInstance().getZhuanUserId());
         httpParams.put("token", PreferenceStore.getInstance().getZhuanToken());

@@ -5,7 +5,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
-import com.garvevel.apilistener.LoadDataListener;
+import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
 import com.garvevel.library.utils.NetworkUtils;
 import com.garvevel.ui.log.LogUtils;
@@ -22,7 +22,7 @@ public class WarehouseApi {
     /**
      * The goods id string is posted unchanged as the "data" field.
      */
-    public void getRukuGoods(String goods_ids,final LoadDataListener callback){
+    public void getRukuGoods(String goods_ids,final LoadCallback callback){
         HttpParams httpParams = new HttpParams();
         httpParams.put("userid", PreferenceStore.getInstance().getUserId());
         httpParams.put("token", PreferenceStore.getInstance().getToken());
@@ -66,7 +66,7 @@ public class WarehouseApi {
      * argument is posted as given, and merchantsIds goes out as "goodsInfo".
      */
     public void addRuKu(String supplier_id, String batch_number, String add_time, String remark,
-                        String merchantsIds,String zhuanOrderId,String stockNumber,final LoadDataListener callback){
+                        String merchantsIds,String zhuanOrderId,String stockNumber,final LoadCallback callback){
         HttpParams httpParams = new HttpParams();
         httpParams.put("userid", PreferenceStore.getInstance().getUserId());
         httpParams.put("token", PreferenceStore.getInstance().getToken());

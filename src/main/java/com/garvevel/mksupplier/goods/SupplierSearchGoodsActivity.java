@@ -21,7 +21,7 @@ import com.garvevel.mksupplier.bean.SupplierGoodsBean;
 import com.garvevel.mksupplier.presenter.GoodsListPresenter;
 import com.garvevel.mksupplier.shopcart.SupShopCartActivity;
 import com.garvevel.mksupplier.shops.ShopDetailsActivity;
-import com.garvevel.mksupplier.view.GoodsListView;
+import com.garvevel.mksupplier.view.GoodsView;
 import com.garvevel.ui.dialog.LoadingDialog;
 import com.garvevel.ui.view.DividerItemDecoration;
 import com.garvevel.ui.view.ErrorTip;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 描    述： 搜索商品
  */
-public class SupplierSearchGoodsActivity extends BaseActivity implements View.OnClickListener, SupplierGoodsAdapter.GoodsItemClickListener, GoodsListView {
+public class SupplierSearchGoodsActivity extends BaseActivity implements View.OnClickListener, SupplierGoodsAdapter.GoodsItemClickListener, GoodsView {
 
     EditText searchEditText;
     TextView searchButton;

@@ -18,7 +18,7 @@ import com.garvevel.bianligou.R;
 import com.garvevel.library.utils.DateUtils;
 import com.garvevel.library.utils.NumberUtils;
 import com.garvevel.mkgoods.GoodsActivity;
-import com.garvevel.ui.glide.ImageLoadUtils;
+import com.garvevel.ui.glide.GlideImageLoader2;
 import com.garvevel.ui.view.ErrorTip;
 import com.garvevel.ui.view.TextViewFont;
 import com.garvevel.ui.view.TitleBarView;
@@ -215,8 +215,8 @@ public class SupRukuGoodsActivity extends BaseActivity implements View.OnClickLi
      * first.
      */
     private void bindGoods(RuKuDetailsBean.GoodsInfoBean goodsInfo) {
-        ImageLoadUtils.getLoadImg(SupRukuGoodsActivity.this, goodsInfo.getGoods_img(), purchaseGoodsPic);
-        ImageLoadUtils.getLoadImg(SupRukuGoodsActivity.this, goodsInfo.getGoods_img(), rukuGoodsPic);
+        GlideImageLoader2.getLoadImg(SupRukuGoodsActivity.this, goodsInfo.getGoods_img(), purchaseGoodsPic);
+        GlideImageLoader2.getLoadImg(SupRukuGoodsActivity.this, goodsInfo.getGoods_img(), rukuGoodsPic);
         purchaseGoodsName.setText(goodsInfo.getGoods_name());
         rukuGoodsName.setText(goodsInfo.getGoods_name());
         purchaseGoodsScancode.setText(goodsInfo.getPropertyBarcode());

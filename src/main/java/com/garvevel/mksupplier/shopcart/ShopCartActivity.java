@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.garvevel.base.BaseActivity;
 import com.garvevel.bianligou.R;
-import com.garvevel.library.utils.JsonUtils;
+import com.garvevel.library.utils.GsonUtils;
 import com.garvevel.library.utils.NumberUtils;
 import com.garvevel.mksupplier.adapter.ShopCartAdapter;
 import com.garvevel.mksupplier.view.ShopCartView;
@@ -23,7 +23,7 @@ import com.garvevel.ui.dialog.LoadingDialog;
 import com.garvevel.ui.log.LogUtils;
 import com.garvevel.ui.view.ErrorTip;
 import com.garvevel.ui.view.TitleBarView;
-import com.garvevel.ui.view.RecycleViewDivider;
+import com.garvevel.ui.view.DividerItemDecoration;
 import com.garvevel.utils.session.PreferenceStore;
 
 import java.io.Serializable;
@@ -62,7 +62,7 @@ public class ShopCartActivity extends BaseActivity implements ShopCartAdapter.On
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        recyclerView.addItemDecoration(new RecycleViewDivider(this, 0, 20,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 20,
                 getResources().getColor(R.color.background_color)));
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ShopCartAdapter(this);
@@ -153,7 +153,7 @@ public class ShopCartActivity extends BaseActivity implements ShopCartAdapter.On
         if (!TextUtils.isEmpty(results)) {
             // The field is replaced with the parsed list. The totals and the click handlers read
             // this field, so they use the new data.
-            shopCartList = JsonUtils.getObjectList(results, SupShopCartBean.class);
+            shopCartList = GsonUtils.getObjectList(results, SupShopCartBean.class);
             adapter.setShopCartList(shopCartList);
         } else {
             // An empty response clears the cart instead of being parsed.

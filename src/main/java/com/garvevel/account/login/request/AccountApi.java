@@ -5,7 +5,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
-import com.garvevel.account.login.callback.LoginCallback;
+import com.garvevel.account.login.view.LoginListener;
 import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
 import com.garvevel.library.utils.NetworkUtils;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class AccountApi {
 
     //查询用户密码是否正确
-    public void oldLogin(String loginName, String pswd, LoginCallback callBack) {
+    public void oldLogin(String loginName, String pswd, LoginListener callBack) {
         HttpParams params = new HttpParams();
         params.put("loginname", loginName);//手机号
         params.put("nloginpwd", pswd);//密码

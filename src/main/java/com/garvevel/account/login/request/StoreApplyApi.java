@@ -5,7 +5,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
-import com.garvevel.account.login.callback.SubmitCallback;
+import com.garvevel.account.login.view.SubmitListener;
 import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
 import com.garvevel.library.utils.NetworkUtils;
@@ -22,7 +22,7 @@ public class StoreApplyApi {
     /**
      * 店铺申请提交
      */
-    public void openStoreApplySubmit(HttpParams params, SubmitCallback callback) {
+    public void openStoreApplySubmit(HttpParams params, SubmitListener callback) {
         OkGo.<String>get("https://api.store.example/api/Market/Store/StoreAllpy")
                 .tag(this)
                 .params(params)

@@ -7,7 +7,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
-import com.garvevel.account.login.callback.LoginCallback;
+import com.garvevel.account.login.view.LoginListener;
 import com.garvevel.activity.mine.mobilebind.model.BindCallback;
 import com.garvevel.bianligou.R;
 import com.garvevel.library.utils.NetworkUtils;
@@ -60,7 +60,7 @@ public class VerifyCodeLogin {
                 });
     }
 
-    public void login(String phone, String mobileCode, LoginCallback callBack) {
+    public void login(String phone, String mobileCode, LoginListener callBack) {
         HttpParams params = new HttpParams();
         params.put("mobile", phone);
         params.put("mobilecode", mobileCode);

@@ -19,7 +19,7 @@ import com.lzy.okgo.model.HttpParams;
 import com.garvevel.activity.goods.adapter.GoodsClassifyAdapter;
 import com.garvevel.activity.goods.bean.GoodsClassify;
 import com.garvevel.activity.goods.bean.TextMessage;
-import com.garvevel.activity.goods.goodsclassify.dialog.GoodsClassifyEditDialog;
+import com.garvevel.activity.goods.goodsclassify.edit.GoodsClassifyEditDialog;
 import com.garvevel.activity.goods.goodsclassify.presenter.GoodsClassifyPresenter;
 import com.garvevel.activity.goods.goodsclassify.view.GoodsClassifyView;
 import com.garvevel.base.BaseActivity;

@@ -31,7 +31,7 @@ import com.garvevel.library.utils.GsonUtils;
 import com.garvevel.mkgoods.adapter.FlaggedClassifyAdapter;
 import com.garvevel.mkgoods.adapter.GoodsListAdapter;
 import com.garvevel.ui.dialog.LoadingDialog;
-import com.garvevel.ui.utils.LogUtils;
+import com.garvevel.ui.log.LogUtils;
 import com.garvevel.ui.view.DividerItemDecoration;
 import com.garvevel.ui.view.ErrorTip;
 import com.garvevel.utils.GoodsHistoryStore;

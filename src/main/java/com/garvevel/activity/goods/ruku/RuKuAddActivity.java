@@ -27,7 +27,7 @@ import com.garvevel.library.utils.DateUtils;
 import com.garvevel.library.utils.NumberUtils;
 import com.garvevel.ui.dialog.CommonDialog;
 import com.garvevel.ui.dialog.LoadingDialog;
-import com.garvevel.ui.view.RecyclerViewDivider;
+import com.garvevel.ui.view.DividerItemDecoration;
 import com.garvevel.ui.view.ErrorTip;
 import com.garvevel.ui.view.TitleBarView;
 import com.garvevel.zxing.ScanGoodsQRActivity;
@@ -103,7 +103,7 @@ public class RuKuAddActivity extends BaseActivity implements View.OnClickListene
         totalMoneyView = (TextView) findViewById(R.id.tv_allMoney);
         layoutManager = new LinearLayoutManager(this);
         goodsRecyclerView.setLayoutManager(layoutManager);
-        goodsRecyclerView.addItemDecoration(new RecyclerViewDivider(this, 0,2,getResources().getColor(R.color.background_color)));
+        goodsRecyclerView.addItemDecoration(new DividerItemDecoration(this, 0,2,getResources().getColor(R.color.background_color)));
         goodsAdapter = new GoodsInfoAdapter(this);
         goodsRecyclerView.setAdapter(goodsAdapter);
         goodsAdapter.setShowDelete(true);

@@ -24,7 +24,7 @@ import com.garvevel.bianligou.R;
 import com.garvevel.library.utils.GsonUtils;
 import com.garvevel.library.utils.NetworkUtils;
 import com.garvevel.ui.dialog.CommonDialog;
-import com.garvevel.ui.utils.LogUtils;
+import com.garvevel.ui.log.LogUtils;
 import com.garvevel.ui.view.ErrorTip;
 import com.garvevel.ui.view.TitleBarView;
 import com.garvevel.utils.session.PreferenceStore;

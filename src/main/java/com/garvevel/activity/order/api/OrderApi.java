@@ -7,7 +7,7 @@ import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
-import com.garvevel.fragment.listener.OrderCallback;
+import com.garvevel.fragment.goods.OrderCallback;
 import com.garvevel.library.utils.NetworkUtils;
 import com.garvevel.ui.log.LogUtils;
 import com.garvevel.utils.XHttpHeaderUtils;

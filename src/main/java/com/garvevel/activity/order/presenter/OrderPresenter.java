@@ -3,7 +3,7 @@ package com.garvevel.activity.order.presenter;
 import com.garvevel.activity.order.api.OrderApi;
 import com.garvevel.activity.order.callback.OrderView;
 import com.garvevel.apilistener.LoadCallback;
-import com.garvevel.fragment.listener.OrderCallback;
+import com.garvevel.fragment.goods.OrderCallback;
 
 /**
  * Drives OrderView for order actions. It shows the loading indicator before each request and hides

@@ -7,7 +7,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.garvevel.MyApplication;
-import com.garvevel.apilistener.LoadListener;
+import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
 import com.garvevel.library.utils.NetworkUtils;
 import com.garvevel.ui.log.LogUtils;
@@ -26,7 +26,7 @@ public class StoreApi {
     /**
      * 获取配送方式、配送费：GetBrandDelieverInfo
      */
-    public void getBrandDelieverInfo(Context context, final LoadListener callback){
+    public void getBrandDelieverInfo(Context context, final LoadCallback callback){
         HttpParams params = new HttpParams();
         params.put("userid", PreferenceStore.getInstance().getUserId());
         params.put("token",PreferenceStore.getInstance().getToken());
@@ -72,7 +72,7 @@ public class StoreApi {
     /**
      * 设置门店配送方式：SetStoreExpressType
      */
-    public void SetStoreExpressType(Context context,String express,final LoadListener callback){
+    public void SetStoreExpressType(Context context,String express,final LoadCallback callback){
         HttpParams params = new HttpParams();
         params.put("userid", PreferenceStore.getInstance().getUserId());
         params.put("token",PreferenceStore.getInstance().getToken());
@@ -114,7 +114,7 @@ public class StoreApi {
     /**
      * 设置自己配送的配送费：SetMchPostage
      */
-    public void setMchPostage(String price,final LoadListener callback){
+    public void setMchPostage(String price,final LoadCallback callback){
         HttpParams params = new HttpParams();
         params.put("userid", PreferenceStore.getInstance().getUserId());
         params.put("token",PreferenceStore.getInstance().getToken());
@@ -156,7 +156,7 @@ public class StoreApi {
     /**
      * 设置基础起步价：SetStartingPrice
      */
-    public void setStartPrice(String startingPrice,final LoadListener callback){
+    public void setStartPrice(String startingPrice,final LoadCallback callback){
         HttpParams params = new HttpParams();
         params.put("userid", PreferenceStore.getInstance().getUserId());
         params.put("token",PreferenceStore.getInstance().getToken());
@@ -198,7 +198,7 @@ public class StoreApi {
     /**
      * 设置门店配送时间：SetStoreDeliveryTime
      */
-    public void setStoreDeliveryTime(String startTime,String endTime,final LoadListener callback){
+    public void setStoreDeliveryTime(String startTime,String endTime,final LoadCallback callback){
         HttpParams params = new HttpParams();
         params.put("userid", PreferenceStore.getInstance().getUserId());
         params.put("token",PreferenceStore.getInstance().getToken());
@@ -240,7 +240,7 @@ public class StoreApi {
     /**
      * 设置包邮规则：SetPostageOff
      */
-    public void setFreeDistribution(String postage_off,String postage_off_limit,final LoadListener callback){
+    public void setFreeDistribution(String postage_off,String postage_off_limit,final LoadCallback callback){
         HttpParams params = new HttpParams();
         params.put("userid", PreferenceStore.getInstance().getUserId());
         params.put("token",PreferenceStore.getInstance().getToken());

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class CouponFragment extends BaseFragment implements CouponAdapter.CouponActionListener, CouponListView{
+public class CouponFragment extends BaseFragment implements CouponAdapter.CouponItemListener, CouponListView{
     private RecyclerView recyclerView;
     Button emptyReloadButton;
     private XRefreshView refreshView;

@@ -1,7 +1,7 @@
 package com.garvevel.activity.store.presenter;
 
 import com.garvevel.activity.mine.bean.StoreBean;
-import com.garvevel.activity.mine.courier.api.StoreApi;
+import com.garvevel.activity.mine.courier.model.StoreApi;
 import com.garvevel.activity.store.promotion.contract.StoreListView;
 import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.library.utils.GsonUtils;

@@ -18,7 +18,7 @@ import com.garvevel.bianligou.R;
 import com.garvevel.ui.ToastUtils;
 import com.garvevel.ui.view.TitleBarView;
 import com.garvevel.ui.view.dialog.ActionSheetDialog;
-import com.garvevel.utils.DateCompareUtils;
+import com.garvevel.utils.DateUtils;
 import com.videogo.util.DateTimeUtil;
 
 import java.util.Date;
@@ -120,7 +120,7 @@ public class ScreenActivity extends BaseActivity implements View.OnClickListener
                 // check runs.
                 if (!d.isEmpty(endTime) && !d.isEmpty(startTime)) {
                     //开始时间不能大于结束时间
-                    if (!DateCompareUtils.isDate2Bigger2(startTime, endTime)) {
+                    if (!DateUtils.isDate2Bigger2(startTime, endTime)) {
                         ToastUtils.showToast("开始日期不能大于结束日期");
                         return;
                     }

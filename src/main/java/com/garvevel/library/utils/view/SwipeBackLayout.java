@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.Scroller;
 
 import com.garvevel.library.R;
-import com.garvevel.library.utils.DeviceUtils;
+import com.garvevel.utils.ScreenUtils;
 
 /**
  * 类描述：滑动返回实现
@@ -78,7 +78,7 @@ public class SwipeBackLayout extends FrameLayout {
         final float density = context.getResources().getDisplayMetrics().density;
         // 24dp in pixels, for example 72px at density 3.
         dragStartDistance = (int) (velocityXDensity * density);
-        int equipmentWidth = DeviceUtils.getEquipmentWidth(context);
+        int equipmentWidth = ScreenUtils.getScreenWidth(context);
         // For example 270px on a 1080px-wide screen.
         flingThreshold = equipmentWidth / 4;
     }

@@ -3,7 +3,7 @@ package com.garvevel.activity.mine.customer.presenter;
 import com.garvevel.activity.mine.bean.CustomerAddBean;
 import com.garvevel.activity.mine.bean.CustomerYearVIPBean;
 import com.garvevel.activity.mine.customer.model.MemberRuleApi;
-import com.garvevel.activity.mine.customer.view.CustomerDataView;
+import com.garvevel.activity.mine.customer.view.CustomerView2;
 import com.garvevel.apilistener.LoadCallback;
 
 import java.util.List;
@@ -13,10 +13,10 @@ import java.util.List;
  * message.
  */
 public class CustomerDataPresenter {
-    private final CustomerDataView view;
+    private final CustomerView2 view;
     private final MemberRuleApi model;
 
-    public CustomerDataPresenter(CustomerDataView view) {
+    public CustomerDataPresenter(CustomerView2 view) {
         this.view = view;
         model = new MemberRuleApi();
     }

@@ -9,7 +9,7 @@ import com.garvevel.MyApplication;
 import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
 import com.garvevel.library.utils.NetworkUtils;
-import com.garvevel.ui.utils.LogUtils;
+import com.garvevel.ui.log.LogUtils;
 import com.garvevel.utils.session.PreferenceStore;
 
 import java.io.File;

@@ -17,7 +17,7 @@ import com.garvevel.activity.store.promotionview.callback.GoodsDataCallback;
 import com.garvevel.activity.store.promotionview.presenter.GoodsSearchPresenter;
 import com.garvevel.base.BaseFragment;
 import com.garvevel.bianligou.R;
-import com.garvevel.ui.utils.LogUtils;
+import com.garvevel.ui.log.LogUtils;
 import com.garvevel.ui.view.DividerItemDecoration;
 
 import java.util.ArrayList;

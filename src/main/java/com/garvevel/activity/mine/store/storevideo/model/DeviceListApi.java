@@ -5,7 +5,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.garvevel.MyApplication;
 import com.garvevel.activity.mine.bean.StoreBean;
-import com.garvevel.apilistener.DataLoadListener;
+import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
 import com.garvevel.library.utils.NetworkUtils;
 import com.garvevel.ui.log.LogUtils;
@@ -19,7 +19,7 @@ public class DeviceListApi {
      * storeid. A non-empty list goes to loadSuccess as JSON text, an empty one goes to loadEmpty,
      * and everything else goes to loadFailed.
      */
-    public void getDeviceList(StoreBean storeBean,final DataLoadListener callback){
+    public void getDeviceList(StoreBean storeBean,final LoadCallback callback){
         HttpParams httpParams = new HttpParams();
         httpParams.put("userid", PreferenceStore.getInstance().getUserId());
         httpParams.put("token", PreferenceStore.getInstance().getToken());

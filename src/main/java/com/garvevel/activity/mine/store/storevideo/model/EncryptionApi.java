@@ -4,7 +4,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.garvevel.MyApplication;
-import com.garvevel.apilistener.DataLoadListener;
+import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.bianligou.R;
 import com.garvevel.library.utils.NetworkUtils;
 
@@ -17,7 +17,7 @@ public class EncryptionApi {
      * Turns off device encryption for deviceSerial through the EZ Open API. The raw body goes to
      * loadSuccess unparsed, so any API-level error code is left to the caller.
      */
-    public void CloseEncryption(String accessToken, final String deviceSerial, String validateCode, final DataLoadListener callback) {
+    public void CloseEncryption(String accessToken, final String deviceSerial, String validateCode, final LoadCallback callback) {
         HttpParams httpParams = new HttpParams();
         httpParams.put("accessToken", accessToken);
         httpParams.put("deviceSerial", deviceSerial);
