@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garvevel.activity.order.bean.Deliver;
+import com.garvevel.activity.mine.bean.DeliverBean;
 import com.garvevel.base.BaseActivity;
 import com.garvevel.bianligou.R;
 
@@ -13,7 +13,7 @@ public class DeliverDetailsActivity extends BaseActivity {
     ImageView picView;
     TextView nameView;
     TextView mobileView;
-    Deliver deliver;
+    DeliverBean deliver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +23,7 @@ public class DeliverDetailsActivity extends BaseActivity {
         nameView = (TextView) findViewById(R.id.tv_deliver_name);
         mobileView = (TextView) findViewById(R.id.tv_deliver_mobile);
         // Without a "deliver" extra, the name and mobile views keep what the layout shows.
-        deliver = (Deliver) getIntent().getSerializableExtra("deliver");
+        deliver = (DeliverBean) getIntent().getSerializableExtra("deliver");
         if(deliver!=null){
             mobileView.setText(deliver.getDeliver_mobile());
             nameView.setText(deliver.getDeliver_name());

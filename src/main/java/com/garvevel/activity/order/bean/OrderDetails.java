@@ -1,5 +1,7 @@
 package com.garvevel.activity.order.bean;
 
+import com.garvevel.activity.mine.bean.DeliverBean;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -14,7 +16,7 @@ public class OrderDetails implements Serializable{
     private List<Order> Order;
     private List<GoodsBean> Goods;
 
-    private List<Deliver> Deliver;
+    private List<DeliverBean> Deliver;
 
     private List<ThirdInfoBean> thirdInfo;
 
@@ -34,11 +36,11 @@ public class OrderDetails implements Serializable{
         Goods = goods;
     }
 
-    public List<Deliver> getDeliver() {
+    public List<DeliverBean> getDeliver() {
         return Deliver;
     }
 
-    public void setDeliver(List<Deliver> deliver) {
+    public void setDeliver(List<DeliverBean> deliver) {
         Deliver = deliver;
     }
 

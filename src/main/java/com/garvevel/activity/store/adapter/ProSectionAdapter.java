@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 
-import com.garvevel.activity.store.bean.ManjianBean;
+import com.garvevel.activity.store.bean.ManjianMoneyBean;
 import com.garvevel.bianligou.R;
 
 import java.util.List;
@@ -19,12 +19,12 @@ import java.util.List;
 public class ProSectionAdapter extends RecyclerView.Adapter<ProSectionViewHolder>{
 
     private final Context context;
-    private final List<ManjianBean> sections;
+    private final List<ManjianMoneyBean> sections;
     private final RadioButton checkedRadio;
     private final RadioButton uncheckedRadio;
     private OnSectionDeleteListener deleteListener;   //删除接口
 
-    public ProSectionAdapter(Context context, List<ManjianBean> sections, RadioButton checkedRadio, RadioButton uncheckedRadio) {
+    public ProSectionAdapter(Context context, List<ManjianMoneyBean> sections, RadioButton checkedRadio, RadioButton uncheckedRadio) {
         this.context = context;
         this.sections = sections;
         this.checkedRadio = checkedRadio;

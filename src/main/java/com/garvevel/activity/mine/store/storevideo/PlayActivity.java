@@ -847,7 +847,7 @@ public class PlayActivity extends Activity implements Handler.Callback, SurfaceH
                         this.verifyCode = "";
                     }
                     VerifyCodeInputDialog inputDialog = new VerifyCodeInputDialog();
-                    com.garvevel.activity.mine.store.storevideo.widget.VerifyCodeInputDialog(this,this).show();
+                    inputDialog.VerifyCodeInputDialog(this,this).show();
                 }
                 break;
             default:

@@ -18,7 +18,7 @@ import com.garvevel.activity.store.event.TagHolder;
 import com.garvevel.activity.store.promotion.FullDiscountCouponsActivity;
 import com.garvevel.activity.store.promotion.presenter.PromotionCommitPresenter;
 import com.garvevel.activity.store.promotion.contract.PostCommitView;
-import com.garvevel.activity.store.promotionview.bean.PromotionPostBean;
+import com.garvevel.activity.store.promotion.CommitBean;
 import com.garvevel.bianligou.R;
 import com.garvevel.library.utils.DateUtils;
 import com.garvevel.ui.ToastUtils;
@@ -213,11 +213,11 @@ public class mLssuanceRulesFragment extends Fragment implements View.OnClickList
                     ToastUtils.showToast("请输入限领额度");
                     return;
                 }
-                List<PromotionPostBean> list = new ArrayList<>();
-                PromotionPostBean promotionPostBean = new PromotionPostBean();
+                List<CommitBean> list = new ArrayList<>();
+                CommitBean promotionPostBean = new CommitBean();
                 promotionPostBean.setDay_of_week(0);
-                List<PromotionPostBean.RuleBean> lists = new ArrayList<>();
-                PromotionPostBean.RuleBean ruleBean = new PromotionPostBean.RuleBean();
+                List<CommitBean.RuleBean> lists = new ArrayList<>();
+                CommitBean.RuleBean ruleBean = new CommitBean.RuleBean();
                 List<Long> longList = new ArrayList<>();
                 // Expiry is a tagged list: [1, afterReceivingValue] for a period counted from
                 // receiving, or [2, startTime, endTime] for fixed dates, e.g. [1, 7]. Every entry
@@ -230,15 +230,15 @@ public class mLssuanceRulesFragment extends Fragment implements View.OnClickList
                     longList.add(Long.parseLong(mCouponInformationFragment.startTime));
                     longList.add(Long.parseLong(mCouponInformationFragment.endTime));
                 }
-                ruleBean.setEnd_time("24");
-                ruleBean.setStart_time("0");
+                ruleBean.setEnd_time(24);
+                ruleBean.setStart_time(0);
                 ruleBean.setTotal_number(mCouponInformationFragment.totalPaymentValue);
                 ruleBean.setTotal_amount(0);
                 ruleBean.setUser_limit(receiveEdit.getText().toString());
                 ruleBean.setExpiry(longList);
                 lists.add(ruleBean);
-                List<PromotionPostBean.RuleBean.RangeBean> beans = new ArrayList<>();
-                PromotionPostBean.RuleBean.RangeBean rangeBean = new PromotionPostBean.RuleBean.RangeBean();
+                List<CommitBean.RuleBean.RangeBean> beans = new ArrayList<>();
+                CommitBean.RuleBean.RangeBean rangeBean = new CommitBean.RuleBean.RangeBean();
                 rangeBean.setMeet(mCouponInformationFragment.fullUseValue);
                 rangeBean.setValue(mCouponInformationFragment.discountValue);
                 beans.add(rangeBean);

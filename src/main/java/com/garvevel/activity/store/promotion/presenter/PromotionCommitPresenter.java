@@ -2,7 +2,7 @@ package com.garvevel.activity.store.promotion.presenter;
 
 import com.garvevel.activity.store.promotion.contract.PostCommitView;
 import com.garvevel.activity.store.promotion.remote.PromotionCommitModel;
-import com.garvevel.activity.store.promotionview.bean.PromotionPostBean;
+import com.garvevel.activity.store.promotion.CommitBean;
 import com.garvevel.apilistener.LoadCallback;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class PromotionCommitPresenter {
      *  post请求
      */
 
-    public void commit(int member_level, int acced_type, String end_time, String good_ids, String name, String start_time, String store_id, String words, List<PromotionPostBean> list, String type_id, String employee_id, String employee_name, String rang_type) {
+    public void commit(int member_level, int acced_type, String end_time, String good_ids, String name, String start_time, String store_id, String words, List<CommitBean> list, String type_id, String employee_id, String employee_name, String rang_type) {
         promotionCommitView.showLoading();
         // The model calls loadSuccess only for a reply whose success is true, so postCommit here
         // always receives a confirmed save as the raw JSON string.

@@ -2,7 +2,7 @@ package com.garvevel.activity.store.promotion.remote;
 
 import com.google.gson.Gson;
 import com.lzy.okgo.model.HttpParams;
-import com.garvevel.activity.store.promotionview.bean.PromotionPostBean;
+import com.garvevel.activity.store.promotion.CommitBean;
 import com.garvevel.apilistener.LoadCallback;
 import com.garvevel.net.MonthPostHelper;
 import com.garvevel.ui.ToastUtils;
@@ -29,7 +29,7 @@ public class PromotionCommitModel {
      */
     public void postCommit(int member_level, final int acced_type, String end_time,
                            String good_ids, String name, String start_time, String store_id,
-                           String words, List<PromotionPostBean> list, String type_id,
+                           String words, List<CommitBean> list, String type_id,
                            String employee_id, String employee_name, String rang_type, final LoadCallback callback) {
         HttpParams gateParams = new HttpParams();
 
