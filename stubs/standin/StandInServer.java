@@ -24,11 +24,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -41,9 +42,11 @@ public final class StandInServer {
     }
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final Map<String, Route> ROUTES = new HashMap<>();
+    private static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
     private static HttpServer http;
     private static HttpsServer https;
+    private static final AtomicInteger IN_FLIGHT = new AtomicInteger();
+    private static volatile long lastDone;
 
     private StandInServer() {
     }
@@ -82,9 +85,18 @@ public final class StandInServer {
         ROUTES.put(path.toLowerCase(Locale.ROOT), route);
     }
 
+    /** True when no request is being answered and none was for the given time (for tests and the start). */
+    public static boolean idleSince(long millis) {
+        return IN_FLIGHT.get() == 0 && System.currentTimeMillis() - lastDone >= millis;
+    }
+
     private static void serve(HttpExchange ex) {
+        IN_FLIGHT.incrementAndGet();
         try {
             Req req = new Req(ex.getRequestMethod(), ex.getRequestURI().getPath());
+            for (Map.Entry<String, java.util.List<String>> h : ex.getRequestHeaders().entrySet()) {
+                req.headers.put(h.getKey().toLowerCase(Locale.ROOT), h.getValue().get(0));
+            }
             parse(req.params, ex.getRequestURI().getRawQuery());
             byte[] body = readAll(ex.getRequestBody());
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -106,6 +118,7 @@ public final class StandInServer {
                 out = Db.fail("no such endpoint: " + req.path);
             } else {
                 synchronized (Db.class) {
+                    Db.REQUESTS.add(req);
                     out = route.handle(req);
                 }
             }
@@ -131,6 +144,8 @@ public final class StandInServer {
             }
         } finally {
             ex.close();
+            lastDone = System.currentTimeMillis();
+            IN_FLIGHT.decrementAndGet();
         }
     }
 
@@ -183,6 +198,8 @@ public final class StandInServer {
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, byte[]> files = new LinkedHashMap<>();
+        /** Request headers, names in lower case. */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         Req(String method, String path) {
             this.method = method;

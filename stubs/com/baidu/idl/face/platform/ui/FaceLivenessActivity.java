@@ -3,7 +3,8 @@
    (a frame holding the image and a close button with the app's id R.id.liveness_close, which is mCloseView) and then, once the
    subclass's onCreate has finished (posted to the main thread), calls onLivenessCompletion: with OK, mIsCompletion = true and the
    map {"bestImage0": Base64 of the file's bytes} when the file can be read; with Error_DetectTimeout (no face captured in time) and
-   an empty map when no path was given or the file cannot be read. */
+   an empty map when no path was given or the file cannot be read. Without the extra (LoginActivity starts the face login capture
+   without one) the path comes from the system property "baidu.face.image", which a test or the start command can set. */
 package com.baidu.idl.face.platform.ui;
 
 import android.app.Activity;
@@ -31,6 +32,8 @@ public class FaceLivenessActivity extends Activity {
 
     /** Intent extra: path of the image file that stands in for the camera capture. */
     public static final String EXTRA_FACE_IMAGE_PATH = "face_image_path";
+    /** System property: path of the image file used when the intent names none. */
+    public static final String PROPERTY_FACE_IMAGE = "baidu.face.image";
 
     protected View mRootView;
     protected ImageView mCloseView;
@@ -39,7 +42,11 @@ public class FaceLivenessActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final String imagePath = getIntent().getStringExtra(EXTRA_FACE_IMAGE_PATH);
+        String path = getIntent().getStringExtra(EXTRA_FACE_IMAGE_PATH);
+        if (TextUtils.isEmpty(path)) {
+            path = System.getProperty(PROPERTY_FACE_IMAGE);
+        }
+        final String imagePath = path;
 
         FrameLayout root = new FrameLayout(this);
         ImageView faceView = new ImageView(this);
