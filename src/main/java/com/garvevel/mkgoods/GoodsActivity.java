@@ -346,8 +346,9 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
             if(entity.isSuccess()){
                 if(entity.getCount()>0){
                     refreshView.enableEmptyView(false);
-                    // Only a pull refresh replaces the list. Load more, and a class switch (which
-                    // empties the list itself), append the new page to what is already there.
+                    // Only a pull refresh replaces the list. Load more, and a class switch or a
+                    // filter change (which empty the list themselves), append the new page to
+                    // what is already there.
                     if(refreshing){
                         if(goodsItems!=null){
                             goodsItems.clear();
@@ -526,7 +527,11 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
                             msgTip.setVisibility(View.GONE);
                         }
                         // Unlike the other load paths, this one always sends the filters just
-                        // returned, even if some are null.
+                        // returned, even if some are null. Like a class change, it empties the
+                        // list first and starts again from page 1.
+                        page=1;
+                        goodsItems.clear();
+                        rightAdapter.notifyDataSetChanged();
                         presenter.showGoodsListData(""+classList.get(selectedClass).getGoods_class_id(),page,stateFilter,stockFilter,examineFilter);
                     }
                 }
