@@ -23,9 +23,15 @@ public class GsonUtils {
     }
 
     /**
-     * 把 json 数组字符串解析成实体集合（返回 ArrayList）
+     * 把 json 数组字符串解析成实体集合（返回 ArrayList）；单个 json 对象（如默认批次）解析成只有一项的集合
      */
     public static <T> List<T> getObjectList(String jsonString, Class<T> cls) {
+        JsonElement element = new JsonParser().parse(jsonString);
+        if (element.isJsonObject()) {
+            List<T> list = new ArrayList<>();
+            list.add(gson.fromJson(element, cls));
+            return list;
+        }
         return jsonToArrayList(jsonString, cls);
     }
 
