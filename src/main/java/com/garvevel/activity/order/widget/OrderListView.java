@@ -93,6 +93,7 @@ public class OrderListView extends LinearLayout {
         }
         if (state == 1) {
             orderStatusTv.setText("等待确认");
+            btnLeft.setVisibility(View.VISIBLE);
             btnRight.setVisibility(View.VISIBLE);
         }
         if (state == 2) {
@@ -192,6 +193,13 @@ public class OrderListView extends LinearLayout {
             }
         }
 
+        btnLeft.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null)
+                    listener.cancelOrder(order.getOrderId(), page, position);
+            }
+        });
         btnRight.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
