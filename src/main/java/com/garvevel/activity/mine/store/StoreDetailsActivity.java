@@ -574,28 +574,30 @@ public class StoreDetailsActivity extends BaseActivity implements
         // On a failed response nothing is cleared, and the lists and views keep what they showed
         // before.
         if (deviceBean.isSuccess()) {
-            // Only allDevices is cleared here. The per-type lists are emptied in onRefresh before
-            // this list is requested again.
+            // Only allDevices and codeDevices are cleared here. The per-type lists are emptied in
+            // onRefresh before this list is requested again.
             if (allDevices != null && allDevices.size() > 0) {
                 allDevices.clear();
             }
+            codeDevices.clear();
             allDevices.addAll(deviceBean.getData());
 
-            // Types 2, 5, 6 and 7 carry a code and are collected in codeDevices. The adapter,
-            // however, is handed the whole allDevices list.
+            // Types 2, 5, 6 and 7 carry a code and are collected in codeDevices, which the code
+            // adapter shows.
             for (int i = 0; i < allDevices.size(); i++) {
                 if (allDevices.get(i).getDevice_type() == 2 || allDevices.get(i).getDevice_type() == 5 || allDevices.get(i).getDevice_type() == 6 || allDevices.get(i).getDevice_type() == 7) {
                     codeDevices.add(allDevices.get(i));
-                    codeAdapter.setStoreCodeData(allDevices);
+                    codeAdapter.setStoreCodeData(codeDevices);
                     codeAdapter.notifyDataSetChanged();
 
                 }
 
                 // Type 1 is a camera. Its details are fetched by StoreDeviceInfoTask, and the
-                // results come back through getCameraSueecss or onError.
+                // results come back through getCameraSueecss or onError, which fetch the next
+                // camera; so the chain is started only for the first one.
                 if (allDevices.get(i).getDevice_type() == 1) {
                     cameraDevices.add(allDevices.get(i));
-                    if (cameraDevices.size() > 0) {
+                    if (cameraDevices.size() == 1) {
                         new StoreDeviceInfoTask(this).execute(new String[]{cameraDevices.get(cameraIndex).getDevice_info()});
                     }
                 } else if (allDevices.get(i).getDevice_type() == 2) {

@@ -435,7 +435,7 @@ public class StoreOpenDoorActivity extends AppCompatActivity implements SurfaceH
         // Resumes at the current index after a new login, so cameras already fetched are not
         // fetched again.
         if (cameraIndex < videoList.size()) {
-            new StoreDeviceInfoTask(this).execute(videoList.get(cameraIndex).getDevice_info());
+            new OpenDoorDeviceInfoTask(this).execute(videoList.get(cameraIndex).getDevice_info());
         }
     }
 
@@ -452,7 +452,7 @@ public class StoreOpenDoorActivity extends AppCompatActivity implements SurfaceH
         deviceInfos.add(deviceInfo);
         cameraIndex++;
         if (cameraIndex < videoList.size()){
-            new StoreDeviceInfoTask(this).execute(videoList.get(cameraIndex).getDevice_info());
+            new OpenDoorDeviceInfoTask(this).execute(videoList.get(cameraIndex).getDevice_info());
         }else {
             startRealPlay(deviceInfos.get(0));
         }
