@@ -410,6 +410,10 @@ public class BuyLimitAddActivity extends BaseActivity  implements View.OnClickLi
         Header1.put("brandtoken",brand_token);
         Header1.put("timeStamp",timeStamp);
         Header1.put("member_level",""+memberLevel);
+        if (state==0){
+            params1.put("promotion_id",""+originalBean.getId(),new boolean[0]);
+            Header1.put("promotion_id",""+originalBean.getId());
+        }
         Map<String, String> headers = new HashMap<>();
         headers.put("brandtoken",brand_token);
         headers.put("timeStamp",timeStamp);
