@@ -48,6 +48,7 @@ public class XRefreshView extends FrameLayout {
     private boolean autoLoadMore = true;
     private boolean autoRefreshDone;
     private boolean refreshing;
+    private boolean refreshQueued;
     private boolean loadingMore;
 
     private RecyclerView observedList;
@@ -116,13 +117,21 @@ public class XRefreshView extends FrameLayout {
         autoLoadMore = enable;
     }
 
-    /** Starts a refresh; the listener is called from the message queue, as after a pull-down. */
+    /**
+     * Starts a refresh; the listener is called from the message queue, as after a pull-down. A second
+     * call while the first is still queued joins it (one refresh, one load).
+     */
     public void startRefresh() {
         refreshing = true;
         loadingMore = false;
+        if (refreshQueued) {
+            return;
+        }
+        refreshQueued = true;
         post(new Runnable() {
             @Override
             public void run() {
+                refreshQueued = false;
                 if (listener != null) {
                     listener.onRefresh(true);
                 }
