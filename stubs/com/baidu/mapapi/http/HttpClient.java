@@ -1,6 +1,9 @@
 /* Stand-in for the Baidu Map SDK's HTTP layer (com.baidu.mapapi.http; not served): the auth token and phone info that the SDK appends
-   to its requests, and the callback its AsyncHttpClient answers. There is no Baidu key authority here, so no auth token is held
-   (getAuthToken() answers null, which the in-tree cloud client reports to its listener as status -4). */
+   to its requests, and the callback its AsyncHttpClient answers. The real SDK holds an auth token once Baidu's key authority has
+   accepted the app's key; there is no such authority here, so the stand-in holds a token only when one is named in the setting
+   (system property) "standin.baidu.authToken", as a deployment that was authorised would have it. Without that setting, as the
+   program starts, getAuthToken() answers null, which the in-tree cloud client reports to its listener as status -4 and sends
+   nothing. */
 package com.baidu.mapapi.http;
 
 public class HttpClient {
@@ -17,7 +20,7 @@ public class HttpClient {
     }
 
     public static String getAuthToken() {
-        return null;
+        return System.getProperty("standin.baidu.authToken");
     }
 
     /** Query text appended to a request; the stand-in has no phone info to add. */

@@ -15,12 +15,17 @@
  *       TYPE_SET_TAG       "errorCode", "tagName"                        -> onSetTagResult
  *       TYPE_DELETE_TAG    "errorCode", "tagName"                        -> onDeleteTagResult
  *       TYPE_CLICKED       "msgId" (long), "title", "content", "custom_content",
- *                          "activity" (String), "action_type" (long)     -> onNotifactionClickedResult
+ *                          "activity" (String), "action_type" (long)     -> opens "activity",
+ *                                                                           onNotifactionClickedResult
  *       TYPE_SHOWED        "msgId" (long), "title", "content", "custom_content",
- *                          "notificationId" (int)                        -> onNotifactionShowedResult
+ *                          "activity", "notificationId" (int, default msgId)
+ *                                                                        -> shows the notification,
+ *                                                                           onNotifactionShowedResult
  *
- * An activity started from a notification carries the same "msgId" / "title" / "content" /
- * "custom_content" extras; XGPushManager.onActivityStarted reads them.
+ * A notification message is sent as TYPE_SHOWED: the stand-in shows it as the SDK would
+ * (XGPushNotifier), under notificationId; a click on it comes back as TYPE_CLICKED with the same
+ * extras, which opens the app's screen named by "activity" (an activity class name) with the
+ * "msgId" / "title" / "content" / "custom_content" extras that XGPushManager.onActivityStarted reads.
  */
 package com.tencent.android.tpush;
 
@@ -81,7 +86,10 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
                     onDeleteTagResult(context, errorCode, intent.getStringExtra(EXTRA_TAG_NAME));
                     break;
                 case TYPE_CLICKED:
-                    onNotifactionClickedResult(context, XGPushClickedResult.fromIntent(intent));
+                    XGPushClickedResult clicked = XGPushClickedResult.fromIntent(intent);
+                    XGPushNotifier.open(context, clicked.getActivityName(), clicked.getMsgId(), clicked.getTitle(),
+                            clicked.getContent(), clicked.getCustomContent());
+                    onNotifactionClickedResult(context, clicked);
                     break;
                 case TYPE_SHOWED:
                     XGPushShowedResult showed = new XGPushShowedResult();
@@ -89,7 +97,10 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
                     showed.setTitle(intent.getStringExtra(EXTRA_TITLE));
                     showed.setContent(intent.getStringExtra(EXTRA_CONTENT));
                     showed.setCustomContent(intent.getStringExtra(EXTRA_CUSTOM_CONTENT));
-                    showed.setNotificationId(intent.getIntExtra(EXTRA_NOTIFICATION_ID, 0));
+                    showed.setNotificationId(intent.getIntExtra(EXTRA_NOTIFICATION_ID, (int) showed.getMsgId()));
+                    Intent click = new Intent(intent);
+                    click.putExtra(EXTRA_FEEDBACK_TYPE, TYPE_CLICKED);
+                    XGPushNotifier.show(context, showed.getNotificationId(), showed.getTitle(), showed.getContent(), click);
                     onNotifactionShowedResult(context, showed);
                     break;
                 default:

@@ -9,7 +9,13 @@
  *       extra "message_type": "pass_through" -> onReceivePassThroughMessage,
  *                             "clicked"      -> onNotificationMessageClicked,
  *                             "arrived"      -> onNotificationMessageArrived;
- *       message extras "messageId", "title", "description", "content" (Strings)
+ *       message extras "messageId", "title", "description", "content" (Strings), and
+ *       "activity" (String): the screen a notification opens (an activity class of the app).
+ *   A notification message is sent as "arrived": the stand-in shows it, as the system does for
+ *   XG's Xiaomi channel (com.tencent.android.tpush.XGPushNotifier), under the numeric messageId;
+ *   a click on it comes back as "clicked" with the same extras, which opens "activity" with the
+ *   XG click extras (msgId = messageId, title, content = description, custom_content = content)
+ *   that XGPushManager.onActivityStarted reads, then calls onNotificationMessageClicked.
  *   ACTION_COMMAND_RESULT  "com.xiaomi.mipush.COMMAND_RESULT"
  *       extras "command" (String; "register" -> onReceiveRegisterResult, anything else ->
  *       onCommandResult), "resultCode" (long), "reason" (String),
@@ -20,6 +26,8 @@ package com.xiaomi.mipush.sdk;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+
+import com.tencent.android.tpush.XGPushNotifier;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 
@@ -34,6 +42,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     public static final String EXTRA_TITLE = "title";
     public static final String EXTRA_DESCRIPTION = "description";
     public static final String EXTRA_CONTENT = "content";
+    public static final String EXTRA_ACTIVITY = "activity";
 
     public static final String EXTRA_COMMAND = "command";
     public static final String EXTRA_RESULT_CODE = "resultCode";
@@ -56,9 +65,14 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
                 onReceivePassThroughMessage(context, message);
             } else if (TYPE_CLICKED.equals(type)) {
                 message.setNotified(true);
+                XGPushNotifier.open(context, intent.getStringExtra(EXTRA_ACTIVITY), numericId(message), message.getTitle(),
+                        message.getDescription(), message.getContent());
                 onNotificationMessageClicked(context, message);
             } else if (TYPE_ARRIVED.equals(type)) {
                 message.setNotified(true);
+                Intent click = new Intent(intent);
+                click.putExtra(EXTRA_MESSAGE_TYPE, TYPE_CLICKED);
+                XGPushNotifier.show(context, (int) numericId(message), message.getTitle(), message.getDescription(), click);
                 onNotificationMessageArrived(context, message);
             }
         } else if (ACTION_COMMAND_RESULT.equals(action)) {
@@ -72,6 +86,16 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
             } else {
                 onCommandResult(context, message);
             }
+        }
+    }
+
+    /** The message id as a number (XG's message ids are numbers); a non-numeric id gives its hash. */
+    private static long numericId(MiPushMessage message) {
+        String id = String.valueOf(message.getMessageId());
+        try {
+            return Long.parseLong(id);
+        } catch (NumberFormatException e) {
+            return id.hashCode();
         }
     }
 

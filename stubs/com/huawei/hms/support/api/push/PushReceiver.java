@@ -9,8 +9,15 @@
  *       extra "device_token" (String)                   -> onToken(Context, String, Bundle)
  *   ACTION_MESSAGE  "com.huawei.android.push.intent.RECEIVE"
  *       extra "msg_data" (byte[])                        -> onPushMsg(Context, byte[], Bundle)
+ *       or, for a notification message, extras "msgId" (long), "title", "content",
+ *       "custom_content" and "activity" (the screen it opens, an activity class of the app)
+ *                                                        -> shown as a notification (the system
+ *                                                           shows these; the app is not called)
  *   ACTION_EVENT    "com.huawei.android.push.intent.CLICK"
- *       extra "event" (an Event name, default NOTIFICATION_OPENED) -> onEvent
+ *       extra "event" (an Event name, default NOTIFICATION_OPENED) -> onEvent; when the extras
+ *       name an "activity" (a click on such a notification sends the message's extras here), that
+ *       screen opens first with the XG click extras, as XG's Huawei channel delivers them
+ *       (com.tencent.android.tpush.XGPushNotifier).
  *   ACTION_STATE    "com.huawei.intent.action.PUSH_STATE"
  *       extra "push_state" (boolean)                     -> onPushState
  * The Bundle handed on is the intent's extras.
@@ -21,6 +28,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+
+import com.tencent.android.tpush.XGPushNotifier;
 
 public abstract class PushReceiver extends BroadcastReceiver {
 
@@ -33,6 +42,11 @@ public abstract class PushReceiver extends BroadcastReceiver {
     public static final String EXTRA_MSG_DATA = "msg_data";
     public static final String EXTRA_EVENT = "event";
     public static final String EXTRA_PUSH_STATE = "push_state";
+    public static final String EXTRA_MSG_ID = "msgId";
+    public static final String EXTRA_TITLE = "title";
+    public static final String EXTRA_CONTENT = "content";
+    public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
+    public static final String EXTRA_ACTIVITY = "activity";
 
     public enum Event {
         NOTIFICATION_OPENED, NOTIFICATION_CLICK_BTN
@@ -44,11 +58,20 @@ public abstract class PushReceiver extends BroadcastReceiver {
         Bundle extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
         if (ACTION_TOKEN.equals(action)) {
             onToken(context, intent.getStringExtra(EXTRA_TOKEN), extras);
+        } else if (ACTION_MESSAGE.equals(action) && intent.hasExtra(EXTRA_TITLE)) {
+            Intent click = new Intent(intent);
+            click.setAction(ACTION_EVENT);
+            long msgId = intent.getLongExtra(EXTRA_MSG_ID, 0);
+            XGPushNotifier.show(context, (int) msgId, intent.getStringExtra(EXTRA_TITLE),
+                    intent.getStringExtra(EXTRA_CONTENT), click);
         } else if (ACTION_MESSAGE.equals(action)) {
             byte[] msg = intent.getByteArrayExtra(EXTRA_MSG_DATA);
             onPushMsg(context, msg != null ? msg : new byte[0], extras);
         } else if (ACTION_EVENT.equals(action)) {
             String event = intent.getStringExtra(EXTRA_EVENT);
+            XGPushNotifier.open(context, intent.getStringExtra(EXTRA_ACTIVITY), intent.getLongExtra(EXTRA_MSG_ID, 0),
+                    intent.getStringExtra(EXTRA_TITLE), intent.getStringExtra(EXTRA_CONTENT),
+                    intent.getStringExtra(EXTRA_CUSTOM_CONTENT));
             onEvent(context, event != null ? Event.valueOf(event) : Event.NOTIFICATION_OPENED, extras);
         } else if (ACTION_STATE.equals(action)) {
             onPushState(context, intent.getBooleanExtra(EXTRA_PUSH_STATE, false));
