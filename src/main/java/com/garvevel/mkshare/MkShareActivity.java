@@ -310,6 +310,12 @@ public class MkShareActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionRequest.onRequestPermissionResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     public void onCancel(int requestCode, String... permission) {
         PermissionRequest.openSettingActivity(this, "请先前往设置中给予相应权限");
 

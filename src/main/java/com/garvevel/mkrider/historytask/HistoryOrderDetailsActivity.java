@@ -134,6 +134,7 @@ public class HistoryOrderDetailsActivity extends BaseActivity implements View.On
                 order = JSON.parseObject(array.get(0).toString(), Order.class);
                 setOrderData();
             }
+            presenter.getDistributionDetails(orderId);//商品列表和备注
         }catch (Exception e){
             LogUtils.e("异常="+e);
         }

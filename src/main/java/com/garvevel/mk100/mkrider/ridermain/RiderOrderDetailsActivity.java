@@ -298,15 +298,15 @@ public class RiderOrderDetailsActivity extends BaseActivity implements View.OnCl
 
 
     @Override
-    protected void onDestroy() {
+    public void finish() {
         // The result is set only when this page changed an order's status or the notice dialog was
-        // confirmed.
+        // confirmed; set when finishing, since a result set in onDestroy would reach no one.
         if (isEdited) {
             Intent intent = new Intent();
             intent.putExtra("isEdit", true);
             setResult(RESULT_OK, intent);
         }
-        super.onDestroy();
+        super.finish();
     }
 
     private void showConfirmDialog(String msg) {
