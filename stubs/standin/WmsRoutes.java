@@ -38,7 +38,7 @@ final class WmsRoutes {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> b : Db.set("batches")) {
                 if (sameGs1(b.get("gs1_num"), req.p("gs1_num"))) {
-                    list.add(b);
+                    list.add(withStock(b));
                 }
             }
             return Db.ok("count", list.size(), "data", list);
@@ -52,7 +52,7 @@ final class WmsRoutes {
                     last = b;
                 }
             }
-            return last == null ? Db.fail("该商品暂无批次") : Db.ok("data", last);
+            return last == null ? Db.fail("该商品暂无批次") : Db.ok("data", withStock(last));
         });
 
         // 盘点时新建批次：批次 + 该仓库的库存行（数量 0，盘点提交时再记入数量）
@@ -363,5 +363,18 @@ final class WmsRoutes {
     /** The yyyy-MM-dd part of a date or time ("" stays ""). */
     static String day(String date) {
         return date.trim().isEmpty() ? "" : time(date).substring(0, Math.min(10, time(date).length()));
+    }
+
+    /** A batch as answered: its row plus goods_count, the stock it holds in all warehouses. */
+    private static Map<String, Object> withStock(Map<String, Object> batch) {
+        long stock = 0;
+        for (Map<String, Object> inv : Db.set("inventory")) {
+            if (String.valueOf(batch.get("batch_id")).equals(String.valueOf(inv.get("batch_id")))) {
+                stock += keep(inv);
+            }
+        }
+        Map<String, Object> out = new java.util.LinkedHashMap<>(batch);
+        out.put("goods_count", stock);
+        return out;
     }
 }
