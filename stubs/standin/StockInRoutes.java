@@ -235,9 +235,9 @@ final class StockInRoutes {
      * raised by the count (log type 1), and the goods' purchase figures. Lines are the goods_json objects,
      * already checked, with their goods.
      */
-    private static Map<String, Object> book(List<?> lines, List<Map<String, Object>> goodsOfLines, Map<String, Object> supplier,
-                                            Map<String, Object> warehouse, String billTime, String time, String remark,
-                                            int employeeId, String employeeName) {
+    static Map<String, Object> book(List<?> lines, List<Map<String, Object>> goodsOfLines, Map<String, Object> supplier,
+                                    Map<String, Object> warehouse, String billTime, String time, String remark,
+                                    int employeeId, String employeeName) {
         int billId = Db.id();
         String billNumber = "CG" + time.replaceAll("[^0-9]", "") + billId;
         List<Object> details = new ArrayList<>();

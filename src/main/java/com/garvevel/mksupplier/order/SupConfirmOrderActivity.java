@@ -152,7 +152,7 @@ public class SupConfirmOrderActivity extends BaseActivity implements View.OnClic
                         // The same remark is attached to every line item.
                         map.put("buyer_ly", remarkEdit.getText().toString().trim());
                         mapList.add(map);
-                        buffer.append(goodsList.get(i).getShopId()+"");
+                        buffer.append(goodsList.get(i).getShopId()+",");
                     }
                     presenter.handleOrder(addressId,new Gson().toJson(mapList),buffer.toString().substring(0,buffer.toString().length()-1));
                 }else{

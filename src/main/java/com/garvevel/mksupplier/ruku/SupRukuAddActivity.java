@@ -14,6 +14,7 @@ import com.lvfq.pickerview.TimePickerView;
 import com.lvfq.pickerview.view.WheelTime;
 import com.garvevel.activity.goods.adapter.GoodsInfoAdapter;
 import com.garvevel.activity.goods.bean.GoodsInfo;
+import com.garvevel.activity.goods.bean.RuKuDetailsBean;
 import com.garvevel.activity.goods.ruku.RuKuListActivity;
 import com.garvevel.apilistener.OnItemClickListener;
 import com.garvevel.base.BaseActivity;
@@ -144,7 +145,7 @@ public class SupRukuAddActivity extends BaseActivity implements View.OnClickList
                                     for(GoodsInfo info : goodsList){
                                         Map<String,String> map = new HashMap<>();
                                         map.put("goods_id",info.getGoodsId());
-                                        map.put("in_price",info.getPrice());
+                                        map.put("in_price",info.getIn_price());
                                         map.put("in_count",""+info.getGoods_num());
                                         if(!TextUtils.isEmpty(info.getExpiry_time())) {
                                             map.put("expire_time", info.getExpiry_time());
@@ -223,7 +224,15 @@ public class SupRukuAddActivity extends BaseActivity implements View.OnClickList
         // 102/102 returns an edited row that replaces the one at selectedPosition. 101/101 returns
         // a chosen supplier.
         if (requestCode == 102 && resultCode == 102) {
-            GoodsInfo goodsInfo = (GoodsInfo) data.getSerializableExtra("goods");
+            // SupRukuGoodsActivity hands back a RuKuDetailsBean.GoodsInfoBean; its fields go into the row
+            RuKuDetailsBean.GoodsInfoBean bean = (RuKuDetailsBean.GoodsInfoBean) data.getSerializableExtra("goods");
+            GoodsInfo goodsInfo = goodsList.get(selectedPosition);
+            goodsInfo.setGoodsId(bean.getGoods_id());
+            goodsInfo.setGoodsName(bean.getGoods_name());
+            goodsInfo.setGoogsImg(bean.getGoods_img());
+            goodsInfo.setIn_price(bean.getIn_price());
+            goodsInfo.setGoods_num("" + bean.getRepertory_number());
+            if (!TextUtils.isEmpty(bean.getExpire_time())) goodsInfo.setExpiry_time(bean.getExpire_time());
             goodsList.set(selectedPosition,goodsInfo);
             goodsAdapter.setGoodsList(goodsList);
             goodsAdapter.notifyDataSetChanged();
@@ -239,7 +248,7 @@ public class SupRukuAddActivity extends BaseActivity implements View.OnClickList
         for (GoodsInfo goodsInfo : goodsList) {
             // Total is the sum of count times price. For example, 3 × 2.5 plus 2 × 1.25 gives
             // 10.0. A non-numeric count or price throws NumberFormatException.
-            allMoney += Long.parseLong(goodsInfo.getGoods_num()) * Double.parseDouble(goodsInfo.getPrice());
+            allMoney += Long.parseLong(goodsInfo.getGoods_num()) * Double.parseDouble(goodsInfo.getIn_price());
         }
         totalMoneyView.setText(NumberUtils.get2Str(allMoney));
     }
@@ -345,7 +354,17 @@ public class SupRukuAddActivity extends BaseActivity implements View.OnClickList
         // Remembered so the 102 result replaces the same row.
         this.selectedPosition = position;
         Intent intent = new Intent(this, SupRukuGoodsActivity.class);
-        intent.putExtra("goods", goodsList.get(position));
+        // SupRukuGoodsActivity edits a RuKuDetailsBean.GoodsInfoBean, so the row is handed over as one
+        GoodsInfo row = goodsList.get(position);
+        RuKuDetailsBean.GoodsInfoBean bean = new RuKuDetailsBean.GoodsInfoBean();
+        bean.setGoods_id(row.getGoodsId());
+        bean.setGoods_name(row.getGoodsName());
+        bean.setGoods_img(row.getGoogsImg());
+        bean.setPropertyBarcode(row.getPropertyBarcode());
+        bean.setIn_price(row.getIn_price());
+        bean.setRepertory_number(Long.parseLong(row.getGoods_num()));
+        bean.setAlways_valid(row.getExpiry_time());
+        intent.putExtra("goods", bean);
         startActivityForResult(intent, 102);
     }
 }
