@@ -68,7 +68,6 @@ import java.time.Duration;
 import java.util.Map;
 
 import standin.Db;
-import standin.StandInServer;
 
 /** 账号相关的工作: 进入工作台, 引导页, 确认加盟商, 人脸登录, 老板验证码登录, 开店申请, 扫码登录网页后台, 短信验证, 找回密码, 账号密码登录. */
 @RunWith(RobolectricTestRunner.class)
@@ -575,22 +574,11 @@ public class LoginJobsTest {
 
     /** Clicks the view and waits until the request it sends to the path has been answered and handled. */
     static void clickAndWait(View view, String path) {
-        int n = count(path);
-        view.performClick();
-        App.until(() -> count(path) > n);
-        App.settle();
+        App.call(path, view::performClick);
     }
 
     static int count(String path) {
-        synchronized (Db.class) {
-            int n = 0;
-            for (StandInServer.Req r : Db.REQUESTS) {
-                if (r.path.equalsIgnoreCase(path)) {
-                    n++;
-                }
-            }
-            return n;
-        }
+        return App.sent(path);
     }
 
     /** A code that is not the given one. */

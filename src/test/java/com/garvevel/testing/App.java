@@ -110,6 +110,27 @@ public final class App {
         }
     }
 
+    /** How many requests to the path (case ignored) reached the stand-in since the last reset. */
+    public static int sent(String path) {
+        synchronized (Db.class) {
+            int n = 0;
+            for (StandInServer.Req r : Db.REQUESTS) {
+                if (r.path.equalsIgnoreCase(path)) {
+                    n++;
+                }
+            }
+            return n;
+        }
+    }
+
+    /** Runs the action, waits until it has sent a request to the path, then until the answers were handled. */
+    public static void call(String path, Runnable action) {
+        int before = sent(path);
+        action.run();
+        until(() -> sent(path) > before);
+        settle();
+    }
+
     /** Waits until the app's requests are answered, the answers handled and the server quiet. */
     public static void settle() {
         okhttp3.Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();

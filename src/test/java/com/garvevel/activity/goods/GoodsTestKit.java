@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import standin.Db;
-import standin.StandInServer;
 
 /** What the goods tests share: acting and waiting for the request it sends, reading the screens. */
 public final class GoodsTestKit {
@@ -30,10 +29,7 @@ public final class GoodsTestKit {
 
     /** Runs the action, waits until it has sent a request to the path and the answer was handled. */
     public static void sends(String path, Runnable action) {
-        int before = count(path);
-        action.run();
-        App.until(() -> count(path) > before);
-        App.settle();
+        App.call(path, action);
     }
 
     /** Clicks the view and waits for the request it sends to the path. */
@@ -51,15 +47,7 @@ public final class GoodsTestKit {
     }
 
     public static int count(String path) {
-        synchronized (Db.class) {
-            int n = 0;
-            for (StandInServer.Req r : Db.REQUESTS) {
-                if (r.path.equalsIgnoreCase(path)) {
-                    n++;
-                }
-            }
-            return n;
-        }
+        return App.sent(path);
     }
 
     public static Map<String, Object> goods(int id) {

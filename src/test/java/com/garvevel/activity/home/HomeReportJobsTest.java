@@ -36,7 +36,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import standin.Db;
-import standin.StandInServer;
 
 /** 热销排行、分类销售报表、下载中心 (jobs B3, B4, B6). */
 @RunWith(RobolectricTestRunner.class)
@@ -68,22 +67,11 @@ public class HomeReportJobsTest {
     }
 
     static int sent(String path) {
-        synchronized (Db.class) {
-            int n = 0;
-            for (StandInServer.Req r : Db.REQUESTS) {
-                if (r.path.equalsIgnoreCase(path)) {
-                    n++;
-                }
-            }
-            return n;
-        }
+        return App.sent(path);
     }
 
     static void call(String path, Runnable action) {
-        int before = sent(path);
-        action.run();
-        App.until(() -> sent(path) > before);
-        App.settle();
+        App.call(path, action);
     }
 
     static List<String> names(List<GoodsRankBean> list) {

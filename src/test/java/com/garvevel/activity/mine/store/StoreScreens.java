@@ -68,23 +68,12 @@ public final class StoreScreens {
 
     /** How many requests to a path (case ignored) reached the stand-in since its reset. */
     public static int requests(String path) {
-        synchronized (standin.Db.class) {
-            int n = 0;
-            for (standin.StandInServer.Req r : standin.Db.REQUESTS) {
-                if (r.path.equalsIgnoreCase(path)) {
-                    n++;
-                }
-            }
-            return n;
-        }
+        return App.sent(path);
     }
 
     /** Does the action, waits until it sent a request to the path and the answers were handled. */
     public static void send(String path, Runnable action) {
-        final int before = requests(path);
-        action.run();
-        App.until(() -> requests(path) > before);
-        App.settle();
+        App.call(path, action);
     }
 
     /** The first row of a stand-in data set whose key reads as the value, or null. */

@@ -27,19 +27,12 @@ final class Screens {
 
     /** How many requests reached the given path. */
     static int sent(String path) {
-        int n = 0;
-        for (standin.StandInServer.Req r : new java.util.ArrayList<>(standin.Db.REQUESTS)) {
-            n += r.path.equalsIgnoreCase(path) ? 1 : 0;
-        }
-        return n;
+        return com.garvevel.testing.App.sent(path);
     }
 
     /** Runs the action, waits until it sent one more request to the path, then until the answers are handled. */
     static void await(String path, Runnable action) {
-        int before = sent(path);
-        action.run();
-        com.garvevel.testing.App.until(() -> sent(path) > before);
-        com.garvevel.testing.App.settle();
+        com.garvevel.testing.App.call(path, action);
     }
 
     /** Waits until a request reached the path (one a screen sends as it opens), then until the answers are handled. */

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 import standin.Db;
-import standin.StandInServer;
 
 /** 消息中心: 设备故障与推送消息的列表、分页、清空，以及从推送通知打开 (job B7). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,22 +40,11 @@ public class MessageJobsTest {
     }
 
     static int sent(String path) {
-        synchronized (Db.class) {
-            int n = 0;
-            for (StandInServer.Req r : Db.REQUESTS) {
-                if (r.path.equalsIgnoreCase(path)) {
-                    n++;
-                }
-            }
-            return n;
-        }
+        return App.sent(path);
     }
 
     static void call(String path, Runnable action) {
-        int before = sent(path);
-        action.run();
-        App.until(() -> sent(path) > before);
-        App.settle();
+        App.call(path, action);
     }
 
     static String tip() {
