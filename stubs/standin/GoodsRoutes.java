@@ -113,7 +113,7 @@ final class GoodsRoutes {
                 }
                 rows.add(g);
             }
-            return Db.ok("count", rows.size(), "data", page(rows, req.i("page", 1) - 1, req.i("limit", 20)));
+            return Db.ok("count", rows.size(), "data", outAll(page(rows, req.i("page", 1) - 1, req.i("limit", 20))));
         });
         StandInServer.route("/goods/getgoodsdetail", req -> {
             Map<String, Object> g = goodsRow(brand(req), req.i("goods_id", -1));

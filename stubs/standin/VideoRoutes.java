@@ -139,12 +139,19 @@ final class VideoRoutes {
         });
 
         // the app's own call (EncryptionApi): turns off the stream encryption with the device's verify code
+        // sent before the device is added (the app then adds it): the verify code proves it is at hand
         StandInServer.route("/api/lapp/device/encrypt/off", req -> {
-            Object refused = refuse(req, true);
+            Object refused = refuse(req, false);
             if (refused != null) {
                 return refused;
             }
             Map<String, Object> d = device(req);
+            if (d == null) {
+                return fail("120002", "设备不存在");
+            }
+            if (!String.valueOf(d.get("account")).isEmpty() && !account(req).equals(d.get("account"))) {
+                return fail("120018", "该用户不拥有该设备");
+            }
             if (!String.valueOf(d.get("validateCode")).equalsIgnoreCase(req.p("validateCode").trim())) {
                 return fail("120010", "设备验证码错误");
             }

@@ -30,7 +30,7 @@ import java.time.Duration;
 public class StartActivityTest {
 
     /** Starts the manifest's launcher activity and returns the screen it opens after the animation. */
-    static Intent launch() throws Exception {
+    public static Intent launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         ComponentName start = launcher.getComponent();

@@ -55,6 +55,7 @@ public class GoodsActivityTest {
         assertEquals(Arrays.asList("可口可乐330ml", "农夫山泉550ml"), names());
         assertEquals("饮料", text(goodsRow(0), R.id.tv_goods_classify));
         assertEquals("库存：120", text(goodsRow(0), R.id.tv_repertory));
+        assertEquals("销量：12", text(goodsRow(0), R.id.tv_goods_sales));
 
         RecyclerView left = screen.findViewById(R.id.left_recyle);
         click(row(left, 1), "/goods/list");

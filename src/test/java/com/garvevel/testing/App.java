@@ -10,10 +10,12 @@ import com.garvevel.account.baidufacelogin.FaceApi;
 import com.garvevel.utils.session.PreferenceStore;
 import com.lzy.okgo.OkGo;
 
+import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -42,7 +44,10 @@ public final class App {
         store.setUserId(String.valueOf(owner.get("user_id")));
         store.setToken(String.valueOf(owner.get("token")));
         store.setBrandId(String.valueOf(Db.BRAND_ID));
+        store.setString("account", String.valueOf(Db.BRAND_ID));
         store.setString("bindMobile", String.valueOf(owner.get("mobile")));
+        store.setString("cboMobile", new JSONArray((List<?>) owner.get("devmobiles")).toString());
+        store.setBoolean("TagVerification", false);
         Map<String, Object> brand = Db.set("brands").get(0);
         store.setString("brandName", String.valueOf(brand.get("brandName")));
         store.setString("brandLogo", String.valueOf(brand.get("logo")));
@@ -52,12 +57,17 @@ public final class App {
         store.setEmployeeId("");
         store.setEmployeeMd5Id("");
         store.setPushTag(String.valueOf(owner.get("user_id")));
+        store.setString("employeeName", "店主");
+        store.setString("employeePhoto", "");
+        store.setString("employeeMobile", String.valueOf(owner.get("mobile")));
         if (employeeType != 0) {
             for (Map<String, Object> e : Db.set("employees")) {
                 if (String.valueOf(employeeType).equals(String.valueOf(e.get("is_admin")))) {
                     store.setEmployeeId(String.valueOf(e.get("employee_id")));
                     store.setEmployeeMd5Id(String.valueOf(e.get("md5_id")));
                     store.setString("employeeName", String.valueOf(e.get("employee_name")));
+                    store.setString("employeePhoto", String.valueOf(e.get("face_url")));
+                    store.setString("employeeMobile", String.valueOf(e.get("mobile")));
                     store.setPushTag(String.valueOf(e.get("md5_id")));
                     break;
                 }

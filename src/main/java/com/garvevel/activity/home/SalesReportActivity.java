@@ -149,8 +149,7 @@ public class SalesReportActivity extends BaseActivity implements View.OnClickLis
             // If getSalesData() is empty, get(0) throws. The catch below then logs it, leaving the
             // lists already cleared.
             salesVolumeView.setText(salesData.getSalesData().get(0).getGoodsCount()+"");
-            // The total money comes from the intent, not from the response.
-            salesMoneyView.setText(goodsMoney);
+            salesMoneyView.setText(salesData.getSalesData().get(0).getGoodsMoney());
             salesReportList.addAll(salesData.getSalesReportData());
 
             labels.clear();
@@ -219,7 +218,7 @@ public class SalesReportActivity extends BaseActivity implements View.OnClickLis
             // Center text is set only when the response carried summary data.
             if (salesData.getSalesData().size()>0){
                 pieChart.setDrawCenterText(true);
-                pieChart.setCenterText("￥"+goodsMoney);
+                pieChart.setCenterText("￥"+salesData.getSalesData().get(0).getGoodsMoney());
             }
             pieChart.setData(data);
 

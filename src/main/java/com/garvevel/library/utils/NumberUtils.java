@@ -16,9 +16,12 @@ public class NumberUtils {
     }
 
     /**
-     * 数字字符串保留两位小数，例如 "3" 显示为 "3.00"
+     * 数字字符串保留两位小数，例如 "3" 显示为 "3.00"；没有值时为空
      */
     public static String get2Str(String value) {
+        if (value == null) {
+            return "";
+        }
         return new BigDecimal(value.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 

@@ -48,6 +48,7 @@ public class GoodsSearchActivityTest {
         find("可乐");
         assertEquals("可乐", Db.last("/goods/list").p("search"));
         assertEquals(Arrays.asList("可口可乐330ml"), names());
+        assertEquals("销量：12", text(row(list(), 0), R.id.tv_goods_sales));
 
         find("6901234567908");
         assertEquals(Arrays.asList("乐事薯片"), names());

@@ -172,6 +172,8 @@ public class HomeReportJobsTest {
         call(REPORT, () -> shadowOf(report).receiveResult(pick, Activity.RESULT_OK, picked));
         assertEquals(day(0), Db.last(REPORT).p("startTime"));
         assertEquals("6", report.salesVolumeView.getText().toString());
+        assertEquals("23.00", report.salesMoneyView.getText().toString());
+        assertEquals("￥23.00", report.pieChart.getCenterText().toString());
         assertEquals(2, report.salesReportList.size());
     }
 

@@ -21,6 +21,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.garvevel.account.login.LoginActivity;
+import com.garvevel.activity.StartActivityTest;
 import com.garvevel.activity.mine.bean.UserBean;
 import com.garvevel.activity.mytab.MainActivity;
 import com.garvevel.bianligou.R;
@@ -202,7 +203,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void k9_logOut() {
+    public void k9_logOut() throws Exception {
         App.login(3);
         RiderSettingActivity setting = App.open(RiderSettingActivity.class);
         setting.findViewById(R.id.btn_exit).performClick();
@@ -210,6 +211,8 @@ public class MineJobsTest {
         assertFalse(PreferenceStore.getInstance().isLogin());
         assertEquals("", PreferenceStore.getInstance().getEmployeeMd5Id());
         assertEquals(LoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        // the next start keeps the brand typed at login and asks only for the employee
+        assertEquals(LoginActivity.class.getName(), StartActivityTest.launch().getComponent().getClassName());
     }
 
     @Test

@@ -108,8 +108,8 @@ public class GoodsInfoAdapter extends RecyclerView.Adapter<GoodsInfoAdapter.Good
                 goodsInfoHolder.dateText.setText(this.context.getResources().getString(R.string.youxiaoqi) + ":" + DateUtils.getDateFormat(this.goodsList.get(i).getExpiry_time()));
             }
         }
-        // The total is shown as stored, not recomputed from count and in_price.
-        goodsInfoHolder.priceText.setText(this.goodsList.get(i).getTotal_price() + "");
+        // The total is shown as stored (two decimals), not recomputed from count and in_price.
+        goodsInfoHolder.priceText.setText(NumberUtils.get2Str(this.goodsList.get(i).getTotal_price()));
         // The count comes first, e.g. "3 x " followed by the in price, the reverse of the order in
         // RuKuDetailAdapter.
         goodsInfoHolder.standText.setText(this.goodsList.get(i).getGoods_count() + " x " + NumberUtils.get2Str(this.goodsList.get(i).getIn_price()));

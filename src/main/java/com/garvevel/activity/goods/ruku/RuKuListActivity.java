@@ -353,10 +353,10 @@ public class RuKuListActivity extends BaseActivity implements RuKuAdapter.OnRuKu
             refreshView.startRefresh();
         }
         if (requestCode == 102 && resultCode == 102) {//详情返回刷新
-            // Returning from details with 102 marks the row opened in onItemClick with
-            // check_status 2. The saved indices refer to groupList as it was at the time of the
+            // Returning from details with 102 (voided) marks the row opened in onItemClick with
+            // check_status 7. The saved indices refer to groupList as it was at the time of the
             // click.
-            groupList.get(groupPosition).getRuKuListBeans().get(childPosition).setCheck_status(2);
+            groupList.get(groupPosition).getRuKuListBeans().get(childPosition).setCheck_status(7);
             adapter.notifyDataSetChanged();
         }
         if (requestCode == 103 && resultCode == 103) {//筛选后的回调,刷新

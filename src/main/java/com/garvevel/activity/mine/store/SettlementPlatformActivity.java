@@ -186,8 +186,8 @@ public class SettlementPlatformActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * The loading and error callbacks below are left empty, so the calls made to them do not
-     * change the screen.
+     * The loading callbacks below are left empty, so the calls made to them do not change the
+     * screen.
      */
     @Override
     public void showLoading() {
@@ -201,7 +201,7 @@ public class SettlementPlatformActivity extends BaseActivity implements View.OnC
 
     @Override
     public void showErrorMsg(String msg) {
-
+        new ErrorTip(layout, msg);
     }
 
     /**

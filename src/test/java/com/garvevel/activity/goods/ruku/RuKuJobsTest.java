@@ -139,6 +139,10 @@ public class RuKuJobsTest {
         pick.findViewById(R.id.tv_commit).performClick();
         shadowOf(add).receiveResult(pickIntent, 109, result(pick));
         assertEquals("44.40", ((TextView) add.findViewById(R.id.tv_allMoney)).getText().toString());
+        RecyclerView lines = add.findViewById(R.id.ruKuRecyclerView);
+        lines.measure(1000, 1000);
+        lines.layout(0, 0, 1000, 1000);
+        assertEquals("44.40", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_goods_price)).getText().toString());
 
         ((EditText) add.findViewById(R.id.et_remark)).setText("周末补货");
         clickRight(add.findViewById(R.id.titleBar));
@@ -248,6 +252,7 @@ public class RuKuJobsTest {
         sent("/wms/supply");
         View row = bills(list).getChildView(0, 0, false, null, list.findViewById(R.id.expandListView));
         row.findViewById(R.id.ll).performClick();
+        Intent opened = shadowOf(list).peekNextStartedActivityForResult().intent;
         RuKuDetailsActivity detail = App.next(list, RuKuDetailsActivity.class);
         sent("/wms/supply/detail");
         assertEquals("乐事食品专营", ((TextView) detail.findViewById(R.id.tv_supplier)).getText().toString());
@@ -265,6 +270,10 @@ public class RuKuJobsTest {
         Map<String, Object> log = Db.set("inventory_log").get(Db.set("inventory_log").size() - 1);
         assertEquals(2L, num(log, "inventory_type"));
         assertEquals(-20L, num(log, "goods_count"));
+        // 回到列表: 这一行显示已作废
+        shadowOf(list).receiveResult(opened, 102, null);
+        row = bills(list).getChildView(0, 0, false, null, list.findViewById(R.id.expandListView));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_ruku_state).getVisibility());
 
         // 再次打开：显示已作废，不能再作废
         Intent again = new Intent(detail, RuKuDetailsActivity.class).putExtra("ruKuId", String.valueOf(bill("薯片补货").get("bill_id")));

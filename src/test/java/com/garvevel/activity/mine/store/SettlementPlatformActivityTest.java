@@ -68,10 +68,11 @@ public class SettlementPlatformActivityTest {
         send("/api/Market/Device/AppMqttPublish", () -> screen.findViewById(R.id.btn_restart).performClick());
         assertEquals("resetFaceApp", Db.set("device_commands").get(0).get("cmd"));
 
-        // an offline station is not reached (the screen shows nothing for a refusal)
+        // an offline station is not reached, and the screen says so
         find("devices", "id", 5).put("device_state", 2);
         send("/api/Market/Device/AppMqttPublish", () -> screen.findViewById(R.id.btn_restart).performClick());
         assertEquals(1, Db.set("device_commands").size());
+        assertEquals("重启失败", tip());
     }
 
     @Test
@@ -82,5 +83,6 @@ public class SettlementPlatformActivityTest {
         send("/api/Market/Device/UnbindDevice", StoreScreens::confirm);
         assertEquals("S80000001", Db.last("/api/Market/Device/UnbindDevice").p("device"));
         assertNull(find("devices", "id", 4));
+        assertEquals("解绑成功", tip());
     }
 }

@@ -153,7 +153,7 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
             case R.id.btn_add:
                 // Starts the add flow. The response comes back through getCodeSuccess, which
                 // decides the next step.
-                presenter.CloseEncryption(FaceApi.getInstance().getAccessToken(),serialNo,verifyCode);
+                presenter.CloseEncryption(MyApplication.getEZOpenSDK().getEZAccessToken().getAccessToken(),serialNo,verifyCode);
 
                 break;
         }

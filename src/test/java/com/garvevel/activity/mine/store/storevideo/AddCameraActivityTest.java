@@ -104,6 +104,8 @@ public class AddCameraActivityTest {
         // added to the cloud account with its verify code, bound to store 1 as a camera
         assertEquals("QWERTY", Db.last("/api/lapp/device/add").p("validateCode"));
         assertEquals("10001", find("ys7_devices", "deviceSerial", "C80000002").get("account"));
+        // its encryption was turned off with the video cloud's token
+        assertEquals(0, find("ys7_devices", "deviceSerial", "C80000002").get("isEncrypt"));
         Map<String, Object> bound = find("devices", "device_info", "C80000002");
         assertEquals(1, bound.get("store_id"));
         assertEquals(1, bound.get("device_type"));
