@@ -183,6 +183,7 @@ public class LoginJobsTest {
         ViewPager pager = splash.findViewById(R.id.viewpager);
         assertEquals(4, pager.getAdapter().getCount());
         View enter = splash.findViewById(R.id.btn_guide_enter);
+        assertEquals(View.GONE, enter.getVisibility());
         pager.setCurrentItem(3);
         App.idle();
         assertEquals(View.VISIBLE, enter.getVisibility());
