@@ -138,8 +138,8 @@ final class VideoRoutes {
             return answer(null);
         });
 
-        // the app's own call (EncryptionApi): turns off the stream encryption with the device's verify code
-        // sent before the device is added (the app then adds it): the verify code proves it is at hand
+        // the app's own call (EncryptionApi), sent before it adds the device: turns off the stream encryption with the
+        // device's verify code, which proves the device is at hand
         StandInServer.route("/api/lapp/device/encrypt/off", req -> {
             Object refused = refuse(req, false);
             if (refused != null) {

@@ -16,7 +16,6 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.PostRequest;
 import com.garvevel.MyApplication;
-import com.garvevel.account.baidufacelogin.FaceApi;
 import com.garvevel.activity.mine.BindingStoreActivity;
 import com.garvevel.activity.mine.bean.StoreBean;
 import com.garvevel.activity.mine.store.storevideo.cache.DeviceCache;
