@@ -164,8 +164,8 @@ public class a implements ICloudCenter {
             jsonObject = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
-            // An unparseable response returns without notifying the listener, so that request gets
-            // no callback.
+            // An unparseable response is reported to the listener as a server error (-2).
+            a(-2);
             return;
         }
 
