@@ -63,8 +63,11 @@ public class FaceDetectExpActivity extends FaceLivenessActivity {
         try {
             File file = File.createTempFile(UUID.randomUUID().toString(), ".jpg");
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(image);
-            fos.close();
+            try {
+                fos.write(image);
+            } finally {
+                fos.close();
+            }
             imagePath = file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
