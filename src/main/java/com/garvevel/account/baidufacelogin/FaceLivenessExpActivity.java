@@ -94,6 +94,10 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
     }
 
     private void showDialog(String title, String message) {
+        if (errorDialog != null) {
+            errorDialog.dismiss();
+            errorDialog = null;
+        }
         if (errorDialog == null) {
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
             builder.setTitle(title).setMessage(message).setNegativeButton("确认",
