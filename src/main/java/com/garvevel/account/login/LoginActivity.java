@@ -163,6 +163,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             PreferenceStore.getInstance().setBoolean("TagVerification", false);
             finish();
         } catch (Exception e) {
+            LogUtils.e("异常=" + e);
+            PreferenceStore.getInstance().setEmployeeId("");
+            showErrorMsg("登录失败，请重试");
         }
     }
 
@@ -269,7 +272,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 PreferenceStore.getInstance().setToken(jsonObject.getString("token"));
 
                 PreferenceStore.getInstance().setString("bindMobile", jsonObject.getString("mobile"));
-                JSONArray array = jsonObject.getJSONArray("devmobiles");
+                JSONArray array = jsonObject.optJSONArray("devmobiles");
                 if (array != null && array.length() > 0)
                     PreferenceStore.getInstance().setString("cboMobile", array.toString());
                 else PreferenceStore.getInstance().setString("cboMobile", jsonObject.getString("mobile"));
@@ -280,6 +283,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         } catch (Exception e) {
             LogUtils.e("异常=" + e);
+            hideLoading();
+            showErrorMsg("验证失败，请稍后重试");
         }
     }
 
@@ -297,6 +302,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             brandName.setText(jsonObject.getString("brandName"));
         } catch (Exception e) {
+            LogUtils.e("异常=" + e);
+            showErrorMsg("获取品牌信息失败");
         }
     }
 
