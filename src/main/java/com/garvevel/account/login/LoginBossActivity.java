@@ -81,6 +81,10 @@ public class LoginBossActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.timeButton: {
                 //获取验证码
+                if (mobileError && !TextUtils.isEmpty(mobileInput.getText().toString().trim())) {
+                    mobileError = false;
+                    mobileLayout.setErrorEnabled(false);
+                }
                 if (TextUtils.isEmpty(mobileInput.getText().toString().trim())) {
                     mobileError = true;
                     showFieldError(mobileLayout, getResources().getString(R.string.qingshurushoujihao));
@@ -125,6 +129,10 @@ public class LoginBossActivity extends BaseActivity implements View.OnClickListe
     private void attemptLogin() {
         try {
             //检查账号是否正确
+            if (mobileError && !TextUtils.isEmpty(mobileInput.getText().toString().trim())) {
+                mobileError = false;
+                mobileLayout.setErrorEnabled(false);
+            }
             if (TextUtils.isEmpty(mobileInput.getText().toString().trim())) {
                 mobileError = true;
                 showFieldError(mobileLayout, getResources().getString(R.string.qingshurushoujihao));
