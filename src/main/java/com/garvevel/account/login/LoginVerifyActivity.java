@@ -132,7 +132,7 @@ public class LoginVerifyActivity extends BaseActivity implements LoginVerifyView
                 PreferenceStore.getInstance().setUserId(jsonObject.getString("user_id"));
                 PreferenceStore.getInstance().setToken(jsonObject.getString("token"));
                 PreferenceStore.getInstance().setString("bindMobile", jsonObject.getString("mobile"));
-                JSONArray array = jsonObject.getJSONArray("devmobiles");
+                JSONArray array = jsonObject.optJSONArray("devmobiles");
                 if (array != null && array.length() > 0)
                     PreferenceStore.getInstance().setString("cboMobile", array.toString());
                 else PreferenceStore.getInstance().setString("cboMobile", jsonObject.getString("mobile"));
@@ -143,6 +143,8 @@ public class LoginVerifyActivity extends BaseActivity implements LoginVerifyView
             }
         } catch (Exception e) {
             LogUtils.e("异常=" + e);
+            hideLoading();
+            showErrorMsg("验证失败，请稍后重试");
         }
     }
 
@@ -161,6 +163,8 @@ public class LoginVerifyActivity extends BaseActivity implements LoginVerifyView
             startActivity(LoginActivity.class);
             finish();
         } catch (Exception e) {
+            LogUtils.e("异常=" + e);
+            showErrorMsg("获取品牌信息失败，请稍后重试");
         }
     }
 
