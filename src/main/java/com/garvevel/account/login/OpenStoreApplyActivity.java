@@ -409,8 +409,8 @@ public class OpenStoreApplyActivity extends BaseActivity implements View.OnClick
         try {
             JSONObject jsonObject = new JSONObject(response);
             // Where the URL goes depends on SelectStoreImg at the moment the upload returns, not
-            // when it started. If the response has no "url" field, the exception is logged and
-            // neither the photo list nor the licence changes.
+            // when it started. If the response has no "url" field, the exception is logged, an
+            // upload failure is shown and neither the photo list nor the licence changes.
             if (SelectStoreImg) {
                 imgList.add(jsonObject.getString("url"));
                 imgAdapter.notifyDataSetChanged();
@@ -420,6 +420,7 @@ public class OpenStoreApplyActivity extends BaseActivity implements View.OnClick
             }
         } catch (Exception e) {
             LogUtils.e("异常=" + e);
+            showErrorMsg("图片上传失败，请重试");
         }
     }
 
@@ -449,14 +450,13 @@ public class OpenStoreApplyActivity extends BaseActivity implements View.OnClick
                     secondArea = (Area) data.getSerializableExtra("secondArea");
                     thirdArea = (Area) data.getSerializableExtra("threeArea");
 
-                    // An ID is overwritten only when its area came back. If a later choice has no
-                    // city or district, the earlier cityId or areaId is kept.
-                    if (firstArea != null)
+                    // When a province comes back, the city and district IDs are replaced with it.
+                    // A missing city or district clears the earlier cityId or areaId.
+                    if (firstArea != null) {
                         provinceId = firstArea.getId();
-                    if (secondArea != null)
-                        cityId = secondArea.getId();
-                    if (thirdArea != null)
-                        areaId = thirdArea.getId();
+                        cityId = secondArea != null ? secondArea.getId() : null;
+                        areaId = thirdArea != null ? thirdArea.getId() : null;
+                    }
                     // The label is updated only for province, province+city, or all three. Any
                     // other combination leaves the previous text.
                     if (firstArea != null && secondArea != null && thirdArea != null) {

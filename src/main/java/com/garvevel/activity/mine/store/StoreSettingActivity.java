@@ -413,12 +413,8 @@ public class StoreSettingActivity extends BaseActivity implements View.OnClickLi
                     thirdArea = (Area) data.getSerializableExtra("threeArea");
                     if (firstArea != null) {
                         areaId = firstArea.getId();
-                    }
-                    if (secondArea != null) {
-                        cityId = secondArea.getId();
-                    }
-                    if (thirdArea != null) {
-                        countyId = thirdArea.getId();
+                        cityId = secondArea != null ? secondArea.getId() : null;
+                        countyId = thirdArea != null ? thirdArea.getId() : null;
                     }
 
                     // Area ids are saved together with the last known coordinates and address.
