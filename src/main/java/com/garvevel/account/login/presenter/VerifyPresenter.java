@@ -55,16 +55,19 @@ public class VerifyPresenter {
                     PreferenceStore.getInstance().setUserId(jsonObject.getString("user_id"));
                     PreferenceStore.getInstance().setToken(jsonObject.getString("token"));
                     PreferenceStore.getInstance().setString("bindMobile", jsonObject.getString("mobile"));
-                    JSONArray jsonArray = jsonObject.getJSONArray("devmobiles");
+                    JSONArray jsonArray = jsonObject.optJSONArray("devmobiles");
                     if (jsonArray != null && jsonArray.length() > 0) {
                         PreferenceStore.getInstance().setString("cboMobile", jsonArray.toString());
                     } else {
                         PreferenceStore.getInstance().setString("cboMobile", jsonObject.getString("mobile"));
                     }
 
-                    LogUtils.e("手机号 " + jsonArray.toString());
+                    LogUtils.e("手机号 " + jsonArray);
                 } catch (Exception ex) {
                     LogUtils.e("异常=" + ex);
+                    view.showErrorMsg(ex.toString());
+                    view.hideLoading();
+                    return;
                 }
                 getBrandId();
             }
