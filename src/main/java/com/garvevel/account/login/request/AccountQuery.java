@@ -38,6 +38,8 @@ public class AccountQuery {
                                     callback.loadFailed(object.getString("error"));
                                 } else if (object.has("msg") && !object.isNull("msg")) {
                                     callback.loadFailed(object.getString("msg"));
+                                } else {
+                                    callback.loadFailed("网络异常");
                                 }
                             }
                         } catch (Exception e) {
