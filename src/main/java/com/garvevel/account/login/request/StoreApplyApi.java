@@ -100,7 +100,9 @@ public class StoreApplyApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        // 压缩出错时不做处理
+                        // 压缩出错时回调失败
+                        callback.loadFailed("图片压缩失败");
+                        LogUtils.e("异常=" + e);
                     }
                 }).launch();
     }
