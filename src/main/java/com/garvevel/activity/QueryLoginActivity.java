@@ -62,6 +62,7 @@ public class QueryLoginActivity extends BaseActivity implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(getResources().getString(R.string.denglushibai));
                         }
                     }
 
