@@ -90,7 +90,8 @@ public class WebDetailsActivity extends BaseActivity {
             webView.stopLoading();
             webView.clearHistory();
             webView.clearCache(true);
-            webView.pauseTimers(); //小心这个！！！暂停整个 WebView 所有布局、解析、JS。
+            webView.onPause(); //只暂停当前 WebView，不影响其他 WebView 的全局计时器。
+            webView.destroy();
             webView = null;
         }
     }
