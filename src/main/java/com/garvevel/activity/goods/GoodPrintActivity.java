@@ -297,7 +297,9 @@ public class GoodPrintActivity extends BaseActivity implements View.OnClickListe
                     goodsList.clear();
                 }
                 rightAdapter.notifyDataSetChanged();
-                goodsPresenter.getRightData(pageNum, classList.get(selectedClassIndex).getGoods_class_id());
+                if (classList.size() > 0) {
+                    goodsPresenter.getRightData(pageNum, classList.get(selectedClassIndex).getGoods_class_id());
+                }
             }
         }
     }
@@ -314,7 +316,9 @@ public class GoodPrintActivity extends BaseActivity implements View.OnClickListe
         classList.addAll(mlist);
         leftAdapter.setLeftListData(classList, selectedClassIndex);
         leftAdapter.notifyDataSetChanged();
-        goodsPresenter.getRightData(pageNum, classList.get(selectedClassIndex).getGoods_class_id());
+        if (classList.size() > 0) {
+            goodsPresenter.getRightData(pageNum, classList.get(selectedClassIndex).getGoods_class_id());
+        }
     }
 
     @Override
@@ -400,10 +404,10 @@ public class GoodPrintActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The job is cancelled and the printer closed only while a connection is open.
+        // The job is cancelled only while a connection is open; the printer is always closed.
         if(printer.isConnection()){
             printer.cancelJob();
-            printer.close();
         }
+        printer.close();
     }
 }
