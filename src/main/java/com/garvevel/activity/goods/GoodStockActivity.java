@@ -266,7 +266,7 @@ public class GoodStockActivity extends BaseActivity implements View.OnClickListe
                                 ToastUtils.showToastWithContext(GoodStockActivity.this, getResources().getString(R.string.jieshushijianbunnegzaoyudangqianshijian));
                             }
                         }else {
-                            if (DateUtils.getTimeCompareSize(dateFormat.format(date), dateFormat.format(date)) ==2||DateUtils.getTimeCompareSize(startTimeText.getText().toString(), dateFormat.format(date)) ==3){
+                            if (DateUtils.getTimeCompareSize(dateFormat.format(new Date()), dateFormat.format(date)) ==2||DateUtils.getTimeCompareSize(dateFormat.format(new Date()), dateFormat.format(date)) ==3){
                                 endDate = dateFormat.format(date);
                                 pageNo =1;
                                 if (stockList!= null&& stockList.size()>0){
@@ -323,7 +323,7 @@ public class GoodStockActivity extends BaseActivity implements View.OnClickListe
         GoodStockBean stockBean = GsonUtils.parseJsonWithGson(data, GoodStockBean.class);
         // Pages with no data add nothing, but the adapter and empty view are still refreshed. An
         // empty result on page 1 therefore shows the empty view.
-        if (stockBean.isSuccess()) {
+        if (stockBean != null && stockBean.isSuccess()) {
             if (stockBean.getData() != null && stockBean.getData().size()>0)
             stockList.addAll(stockBean.getData());
         }
