@@ -422,7 +422,7 @@ public class GoodsAddActivity extends BaseActivity implements View.OnClickListen
                     et_lower_limit.setText(goods_mesg.getLower_limit());
                 }
             }
-            if(!TextUtils.isEmpty(goods_mesg.getLower_limit()+"") && !(goods_mesg.getLower_limit()+"").equals("0")){
+            if(!TextUtils.isEmpty(goods_mesg.getUpper_limit()+"") && !(goods_mesg.getUpper_limit()+"").equals("0")){
                 et_upper_limit.setText(goods_mesg.getUpper_limit());
             }
 
@@ -1261,7 +1261,7 @@ public class GoodsAddActivity extends BaseActivity implements View.OnClickListen
                     isTips =true;
                     return isTips;
                 }
-                if(goods_mesg.getGoods_price()!= Double.valueOf(et_origin_price.getText().toString().trim())){
+                if(goods_mesg.getOrigin_price()!= Double.valueOf(et_origin_price.getText().toString().trim())){
                     isTips =true;
                     return isTips;
                 }

@@ -146,10 +146,17 @@ public class GoodsAddActivityTest {
 
     @Test
     public void editsAGoodsItem() {
+        GoodsTestKit.goods(2).put("goods_price", 5.50);
         GoodsAddActivity edit = openEdit(2);
         assertEquals("乐事薯片", text(edit, R.id.et_goods_name));
         assertEquals("6.50", text(edit, R.id.et_origin_price));
+        assertEquals("5.50", text(edit, R.id.et_goods_price));
         assertEquals("零食", text(edit, R.id.tv_goods_classify));
+        // 未改动就返回: 直接关闭, 不问是否放弃
+        edit.onBackPressed();
+        assertTrue(edit.isFinishing());
+
+        edit = openEdit(2);
         ((EditText) edit.findViewById(R.id.et_goods_name)).setText("乐事薯片 原味");
         save(edit, "/api/Market/goods/UpdateGoods");
         assertEquals("2", Db.last("/api/Market/goods/UpdateGoods").p("goodsid"));
