@@ -237,19 +237,19 @@ public class GoodsDetailsNewActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.btn_confirm://点击
-                // finish() only schedules closing, so the code below still runs. Without a loaded
-                // batch, it fetches the default batch and posts nothing, so the user must confirm
-                // again.
-                finish();
+                // Without a loaded batch, it fetches the default batch and posts nothing, so the
+                // user must confirm again.
                 if(batch==null){
                     showErrorMsg(getResources().getString(R.string.zhengzaihuoqumorne));
-                    goodsPresenter.getDefaultBatch(goods.getGs1_num());
+                    if(goods!=null){
+                        goodsPresenter.getDefaultBatch(goods.getGs1_num());
+                    }
                     return;
                 }
                 // GoodsWithBatch is posted first, then an empty MessageBean.
                 EventBus.getDefault().post(new GoodsWithBatch(goods,batch));
                 EventBus.getDefault().post(new MessageBean(""));
-
+                finish();
                 break;
             case R.id.lin_kun_stock_log:
                 if (goods != null) {
@@ -310,9 +310,9 @@ public class GoodsDetailsNewActivity extends BaseActivity implements View.OnClic
             // bindGoods may stop partway with some views not updated.
             LogUtils.e("异常=" + e);
         }
-        // In SelectGoods mode, every detail load also fetches the default batch for gs1_num.
-        // setBatchData stores it for the confirm button.
-        if(!TextUtils.isEmpty(sourceType)&&sourceType.equals("SelectGoods")){
+        // In SelectGoods mode, every detail load with goods available also fetches the default
+        // batch for gs1_num. setBatchData stores it for the confirm button.
+        if(goods!=null&&!TextUtils.isEmpty(sourceType)&&sourceType.equals("SelectGoods")){
             goodsPresenter.getDefaultBatch(goods.getGs1_num());
         }
     }
@@ -411,6 +411,7 @@ public class GoodsDetailsNewActivity extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(GoodsDetailsNewActivity.this);
+        hideLoading();
         // The adapter holds this same list instance, so clearing it also empties the adapter's
         // data.
         if(imgUrls!=null){
