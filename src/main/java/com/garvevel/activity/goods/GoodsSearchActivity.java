@@ -337,6 +337,7 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (goods != null) {
             goods.clear();
             goods = null;
