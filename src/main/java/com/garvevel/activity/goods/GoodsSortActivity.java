@@ -100,7 +100,7 @@ public class GoodsSortActivity extends BaseActivity {
      * @param sort 0按名称进行排序
      *             1 按销量排序
      */
-    private void saveSortSetting(int sort) {
+    private void saveSortSetting(final int sort) {
         HttpParams httpParams = new HttpParams();
         httpParams.put("userid", PreferenceStore.getInstance().getUserId());
         httpParams.put("token", PreferenceStore.getInstance().getToken());
@@ -119,12 +119,23 @@ public class GoodsSortActivity extends BaseActivity {
                                      // arrives.
                                      if (result.getBoolean("success")) {
                                          new ErrorTip(nameCheckBox, result.getString("error"));
+                                     } else {
+                                         restoreSortBoxes(sort, result.optString("error", "设置排序方式失败"));
                                      }
                                  } catch (Exception e) {
-
+                                     restoreSortBoxes(sort, "设置排序方式失败");
                                  }
                              }
                          }
                 );
+    }
+
+    /**
+     * Puts the boxes back to the mode that was in place before the unsaved change and shows the message.
+     */
+    private void restoreSortBoxes(int unsavedSort, String message) {
+        nameCheckBox.setChecked(unsavedSort != 0);
+        salesCheckBox.setChecked(unsavedSort == 0);
+        new ErrorTip(nameCheckBox, message);
     }
 }
