@@ -57,6 +57,7 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
     private InventoryPresenter presenter;
     private DragFloatActionButton floatActionButton;
     private int page = 1;
+    private int selectedWarehouse = 0;  //当前仓库
     private Goods goods;
     /**
      * Starts at -1 so the first tap raises it to 0 (even) and opens the warehouse list; the second
@@ -104,6 +105,7 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
                 recyclerViewLayout.setVisibility(View.GONE);
                 companyRecyclerView.setVisibility(View.GONE);
                 companyNameView.setText(warehouses.get(position).getWarehouse_name());
+                selectedWarehouse = position;
                 // Loads the chosen warehouse at the current page. goods must be non-null here.
                 presenter.getGoodsHttpData(expiredDate, goods.getGs1_num(), page, warehouses.get(position).getWarehouse_id());
 
@@ -208,7 +210,7 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
                 Intent mIntent = new Intent(InventoryActivity.this, InventoryDetailsActivity.class);
                 mIntent.putExtra("goods", goods);//商品
                 if (warehouses != null && warehouses.size() > 0) {
-                    mIntent.putExtra("warehouse", warehouses.get(0).getWarehouse_id());//仓库id,默认第一个
+                    mIntent.putExtra("warehouse", warehouses.get(selectedWarehouse).getWarehouse_id());//仓库id,当前仓库
                 }
 
                 startActivityForResult(mIntent, 1);
@@ -230,9 +232,9 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
                     loadingMore = true;
                     page++;
                     if (warehouses != null && warehouses.size() > 0) {
-                        // Load-more always queries the first warehouse, or id 0 when no warehouse
+                        // Load-more queries the selected warehouse, or id 0 when no warehouse
                         // has loaded.
-                        presenter.getGoodsHttpData(expiredDate, goods.getGs1_num(), page, warehouses.get(0).getWarehouse_id());
+                        presenter.getGoodsHttpData(expiredDate, goods.getGs1_num(), page, warehouses.get(selectedWarehouse).getWarehouse_id());
                     } else {
                         presenter.getGoodsHttpData(expiredDate, goods.getGs1_num(), page, 0);
                     }
@@ -325,6 +327,7 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
                 // Both lists must be non-empty. If the server returned no goods, rows added from
                 // the details screen cannot be submitted.
                 if (inventoryList != null && originalList != null && inventoryList.size() > 0 && originalList.size() > 0) {
+                    commitList.clear();
                     for (int i = 0; i < originalList.size(); i++) {
                         for (int j = 0; j < inventoryList.size(); j++) {
                             // For ids present in both lists, the delta is sent, not the new total.
@@ -360,9 +363,9 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
                     LogUtils.e("请求数据源 " + new Gson().toJson(commitList));
                     if (commitList != null && commitList.size() > 0) {
                         // Only the first tap after onResume reaches the presenter. The commit
-                        // always uses the first warehouse's id and name.
+                        // uses the selected warehouse's id and name.
                         if (isClickable) {
-                            presenter.gotoCommitHttpData(commitList, warehouses.get(0).getWarehouse_id(), warehouses.get(0).getWarehouse_name());
+                            presenter.gotoCommitHttpData(commitList, warehouses.get(selectedWarehouse).getWarehouse_id(), warehouses.get(selectedWarehouse).getWarehouse_name());
                         }
                         isClickable = false;
                     } else {
@@ -390,7 +393,7 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void showErrorMsg(String msg) {
-
+        ToastUtils.showToast(msg);
     }
 
     @Override
@@ -424,18 +427,20 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void getCommpanyHttpData(String data) { //显示列表数据
         InventoryBean info = GsonUtils.parseJsonWithGson(data, InventoryBean.class);
-        if (info.isSuccess() && info != null) {
-            if (inventoryList != null && inventoryList.size() > 0) {
+        boolean append = loadingMore;
+        loadingMore = false;
+        if (info != null && info.isSuccess()) {
+            if (!append && inventoryList != null && inventoryList.size() > 0) {
                 inventoryList.clear();
             }
-            if (originalList != null && originalList.size() > 0) {
+            if (!append && originalList != null && originalList.size() > 0) {
                 originalList.clear();
             }
             // changenum starts equal to inventory_keep, so rows the user never touches produce no
             // commit entry.
             inventoryList.addAll(info.getData());
-            for (int i = 0; i < inventoryList.size(); i++) {
-                inventoryList.get(i).setChangenum(inventoryList.get(i).getInventory_keep());
+            for (int i = 0; i < info.getData().size(); i++) {
+                info.getData().get(i).setChangenum(info.getData().get(i).getInventory_keep());
             }
             originalList.addAll(info.getData());
             inventoryAdapter.setData(inventoryList);
@@ -453,7 +458,7 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void getInventoryData(String data) { //显示仓库
         WarehouseBean info = GsonUtils.parseJsonWithGson(data, WarehouseBean.class);
-        if (info.isSuccess() && info != null) {
+        if (info != null && info.isSuccess()) {
             warehouses.addAll(info.getData());
             // Only the first warehouse response selects the first warehouse and fetches its goods.
             // Later responses just append to the list.

@@ -142,6 +142,27 @@ public class InventoryJobsTest {
     }
 
     @Test
+    public void addsBatchInChosenWarehouse() {
+        Db.set("warehouses").add(new java.util.LinkedHashMap<>(Map.of("warehouse_id", 2, "warehouse_name", "二号仓库", "brand_id", Db.BRAND_ID)));
+        InventoryActivity screen = App.open(InventoryActivity.class, with(InventoryActivity.class, "info", detail(1)));
+        sent("/wms/warehouse/inventory/batch");
+        // 切到二号仓库, 用悬浮按钮新增批次: 批次记在二号仓库
+        screen.findViewById(R.id.tv_company_name).performClick();
+        App.call("/wms/warehouse/inventory/batch", () -> rows(screen, R.id.commpany_recyclerview).getChildAt(1)
+                .findViewById(R.id.lay_ware_hourse).performClick());
+        assertEquals("2", Db.last("/wms/warehouse/inventory/batch").p("warehouse_id"));
+        screen.findViewById(R.id.floatButton).performClick();
+        InventoryDetailsActivity add = App.next(screen, InventoryDetailsActivity.class);
+        ((EditText) add.findViewById(R.id.et_add_rukuCount)).setText("30");
+        add.findViewById(R.id.tv_beoverdue).performClick();
+        pickToday();
+        forgetLastClick();
+        add.findViewById(R.id.btn_dialog_right).performClick();
+        sent("/wms/batch/createwithinventory");
+        assertEquals("2", Db.last("/wms/batch/createwithinventory").p("warehouse_id"));
+    }
+
+    @Test
     public void batchNeedsCount() {
         InventoryDetailsActivity add = App.open(InventoryDetailsActivity.class,
                 with(InventoryDetailsActivity.class, "goods", detail(1)).putExtra("warehouse", 1));
