@@ -193,16 +193,15 @@ public class InventoryDetailsActivity extends BaseActivity implements View.OnCli
                             ToastUtils.showToastWithContext(InventoryDetailsActivity.this, getResources().getString(R.string.guoqishijianbuneng));
                         } else {
                             expiryDateText.setText(dateFormat.format(date));
-                            // The split expiry parts and expiryDateString are only stored when a
-                            // shelf life is entered. Without one, the label changes but
-                            // computeProductionDate still sees zeros.
+                            // The split expiry parts and expiryDateString are always stored. The
+                            // production date is only recomputed when a shelf life is entered.
+                            Calendar c = Calendar.getInstance();
+                            c.setTime(date);
+                            expiryYear = c.get(Calendar.YEAR);
+                            expiryMonth = c.get(Calendar.MONTH) + 1;
+                            expiryDateString = dateFormat.format(date);
+                            expiryDay = c.get(Calendar.DAY_OF_MONTH);
                             if (!TextUtils.isEmpty(shelfLifeEdit.getText().toString())) {
-                                Calendar c = Calendar.getInstance();
-                                c.setTime(date);
-                                expiryYear = c.get(Calendar.YEAR);
-                                productionMonth = expiryMonth = c.get(Calendar.MONTH) + 1;
-                                expiryDateString = dateFormat.format(date);
-                                expiryDay = c.get(Calendar.DAY_OF_MONTH);
                                 computeProductionDate();
                             }
                         }

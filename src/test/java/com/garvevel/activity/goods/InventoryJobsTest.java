@@ -120,9 +120,11 @@ public class InventoryJobsTest {
         Intent opened = shadowOf(screen).peekNextStartedActivityForResult().intent;
         InventoryDetailsActivity add = App.next(screen, InventoryDetailsActivity.class);
         ((EditText) add.findViewById(R.id.et_add_rukuCount)).setText("30");
-        ((EditText) add.findViewById(R.id.ed_quality)).setText("9");
         add.findViewById(R.id.tv_beoverdue).performClick();
         pickToday();
+        // 先选到期日再填保质期 9 天: 生产日期由到期日往回推
+        ((EditText) add.findViewById(R.id.ed_quality)).setText("9");
+        assertEquals(day(-9), text(add, R.id.tv_add_date));
         forgetLastClick();
         add.findViewById(R.id.btn_dialog_right).performClick();
         sent("/wms/batch/createwithinventory");
@@ -130,6 +132,7 @@ public class InventoryJobsTest {
         Map<String, Object> batch = Db.set("batches").get(Db.set("batches").size() - 1);
         assertEquals(today + " 00:00:00", batch.get("expiry_time"));
         assertEquals(9L, num(batch, "shelf_life"));
+        assertEquals(day(-9) + " 00:00:00", batch.get("creation_time"));
 
         // 回到盘点页, 新批次带着 30 件一起提交
         shadowOf(screen).receiveResult(opened, 4, result(add));
