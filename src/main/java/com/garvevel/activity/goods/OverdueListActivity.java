@@ -87,8 +87,10 @@ public class OverdueListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(int position) {
                 // 数据清空
-                if (overdueList != null && overdueList.size() > 0)
+                if (overdueList != null && overdueList.size() > 0) {
                     overdueList.clear();
+                    overdueAdapter.notifyDataSetChanged();
+                }
 
                 // 加载数据
                 selectedWarehouseIndex = position;
@@ -98,6 +100,7 @@ public class OverdueListActivity extends BaseActivity implements View.OnClickLis
                 warehouseNameText.setText(warehouses.get(selectedWarehouseIndex).getWarehouse_name());
                 warehouseRecycle.setVisibility(View.GONE);
                 refreshView.setVisibility(View.VISIBLE);
+                tagClickCount++;
                 goodsPresenter.getGoodListData(page, warehouses.get(selectedWarehouseIndex).getWarehouse_id());
             }
         });
@@ -143,6 +146,8 @@ public class OverdueListActivity extends BaseActivity implements View.OnClickLis
                 // Without loaded warehouses no request is sent.
                 if (warehouses != null && warehouses.size() > 0)
                     goodsPresenter.getGoodListData(page, warehouses.get(selectedWarehouseIndex).getWarehouse_id());
+                else
+                    refreshView.stopRefresh();
             }
 
             @Override
@@ -253,6 +258,7 @@ public class OverdueListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void getGoodsData(String data) {
+        if (overdueList == null) return;
         OverdueListBean overdueListBean = GsonUtils.parseJsonWithGson(data, OverdueListBean.class);
         if (overdueListBean.isSuccess()) {
             // A count of 0 shows the empty view and keeps the current rows.
