@@ -60,6 +60,7 @@ public class PriceWarningActivity extends BaseActivity implements DataView {
                 pageNum = 1;
                 if (priceWarningList != null) {
                     priceWarningList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 presenter.getListData(pageNum);
             }
@@ -69,8 +70,8 @@ public class PriceWarningActivity extends BaseActivity implements DataView {
                 super.onLoadMore(isPullDown);
                 isRefresh = false;
                 isLoadMore = true;
-                pageNum += 1;
                 if (priceWarningList.size() >= pageNum * 20) {
+                    pageNum += 1;
                     presenter.getListData(pageNum);
                 } else {
                     refreshView.stopLoadMore();
