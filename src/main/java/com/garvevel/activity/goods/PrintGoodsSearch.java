@@ -82,8 +82,8 @@ public class PrintGoodsSearch extends BaseActivity implements View.OnClickListen
                 super.onLoadMore(isPullDown);
                 isRefresh = false;
                 isLoadMore = true;
-                pageNum += 1;
                 if (goodsList.size() >= pageNum*20) {
+                    pageNum += 1;
                     presenter.SearchData(pageNum,searchEdit.getText().toString());
                 } else {
                     // No request is made in this branch, so the loading state and the load-more
@@ -98,12 +98,17 @@ public class PrintGoodsSearch extends BaseActivity implements View.OnClickListen
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId== EditorInfo.IME_ACTION_SEARCH) {
-                    // Editor actions delivered without a KeyEvent are ignored, so only key-driven
-                    // actions reach the search below.
-                    if (null == event) {
+                    // Key-driven actions search on the key press only. Editor actions delivered
+                    // without a KeyEvent reach the search below directly.
+                    if (null != event && event.getAction() != KeyEvent.ACTION_DOWN) {
                         return false;
                     }
                     if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
+                        if (goodsList.size() > 0) {
+                            adapter.notifyItemRangeRemoved(0, goodsList.size());
+                            goodsList.clear();
+                        }
+                        pageNum = 1;
                         showLoading();
                         presenter.SearchData(pageNum, searchEdit.getText().toString());
                     }else{
@@ -174,6 +179,11 @@ public class PrintGoodsSearch extends BaseActivity implements View.OnClickListen
         switch (v.getId()){
             case R.id.tv_search:
                 if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
+                    if (goodsList.size() > 0) {
+                        adapter.notifyItemRangeRemoved(0, goodsList.size());
+                        goodsList.clear();
+                    }
+                    pageNum = 1;
                     showLoading();
                     presenter.SearchData(pageNum, searchEdit.getText().toString());
                 }else{
@@ -190,7 +200,7 @@ public class PrintGoodsSearch extends BaseActivity implements View.OnClickListen
         ShowGoodsList bean = GsonUtils.parseJsonWithGson(json,ShowGoodsList.class);
         if(bean.getData()!=null && bean.getData().size()>0){
             refreshView.enableEmptyView(false);
-            // Pages accumulate here. Only onRefresh clears the list.
+            // Pages accumulate here. Only onRefresh and a new search clear the list.
             goodsList.addAll(bean.getData());
             // Goods the caller already chose are marked selected. Every loaded page is rescanned,
             // so the cost is selected count times loaded count.
