@@ -144,8 +144,10 @@ public class StockWarnListActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void showLoading() {
-         loadingDialog11 = new LoadingDialog(this);
-        if (loadingDialog11 == null && !loadingDialog11.isShowing()) {
+        if (loadingDialog11 == null) {
+            loadingDialog11 = new LoadingDialog(this);
+        }
+        if (!loadingDialog11.isShowing()) {
             loadingDialog11.show();
         }
     }
@@ -248,8 +250,8 @@ public class StockWarnListActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void getGoodsData(String json) {
-        // Any exception in parsing or binding is swallowed, and the stop calls below are then
-        // skipped.
+        // Any exception in parsing or binding is caught, and the catch block stops the
+        // refresh or load-more animation.
         try {
             StockWarmBean bean = GsonUtils.parseJsonWithGson(json,StockWarmBean.class);
             if (bean.isSuccess()){
@@ -284,7 +286,12 @@ public class StockWarnListActivity extends BaseActivity implements View.OnClickL
             }
 
         }catch (Exception e){
-
+            if (isRefresh){
+                refreshView.stopRefresh();
+            }
+            if (isLoadMore){
+                refreshView.stopLoadMore();
+            }
         }
 
     }
