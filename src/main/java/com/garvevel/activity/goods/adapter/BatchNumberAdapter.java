@@ -72,9 +72,9 @@ public class BatchNumberAdapter extends RecyclerView.Adapter<BatchNumberAdapter.
     }
 
     /**
-     * Always one row, so only index 0 is ever bound, and the list must hold at least one batch.
+     * One row for each batch in the list.
      */
     public int getItemCount() {
-        return 1;
+        return this.batchList.size();
     }
 }
