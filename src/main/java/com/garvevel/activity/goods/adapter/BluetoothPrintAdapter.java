@@ -2,6 +2,7 @@ package com.garvevel.activity.goods.adapter;
 
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -105,7 +106,11 @@ public class BluetoothPrintAdapter extends BaseAdapter {
 
     //发送数据方法
     public void send(String data) {
+        BluetoothSocket socket = null;
         try {
+            socket = bluetoothAdapter.getRemoteDevice(printerAddress).createRfcommSocketToServiceRecord(uuid);
+            socket.connect();
+            outputStream = socket.getOutputStream();
             // Text is written as GBK bytes. Changing the charset changes the bytes the printer
             // receives.
             byte[] bt = data.getBytes("gbk");
@@ -113,9 +118,15 @@ public class BluetoothPrintAdapter extends BaseAdapter {
             outputStream.flush();
             // The stream is closed after every send, so each call needs a newly opened stream.
             outputStream.close();
-            progressDialog.dismiss();
+            handler.sendEmptyMessage(DISMISS);
         } catch (IOException e1) {
             e1.printStackTrace();
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+            }
             // On a write failure, the dialog is dismissed through the handler.
             handler.sendEmptyMessage(DISMISS);
         }
