@@ -104,7 +104,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsHolder> {
         }
 
         holder.originalPriceText.setText("￥" + NumberUtils.get2Str(goodsList.get(position).getOrigin_price() + ""));
-        holder.originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        holder.originalPriceText.getPaint().setFlags(holder.originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         // Every bind hides the arrow, so the toggle below is reached only if the arrow is made
         // visible again.
         holder.arrowImage.setVisibility(View.GONE);

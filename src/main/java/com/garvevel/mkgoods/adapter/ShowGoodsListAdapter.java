@@ -104,7 +104,7 @@ public class ShowGoodsListAdapter extends RecyclerView.Adapter<GoodsViewHolder> 
         }
 
         holder.originalPriceText.setText("￥" + NumberUtils.get2Str(goodsList.get(position).getOrigin_price() + ""));
-        holder.originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        holder.originalPriceText.getPaint().setFlags(holder.originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         holder.arrowImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,9 +61,9 @@ public class DiscountGoodsAdapter extends RecyclerView.Adapter<DiscountGoodsHold
         if (i < this.goodsList.size()) {
             discountGoodsHolder.originalPriceText.setVisibility(View.VISIBLE);
             discountGoodsHolder.originalPriceText.setText("￥" + NumberUtils.get2Str(dataBean.getOrigin_price()));
-            // 16 is Paint.STRIKE_THRU_TEXT_FLAG. setFlags replaces the paint's other flags instead
-            // of adding to them.
-            discountGoodsHolder.originalPriceText.getPaint().setFlags(16);
+            // 16 is Paint.STRIKE_THRU_TEXT_FLAG. setFlags replaces the paint's other flags, so the
+            // current ones are combined with it.
+            discountGoodsHolder.originalPriceText.getPaint().setFlags(discountGoodsHolder.originalPriceText.getPaint().getFlags() | 16);
             discountGoodsHolder.priceText.setText("￥" + NumberUtils.get2Str(dataBean.getGoods_price()));
         } else {
             discountGoodsHolder.originalPriceText.setVisibility(View.GONE);
@@ -111,6 +111,7 @@ public class DiscountGoodsAdapter extends RecyclerView.Adapter<DiscountGoodsHold
         if (dataBean.isIs_check()) {
             discountGoodsHolder.illegalView.setVisibility(View.GONE);
             discountGoodsHolder.examineText.setVisibility(View.GONE);
+            discountGoodsHolder.stateText.setVisibility(View.GONE);
         } else {
             discountGoodsHolder.illegalView.setVisibility(View.GONE);
             discountGoodsHolder.examineText.setVisibility(View.VISIBLE);

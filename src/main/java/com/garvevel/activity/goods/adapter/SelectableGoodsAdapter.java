@@ -69,7 +69,7 @@ public class SelectableGoodsAdapter extends RecyclerView.Adapter<SelectableGoods
             // The original price is shown struck through beside the current price.
             holder.originalPriceView.setVisibility(View.VISIBLE);
             holder.originalPriceView.setText("￥" + NumberUtils.get2Str(goodsBean.getOrigin_price()));
-            holder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.originalPriceView.getPaint().setFlags(holder.originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.priceView.setText("￥" + NumberUtils.get2Str(goodsBean.getGoods_price()));
         } else {
             holder.originalPriceView.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class SelectableGoodsAdapter extends RecyclerView.Adapter<SelectableGoods
                 }
             }
         });
-        // Unlike GoodsListAdapter, a checked item also hides the state label.
+        // As in GoodsListAdapter, a checked item also hides the state label.
         if (goodsBean.isIs_check()) {
             holder.illegalView.setVisibility(View.GONE);
             holder.examineView.setVisibility(View.GONE);
