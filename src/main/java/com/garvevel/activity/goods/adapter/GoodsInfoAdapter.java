@@ -95,9 +95,9 @@ public class GoodsInfoAdapter extends RecyclerView.Adapter<GoodsInfoAdapter.Good
             goodsInfoHolder.batchNumberText.setText(this.context.getResources().getString(R.string.pihao) + "：99991231");
             goodsInfoHolder.dateText.setText(this.context.getResources().getString(R.string.youxiaoqi_changqiyouxiao));
         } else {
-            // Only values longer than ten chars set the batch field, e.g. "YYYY-MM-DD hh:mm:ss"
-            // gives "YYYYMMDD". A bare ten-char date leaves the field as it was.
-            if (this.goodsList.get(i).getExpiry_time().length() > 10) {
+            // Only values of at least ten chars set the batch field, e.g. "YYYY-MM-DD hh:mm:ss"
+            // gives "YYYYMMDD". A bare ten-char date gives the same "YYYYMMDD".
+            if (this.goodsList.get(i).getExpiry_time().length() >= 10) {
                 goodsInfoHolder.batchNumberText.setText(this.context.getResources().getString(R.string.pihao) + ":" + this.goodsList.get(i).getExpiry_time().substring(0, 10).replace("-", ""));
             }
             // This is an exact match, so only "9999-12-31" alone counts as long-term. The same
