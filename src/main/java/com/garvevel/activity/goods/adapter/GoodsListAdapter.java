@@ -62,7 +62,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsListViewHolder> 
             // The original price is shown struck through beside the current price.
             holder.originalPriceView.setVisibility(View.VISIBLE);
             holder.originalPriceView.setText("￥" + NumberUtils.get2Str(goodsBean.getOrigin_price()));
-            holder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.originalPriceView.getPaint().setFlags(holder.originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.priceView.setText("￥" + NumberUtils.get2Str(goodsBean.getGoods_price()));
         } else {
             holder.originalPriceView.setVisibility(View.GONE);
@@ -117,6 +117,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsListViewHolder> 
         if (goodsBean.isIs_check()) {
             holder.illegalView.setVisibility(View.GONE);
             holder.examineView.setVisibility(View.GONE);
+            holder.stateView.setVisibility(View.GONE);
         } else {
             holder.illegalView.setVisibility(View.GONE);
             holder.examineView.setVisibility(View.VISIBLE);
