@@ -57,6 +57,7 @@ public class ImageAddAdapter extends RecyclerView.Adapter{
 
         }else{
             // Rows before the last one show an image from the list and the delete button.
+            holder.itemView.setOnClickListener(null);
             GlideImageLoader2.getLoadImg(context,imageList.get(position),((ImageViewHolder)holder).imageView);
             ((ImageViewHolder)holder).deleteView.setVisibility(View.VISIBLE);
             if(deleteListener != null){
