@@ -67,8 +67,8 @@ public class RuKuDetailAdapter extends RecyclerView.Adapter {
         GlideImageLoader2.getLoadRoundImg(this.context, this.goodsList.get(i).getGoods_img(), ruKuDetailHolder.picture);
         ruKuDetailHolder.nameText.setText(this.goodsList.get(i).getGoods_name());
         // The line total is unit price times count, e.g. unit price 2.5 and count 4 give 10. It is
-        // shown without the NumberUtils.get2Str formatting used for the unit price below.
-        ruKuDetailHolder.priceText.setText(this.goodsList.get(i).getUnit_price() * this.goodsList.get(i).getGoods_count() + "");
+        // formatted with NumberUtils.get2Str, like the unit price below.
+        ruKuDetailHolder.priceText.setText(NumberUtils.get2Str(this.goodsList.get(i).getUnit_price() * this.goodsList.get(i).getGoods_count() + ""));
         ruKuDetailHolder.standText.setText("" + NumberUtils.get2Str(this.goodsList.get(i).getUnit_price() + "") + " x " + this.goodsList.get(i).getGoods_count());
         // An empty expiry reads as long-term, and the batch field gets 99991231, the compact form
         // of the 9999-12-31 sentinel.
