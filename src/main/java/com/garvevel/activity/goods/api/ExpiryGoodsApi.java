@@ -63,9 +63,11 @@ public class ExpiryGoodsApi {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        // The full request URL with its query params is logged for each successful
+                        // The request URL, without its query params, is logged for each successful
                         // response.
-                        LogUtils.e(""+response.getUrl());
+                        String url = ""+response.getUrl();
+                        int query = url.indexOf('?');
+                        LogUtils.e(query >= 0 ? url.substring(0, query) : url);
                         callback.loadSuccess(response.body());
                     }
 
