@@ -56,10 +56,12 @@ public class GoodsApi {
 
             @Override
             public void onError(Response<String> response) {
-                // loadFailed is sent only when NetworkUtils reports -1. For any other error the
-                // callback receives nothing.
+                // loadFailed carries net_error_info when NetworkUtils reports -1. For any other
+                // error the callback receives a generic message.
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
+                } else {
+                    callback.loadFailed("网络异常");
                 }
             }
 
@@ -101,9 +103,11 @@ public class GoodsApi {
 
             @Override
             public void onError(Response<String> response) {
-                // As in getLeftData, only the -1 network state produces a callback here.
+                // As in getLeftData, the -1 network state gets net_error_info; other errors get a generic message.
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
+                } else {
+                    callback.loadFailed("网络异常");
                 }
             }
 
