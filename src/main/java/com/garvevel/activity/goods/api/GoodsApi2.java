@@ -132,7 +132,8 @@ public class GoodsApi2 {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        listener.loadFailed("图片压缩失败");
+                        LogUtils.e("异常=" + e);
                     }
                 }).launch();
     }
@@ -255,7 +256,7 @@ public class GoodsApi2 {
                     public void onSuccess(Response<String> response) {
                         try {
                             String str = response.getUrl();
-                            LogUtils.e("编辑商品： " + str);
+                            LogUtils.e("编辑商品： " + (str != null && str.indexOf('?') >= 0 ? str.substring(0, str.indexOf('?')) : str));
                             JSONObject jo = new JSONObject(response.body());
                             boolean result = jo.getBoolean("success");
                             if (result) {
