@@ -59,7 +59,7 @@ public class GoodsApi {
                     public void onError(Response<String> response) {
                         // Only a network state of -1 reports a failure here. Other HTTP errors
                         // leave the callback uncalled. The same holds for every onError below
-                        // except setGoodsTop and downLoadexcel.
+                        // except setGoodsTop, searchGoodsData and downLoadexcel.
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }
@@ -109,6 +109,8 @@ public class GoodsApi {
                     public void onError(Response<String> response) {
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
+                        } else {
+                            callback.loadFailed("网络异常");
                         }
                     }
                 });

@@ -60,6 +60,8 @@ public class GoodsSearchApi {
                         int state = NetworkUtils.getNetWorkState(MyApplication.getInstance());
                         if (state == -1) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
+                        } else {
+                            callback.loadFailed("网络异常");
                         }
                     }
                 });
