@@ -50,9 +50,11 @@ public class PriceWarningApi {
                                 // The failure text is read from "msg" and shown directly as a
                                 // toast.
                                 ToastUtils.showToast(jsonObject.getString("msg"));
+                                callback.loadFailed(jsonObject.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.loadFailed("获取失败");
                         }
                     }
 
