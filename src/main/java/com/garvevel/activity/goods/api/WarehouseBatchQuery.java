@@ -57,6 +57,7 @@ public class WarehouseBatchQuery {
                                 listener.loadFailed(jo.getString("msg"));
                             }
                         }catch (Exception e) {
+                            listener.loadFailed("加载异常了");
 
                         }
 
