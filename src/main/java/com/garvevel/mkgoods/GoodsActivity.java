@@ -278,6 +278,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
                 // button still receive its click.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
 
                         refreshView.setEnabled(true);
                         break;

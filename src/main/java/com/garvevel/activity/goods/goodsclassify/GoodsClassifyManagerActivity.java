@@ -219,6 +219,7 @@ public class GoodsClassifyManagerActivity extends BaseActivity implements GoodsC
                             recyclerView.setEnabled(false);
                             break;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             recyclerView.setEnabled(true);
                         default:
                             break;
