@@ -205,6 +205,10 @@ public class SelectGoodsActivity extends BaseActivity implements View.OnClickLis
                 super.onRefresh(isPullDown);
                 page = 1;
                 refreshing = true;
+                if (selectedIndex >= classList.size()) {
+                    refreshView.stopRefresh();
+                    return;
+                }
                 if(filterKey != null && filterValue != null) {
                     presenter.showGoodsListData("" + classList.get(selectedIndex).getGoods_class_id(), page, filterValue, filterKey);
                 } else {
@@ -390,9 +394,12 @@ public class SelectGoodsActivity extends BaseActivity implements View.OnClickLis
         classList.addAll(classlist);
 
         // A new class list keeps the current selectedIndex and page. If the list is empty or
-        // shorter than selectedIndex, the get call below throws.
+        // shorter than selectedIndex, no goods are requested.
         leftAdapter.setLeftListData(classList, selectedIndex);
         leftAdapter.notifyDataSetChanged();
+        if (selectedIndex >= classList.size()) {
+            return;
+        }
 
         // Without both a filter key and value, the request falls back to the values "-1" and "0".
         if(filterKey != null && filterValue != null) {
