@@ -309,15 +309,15 @@ public class TagDetailsActivity extends BaseActivity implements View.OnClickList
         goods = withBatch.getGoods();
         batch = withBatch.getmBatch();
         if (goods != null) {
-            goodsId = goods.getGoods_id();
-            if (goodsId == 0) {
+            int selectedGoodsId = goods.getGoods_id();
+            if (selectedGoodsId == 0) {
                 showErrorMsg(getResources().getString(R.string.qingchongxinxuanzeshangpin));
             } else if (tagId == 0) {
                 showErrorMsg(getResources().getString(R.string.qingchongxinhuoqu));
             } else if (batch == null) {
                 showErrorMsg(getResources().getString(R.string.qingchongxinhuoqupici));
             } else {
-                tagPresenter.tagBindBatch(batch.getBatch_id(), goodsId, tagId);
+                tagPresenter.tagBindBatch(batch.getBatch_id(), selectedGoodsId, tagId);
             }
         } else {
             showErrorMsg(getResources().getString(R.string.qingchongxinxuanzeshangpin));
