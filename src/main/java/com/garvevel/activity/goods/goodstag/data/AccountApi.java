@@ -100,13 +100,18 @@ public class AccountApi {
                                 callback.failed(obj.getString("error"));
                             }
                         }catch (Exception e){
-
+                            callback.failed("数据异常");
                         }
                     }
 
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
+                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                            callback.failed(MyApplication.getInstance().getString(R.string.net_error_info));
+                        } else {
+                            callback.failed("获取验证码失败");
+                        }
                     }
                 });
     }
@@ -137,7 +142,16 @@ public class AccountApi {
                                 callback.failed(obj.getString("error"));
                             }
                         }catch (Exception e){
+                            callback.failed("数据异常");
+                        }
+                    }
 
+                    @Override
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                            callback.failed(MyApplication.getInstance().getString(R.string.net_error_info));
+                        } else {
+                            callback.failed("验证码校验失败");
                         }
                     }
                 });
