@@ -53,6 +53,7 @@ public class BatchApi {
                                 loadCallback.loadFailed(jsonObject.getString("msg"));
                             }
                         } catch (Exception e) {
+                            loadCallback.loadFailed("加载异常了");
                         }
                     }
 
