@@ -96,6 +96,8 @@ public class TagApi {
                                     // data is an array; only its first entry goes to the callback,
                                     // as JSON text.
                                     callback.loadSuccess(jsonObject.getJSONArray("data").get(0).toString());
+                                } else {
+                                    callback.loadFailed("暂无数据");
                                 }
                             } else {
                                 callback.loadFailed(jsonObject.getString("error"));
@@ -193,6 +195,7 @@ public class TagApi {
                                 ToastUtils.showToast(jsonObject.getString("msg"));
                             }
                         } catch (Exception e) {
+                            callback.loadFailed("网络异常");
                             LogUtils.e("异常="+e);
                         }
                     }
@@ -245,6 +248,7 @@ public class TagApi {
                                 loadCallback.loadFailed(jsonObject.getString("msg"));
                             }
                         } catch (Exception e) {
+                            loadCallback.loadFailed("网络异常");
                         }
                     }
 
