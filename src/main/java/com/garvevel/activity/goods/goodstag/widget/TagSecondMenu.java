@@ -241,7 +241,7 @@ public class TagSecondMenu extends LinearLayout {
                             // sticky header.
                             layoutManager.scrollToPositionWithOffset(classPositions.get(position), 0);
                             goodsCountView.setText(group.getTagClassName() + "(" + group.getRFID().size() + ")");
-                            selectedClassId = tags.get(layoutManager.findFirstVisibleItemPosition()).getTag_class_id();
+                            selectedClassId = tags.get(classPositions.get(position)).getTag_class_id();
                         }
                         notifyDataSetChanged();
                         syncEnabled = true;
