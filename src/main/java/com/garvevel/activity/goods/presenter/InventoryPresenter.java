@@ -78,7 +78,8 @@ public class InventoryPresenter {
 
             @Override
             public void loadFailed(String msg) {
-
+                view.showErrorMsg(msg);
+                view.hideLoading();
             }
 
             @Override
