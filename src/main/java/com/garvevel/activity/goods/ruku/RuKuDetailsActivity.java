@@ -196,7 +196,7 @@ public class RuKuDetailsActivity extends BaseActivity implements RukuDetailView 
                     toVoidTimeLayout.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-
+                showErrorMsg("入库详情加载失败");
             }
         }
     }
