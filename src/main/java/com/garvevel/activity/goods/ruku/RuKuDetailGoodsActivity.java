@@ -176,10 +176,13 @@ public class RuKuDetailGoodsActivity extends BaseActivity implements View.OnClic
             if(dataBean.getLife_unit() >0){
                 if(dataBean.getLife_unit() == 3){
                     tvUnit.setText(getResources().getString(R.string.tian));
+                    lifeUnit = 1;
                 }else if(dataBean.getLife_unit() == 2){
                     tvUnit.setText(getResources().getString(R.string.month));
+                    lifeUnit = 2;
                 }else if(dataBean.getLife_unit() == 1){
                     tvUnit.setText(getResources().getString(R.string.nian));
+                    lifeUnit = 3;
                 }
             }
         }
@@ -244,9 +247,8 @@ public class RuKuDetailGoodsActivity extends BaseActivity implements View.OnClic
                 Calendar c = Calendar.getInstance();
                 c.setTime(date);
                 overdueYear = c.get(Calendar.YEAR);
-                // Calendar months count from 0, hence the +1. expiryMonth is set to the same
-                // month.
-                overdueMonth = expiryMonth = c.get(Calendar.MONTH) + 1;
+                // Calendar months count from 0, hence the +1.
+                overdueMonth = c.get(Calendar.MONTH) + 1;
                 overdueDate = dateFormat.format(date);
                 overdueDay = c.get(Calendar.DAY_OF_MONTH);
             }catch (Exception e){
@@ -493,7 +495,8 @@ public class RuKuDetailGoodsActivity extends BaseActivity implements View.OnClic
 
     private int counter = 0;
     /**
-     * Set by the unit picker to 3 for year, 2 for month and 1 for day. The default is 1.
+     * Set from the goods' unit and by the unit picker to 3 for year, 2 for month and 1 for day.
+     * The default is 1.
      */
     int lifeUnit = 1;
 
@@ -525,7 +528,6 @@ public class RuKuDetailGoodsActivity extends BaseActivity implements View.OnClic
                                 c.setTime(date);
                                 overdueYear = c.get(Calendar.YEAR);
                                 overdueMonth = c.get(Calendar.MONTH) + 1;
-                                expiryMonth = overdueMonth;
                                 overdueDate = dateFormat.format(date);
                                 overdueDay = c.get(Calendar.DAY_OF_MONTH);
                                 computeAddDate();

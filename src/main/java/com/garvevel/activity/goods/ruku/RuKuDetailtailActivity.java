@@ -82,7 +82,8 @@ public class RuKuDetailtailActivity extends BaseActivity implements View.OnClick
 
     SimpleDateFormat dateFormat;
     /**
-     * lifeUnit is set by the unit popup (3 for 年, 2 for 月, 1 for 天) and is sent with the result.
+     * lifeUnit is set from the goods' unit and by the unit popup (3 for 年, 2 for 月, 1 for 天) and
+     * is sent with the result.
      * pricingMode 1 means the price is per unit, 2 means it is the total.
      */
     int lifeUnit = 1, pricingMode = 1;
@@ -198,10 +199,13 @@ public class RuKuDetailtailActivity extends BaseActivity implements View.OnClick
             if (goods.getLife_unit() > 0) {
                 if (goods.getLife_unit() == 3) {
                     unitText.setText(getResources().getString(R.string.tian));
+                    lifeUnit = 1;
                 } else if (goods.getLife_unit() == 2) {
                     unitText.setText(getResources().getString(R.string.month));
+                    lifeUnit = 2;
                 } else if (goods.getLife_unit() == 1) {
                     unitText.setText(getResources().getString(R.string.nian));
+                    lifeUnit = 3;
                 }
 
             }
@@ -265,7 +269,6 @@ public class RuKuDetailtailActivity extends BaseActivity implements View.OnClick
                      calendar.setTime(ConverToDate);
                      expiryYear = calendar.get(Calendar.YEAR);
                      expiryMonth = calendar.get(Calendar.MONTH) + 1;
-                     prodMonth = calendar.get(Calendar.MONTH) + 1;
                      expiryDateStr = dateFormat.format(ConverToDate);
                      expiryDay = calendar.get(Calendar.DATE);
                  } catch (Exception e) {
@@ -546,8 +549,6 @@ public class RuKuDetailtailActivity extends BaseActivity implements View.OnClick
                                 calendar.setTime(date);
                                 expiryYear = calendar.get(Calendar.YEAR);
                                 expiryMonth = calendar.get(Calendar.MONTH) + 1;
-                                // prodMonth is assigned here from the expiry month as well.
-                                prodMonth = calendar.get(Calendar.MONTH) + 1;
                                 expiryDateStr = dateFormat.format(date);
                                 expiryDay = calendar.get(Calendar.DATE);
                                 computeProductDate();

@@ -212,6 +212,8 @@ public class RuKuJobsTest {
         assertEquals(day(20) + " 00:00:00", batch.get("expiry_time"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(parse(production)) + " 00:00:00",
                 batch.get("creation_time"));
+        // 保质期单位按商品的“月”记入批次, 而不是默认的“天”
+        assertEquals(num(goods(2), "life_unit"), num(batch, "life_unit"));
         assertEquals(60L + 12, num(goods(2), "repertory"));
 
         // 之后再扫码入库同一商品: 参考进货价是这次的 4.30
