@@ -274,6 +274,7 @@ public class RuKuListActivity extends BaseActivity implements RuKuAdapter.OnRuKu
             } catch (Exception e) {
 
             }
+            groupList.clear();
             // Each batch goes into the group with a matching day, or starts a new one. Groups keep
             // the order in which their day first appears in batchList.
             for (int i = 0; i < batchList.size(); i++) {
@@ -311,17 +312,17 @@ public class RuKuListActivity extends BaseActivity implements RuKuAdapter.OnRuKu
             }
             stopRefresh();
 
-            // The adapter and the group expansion are touched only when this response carried
-            // rows.
-            if (responseList.size() != 0) {
+            // The adapter and the group expansion are touched on page 1, or when this response
+            // carried rows.
+            if (pageNum == 1 || responseList.size() != 0) {
                 adapter.setRukuList(groupList);
                 // Every group is expanded, because group clicks are consumed and the user cannot
                 // open them by hand.
                 for (int i2 = 0; i2 < groupList.size(); i2++) {
                     expandListView.expandGroup(i2);
                 }
-                // The header listener is set only once groupList has data, because
-                // updatePinnedHeader indexes into it.
+                // The header listener is set here; updatePinnedHeader skips positions outside
+                // groupList.
                 expandListView.setOnHeaderUpdateListener(this);
             }
         }
@@ -402,7 +403,9 @@ public class RuKuListActivity extends BaseActivity implements RuKuAdapter.OnRuKu
 
         TextView firstVisibleGroupTv = (TextView) headerView.findViewById(R.id.tv_date);
         // The pinned header shows the day of the first visible group.
-        firstVisibleGroupTv.setText(groupList.get(firstVisibleGroupPos).getTime());
+        if (firstVisibleGroupPos >= 0 && firstVisibleGroupPos < groupList.size()) {
+            firstVisibleGroupTv.setText(groupList.get(firstVisibleGroupPos).getTime());
+        }
 
 
     }
