@@ -95,6 +95,9 @@ public class RuKuScreenActivity extends BaseActivity implements View.OnClickList
             if (!com.b.a.a.d.isEmpty(searchName)) {
                 nameView.setText(searchName);
             }
+            if (!com.b.a.a.d.isEmpty(filterMap.get("name"))) {
+                selectedId = filterMap.get("name");
+            }
             if (!com.b.a.a.d.isEmpty(filterMap.get("endTime"))) {
                 endTimeView.setText(filterMap.get("endTime"));
             }
@@ -157,12 +160,14 @@ public class RuKuScreenActivity extends BaseActivity implements View.OnClickList
                 showStateDialog();
                 break;
 
-            // Reset clears only the fields on display; nothing is sent until confirm.
+            // Reset clears the fields on display and the picked staff id; nothing is sent until
+            // confirm.
             case R.id.tv_cz://重置
                 stateView.setText("");
                 startTimeView.setText("");
                 nameView.setText("");
                 endTimeView.setText("");
+                selectedId = "";
                 break;
 
             case R.id.tv_qd://确定
