@@ -130,7 +130,6 @@ public class RukuAddGoodsActivity extends BaseActivity implements RukuGoodsView.
         rightAdapter.setOnSecondItemClickListener(new DiscountGoodsAdapter.OnSecondItemClickListener() {
             @Override
             public void setOnSecondClick(View view, ShowGoodsList.DataBean dataBean, int position, String price) {
-                rightGoods.get(position).setSelect(false);
                 if (ClickUtils.isFastClick(500L)){
                     if (TextUtils.isEmpty(dataBean.getGoods_num())) {
                         ToastUtils.showToast(getResources().getString(R.string.cishangpinmeiyoutiaoma));
@@ -316,7 +315,7 @@ public class RukuAddGoodsActivity extends BaseActivity implements RukuGoodsView.
 
 
         // A failed parse or any other exception is logged and swallowed. In that case the refresh
-        // and load-more indicators below are not stopped.
+        // and load-more indicators are stopped in the catch block.
         try{
                 if (goodsList.isSuccess()) {
                     // A zero count shows the empty view and leaves the rows already shown
@@ -355,6 +354,12 @@ public class RukuAddGoodsActivity extends BaseActivity implements RukuGoodsView.
                 }
         }catch(Exception e){
             LogUtils.e("异常", "商品右侧请求出错:" + e);
+            if (isRefresh) {
+                refreshView.stopRefresh();
+            }
+            if (isLoadingMore) {
+                refreshView.stopLoadMore();
+            }
         }
 
     }
@@ -367,10 +372,15 @@ public class RukuAddGoodsActivity extends BaseActivity implements RukuGoodsView.
     @Override
     public void setLeftData(String msg) {
         List<ClassBean.ListBean> listBeen = GsonUtils.getObjectList(msg, ClassBean.ListBean.class);
-        // The class list is replaced in place, but leftSelectedIndex is kept, so a reload stays on
-        // the same position.
+        // The class list is replaced in place, but leftSelectedIndex is kept while still in range,
+        // so a reload stays on the same position.
         if (classList != null) classList.clear();
         classList.addAll(listBeen);
+        if (leftSelectedIndex >= classList.size()) {
+            leftSelectedIndex = 0;
+            page = 1;
+            resetPage = 1;
+        }
         leftAdapter.setLeftListData(classList, leftSelectedIndex);
         leftAdapter.notifyDataSetChanged();
 

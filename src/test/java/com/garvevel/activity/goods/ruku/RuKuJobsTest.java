@@ -136,6 +136,10 @@ public class RuKuJobsTest {
         line.findViewById(R.id.btn_dialog_right).performClick();
         assertEquals(102, shadowOf(line).getResultCode());
         shadowOf(pick).receiveResult(lineIntent, 102, result(line));
+        // 已选的商品再点一次: 不再打开明细, 不会重复加入
+        forgetLastClick();
+        right.getChildAt(0).performClick();
+        assertNull(shadowOf(pick).getNextStartedActivity());
         pick.findViewById(R.id.tv_commit).performClick();
         shadowOf(add).receiveResult(pickIntent, 109, result(pick));
         assertEquals("44.40", ((TextView) add.findViewById(R.id.tv_allMoney)).getText().toString());
