@@ -225,7 +225,7 @@ public class RukuGoodsView extends LinearLayout {
                             notifyItemChanged(selectedClassIndex); //刷新之前选中的项和当前选中的项  目的为了切换背景
                             notifyItemChanged(position);
                             selectedClassIndex = position;
-                            scrollPosition = classStartPositions.get(position);
+                            scrollPosition = position < classStartPositions.size() ? classStartPositions.get(position) : -1;
                             // A start position of -1 means the class is empty, so the right list
                             // does not move.
                             if (position < classStartPositions.size() && scrollPosition != -1) {
@@ -233,7 +233,7 @@ public class RukuGoodsView extends LinearLayout {
                                 // header.
                                 goodsLayoutManager.scrollToPositionWithOffset(scrollPosition, 0); //右侧
                                 countText.setText(classItem.getClassName() + "(" + classItem.getGoods().size() + ")");
-                                selectedClassId = goodsList.get(goodsLayoutManager.findFirstVisibleItemPosition()).getGoods_class_id();
+                                selectedClassId = goodsList.get(scrollPosition).getGoods_class_id();
                                 LogUtils.e("分类id： " + selectedClassId);
                             }
                         }
@@ -420,8 +420,8 @@ public class RukuGoodsView extends LinearLayout {
 
      /**
       * Rebuilds both lists from classBeanList. str lists goods ids to pre-select.
-      * selectedClassIndex keeps its earlier value, so it must still be a valid index into the new
-      * list.
+      * selectedClassIndex keeps its earlier value unless it is past the end of the new list, in
+      * which case it goes back to 0.
       */
      public void setData( List<GoodsList> classBeanList,String str){
          try {
@@ -430,6 +430,7 @@ public class RukuGoodsView extends LinearLayout {
              goodsList.clear();
              classList.addAll(classBeanList);
              if (classList.size()>0){
+                 if (selectedClassIndex >= classList.size()) selectedClassIndex = 0;
                  // The header text has the form "name(count)", for example "Drinks(3)".
                  countText.setText(classList.get(selectedClassIndex).getClassName()+"("+classList.get(selectedClassIndex).getGoods().size()+")");
                  selectedClassId = Integer.valueOf(classList.get(selectedClassIndex).getClassId());
