@@ -76,6 +76,7 @@ public class RukuSearchActivity extends BaseActivity implements RukuListAdapter.
             @Override
             public void onClick(View view) {
                 if(!TextUtils.isEmpty(keywordEdit.getText().toString())){
+                    pageIndex = 0;
                     loadData(pageIndex,keywordEdit.getText().toString().trim());
                 }
             }
@@ -152,7 +153,9 @@ public class RukuSearchActivity extends BaseActivity implements RukuListAdapter.
      * pageIndex is final so that the callback sees the page this request was for.
      */
     private void loadData(final int pageIndex, String keywords) {
-        loadingDialog23 = new LoadingDialog(this);
+        if (loadingDialog23 == null) {
+            loadingDialog23 = new LoadingDialog(this);
+        }
         if (!loadingDialog23.isShowing()) {
             loadingDialog23.show();
         }
@@ -183,6 +186,8 @@ public class RukuSearchActivity extends BaseActivity implements RukuListAdapter.
                             // Page 0 replaces the list; later pages append to it.
                             if (pageIndex==0){
                                 rukuList.clear();
+                                adapter.setRukuList(rukuList);
+                                adapter.notifyDataSetChanged();
                             }
                             LogUtils.e("获取入库单列表数据搜索： "+response.getUrl());
                             JSONObject jsonObject = new JSONObject(response.body());
@@ -217,6 +222,22 @@ public class RukuSearchActivity extends BaseActivity implements RukuListAdapter.
                             if (loadingDialog23.isShowing()){
                                 loadingDialog23.dismiss();
                             }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        if (refreshing){
+                            refreshView.stopRefresh();
+                            refreshing = false;
+                        }
+                        if (loadingMore){
+                            loadingMore = false;
+                            refreshView.stopLoadMore();
+                        }
+                        if (loadingDialog23!=null&&loadingDialog23.isShowing()){
+                            loadingDialog23.dismiss();
                         }
                     }
                 });
