@@ -57,7 +57,8 @@ public class GoodsListApi {
                         callback.loadFailed(object.getString("error"));
                     }
                 }catch (Exception e){
-
+                    callback.loadFailed("网络异常");
+                    LogUtils.e("异常=" + e);
                 }
             }
 
