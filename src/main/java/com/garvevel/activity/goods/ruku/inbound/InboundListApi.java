@@ -83,6 +83,7 @@ public class InboundListApi {
                     }
                 }catch (Exception e){
                     LogUtils.e("异常="+e);
+                    callback.loadFailed("暂无数据");
                 }
             }
 
