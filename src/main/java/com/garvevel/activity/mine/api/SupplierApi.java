@@ -57,6 +57,8 @@ public class SupplierApi{
                         }else{
                             callback.OnEmpty();
                         }
+                    }else{
+                        callback.OnError();
                     }
                 } catch (JSONException e) {
                     callback.OnError();
@@ -64,12 +66,8 @@ public class SupplierApi{
             }
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                // Only a network state of -1 from getNetWorkState produces OnError on a request
-                // failure.
-                int netWorkState = NetworkUtils.getNetWorkState(MyApplication.getInstance());
-                if (netWorkState == -1) {
-                    callback.OnError();
-                }
+                // Any request failure, offline or not, produces OnError.
+                callback.OnError();
             }
         });
     }

@@ -131,6 +131,8 @@ public class InboundOrderApi {
                             callback.loadFailed(object.getString("error"));
                         }else if(!object.isNull("msg")&& object.has("msg")){
                             callback.loadFailed(object.getString("msg"));
+                        }else {
+                            callback.loadFailed("网络异常");
                         }
                     }
                 }catch (Exception e){
@@ -178,6 +180,8 @@ public class InboundOrderApi {
                             callback.OnEmpty();
                         }
 
+                    }else {
+                        callback.OnError();
                     }
                 }catch (JSONException e){
                     callback.OnError();
@@ -186,8 +190,10 @@ public class InboundOrderApi {
 
             @Override
             public void onError(Response<String> response) {
-                // OnError is reached from here only when the device reports the offline state -1.
+                // OnError is reached from here for any transport failure, offline or not.
                 if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                    callback.OnError();
+                }else {
                     callback.OnError();
                 }
             }
