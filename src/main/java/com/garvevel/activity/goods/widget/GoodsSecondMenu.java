@@ -60,8 +60,8 @@ public class GoodsSecondMenu extends LinearLayout{
     Context context;
 
     /**
-     * Index into classList and the left adapter. setData does not reset it, so a new data set
-     * opens on the same index.
+     * Index into classList and the left adapter. setData keeps it while it is still in range, so a
+     * new data set opens on the same index.
      */
     int selectedClassIndex=0;
 
@@ -82,6 +82,8 @@ public class GoodsSecondMenu extends LinearLayout{
 
     public GoodsSecondMenu(Context context) {
         super(context);
+        this.context=context;
+        initViews();
     }
 
     public void setOnSecondItemClickListener(OnSecondItemClickListener secondItemClickListener){
@@ -93,7 +95,7 @@ public class GoodsSecondMenu extends LinearLayout{
     }
 
     /**
-     * Only this constructor calls initViews. The others leave the views and adapters unassigned.
+     * Every constructor calls initViews.
      */
     public GoodsSecondMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -104,6 +106,7 @@ public class GoodsSecondMenu extends LinearLayout{
     public GoodsSecondMenu(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context=context;
+        initViews();
     }
 
     private void initViews() {
@@ -210,6 +213,9 @@ public class GoodsSecondMenu extends LinearLayout{
             classStartPositions.clear();
             goodsList.clear();
             classList.addAll(classLists);
+            if(selectedClassIndex>=classList.size()){
+                selectedClassIndex=0;
+            }
 
             if(classList.size()>0){
                 // This count is read before placeholders are added, so an empty class shows 0
@@ -404,6 +410,7 @@ public class GoodsSecondMenu extends LinearLayout{
                     viewHolder.priceView.setText("￥"+ NumberUtils.get2Str(goods.getGoods_price()));
                 }
 
+                viewHolder.contentLayout.setVisibility(goods.isContentHide()?GONE:VISIBLE);
                 // Position 0 is tagged 1, which the scroll listener ignores, so topView keeps its
                 // translation while the first row is under it.
                 if(position==0){
