@@ -225,6 +225,11 @@ public class DownLoadCenterActivity extends BaseActivity implements DownloadAdap
     protected void onDestroy() {
         super.onDestroy();
 
+        QbSdk.setTbsListener(null);
+        if (loadingDialog24 != null && loadingDialog24.isShowing()) {
+            loadingDialog24.dismiss();
+        }
+
         // fileList is nulled here, so nothing may touch it after destroy.
         if (fileList != null){
             fileList.clear();
