@@ -235,14 +235,18 @@ public class SalesListActivity extends BaseActivity implements View.OnClickListe
     @Override public void setGoodsList(String jsonData) {
         try {
             // This replaces the list reference instead of filling the old one. The empty view is
-            // turned off only for a non-empty result, and a parse error leaves the adapter's
-            // previous rows.
+            // turned off only for a non-empty result, and a parse error clears the rows and shows
+            // the empty view.
             goodsList = GsonUtils.jsonToArrayList(jsonData, GoodsRankBean.class);
             if (goodsList!=null&&goodsList.size()>0){
                 refreshView.enableEmptyView(false);
             }
             goodsRankAdapter.setDatas(goodsList);
         } catch (Exception e) {
+            LogUtils.e("异常="+e);
+            goodsList = new ArrayList<>();
+            goodsRankAdapter.setDatas(goodsList);
+            refreshView.enableEmptyView(true);
         }
     }
 
