@@ -146,10 +146,15 @@ public class SalesReportActivity extends BaseActivity implements View.OnClickLis
             salesReportList.clear();
             colors.clear();
             salesData=GsonUtils.parseJsonWithGson(data,SalesBean.class);
-            // If getSalesData() is empty, get(0) throws. The catch below then logs it, leaving the
-            // lists already cleared.
-            salesVolumeView.setText(salesData.getSalesData().get(0).getGoodsCount()+"");
-            salesMoneyView.setText(salesData.getSalesData().get(0).getGoodsMoney());
+            // The summary figures are shown only when getSalesData() has an entry, and cleared
+            // otherwise.
+            if (salesData.getSalesData().size()>0){
+                salesVolumeView.setText(salesData.getSalesData().get(0).getGoodsCount()+"");
+                salesMoneyView.setText(salesData.getSalesData().get(0).getGoodsMoney());
+            }else{
+                salesVolumeView.setText("");
+                salesMoneyView.setText("");
+            }
             salesReportList.addAll(salesData.getSalesReportData());
 
             labels.clear();
