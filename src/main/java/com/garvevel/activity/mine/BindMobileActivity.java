@@ -34,6 +34,9 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
      * sent along with the typed code.
      */
     String codeToken;
+    /** Number a code was last requested for, and the number the current token was issued for. */
+    String requestedMobile;
+    String codeMobile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +74,8 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
                 // requested.
                 if(!TextUtils.isEmpty(mobileInput.getText().toString().trim())){
                     if(CommonUtil.isMobile(mobileInput.getText().toString().trim())){
-                        presenter.getBindMsgCode(mobileInput.getText().toString().trim());
+                        requestedMobile = mobileInput.getText().toString().trim();
+                        presenter.getBindMsgCode(requestedMobile);
                     }else {
                         showErrorMsg(getResources().getString(R.string.qingshuruzhengqueshoujihao));
                     }
@@ -104,6 +108,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
     public void getCodeSuccess(String token) {
         // The countdown starts only after a token arrives, so a failed request does not start it.
         codeToken = token;
+        codeMobile = requestedMobile;
         codeButton.setTimer();
 
     }
@@ -111,9 +116,9 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
     @Override
     public void checkCodeSuccess() {
         Intent intent = new Intent();
-        // Returns result code 1 with the number as it stands in the input now. Editing the number
-        // after requesting the code changes what is returned.
-        intent.putExtra("mobile",mobileInput.getText().toString().trim());
+        // Returns result code 1 with the number the code and token were issued for. Editing the
+        // number after requesting the code does not change what is returned.
+        intent.putExtra("mobile",codeMobile);
         this.setResult(1,intent);
         this.finish();
     }

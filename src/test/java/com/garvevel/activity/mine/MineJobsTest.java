@@ -145,6 +145,8 @@ public class MineJobsTest {
         ((EditText) bind.findViewById(R.id.et_mobile)).setText("13900000001");
         call("/api/Market/Account/SendBindMobile", () -> bind.findViewById(R.id.timeButton).performClick());
         ((EditText) bind.findViewById(R.id.et_verification_code)).setText(Db.smsFor("13900000001"));
+        // the box edited after the code came: the number the code was issued for is bound and shown
+        ((EditText) bind.findViewById(R.id.et_mobile)).setText("13900000002");
         call("/api/Market/Account/UpdateBindMobile", () -> bind.findViewById(R.id.btn_bind).performClick());
         assertEquals("13900000001", owner().get("mobile"));
         assertEquals(1, shadowOf(bind).getResultCode());
