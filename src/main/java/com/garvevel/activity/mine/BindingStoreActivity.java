@@ -146,6 +146,9 @@ public class BindingStoreActivity extends BaseActivity implements View.OnClickLi
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        if (storeList == null) {
+                            return;
+                        }
                         try {
                             LogUtils.e("获取门店列表： " + response.getUrl());
                             JSONObject object = new JSONObject(response.body());
@@ -356,6 +359,7 @@ public class BindingStoreActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (storeList != null) {
             storeList.clear();
             storeList = null;
