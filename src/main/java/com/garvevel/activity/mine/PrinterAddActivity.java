@@ -81,8 +81,8 @@ public class PrinterAddActivity extends BaseActivity implements View.OnClickList
                     showErrorMsg(getResources().getString(R.string.qingshurudayinji_));
                     break;
                 }
-                // The button stays disabled until getPrintValidateCodeSuccess re-enables it, so
-                // the code cannot be requested twice at once.
+                // The button stays disabled until getPrintValidateCodeSuccess or an error message
+                // re-enables it, so the code cannot be requested twice at once.
                 verificationCodeButton.setEnabled(false);
                 presenter.getPrintValidateCode(printerNumEdit.getText().toString().trim());
                 break;
@@ -151,6 +151,7 @@ public class PrinterAddActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void showErrorMsg(String msg) {
+        verificationCodeButton.setEnabled(true);
         new ErrorTip(titleBar, msg);
     }
 }
