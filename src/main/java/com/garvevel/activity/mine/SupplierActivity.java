@@ -91,6 +91,9 @@ public class SupplierActivity extends BaseActivity implements SupplierView, Swip
                 // Clearing before asking for page 0 makes the appended results start from an empty
                 // list.
                 supplierList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 pageIndex = 0;
                 presenter.GetSupplierList(pageIndex, pageSize);
                 // The indicator is stopped right after the request is issued, not when data
