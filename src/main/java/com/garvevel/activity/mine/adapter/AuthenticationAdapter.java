@@ -45,8 +45,7 @@ public class AuthenticationAdapter extends RecyclerView.Adapter {
         AuthenticationViewHolder viewHolder = (AuthenticationViewHolder) holder;
         DeviceBean.DataBean bean = devices.get(position);
         viewHolder.nameText.setText(""+bean.getDevice_name());
-        // Exceptions, such as a null error list, are logged and leave the state label as the
-        // recycled row had it.
+        // Exceptions are logged. A null error list shows the state as faulty.
         try{
             //1在线（错误码为0时正常，否则显示错误），2不在线，其他为故障
             if(bean.getDevice_state()==1){
@@ -54,8 +53,10 @@ public class AuthenticationAdapter extends RecyclerView.Adapter {
                     viewHolder.stateText.setText(context.getResources().getString(R.string.zhengchang));
                     viewHolder.stateText.setBackgroundResource(R.drawable.btn_store_state_normol);
                 }else{
-                    // Only the last error text remains visible. An empty list leaves the label
-                    // unchanged.
+                    // Only the last error text remains visible. An empty list shows the state
+                    // as faulty.
+                    viewHolder.stateText.setText(context.getResources().getString(R.string.guzhang));
+                    viewHolder.stateText.setBackgroundResource(R.drawable.btn_store_state_no);
                     for(int i=0;i<bean.getErr_list().size();i++){
                         viewHolder.stateText.setText(""+bean.getErr_list().get(i));
                         viewHolder.stateText.setBackgroundResource(R.drawable.btn_store_state_no);
