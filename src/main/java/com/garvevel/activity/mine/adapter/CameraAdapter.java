@@ -81,10 +81,11 @@ public class CameraAdapter extends RecyclerView.Adapter {
         if(info!=null){
             viewHolder.nameText.setText(info.getDeviceName());
         }
-        // The cover is loaded only when a URL exists. Otherwise iconImage keeps whatever it last
-        // showed.
+        // The cover is loaded only when a URL exists. Otherwise iconImage shows the default icon.
         if(!TextUtils.isEmpty(info.getDeviceCover())){
             GlideImageLoader2.getLoadImg(context,info.getDeviceCover(),viewHolder.iconImage);
+        } else {
+            viewHolder.iconImage.setImageResource(R.mipmap.ic_launcher);
         }
         // Only status 2 counts as offline. Every other status shows as working.
         if (info.getStatus() == 2) {//2不在线
