@@ -1,6 +1,7 @@
 package com.garvevel.activity.mine.adapter;
 
 import android.content.Context;
+import android.util.Log;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +55,7 @@ public class CourierAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         CourierViewHolder viewHolder = (CourierViewHolder) holder;
         viewHolder.nameText.setText(couriers.get(position).getDeliver_name());
-        // Parse failures are swallowed, leaving the store text from the recycled row.
+        // Parse failures are logged and clear the store text, so a recycled row shows no stale stores.
         try {
             // getStores() holds a JSON array string that is parsed into DeliverStoreBean entries
             // on every bind.
@@ -76,7 +77,8 @@ public class CourierAdapter extends RecyclerView.Adapter {
             String storeNames = buffer.toString();
             viewHolder.storeText.setText(storeNames);
         } catch (Exception e) {
-
+            Log.w("CourierAdapter", "Failed to parse stores for position " + position, e);
+            viewHolder.storeText.setText("");
         }
         // The listener is checked for null at tap time, so it may be set after the rows are bound.
         viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
