@@ -51,8 +51,8 @@ public class DeviceAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         DeviceViewHolder viewHolder = (DeviceViewHolder) holder;
         // Any failure below is logged and ends this row's binding, leaving the remaining labels as
-        // they were. Examples are bad device_cfg JSON, a missing isBindFace key or a null error
-        // list. The click listener after the catch is still attached.
+        // they were. Bad device_cfg JSON only skips the binding label. The click listener after
+        // the catch is still attached.
         try {
             DeviceBean.DataBean bean = devices.get(position);
             viewHolder.nameText.setText(bean.getDevice_name());
@@ -62,12 +62,16 @@ public class DeviceAdapter extends RecyclerView.Adapter {
                 viewHolder.bindingText.setVisibility(View.VISIBLE);
             }
 
+            viewHolder.bindingText.setText(viewHolder.bindingDefault);
             if (!TextUtils.isEmpty(bean.getDevice_cfg())) {
-                JSONObject jsonObject = new JSONObject(bean.getDevice_cfg());
-                // getInt throws when the key is absent, which jumps to the catch and skips the
-                // type and state labels.
-                if (jsonObject.getInt("isBindFace") == 1) {
-                    viewHolder.bindingText.setText(context.getResources().getString(R.string.yibangdingshebei));
+                try {
+                    JSONObject jsonObject = new JSONObject(bean.getDevice_cfg());
+                    // A missing key counts as not bound.
+                    if (jsonObject.optInt("isBindFace") == 1) {
+                        viewHolder.bindingText.setText(context.getResources().getString(R.string.yibangdingshebei));
+                    }
+                } catch (Exception e) {
+                    LogUtils.e("异常=" + e);
                 }
             }
 
@@ -91,8 +95,10 @@ public class DeviceAdapter extends RecyclerView.Adapter {
                     viewHolder.stateText.setBackgroundResource(R.drawable.btn_store_state_normol);
                 } else {
                     // Each pass overwrites the text, so only the last error in the list stays
-                    // visible. An empty list leaves the previous text and background.
-                    for (int i = 0; i < devices.get(position).getErr_list().size(); i++) {
+                    // visible. An empty or null list shows the fault text.
+                    viewHolder.stateText.setText(context.getResources().getString(R.string.guzhang));
+                    viewHolder.stateText.setBackgroundResource(R.drawable.btn_store_state_no);
+                    for (int i = 0; devices.get(position).getErr_list() != null && i < devices.get(position).getErr_list().size(); i++) {
                         viewHolder.stateText.setText(devices.get(position).getErr_list().get(i));
                         viewHolder.stateText.setBackgroundResource(R.drawable.btn_store_state_no);
                     }
@@ -140,6 +146,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
         TextView inOutText;
         TextView stateText;
         TextView bindingText;
+        CharSequence bindingDefault;
 
         public DeviceViewHolder(View itemView) {
             super(itemView);
@@ -147,6 +154,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
             inOutText = (TextView) itemView.findViewById(R.id.tv_in_out);
             stateText = (TextView) itemView.findViewById(R.id.tv_state);
             bindingText = (TextView) itemView.findViewById(R.id.tv_isbinding);
+            bindingDefault = bindingText.getText();
         }
     }
 }
