@@ -100,8 +100,10 @@ public class PassagewayAdapter extends RecyclerView.Adapter {
         if(info!=null){
             viewHolder.nameText.setText(info.getCameraName());
         }
-        if(!TextUtils.isEmpty(info.getCameraCover())){
+        if(info!=null && !TextUtils.isEmpty(info.getCameraCover())){
             GlideImageLoader2.getLoadImg(context, info.getCameraCover(), viewHolder.iconImage);
+        } else {
+            viewHolder.iconImage.setImageResource(R.mipmap.ic_launcher);
         }
         // Tags are reset on every bind so recycled views report their new row to the shared
         // listener.
