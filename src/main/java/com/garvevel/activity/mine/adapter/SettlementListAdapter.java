@@ -47,14 +47,16 @@ public class SettlementListAdapter extends RecyclerView.Adapter {
             // list. State 1 with no code, and any state other than 1 or 2, show the fault label.
             // State 2 has its own label on the normal background.
             if (bean.getDevice_state() == 1) {
-                // A code other than "0" with an empty err_list sets neither text nor background.
+                // A code other than "0" with an empty or missing err_list shows the fault label.
                 if (bean.getErr_code() != null) {
                     if (bean.getErr_code().equals("0")) {
                         viewHolder.stateText.setText(context.getResources().getString(R.string.zhengchang));
                         viewHolder.stateText.setBackgroundResource(R.drawable.btn_store_state_normol);
                     } else {
+                        viewHolder.stateText.setText(context.getResources().getString(R.string.guzhang));
+                        viewHolder.stateText.setBackgroundResource(R.drawable.btn_store_state_no);
                         // each error overwrites the previous one, so the last reported error is shown
-                        for (int i = 0; i < bean.getErr_list().size(); i++) {
+                        for (int i = 0; bean.getErr_list() != null && i < bean.getErr_list().size(); i++) {
                             viewHolder.stateText.setText(bean.getErr_list().get(i));
                             viewHolder.stateText.setBackgroundResource(R.drawable.btn_store_state_no);
                         }
