@@ -83,6 +83,7 @@ public class ImageUploader {
 
                     @Override
                     public void onError(Throwable e) {
+                        callback.upLoadFailed("上传失败");
                     }
                 }).launch();
 
