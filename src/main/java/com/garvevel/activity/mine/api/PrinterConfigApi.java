@@ -136,7 +136,7 @@ public class PrinterConfigApi {
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                     callback.onFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
-                    callback.onFailed("上传失败");
+                    callback.onFailed("编辑失败");
                 }
             }
         });
