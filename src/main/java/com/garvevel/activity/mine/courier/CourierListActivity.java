@@ -81,7 +81,7 @@ public class CourierListActivity extends BaseActivity implements CourierAdapter.
         initEmptyView();
         refreshView.enableEmptyView(true);
         refreshView.setPullRefreshEnable(true);
-        refreshView.setPullLoadEnable(false);
+        refreshView.setPullLoadEnable(true);
         refreshView.startRefresh();
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
@@ -207,10 +207,14 @@ public class CourierListActivity extends BaseActivity implements CourierAdapter.
 
     @Override
     public void stopRefresh() {
-        // Only onRefresh sets refreshing, so this call never ends a load-more.
+        // This call ends whichever refresh or load-more is in progress.
         if (refreshing) {
             refreshView.stopRefresh();
             refreshing = false;
+        }
+        if (loadingMore) {
+            refreshView.stopLoadMore();
+            loadingMore = false;
         }
     }
 
