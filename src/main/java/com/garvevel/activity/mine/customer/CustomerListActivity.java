@@ -46,6 +46,10 @@ public class CustomerListActivity extends BaseActivity implements CustomerListVi
      * page is zero-based. A response for page 0 replaces the list, and any later page is appended.
      */
     int page = 0;
+    /**
+     * The last page whose response was applied to the list.
+     */
+    private int loadedPage = 0;
     boolean refreshing;
     boolean loadingMore;
     @Override
@@ -95,7 +99,7 @@ public class CustomerListActivity extends BaseActivity implements CustomerListVi
                 // any response it is 0, so load-more stops at once.
                 if (customerList.size() < totalCount) {
                     loadingMore = true;
-                    page++;
+                    page = loadedPage + 1;
                     presenter.getCustomerList(page, "");
                 } else {
                     refreshView.stopLoadMore();
@@ -144,6 +148,7 @@ public class CustomerListActivity extends BaseActivity implements CustomerListVi
                     customerList.clear();
                 }
                 customerList.addAll(GsonUtils.getObjectList(object.getJSONArray("list").toString(), CustomerBean.class));
+                loadedPage = page;
                 adapter.setCustomerBeanList(customerList);
                 adapter.notifyDataSetChanged();
                 if (customerList.size() > 0) {
