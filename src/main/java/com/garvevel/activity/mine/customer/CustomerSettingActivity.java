@@ -232,6 +232,7 @@ public class CustomerSettingActivity extends BaseActivity implements View.OnClic
                         for (int i = 0; i < addedLevels.size(); i++) {
                             if (addedLevels.size() - 1 == adapterPosition) {
                                 addedLevels.remove(adapterPosition);
+                                GoodsHistoryStore.putList(CustomerSettingActivity.this, "addCustomerList", addedLevels);
                                 levelAdapter.notifyDataSetChanged();
                             } else {
                                 if (adapterPosition == 0) {
