@@ -14,7 +14,8 @@ public class MonthPostHelper {
 
     /**
      * Sends a POST to url with map merged into the query string, params in the body and the shared
-     * headers from XHttpHeaderUtils. The raw response body is handed to loadSuccess unparsed.
+     * headers from XHttpHeaderUtils. The raw response body is handed to loadSuccess unparsed; a
+     * failed request calls loadFailed.
      */
     public static void postMonth(HttpParams params, Map<String, String> map, String url, final LoadCallback callback) {
         ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(XHttpHeaderUtils.getHttpQueryUlr(url, map)).setIsPost(true)).params(params)).headers(XHttpHeaderUtils.getHttpHeader())).execute(new StringCallback() {
@@ -26,6 +27,7 @@ public class MonthPostHelper {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                callback.loadFailed("网络异常");
             }
         });
 

@@ -83,6 +83,8 @@ public class MemberRuleApi {
 
             @Override
             public void loadFailed(String msg) {
+                ToastUtils.showToast(msg);
+                loadCallback.loadFailed(msg);
             }
 
             @Override
