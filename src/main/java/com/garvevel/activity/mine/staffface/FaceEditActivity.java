@@ -298,12 +298,13 @@ public class FaceEditActivity extends BaseActivity implements EmployeeSaveView {
     @Override
     public void addImageSuccess(String body) {
         try {
-            // Parse failures are ignored, leaving faceImageUrl and the image unchanged.
+            // A reply without a usable url reports the add as failed and closes the screen.
             JSONObject object = new JSONObject(body);
             faceImageUrl = object.getString("url");
             GlideImageLoader2.getLoadCircleImg(this, faceImageUrl, faceImage);
         } catch (Exception e) {
-
+            showToast("添加失败");
+            finish();
         }
     }
 
@@ -331,7 +332,8 @@ public class FaceEditActivity extends BaseActivity implements EmployeeSaveView {
             }
         } catch (Exception e) {
             LogUtils.e("异常="+e);
-
+            hideLoading();
+            showToast("添加失败");
         }
     }
 
