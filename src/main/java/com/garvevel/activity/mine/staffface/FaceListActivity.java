@@ -138,10 +138,13 @@ public class FaceListActivity extends BaseActivity implements EmployeeListAdapte
     @Override
     public void setListData(String json) {
         try{
-            // Replaces the whole list with the parsed array; the empty view is enabled only when
-            // the parse yields no items.
-            employees.clear();
-            employees.addAll(GsonUtils.jsonToArrayList(json,Employee.class));
+            // The first page replaces the list and later pages are appended; the empty view is
+            // enabled only when the list holds no items.
+            List<Employee> page=GsonUtils.jsonToArrayList(json,Employee.class);
+            if(pageIndex==0){
+                employees.clear();
+            }
+            employees.addAll(page);
             adapter.notifyDataSetChanged();
             if(employees.size()>0){
                 refreshView.enableEmptyView(false);
@@ -155,6 +158,10 @@ public class FaceListActivity extends BaseActivity implements EmployeeListAdapte
 
     @Override
     public void setEmptyListData() {
+        // An empty later page keeps the rows already loaded.
+        if(pageIndex>0){
+            return;
+        }
         employees.clear();
         adapter.notifyDataSetChanged();
         refreshView.enableEmptyView(true);
@@ -319,6 +326,10 @@ public class FaceListActivity extends BaseActivity implements EmployeeListAdapte
         if(refreshing){
             refreshView.stopRefresh();
             refreshing=false;
+        }
+        if(loadingMore){
+            refreshView.stopLoadMore();
+            loadingMore=false;
         }
 
     }

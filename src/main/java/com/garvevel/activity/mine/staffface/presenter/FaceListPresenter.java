@@ -17,8 +17,8 @@ public class FaceListPresenter {
     }
 
     public void getAllByBrand(int brandId) {
-        // Success gives the raw result string to the view unparsed. An empty result clears the
-        // list through setEmptyListData rather than keeping old rows.
+        // Success gives the raw result string to the view unparsed. An empty result goes to
+        // setEmptyListData, which clears the list only for the first page.
         faceModel.getAllByBrand(brandId, new LoadCallback() {
             @Override
             public void loadSuccess(String result) {
