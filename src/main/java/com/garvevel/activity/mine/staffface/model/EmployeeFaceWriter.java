@@ -122,7 +122,8 @@ public  void editEmployee( int employeeId, int storeId, String employeeName, Str
 
             @Override
             public void onError(Throwable e) {
-
+                LogUtils.e("压缩异常=" + e);
+                callback.loadFailed("图片压缩失败");
             }
         }).launch();
     }
