@@ -157,6 +157,12 @@ public class AccessControlListActivity extends BaseActivity implements AccessCon
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void stopRefresh() {
 
         // A load started by the empty-view reload button does not set the flag, so stopRefresh is
