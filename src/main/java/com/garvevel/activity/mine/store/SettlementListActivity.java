@@ -153,7 +153,9 @@ public class SettlementListActivity extends BaseActivity {
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshView.startRefresh();
+                if (null != store) {
+                    loadDeviceList();
+                }
             }
         });
     }
