@@ -235,6 +235,8 @@ public class StoreDetailsActivity extends BaseActivity implements
             if (cameraDeviceInfos != null && cameraDeviceInfos.size() > 0) {
                 cameraDeviceInfos.clear();
             }
+            cameraDevices.clear();
+            cameraIndex = 0;
 
             presenter.getDeviceTypeList(store.getStore_id());
         }
