@@ -64,6 +64,12 @@ public class StoreListActivity extends BaseActivity implements StoreListAdapter.
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void initViews() {
 
         // Once registered, any ToastBean posted on the bus reloads the list on the main thread,
