@@ -172,7 +172,7 @@ public class StoreOpenDoorActivity extends AppCompatActivity implements SurfaceH
                 break;
             case R.id.btn_restart:
                 // Sending the open request locks the restart button, back layout and back key.
-                // Only the countdown handler unlocks them again.
+                // The countdown handler, or a failed reply, unlocks them again.
                 presenter.OpenDoor(""+device.getStore_id(), ""+device.getId(),device.getDevice_type());
                 restartButton.setClickable(false);
                 leftLayout.setClickable(false);
@@ -213,6 +213,7 @@ public class StoreOpenDoorActivity extends AppCompatActivity implements SurfaceH
         if (!ConnectionDetector.isNetworkAvailable(this)) {
             showToast(getResources().getString(
                     R.string.realplay_play_fail_becauseof_network));
+            hideLoadings();
             return;
         }
         playState = 1;
@@ -261,6 +262,7 @@ public class StoreOpenDoorActivity extends AppCompatActivity implements SurfaceH
                 // a dialog asks for a code, stores it under the device serial and retries.
                 case 103:
                     hideLoading();
+                    playState = 0;
                     if (device.getChannel_no()!=-1){
                         if (!verifyCodeSet && !TextUtils.isEmpty(verifyCode)) {
                             startRealPlay(deviceInfos.get(0));
@@ -351,7 +353,11 @@ public class StoreOpenDoorActivity extends AppCompatActivity implements SurfaceH
 
     @Override
     public void showErrorMsg(String message) {
-
+        // A refused or unreadable open reply arrives here: show it and unlock the controls.
+        new ErrorTip(rootLayout, message);
+        restartButton.setClickable(true);
+        leftLayout.setClickable(true);
+        canExit=true;
     }
 
     @Override
@@ -393,10 +399,10 @@ public class StoreOpenDoorActivity extends AppCompatActivity implements SurfaceH
         OpenDoorVieoBean openDoorVieoBean = GsonUtils.parseJsonWithGson(cameraListJsonInfo, OpenDoorVieoBean.class);
         if (openDoorVieoBean.isSuccess()) {
             for (int i = 0; i < openDoorVieoBean.getList().size(); i++) {
-                videoList.addAll(openDoorVieoBean.getList());
-                if (videoList.size() > 0) {
-                    new OpenDoorDeviceInfoTask(this).execute(videoList.get(cameraIndex).getDevice_info());
-                }
+                videoList.add(openDoorVieoBean.getList().get(i));
+            }
+            if (videoList.size() > 0) {
+                new OpenDoorDeviceInfoTask(this).execute(videoList.get(cameraIndex).getDevice_info());
             }
 
         }
@@ -486,6 +492,8 @@ public class StoreOpenDoorActivity extends AppCompatActivity implements SurfaceH
 
     @Override
     protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        hideLoadings();
         super.onDestroy();
         if (null != player){
             // The player is released when the screen is destroyed.

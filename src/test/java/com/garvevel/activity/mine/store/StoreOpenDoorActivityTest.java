@@ -102,5 +102,10 @@ public class StoreOpenDoorActivityTest {
         send("/api/Market/Device/AppMqttPublish", () -> door.findViewById(R.id.btn_restart).performClick());
         assertEquals(0, Db.set("device_commands").size());
         assertEquals(View.GONE, door.findViewById(R.id.tv_state).getVisibility());
+        // the failed open unlocks the screen: the user may retry or leave
+        assertTrue(door.findViewById(R.id.btn_restart).isClickable());
+        assertTrue(door.findViewById(R.id.left_layout).isClickable());
+        door.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(door.isFinishing());
     }
 }
