@@ -91,15 +91,15 @@ public class StoreQRPicShowActivity extends BaseActivity implements PermissionCa
                 public void onSuccess(Response<String> response) {
                     try {
                         JSONObject body = new JSONObject(response.body());
-                        // If the body is unparsable or success is false, no image is loaded and
-                        // the view stays empty.
+                        // If success is false, no image is loaded and the view stays empty. An
+                        // unparsable body shows an error toast.
                         if (body.getBoolean("success")) {
                             String imgUrl = body.getString("imgUrl");
                             GlideImageLoader2.getLoadImg(StoreQRPicShowActivity.this, imgUrl, qrCodeImage);
 
                         }
                     } catch (Exception e) {
-
+                        showToast("获取二维码失败!");
                     }
                 }
 
@@ -155,7 +155,11 @@ public class StoreQRPicShowActivity extends BaseActivity implements PermissionCa
      */
     public void saveBitmap(Bitmap bmp) {
         String fileName = System.currentTimeMillis() + ".jpg";
-        MediaStore.Images.Media.insertImage(getContentResolver(), bmp, fileName, "");
+        String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), bmp, fileName, "");
+        if (inserted == null) {
+            showToast("下载二维码失败!");
+            return;
+        }
         // API 19 is Android 4.4. Older systems are told the whole external storage was remounted
         // instead.
         if (Build.VERSION.SDK_INT >= 19) {

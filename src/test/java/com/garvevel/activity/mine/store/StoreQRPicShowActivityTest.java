@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.garvevel.bianligou.R;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
 
 import standin.Db;
 
@@ -58,9 +62,13 @@ public class StoreQRPicShowActivityTest {
         StoreQRPicShowActivity screen = App.next(details, StoreQRPicShowActivity.class);
         assertEquals("https://wxapp.shop.example/vmall/index.html?brandid=1001", scan(screen));
 
+        // the host has no media store: the picture is the first insert and its bytes land here
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(screen.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), saved);
         screen.findViewById(R.id.btn_downLoad).performClick();
         App.idle();
         assertEquals("下载二维码成功!", StoreScreens.toast());
+        assertTrue(saved.size() > 0);
     }
 
     @Test
