@@ -41,6 +41,8 @@ public class AccessDeviceApi {
                         // Only the list array is passed on. A body without it lands in the catch
                         // and reports failure.
                         callback.loadSuccess(jsonObject.getJSONArray("list").toString());
+                    } else {
+                        callback.loadFailed("获取失败");
                     }
                 } catch (Exception e) {
                     callback.loadFailed("获取失败");
