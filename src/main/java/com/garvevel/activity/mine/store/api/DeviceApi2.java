@@ -91,6 +91,8 @@ public class DeviceApi2 {
                             callback.loadFailed(json.getString("error"));
                         }else if (!json.isNull("msg") && json.has("msg")){
                             callback.loadFailed(json.getString("msg"));
+                        }else {
+                            callback.loadFailed("打开失败");
                         }
                     }
                 }catch (Exception ex){
