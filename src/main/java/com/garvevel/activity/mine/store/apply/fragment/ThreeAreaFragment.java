@@ -75,9 +75,7 @@ public class ThreeAreaFragment extends BaseFragment implements AreaCallback, OnI
             JSONObject jsonObject = new JSONObject(result);
             // areas must match the adapter rows, because onItemClick indexes it by position.
             areas = GsonUtils.jsonToArrayList(jsonObject.getJSONArray("data").toString(), Area.class);
-            if (areas.size() > 0 ) {
-                areaAdapter.setDatas(areas);
-            }
+            areaAdapter.setDatas(areas);
         } catch (Exception e) {
             LogUtils.e("异常="+e);
         }
