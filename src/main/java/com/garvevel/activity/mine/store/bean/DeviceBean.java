@@ -278,7 +278,7 @@ public class DeviceBean implements Serializable{
          * property name sees mqtt_host and the like, and anything binding by field sees mqttHost,
          * so renaming either side changes which names match.
          */
-        public static class MqttConfig {
+        public static class MqttConfig implements Serializable{
 
             private String mqttHost;
             private String mqttUsername;
