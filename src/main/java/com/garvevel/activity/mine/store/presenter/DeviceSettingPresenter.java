@@ -26,12 +26,14 @@ public class DeviceSettingPresenter {
         model.getStoreSettingInfo(storeBean.getStore_id(), new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
+                view.hideLoading();
                 view.setStoreSettinginfo(data);
                 getPrinterList(storeBean);
             }
 
             @Override
             public void loadFailed(String msg) {
+                view.hideLoading();
                 view.showErrorMsg(msg);
                 getPrinterList(storeBean);
             }
