@@ -152,6 +152,10 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
             case R.id.btn_add:
                 // Starts the add flow. The response comes back through getCodeSuccess, which
                 // decides the next step.
+                if (mode == 0) {
+                    serialNo = serialNoEdit.getText().toString().trim();
+                    verifyCode = verifyCodeEdit.getText().toString().trim();
+                }
                 presenter.CloseEncryption(MyApplication.getEZOpenSDK().getEZAccessToken().getAccessToken(),serialNo,verifyCode);
 
                 break;
@@ -174,6 +178,7 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
         }
 
         if (!ConnectionDetector.isNetworkAvailable(AddCameraActivity.this)) {
+            hideLoading();
             showToast("查询失败，网络不给力");
             return;
         }
@@ -270,9 +275,9 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
             msg.what = msgType;
             messageHandler.sendMessage(msg);
             // Caches the verify code under the serial in both PreferenceStore and DeviceCache.
-            // This runs on probe success and on add success alike, and is skipped when the code is
+            // This runs only on add success, and is skipped when the code is
             // null or empty.
-            if (!TextUtils.isEmpty(verifyCode)) {
+            if (msgType == 10 && !TextUtils.isEmpty(verifyCode)) {
                 PreferenceStore.getInstance().setString(serialNo, verifyCode);
                 DeviceCache.getInstance().setDeviceSerialVerifyCode(serialNo, verifyCode);
             }

@@ -151,6 +151,8 @@ public class AddCameraActivityTest {
         App.settle();
         assertEquals("添加摄像头失败 验证码错误", toast());
         assertEquals("", find("ys7_devices", "deviceSerial", "C80000002").get("account"));
+        // the encryption is turned off for the serial just typed
+        assertEquals("C80000002", Db.last("/api/lapp/device/encrypt/off").p("deviceSerial"));
 
         type(add, "C80000002", "QWERTY");
         submit(add);
@@ -159,6 +161,7 @@ public class AddCameraActivityTest {
         assertEquals(1, find("devices", "device_info", "C80000002").get("store_id"));
         assertEquals("10001", find("ys7_devices", "deviceSerial", "C80000002").get("account"));
         assertEquals("添加成功", toast());
+        assertEquals(0, find("ys7_devices", "deviceSerial", "C80000002").get("isEncrypt"));
     }
 
     @Test
