@@ -110,12 +110,12 @@ public class CameraListActivity extends BaseActivity implements PassagewayAdapte
 
                     // With no out time, the window ends two hours after the in time, but never
                     // later than now when the entry is from today. Example: in at 14:30 and now
-                    // 15:10 gives 14 + 2 > 15, so the end becomes now. In at 09:00 and now 15:00
+                    // 15:10 gives 16:30 > 15:10, so the end becomes now. In at 09:00 and now 15:00
                     // gives an end of 11:00.
                     if (endDate.getYear() < now.getYear()) endDate.setHours(endDate.getHours() + 2);
                     else if (endDate.getMonth() < now.getMonth()) endDate.setHours(endDate.getHours() + 2);
                     else if (endDate.getDate() < now.getDate()) endDate.setHours(endDate.getHours() + 2);
-                    else if (endDate.getHours() + 2 > now.getHours()) endDate = DateTimeUtil.getNow();
+                    else if (endDate.getTime() + 2 * 60 * 60 * 1000L > now.getTime()) endDate = DateTimeUtil.getNow();
                     else endDate.setHours(endDate.getHours() + 2);
 
                     intent.putExtra("endData", endDate);
