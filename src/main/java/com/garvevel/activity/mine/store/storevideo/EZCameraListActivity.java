@@ -79,6 +79,14 @@ public class EZCameraListActivity extends BaseActivity implements DeviceListView
      * handles one index.
      */
     int currentIndex = 0; //当前正在获取信息的设备下标
+    /**
+     * Identifies the running detail chain. Tasks from an older chain stop when they finish.
+     */
+    int chainId = 0;
+    /**
+     * Backend records of the devices in deviceList, row for row.
+     */
+    List<DeviceBean.DataBean> loadedDataList = new ArrayList<DeviceBean.DataBean>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,6 +121,7 @@ public class EZCameraListActivity extends BaseActivity implements DeviceListView
                 refreshing = true;
                 // Restarts the detail chain from the first device before the backend list reloads.
                 currentIndex = 0;
+                chainId++;
                 presenter.getDeviceList(store);
 
             }
@@ -226,8 +235,8 @@ public class EZCameraListActivity extends BaseActivity implements DeviceListView
      * 设备设置
      */
     private void openDeviceSettings(int position) {
-        // position indexes deviceList for the status and device info, and dataList for the store
-        // id and the camera record.
+        // position indexes deviceList for the status and device info, and loadedDataList for the
+        // store id and the camera record.
         if (deviceList.get(position).getStatus() == 2) {
             showErrorMsg("设备不在线");
             return;
@@ -239,11 +248,11 @@ public class EZCameraListActivity extends BaseActivity implements DeviceListView
         if (null != store){
             bundle.putInt("storeId",store.getStore_id());
         }else {
-            bundle.putInt("storeId",dataList.get(position).getStore_id());
+            bundle.putInt("storeId",loadedDataList.get(position).getStore_id());
 
         }
         bundle.putParcelable("com.videogo.EXTRA_DEVICE_INFO", deviceList.get(position));
-        bundle.putSerializable("camera", dataList.get(position));
+        bundle.putSerializable("camera", loadedDataList.get(position));
         intent.putExtra("Bundle", bundle);
         startActivityForResult(intent, 5);
     }
@@ -288,6 +297,8 @@ public class EZCameraListActivity extends BaseActivity implements DeviceListView
         // A new backend list replaces both lists. When it has no entries, no detail fetch starts.
         dataList.clear();
         deviceList.clear();
+        loadedDataList.clear();
+        adapter.notifyDataSetChanged();
         dataList.addAll(GsonUtils.jsonToArrayList(json,DeviceBean.DataBean.class));
         if (dataList.size() > 0) new DeviceInfoTask().execute();
     }
@@ -305,7 +316,12 @@ public class EZCameraListActivity extends BaseActivity implements DeviceListView
 
     @Override
     public void getAccessTokenSuccess() {
-        // Starts a fetch at the current currentIndex. Devices before it are not fetched again.
+        // Restarts the detail chain from the first device.
+        chainId++;
+        currentIndex = 0;
+        deviceList.clear();
+        loadedDataList.clear();
+        adapter.notifyDataSetChanged();
         new DeviceInfoTask().execute();
     }
 
@@ -337,7 +353,7 @@ public class EZCameraListActivity extends BaseActivity implements DeviceListView
                     showToast(errorDescription);
                 else
                     showToast("异常");
-                refreshView.enableEmptyView(false);
+                if (deviceList.size() > 0) refreshView.enableEmptyView(false);
 
                 break;
         }
@@ -411,6 +427,8 @@ public class EZCameraListActivity extends BaseActivity implements DeviceListView
          */
         private int errorCode = 0;
         private String errorDescription = "";
+        private final int chain = chainId;
+        private final DeviceBean.DataBean device = currentIndex < dataList.size() ? dataList.get(currentIndex) : null;
 
         @Override
         protected EZDeviceInfo doInBackground(Void... params) {
@@ -437,8 +455,8 @@ public class EZCameraListActivity extends BaseActivity implements DeviceListView
             EZDeviceInfo result = null;
 
             try {
-                // An index past the end of dataList yields null and makes no SDK call.
-                if (currentIndex < dataList.size()) result = MyApplication.getEZOpenSDK().getDeviceInfo(dataList.get(currentIndex).getDevice_info());
+                // A task made past the end of dataList has no device, yields null and makes no SDK call.
+                if (device != null) result = MyApplication.getEZOpenSDK().getDeviceInfo(device.getDevice_info());
             }catch (BaseException e) {
                 // The SDK carries its error code and description in the exception's ErrorInfo.
                 ErrorInfo errorInfo = (ErrorInfo) e.getObject();
@@ -450,13 +468,14 @@ public class EZCameraListActivity extends BaseActivity implements DeviceListView
 
         protected void handleResult(EZDeviceInfo result) {
             super.onPostExecute(result);
-            // Stops the chain if the activity is closing.
-            if (isFinishing()) {
+            // Stops the chain if the activity is closing or a newer chain has started.
+            if (isFinishing() || chain != chainId) {
                 return;
             }
             // A failed device is not added, so deviceList can be shorter than dataList.
             if (result != null) {
                 deviceList.add(result);
+                loadedDataList.add(device);
             }
             currentIndex ++;
             // The adapter is notified only after the last device, so the whole list appears at
