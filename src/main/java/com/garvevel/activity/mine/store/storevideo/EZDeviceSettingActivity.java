@@ -209,6 +209,8 @@ public class EZDeviceSettingActivity extends BaseActivity implements OnClickList
 							if (success) {
 								setResult(RESULT_OK,null);
 								finish();
+							} else {
+								showToast("删除失败");
 							}
 						} catch (Exception e) {
 							showToast("删除失败");
