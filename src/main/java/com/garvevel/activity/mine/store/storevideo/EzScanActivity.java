@@ -97,6 +97,8 @@ public class EzScanActivity extends CaptureActivity implements View.OnClickListe
             @Override
             public void onClick(View arg0) {
                 //动态请求权限
+                EzScanActivity.this.serialNo = "";   // 点击手动输入的时候将之前缓存的值清空
+                EzScanActivity.this.verifyCode = "";
                 if (PermissionChecker.needRequestPermission()) {
                     PermissionRequest.with(EzScanActivity.this)
                             .requestCode(102)
@@ -437,6 +439,8 @@ public class EzScanActivity extends CaptureActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_code: {
+                this.serialNo = "";   // 点击手动输入的时候将之前缓存的值清空
+                this.verifyCode = "";
                 if (PermissionChecker.needRequestPermission()) {
                     PermissionRequest.with(this)
                             .requestCode(102)
