@@ -526,7 +526,6 @@ public class PlayActivity extends Activity implements Handler.Callback, SurfaceH
         } else {
             voiceTalkIcon.setVisibility(View.GONE);
         }
-        voiceTalkIcon.setVisibility(View.VISIBLE);
     }
 
     //开启实时播放
@@ -538,6 +537,7 @@ public class PlayActivity extends Activity implements Handler.Callback, SurfaceH
         if (this.playState != PLAY_STATE_STARTING && this.playState != PLAY_STATE_PLAYING) {
             if (!ConnectionDetector.isNetworkAvailable(this)) {
                 showToast("视频播放失败，请检查您的网络");
+                hideLoading();
                 return;
             }
             this.playState = PLAY_STATE_STARTING;
@@ -662,7 +662,7 @@ public class PlayActivity extends Activity implements Handler.Callback, SurfaceH
                 // Request codes 0, 1 and 2 must match the branches in onPermit and onCancel: 0 is
                 // talk, 1 is record and 2 is screenshot.
                 if (PermissionChecker.needRequestPermission()) {
-                    PermissionRequest.with(PlayActivity.this).requestCode(1).permission(Manifest.permission.READ_EXTERNAL_STORAGE).callBack(PlayActivity.this).send();
+                    PermissionRequest.with(PlayActivity.this).requestCode(1).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).callBack(PlayActivity.this).send();
                 } else {
                     toggleLocalRecord();
                 }
@@ -671,7 +671,7 @@ public class PlayActivity extends Activity implements Handler.Callback, SurfaceH
             }
             case R.id.rela_screenshot:{
                 if (PermissionChecker.needRequestPermission()) {
-                    PermissionRequest.with(PlayActivity.this).requestCode(2).permission(Manifest.permission.READ_EXTERNAL_STORAGE).callBack(PlayActivity.this).send();
+                    PermissionRequest.with(PlayActivity.this).requestCode(2).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).callBack(PlayActivity.this).send();
                 } else {
                     capturePicture();
                 }
@@ -801,7 +801,7 @@ public class PlayActivity extends Activity implements Handler.Callback, SurfaceH
                 break;
             case 395451:
                 //设备不支持的码流类型 设置为默认的码流
-                if (retryCount <= maxRetryCount) {
+                if (retryCount < maxRetryCount) {
                     retryCount++;
                     autoRetry = true;
                     setVideoQuality(EZConstants.EZVideoLevel.VIDEO_LEVEL_HD);
@@ -1292,6 +1292,11 @@ public class PlayActivity extends Activity implements Handler.Callback, SurfaceH
                         }
                     } catch (InnerException e) {
                         e.printStackTrace();
+                        PlayActivity.this.runOnUiThread(new Runnable() {
+                            public void run() {
+                                showToast("截图失败");
+                            }
+                        });
                     } finally {
                         // The bitmap is recycled in finally, so it is freed whether or not saving
                         // threw.
@@ -1411,7 +1416,10 @@ public class PlayActivity extends Activity implements Handler.Callback, SurfaceH
                         PlayActivity.this.videoLevel = level;
                         Message msg = Message.obtain();
                         msg.what = MSG_SET_VEDIOMODE_SUCCESS;
-                        PlayActivity.this.handler.sendMessage(msg);
+                        Handler h = PlayActivity.this.handler;
+                        if (h != null) {
+                            h.sendMessage(msg);
+                        }
                         LogUtil.i("RealPlayerActivity", "setQualityMode success");
                     } catch (BaseException e) {
                         // On failure the stored level falls back to FLUNET. updateQualityText then
@@ -1420,7 +1428,10 @@ public class PlayActivity extends Activity implements Handler.Callback, SurfaceH
                         e.printStackTrace();
                         Message msg = Message.obtain();
                         msg.what = MSG_SET_VEDIOMODE_FAIL;
-                        PlayActivity.this.handler.sendMessage(msg);
+                        Handler h = PlayActivity.this.handler;
+                        if (h != null) {
+                            h.sendMessage(msg);
+                        }
                         LogUtil.i("RealPlayerActivity", "setQualityMode fail");
                     }
 
@@ -1451,6 +1462,9 @@ public class PlayActivity extends Activity implements Handler.Callback, SurfaceH
         // autoRetry starts as true, so the first successful quality change also takes this branch.
         // Setting INIT first lets startRealPlay get past its STARTING/PLAYING guard.
         if (this.autoRetry) {
+            if (playState != PLAY_STATE_STOPPED) {
+                this.stopRealPlay();
+            }
             playState = PLAY_STATE_INIT;
             autoRetry = false;
             this.startRealPlay();
@@ -1591,6 +1605,8 @@ public class PlayActivity extends Activity implements Handler.Callback, SurfaceH
     private void handleTalkbackFail(ErrorInfo errorInfo) {
         LogUtil.debugLog("RealPlayerActivity", "Talkback failed. " + errorInfo.toString());
         this.player.setVoiceTalkStatus(false);
+        this.isVoiceTalking = false;
+        voiceLayout.setEnabled(true);
         voiceTalkIcon.setTextColor(getResources().getColor(R.color.white));
 
         switch (errorInfo.errorCode) {

@@ -23,12 +23,13 @@ final class VideoScreens {
     private VideoScreens() {
     }
 
-    /** Stand-in data from the seed, the owner signed in, the phone-state and camera permissions given. */
+    /** Stand-in data from the seed, the owner signed in, the phone-state, camera and storage permissions given. */
     static void owner() throws Exception {
         App.standIn();
         App.login(0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** The video cloud token as the app keeps it (P5): fetched from the backend, installed in the SDK. */
