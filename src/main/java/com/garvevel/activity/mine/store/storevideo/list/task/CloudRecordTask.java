@@ -68,10 +68,11 @@ public class CloudRecordTask extends HikAsyncTask<String, Void, Integer> {
 	@Override
 	protected Integer doInBackground3(String... param) {
 
-		// getHandler returns 1 when at least one row was built and 2 when none was.
+		// getHandler returns 1 when at least one row was built, 2 when none was and 10000 when the
+		// search failed.
 		int foo = getHandler();
-		if (foo == 2) {
-			return 2;
+		if (foo == 2 || foo == 10000) {
+			return foo;
 		}
 		return 1;
 	}
@@ -127,12 +128,14 @@ public class CloudRecordTask extends HikAsyncTask<String, Void, Integer> {
 		endTime.set(Calendar.MINUTE, 59);
 		endTime.set(Calendar.SECOND, 59);
 		List<EZCloudRecordFile> localFile = null;
-		// A failed search leaves localFile null. That gives an empty list and result 2.
+		// A failed search gives result 10000, which reports an exception to the listener.
 		try {
 			localFile = MyApplication.getEZOpenSDK().searchRecordFileFromCloud(deviceSerial, channelNo, startTime, endTime);
 		} catch (BaseException e) {
 			e.printStackTrace();
-			ErrorInfo errorInfo = (ErrorInfo) e.getObject();}
+			ErrorInfo errorInfo = (ErrorInfo) e.getObject();
+			return 10000;
+		}
 		cloudParts = new ArrayList<CloudPartInfoFile>();
 		if(localFile!=null&&localFile.size()>0){
 			for (int i = 0; i < localFile.size(); i++) {
