@@ -47,6 +47,7 @@ public class DeviceNameApi {
                             }
                         } catch (Exception e) {
                             LogUtils.e("异常="+e);
+                            callback.upDataDeviceNameFail("修改失败");
                         }
 
                     }
