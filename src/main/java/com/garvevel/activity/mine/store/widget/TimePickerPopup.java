@@ -183,6 +183,7 @@ public class TimePickerPopup {
      * 设置开始时间
      */
     public TimePickerPopup setStartData(ArrayList<TypeBean> startItems){
+        startHourItems = startItems;
         startHourWheel.setAdapter(new ArrayWheelAdapter<>(startItems));
         return this;
     }
@@ -191,6 +192,7 @@ public class TimePickerPopup {
      * 设置结束时间
      */
     public TimePickerPopup setEndData(ArrayList<TypeBean> endItems){
+        endHourItems = endItems;
         endHourWheel.setAdapter(new ArrayWheelAdapter<>(endItems));
         return this;
     }
