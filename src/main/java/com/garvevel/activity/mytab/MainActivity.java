@@ -106,7 +106,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     int currentTab = 0;
     int pendingTab = 0;
     /**
-     * This field is static, so it holds the guide pager of the most recently created MainActivity.
+     * This field is static, so it holds the guide pager of the most recently created MainActivity
+     * until that activity is destroyed.
      */
     public static ViewPager vpGuide;
     private List<View> guideViews = new ArrayList<>();
@@ -748,6 +749,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (vpGuide != null && vpGuide == findViewById(R.id.viewpager)) {
+            vpGuide.removeOnPageChangeListener(this);
+            vpGuide = null;
+        }
         if (fragments != null) {
             fragments.clear();
             fragments = null;
