@@ -140,10 +140,12 @@ public class DispatchActivity extends BaseActivity implements View.OnClickListen
         final NoSendPayPopup popup = new NoSendPayPopup(this, titleBar).builder();
         if (dispatchBean != null) {
             if (dispatchBean.getPostageOff() == 0) {
+                postageOffState = 0;
                 popup.setContentGONE();
                 popup.setImag(R.mipmap.icon_box_close);
 
             } else {
+                postageOffState = 1;
                 popup.setImag(R.mipmap.icon_box_open);
                 popup.setContentVISIBALE();
                 popup.setTitle("" + dispatchBean.getPostageOffLimit());
@@ -154,8 +156,8 @@ public class DispatchActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void SwitchClick() {
                 // Each tap adds one, and the parity decides the state: odd means on, even means
-                // off. The count continues from the value setBrandDelieverInfo left (1 or 2), or
-                // from 0.
+                // off. The count continues from the value matching the popup's initial look (0 or
+                // 1) when info is loaded, or otherwise from the last value.
                 postageOffState = postageOffState + 1;
                 if (postageOffState % 2 == 0) {
                     popup.setContentGONE();
@@ -199,7 +201,7 @@ public class DispatchActivity extends BaseActivity implements View.OnClickListen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //自己配送
 
-                if (position == 1 || position == 3) {
+                if (position == 1 || position == 2) {
                     mkDeliveryLayout.setVisibility(View.VISIBLE);
                 } else {
                     mkDeliveryLayout.setVisibility(View.GONE);
@@ -216,6 +218,9 @@ public class DispatchActivity extends BaseActivity implements View.OnClickListen
     private void showPostageDialog() {
         // The edit box is prefilled from dispatchBean, which setStoreInfoSuccess updates after
         // each successful save.
+        if (dispatchBean == null) {
+            return;
+        }
         new StoreSettingPopup(this, titleBar).builder().setEditContent(dispatchBean.getPostage() + "")
                 .setTitle(getResources().getString(R.string.peisongfei)).setSave(new StoreSettingPopup.SaveClickListener() {
                     @Override
@@ -239,6 +244,9 @@ public class DispatchActivity extends BaseActivity implements View.OnClickListen
     private void showStartPriceDialog() {
         // Prefilled from dispatchBean the same way as the delivery fee. The saved value flows back
         // through startingPriceText.
+        if (dispatchBean == null) {
+            return;
+        }
         new StoreSettingPopup(this, titleBar).builder().setEditContent(dispatchBean.getStartingPrice() + "")
                 .setTitle(getResources().getString(R.string.qisongjia)).setContentGONE()
                 .setSave(new StoreSettingPopup.SaveClickListener() {
@@ -389,8 +397,7 @@ public class DispatchActivity extends BaseActivity implements View.OnClickListen
             }
             postageText.setText("" + NumberUtils.get2Str(dispatchBean.getPostage()));
             startingPriceText.setText(NumberUtils.get2Str(dispatchBean.getStartingPrice() + ""));
-            // A limit of zero or less counts as off. State 2 is even, so the first tap in the
-            // popup makes it 3 (odd, on). A positive limit starts at 1.
+            // A limit of zero or less counts as off (state 2, even). A positive limit starts at 1.
             if (dispatchBean.getPostageOffLimit() <= 0) {
                 postageOffState = 2;
                 postageOffText.setText(getResources().getString(R.string.guanbi));

@@ -67,6 +67,13 @@ public class DispatchActivityTest {
         assertEquals("1", brand.get("deliveryType"));
         assertEquals(View.GONE, activity.findViewById(R.id.lin_mk_distribution).getVisibility());
 
+        // 配送方式: 自己配送+自提 needs the 起送价 section again
+        activity.findViewById(R.id.lin_distribution_mode).performClick();
+        ListView again = (ListView) ((ViewGroup) popup()).getChildAt(0);
+        send("/api/Market/Store/SetStoreExpressType", () -> again.performItemClick(null, 2, 2));
+        assertEquals("1,6", brand.get("deliveryType"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lin_mk_distribution).getVisibility());
+
         // 配送费
         activity.findViewById(R.id.lin_distribution_price).performClick();
         View fee = popup();
