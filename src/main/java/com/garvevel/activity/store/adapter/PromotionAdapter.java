@@ -84,8 +84,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<PromotionAdapter.Prom
             }
         }else{
             // For all other types: state 0 shows end and modify, state 1 shows only end, and
-            // states 2 and 3 show only restart. Any other state shows end and leaves setButton's
-            // visibility and text as they were.
+            // states 2 and 3 show only restart. Any other state shows only end.
             if (bean.getState() == 0) {
                 holder.overButton.setVisibility(View.VISIBLE);
                 holder.setButton.setVisibility(View.VISIBLE);
@@ -102,6 +101,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<PromotionAdapter.Prom
                 holder.stateText.setBackgroundResource(R.drawable.btn_round_bg_gray);
             } else {
                 holder.overButton.setVisibility(View.VISIBLE);
+                holder.setButton.setVisibility(View.GONE);
                 holder.stateText.setBackgroundResource(R.drawable.btn_round_bg_gray);
             }
         }
