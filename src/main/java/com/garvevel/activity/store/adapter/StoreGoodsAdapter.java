@@ -71,7 +71,7 @@ public class StoreGoodsAdapter extends RecyclerView.Adapter<StoreGoodsAdapter.Go
             if (position < goodsList.size()) {
                 holder.originalPriceView.setVisibility(View.VISIBLE);
                 holder.originalPriceView.setText("￥" + NumberUtils.get2Str(dataBean.getOrigin_price()));
-                holder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间划线
+                holder.originalPriceView.getPaint().setFlags(holder.originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间划线
                 holder.priceView.setText("￥" + NumberUtils.get2Str(dataBean.getGoods_price()));
             } else {
                 holder.originalPriceView.setVisibility(View.GONE);
@@ -129,6 +129,7 @@ public class StoreGoodsAdapter extends RecyclerView.Adapter<StoreGoodsAdapter.Go
             if (dataBean.isIs_check()){
                 holder.illegalView.setVisibility(View.GONE);
                 holder.examineView.setVisibility(View.GONE);
+                holder.stateView.setVisibility(View.GONE);
             }else{
                 holder.examineView.setVisibility(View.VISIBLE);
                 holder.illegalView.setVisibility(View.GONE);
