@@ -269,6 +269,7 @@ public class StoreApi {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.loadFailed("失败");
 
                         }
                     }
