@@ -91,7 +91,6 @@ public class CouponFragment extends BaseFragment implements CouponAdapter.Coupon
                     refreshView.stopLoadMore();
                 } else {
                     isLoadingMore = true;
-                    pageIndex++;
                     presenter.getCouponList(pageIndex);
                 }
             }
