@@ -92,7 +92,6 @@ public class PromotionFragment extends BaseFragment implements DiscountAdapter.D
                     refreshView.stopLoadMore();
                 } else {
                     isLoadingMore = true;
-                    pageIndex++;
                     presenter.getDiscountList(pageIndex);
                 }
             }
