@@ -78,6 +78,7 @@ public class PromotionListFragment extends BaseFragment implements PromotionAdap
                 super.onRefresh(isPullDown);
                 pageIndex = 0;
                 promotionList.clear();
+                adapter.notifyDataSetChanged();
                 presenter.getPromotionList(pageIndex);
             }
 
