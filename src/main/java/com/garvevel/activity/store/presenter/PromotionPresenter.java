@@ -26,13 +26,15 @@ public class PromotionPresenter {
             @Override
             public void loadSuccess(String data) {
                 view.setPromotionList(data);
-                // Only a successful load reaches the view. Failed and empty replies are ignored
-                // here, and stopRefresh is not called for them either.
+                // Only a successful load reaches setPromotionList. A failed reply shows its
+                // message and stops the refresh indicator; empty replies are ignored here.
                 view.stopRefresh();
             }
 
             @Override
             public void loadFailed(String msg) {
+                view.showErrorMsg(msg);
+                view.stopRefresh();
             }
 
             @Override
