@@ -45,14 +45,16 @@ public class ScreenPresenter {
                             JSONObject object = new JSONObject(response.body());
                             LogUtils.e("获取记录详情数据： " + response.body());
                             // The whole JSONObject is passed on, so reading the records is left to
-                            // the view. When success is false, the view is not called.
+                            // the view. When success is false, the view gets a failure callback.
                             if (object.getBoolean("success")) {
                                 view.getScreenData(object);
+                            } else {
+                                view.loadFailed("数据异常");
                             }
                         } catch (JSONException e) {
-                            // A JSON parse error is only logged. The view gets no failure callback
-                            // in that case.
+                            // A JSON parse error is logged and the view gets a failure callback.
                             LogUtils.e("异常=" + e);
+                            view.loadFailed("数据异常");
                         }
                     }
 
