@@ -163,9 +163,9 @@ public class CouponDetailsActivity extends BaseActivity implements View.OnClickL
         totalCountText.setText(couponCount+"");
         // Requires at least one statistics entry.
         if (promotion.getConponStatistics().get(0).getState() == 1) {
-            useCountText.setText(CouponCount + "");
+            useCountText.setText(usedCount + "");
         } else {
-            useCountText.setText(CouponCount + "");
+            useCountText.setText(usedCount + "");
         }
 
     }
