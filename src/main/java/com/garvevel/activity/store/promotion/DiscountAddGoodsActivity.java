@@ -126,10 +126,14 @@ public class DiscountAddGoodsActivity extends BaseActivity implements View.OnCli
         goodsIds = getIntent().getIntegerArrayListExtra("GoodsIds");
         unableGoodsIds = getIntent().getIntegerArrayListExtra("UnGoodsIds");
         isFinish = getIntent().getIntExtra("isFinish", 0);
-        // Preselection needs a non-zero isFinish, which defaults to 0 when the extra is absent.
+        // Goods passed in as GoodsIds start out selected, whatever the value of isFinish. With
+        // isFinish 0, those also passed in as UnGoodsIds stay greyed out and unselected.
         // Ids are stored as strings so they match the "" + id form used in onCheckChange.
-        if (isFinish != 0 && goodsIds != null && goodsIds.size() > 0) {
+        if (goodsIds != null && goodsIds.size() > 0) {
             for (int i = 0; i < goodsIds.size(); i++) {
+                if (isFinish == 0 && unableGoodsIds != null && unableGoodsIds.contains(goodsIds.get(i))) {
+                    continue;
+                }
                 selectedIds.add("" + String.valueOf(goodsIds.get(i)));
             }
         }
@@ -393,6 +397,9 @@ public class DiscountAddGoodsActivity extends BaseActivity implements View.OnCli
                 }
             }
         } catch (Exception e) {
+            LogUtils.e("异常=" + e);
+            rightAdapter.notifyDataSetChanged();
+            showErrorMsg(e.toString());
         }
         if (isRefresh) {
             refreshView.stopRefresh();
@@ -409,14 +416,20 @@ public class DiscountAddGoodsActivity extends BaseActivity implements View.OnCli
             loadingDialog54.dismiss();
         }
 
-        // The category list is replaced but selectedClassIndex is kept. If the new list is
-        // shorter, the index can point past its end.
+        // The category list is replaced and selectedClassIndex is kept, unless the new list is
+        // too short for it, in which case the first category is used from page 1.
         List<ClassBean.ListBean> classBean = GsonUtils.getObjectList(sda, ClassBean.ListBean.class);
         if (classList != null)
             classList.clear();
         classList.addAll(classBean);
+        if (selectedClassIndex >= classList.size()) {
+            selectedClassIndex = 0;
+            page = 1;
+        }
         leftAdapter.setLeftListData(classList, selectedClassIndex);
         leftAdapter.notifyDataSetChanged();
+        if (classList.isEmpty())
+            return;
         // Each category reply immediately requests goods for the current index and page.
         if (filterEnd != null && filterStart != null)
             goodsPresenter.showGoodsListData(classList.get(selectedClassIndex).getGoods_class_id() + "", page, filterStart, filterEnd);

@@ -126,4 +126,23 @@ public class DiscountAddTest {
         assertEquals(4, Db.set("promotions").size());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void editBeforeItStartsKeepsItsGoods() {
+        Map<String, Object> discount = PromotionListTest.promotion(2);
+        list.findViewById(R.id.ll_activity_state).performClick();
+        Screens.await(PromotionListTest.LIST, () -> Screens.pick(1)); // 未开始
+        Screens.row((RecyclerView) list.findViewById(R.id.mRecycleView), 0).findViewById(R.id.tv_set_activity).performClick();
+        DiscountAddActivity screen = App.next(list, DiscountAddActivity.class);
+        Screens.await(BuyLimitAddTest.RULES);
+        ((TabLayout) screen.findViewById(R.id.tabType)).getTabAt(0).select();
+        screen.findViewById(R.id.btn_commit).performClick();
+        Intent goodsRequest = shadowOf(screen).peekNextStartedActivity();
+        DiscountAddGoodsActivity goods = Screens.next(screen, DiscountAddGoodsActivity.class, "/goods/list");
+        Screens.row((RecyclerView) goods.findViewById(R.id.right_recyle), 0).findViewById(R.id.box_check).performClick(); // 可口可乐
+        goods.findViewById(R.id.tv_commit).performClick();
+        Screens.await("/v2/promo.api/updatepromotion", () -> Screens.returnResult(screen, goodsRequest, goods));
+
+        assertEquals(Arrays.asList(1, 3), discount.get("goods")); // 农夫山泉 stays
+    }
 }
