@@ -110,5 +110,10 @@ public class DiscountCouponsActivity extends BaseActivity implements View.OnClic
         // Clears the static couponInfo field so its content does not carry over into the next
         // instance.
         zCouponInformationFragment.couponInfo="";
+        tv_information = null;
+        tv_rules = null;
+        tv_lin1 = null;
+        tv_lin2 = null;
+        vp_disscount = null;
     }
 }
