@@ -51,8 +51,8 @@ public class DiscountGoodsView extends LinearLayout {
     Context context;
     LinearLayoutManager goodsLayoutManager;
     /**
-     * This is not reset by setData, so after a reload the header text and highlight use the
-     * previously selected index.
+     * setData keeps this unless it is out of range for the new classes, so after a reload the
+     * header text and highlight use the previously selected index when it still exists.
      */
     int selectedClassIndex = 0;
     int selectedClassId = -1;
@@ -178,6 +178,9 @@ public class DiscountGoodsView extends LinearLayout {
             goodsList.clear();
             classList.addAll(dataList);
             if (classList.size() > 0) {
+                if (selectedClassIndex >= classList.size()) {
+                    selectedClassIndex = 0;
+                }
                 goodsCountText.setText(classList.get(selectedClassIndex).getClassName() + "(" + classList.get(selectedClassIndex).getGoods().size() + ")");
                 selectedClassId = Integer.valueOf(classList.get(selectedClassIndex).getClassId());
             }
@@ -274,7 +277,7 @@ public class DiscountGoodsView extends LinearLayout {
                                 goodsCountText.setText(data.getClassName() + "(" + data.getGoods().size() + ")");
                                 // Records the class id so the scroll listener's early return
                                 // treats this class as the current one.
-                                selectedClassId = goodsList.get(goodsLayoutManager.findFirstVisibleItemPosition()).getGoods_class_id();
+                                selectedClassId = goodsList.get(scrollPosition).getGoods_class_id();
                                 LogUtils.e("分类id： " + selectedClassId);
                             }
                         }
