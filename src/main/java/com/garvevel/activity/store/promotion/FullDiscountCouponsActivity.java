@@ -93,6 +93,19 @@ public class FullDiscountCouponsActivity extends BaseActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Only clear the shared views if they still belong to this screen.
+        if (vp_disscount != null && vp_disscount.getContext() == this) {
+            tv_information = null;
+            tv_rules = null;
+            tv_lin1 = null;
+            tv_lin2 = null;
+            vp_disscount = null;
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         // Each tab switches the page and recolours both labels and both underlines, so exactly one
         // tab looks active.
