@@ -175,9 +175,9 @@ public class OrderFullReduceAddActivity extends BaseActivity implements View.OnC
             }
         }
 
-        if (typeId == 3) {
+        if (promotion == null && typeId == 3) {
             titleBar.setCenterText(getResources().getString(R.string.chuangjianshangpinmanjian));
-        } else {
+        } else if (promotion == null) {
             titleBar.setCenterText(getResources().getString(R.string.chuangjianshoudanmanjian));
         }
     }
@@ -212,7 +212,7 @@ public class OrderFullReduceAddActivity extends BaseActivity implements View.OnC
             // later sends it back as day_of_week.
             int day_of_week = promotion.getRule().get(i).getDay_of_week();
             if (day_of_week == 0) {
-                return;
+                continue;
             }
             WeekTagBean tagBean=new WeekTagBean();
 
@@ -490,6 +490,7 @@ public class OrderFullReduceAddActivity extends BaseActivity implements View.OnC
                     }else {
                         //必须添加满减规则
                         new ErrorTip(endTimeView,getResources().getString(R.string.bixutianjiamanjianguize));
+                        hideLoading();
                         return;
                     }
 
@@ -615,7 +616,10 @@ public class OrderFullReduceAddActivity extends BaseActivity implements View.OnC
 
                             @Override
                             public void loadFailed(String result) {
-
+                                hideLoading();
+                                if (!TextUtils.isEmpty(result)){
+                                    ToastUtils.showToast(result);
+                                }
                             }
 
                             @Override
@@ -624,6 +628,7 @@ public class OrderFullReduceAddActivity extends BaseActivity implements View.OnC
                             }
                         });
                     }else {
+                        hideLoading();
                         new ErrorTip(commitLayout,getResources().getString(R.string.dangqianshijianduan));
                     }
                 }else {
@@ -663,19 +668,20 @@ public class OrderFullReduceAddActivity extends BaseActivity implements View.OnC
                 }else {
                     for (int k=0;k<existingPromotions.get(j).getStoreIdArray().size();k++){
                         if (!storeId.equals(String.valueOf(existingPromotions.get(j).getStoreIdArray().get(k)))){
-                            return true;
+                            continue;
                         }
                         for (int i = 0; i < list.size(); i++) {
                             for (int m=0;m<rules.size();m++){
                                 if (list.get(i).getDay_of_week() != rules.get(m).getDay_of_week()) {
                                     //周期不相同，直接就通过了
-                                    return true;
+                                    continue;
                                 }
                                 // Clash on the start hour: the new start lies inside an existing
                                 // slot, counting the existing start but not its end. For example,
                                 // existing 9 to 12 with new start 10 gives 9 <= 10 < 12, a clash,
                                 // while new start 12 passes.
-                                if (rules.get(m).getRule().get(0).getStart_time() <= list.get(i).getRule().get(0).getStart_time() && list.get(i).getRule().get(0).getStart_time() < rules.get(m).getRule().get(0).getEnd_time()) {
+                                if ((rules.get(m).getRule().get(0).getStart_time() <= list.get(i).getRule().get(0).getStart_time() && list.get(i).getRule().get(0).getStart_time() < rules.get(m).getRule().get(0).getEnd_time())
+                                        || (list.get(i).getRule().get(0).getStart_time() <= rules.get(m).getRule().get(0).getStart_time() && rules.get(m).getRule().get(0).getEnd_time() <= list.get(i).getRule().get(0).getEnd_time())) {
                                     LogUtils.e("筛选数据： "+new Gson().toJson(existingPromotions));
                                     LogUtils.e("周期相同打印相同的周期数据： "+new Gson().toJson(list.get(i)));
                                     LogUtils.e("周期相同打印相同的周期数据1： "+new Gson().toJson(rules.get(m)));
