@@ -186,10 +186,12 @@ public class PromotionAddEditActivity extends BaseActivity implements View.OnCli
             startDate = DateUtils.getYMDFormat(discountBean.getStart_time());
             endDate = DateUtils.getYMDFormat(discountBean.getEnd_time());
             salesDateText.setText(startDate + "-" + endDate);
-            salesTimeText.setText(startTime + "-" + endTime);
+            if (startTime != null && endTime != null) {
+                salesTimeText.setText(startTime + "-" + endTime);
+            }
             // The stored rate is a fraction, so 0.5 shows as 50, the same percent form that is
-            // entered when adding. The int cast drops any decimals.
-            discountEdit.setText((int)(Double.parseDouble(discountBean.getDiscount_rate()) * 100) + "");
+            // entered when adding. The value is rounded to a whole percent.
+            discountEdit.setText((int) Math.round(Double.parseDouble(discountBean.getDiscount_rate()) * 100) + "");
             // This puts the cursor after the last digit.
             discountEdit.setSelection(discountEdit.getText().toString().length());
             titleBar.setCenterText(getResources().getString(R.string.zekouxiangqing));
