@@ -472,6 +472,15 @@ public class mCouponInformationFragment extends Fragment implements View.OnClick
         startTime = "";
         endTime = "";
         dateCheckBox = null;
+        // The static views are released too, so they do not keep the closed screen alive.
+        goodsCheckBox = null;
+        timeCheckBox = null;
+        couponNameEdit = null;
+        discountEdit = null;
+        fullUseEdit = null;
+        totalPaymentEdit = null;
+        afterReceivingEdit = null;
+        contentEdit = null;
     }
 
     /**
@@ -508,8 +517,10 @@ public class mCouponInformationFragment extends Fragment implements View.OnClick
                         }
                     } else {
                         // The end date is checked against today's date, the same way as the start
-                        // date.
-                        if (DateUtils.isBeforeDate(dateFormat.format(date), dateFormat.format(new Date()))) {
+                        // date, and against the chosen start date when there is one.
+                        if (DateUtils.isBeforeDate(dateFormat.format(date), dateFormat.format(new Date()))
+                                || (!startTimeView.getText().toString().trim().equals("")
+                                && DateUtils.isBeforeDate(dateFormat.format(date), startTimeView.getText().toString().trim()))) {
                             ToastUtils.showToast(getResources().getString(R.string.kaishishijianbunengwanyu));
                         } else {
                             endTimeView.setText(dateFormat.format(date));
