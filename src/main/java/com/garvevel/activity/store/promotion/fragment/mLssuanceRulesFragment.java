@@ -316,7 +316,20 @@ public class mLssuanceRulesFragment extends Fragment implements View.OnClickList
         ToastUtils.showToast("成功");
         // The refresh event is posted before the host activity finishes.
         EventBus.getDefault().post(new TagHolder("refresh"));
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (root != null && startTimeView == root.findViewById(R.id.tv_starttime)) {
+            startTimeView = null;
+            endTimeView = null;
+            receiveEdit = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
