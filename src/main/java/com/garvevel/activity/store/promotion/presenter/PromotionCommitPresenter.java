@@ -33,7 +33,7 @@ public class PromotionCommitPresenter {
 
             @Override
             public void loadFailed(String result) {
-
+                promotionCommitView.hideLoading();
             }
 
             @Override
