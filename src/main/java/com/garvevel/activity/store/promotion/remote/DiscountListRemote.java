@@ -62,7 +62,7 @@ public class DiscountListRemote {
                         loadCallback.loadFailed(object.getString("error"));
                     }
                 } catch (Exception e) {
-
+                    loadCallback.loadFailed("暂无数据");
                 }
             }
 
