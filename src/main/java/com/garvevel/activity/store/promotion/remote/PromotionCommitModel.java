@@ -100,22 +100,24 @@ public class PromotionCommitModel {
             public void loadSuccess(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
-                    // Only a reply with success true reaches the caller. Otherwise the server's
-                    // msg is toasted, and a body without these keys or without valid JSON is only
-                    // printed; in both cases the caller's callback is not called.
+                    // A reply with success true reaches the caller's loadSuccess. Otherwise the
+                    // server's msg is toasted and the caller's loadFailed is called; a body
+                    // without these keys or without valid JSON is reported through loadFailed.
                     if (object.getBoolean("success")) {
                         callback.loadSuccess(result);
                     } else {
                         ToastUtils.showToast(object.getString("msg"));
+                        callback.loadFailed(result);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.loadFailed(result);
                 }
             }
 
             @Override
             public void loadFailed(String result) {
-
+                callback.loadFailed(result);
             }
 
             @Override
