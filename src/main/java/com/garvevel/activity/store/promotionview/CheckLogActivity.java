@@ -57,9 +57,9 @@ public class CheckLogActivity extends BaseActivity {
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try {
-                            LogUtils.e("zc： " + response.getUrl());
+                            LogUtils.e("zc： " + String.valueOf(response.getUrl()).split("\\?")[0]);
                             // The log is shown only when "success" is true. Any parse or field
-                            // error is caught and ignored, so the labels stay empty.
+                            // error is caught and logged, so the labels stay empty.
                             if (new JSONObject(response.body()).getBoolean("success")) {
                                 JSONArray array = new JSONObject(response.body()).getJSONArray("data");
                                 logList = JSON.parseArray(array.toString(), OperationLogBean.class);
@@ -69,7 +69,7 @@ public class CheckLogActivity extends BaseActivity {
                             }
 
                         } catch (Exception e) {
-
+                            LogUtils.e("zc： getpromotionloglist parse failed: " + e);
                         }
                     }
 
@@ -91,7 +91,7 @@ public class CheckLogActivity extends BaseActivity {
 
     /**
      * Expects at least one entry. From onSuccess an empty list throws inside the try and is
-     * swallowed, leaving the labels blank.
+     * caught and logged, leaving the labels blank.
      */
     public void setDate(List<OperationLogBean> list) {
         operatorNameText.setText(list.get(0).getOperator_user_name());
