@@ -298,8 +298,9 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
         if (promotionList != null && promotionList.size() > 0) {
             promotionList.clear();
         }
-        // Both filters are sent as -1 and the current page is reused. promotionList is cleared
+        // Both filters are sent as -1 and loading restarts at page 1. promotionList is cleared
         // first because the response is appended.
+        page = 1;
         presenter.getPromotionList(-1, -1, page);
     }
 
@@ -555,7 +556,8 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
                                 stateArrow.setImageResource(R.mipmap.icon_down_arrow_select);
                             }
                             promotionList.clear();
-                            // State changes go to the server with the current page, not page 1.
+                            // State changes go to the server starting again from page 1.
+                            page = 1;
                             presenter.getPromotionList(selectedTypeId, selectedState, page);
                         }
                     });
