@@ -57,26 +57,29 @@ public class PromotionActionClient {
                 try {
                     JSONObject object = new JSONObject(result);
                     // If "success" is missing or not a boolean, getBoolean throws and the catch
-                    // only prints the trace. The callback is then never called.
+                    // prints the trace and reports the failure to the callback.
                     if (object.getBoolean("success")) {
                         callback.loadSuccess(result);
                     } else {
                         // When success is false, "msg" takes precedence over "error". With neither
-                        // present nothing is shown, and the callback is not told either way.
+                        // present nothing is shown, and the callback is told of the failure.
                         if (!object.isNull("msg") && object.has("msg")) {
                             ToastUtils.showToast(object.getString("msg"));
                         } else if (!object.isNull("error") && object.has("error")) {
                             ToastUtils.showToast(object.getString("error"));
+                        } else {
+                            callback.loadFailed("获取失败");
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.loadFailed("网络异常");
                 }
             }
 
             @Override
             public void loadFailed(String error) {
-
+                callback.loadFailed(error);
             }
 
             @Override

@@ -110,8 +110,9 @@ public class PromotionPresenter {
     }
 
     public void closePromotion(int promotion_id) {
-        // Loading is always shown. The client calls back only when the server reports success, so
-        // hideLoading and setClosePromotion run only then.
+        // Loading is always shown. The client calls back when the server reports success, and
+        // through loadFailed for a network failure or an unreadable reply; a refusal carrying a
+        // msg or error is only toasted by the client.
         view.showLoading();
         actionClient.closePromotion(context, promotion_id, new LoadCallback() {
             @Override
