@@ -89,6 +89,7 @@ public class ActivityGoodsfragment extends BaseFragment implements GoodsDataCall
                 // The list is cleared and the page reset before the request, so the new results
                 // replace the old ones instead of adding to them.
                 goodsList.clear();
+                goodsAdapter.notifyDataSetChanged();
                 pageIndex = 0;
                 goodsPresenter.searchGoodsList(pageIndex,pageSize,goodsIds);
                 // The indicator is stopped as soon as the request is issued, not when setGoodsData
