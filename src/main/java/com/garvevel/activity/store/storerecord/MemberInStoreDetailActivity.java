@@ -99,11 +99,19 @@ public class MemberInStoreDetailActivity extends BaseActivity implements Listene
         cameraGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The clicked position is not used. The extra carries whichever device info the
-                // latest DeviceInfoTask fetched, or null if no task has finished yet.
+                // The extra carries the device info fetched for the clicked camera, or null if its
+                // lookup has not succeeded yet.
+                EZDeviceInfo clickedInfo = null;
+                String serial = cameraList.get(position).getDevice_info();
+                for (EZDeviceInfo info : deviceInfoList) {
+                    if (TextUtils.equals(serial, info.getDeviceSerial())) {
+                        clickedInfo = info;
+                        break;
+                    }
+                }
                 Intent intent = new Intent(MemberInStoreDetailActivity.this,CameraListActivity.class);
                 //传递摄像头数据
-                intent.putExtra("deviceInfo", currentDeviceInfo);
+                intent.putExtra("deviceInfo", clickedInfo);
                 intent.putExtra("listBean",listBean);
                 startActivity(intent);
             }

@@ -8,6 +8,7 @@ import static com.garvevel.activity.mine.store.storevideo.VideoScreens.player;
 import static com.garvevel.activity.mine.store.storevideo.VideoScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.garvevel.activity.store.storerecord.MemberInStoreListActivity;
 import com.garvevel.bianligou.R;
 import com.garvevel.testing.App;
 import com.videogo.openapi.EZPlayer;
+import com.videogo.openapi.bean.EZDeviceInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,7 +138,11 @@ public class PlayBackListActivityTest {
                 && "N80000001".equals(Db.last("/api/lapp/device/camera/list").p("deviceSerial")));
         App.settle();
         GridView cameras = detail.findViewById(R.id.gridview);
+        // each tile opens its own camera: the cash desk's first, then the recorder
         cameras.performItemClick(null, 0, 0);
+        Intent first = shadowOf(detail).getNextStartedActivity();
+        assertEquals("C80000001", first.<EZDeviceInfo>getParcelableExtra("deviceInfo").getDeviceSerial());
+        cameras.performItemClick(null, 1, 1);
         CameraListActivity channels = App.next(detail, CameraListActivity.class);
 
         // L3 for a visit: a tap on the door channel plays that visit back at once
