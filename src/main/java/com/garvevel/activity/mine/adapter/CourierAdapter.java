@@ -1,7 +1,6 @@
 package com.garvevel.activity.mine.adapter;
 
 import android.content.Context;
-import android.util.Log;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import com.garvevel.activity.mine.bean.DeliverBean;
 import com.garvevel.activity.mine.bean.DeliverStoreBean;
 import com.garvevel.bianligou.R;
+import com.garvevel.ui.log.LogUtils;
 import com.garvevel.library.utils.GsonUtils;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class CourierAdapter extends RecyclerView.Adapter {
             String storeNames = buffer.toString();
             viewHolder.storeText.setText(storeNames);
         } catch (Exception e) {
-            Log.w("CourierAdapter", "Failed to parse stores for position " + position, e);
+            LogUtils.e("异常=" + e);
             viewHolder.storeText.setText("");
         }
         // The listener is checked for null at tap time, so it may be set after the rows are bound.

@@ -105,14 +105,20 @@ public class DiscountAddTest {
         assertEquals(Screens.day(10) + " 23:59:59", p.get("end_time"));
     }
 
-    @Test
-    public void editBeforeItStarts() {
-        Map<String, Object> discount = PromotionListTest.promotion(2);
+    /** Opens the not-started discount (农夫山泉九折) for editing, its rules loaded. */
+    private DiscountAddActivity editNotStarted() {
         list.findViewById(R.id.ll_activity_state).performClick();
         Screens.await(PromotionListTest.LIST, () -> Screens.pick(1)); // 未开始
         Screens.row((RecyclerView) list.findViewById(R.id.mRecycleView), 0).findViewById(R.id.tv_set_activity).performClick();
         DiscountAddActivity screen = App.next(list, DiscountAddActivity.class);
         Screens.await(BuyLimitAddTest.RULES);
+        return screen;
+    }
+
+    @Test
+    public void editBeforeItStarts() {
+        Map<String, Object> discount = PromotionListTest.promotion(2);
+        DiscountAddActivity screen = editNotStarted();
         assertTrue(Screens.shows(screen.findViewById(R.id.mTitle), "修改活动"));
         assertEquals("9.0", ((EditText) screen.findViewById(R.id.et_count_Interval)).getText().toString());
         assertEquals("农夫山泉九折", ((EditText) screen.findViewById(R.id.et_remark)).getText().toString());
@@ -130,11 +136,7 @@ public class DiscountAddTest {
     @Test
     public void editBeforeItStartsKeepsItsGoods() {
         Map<String, Object> discount = PromotionListTest.promotion(2);
-        list.findViewById(R.id.ll_activity_state).performClick();
-        Screens.await(PromotionListTest.LIST, () -> Screens.pick(1)); // 未开始
-        Screens.row((RecyclerView) list.findViewById(R.id.mRecycleView), 0).findViewById(R.id.tv_set_activity).performClick();
-        DiscountAddActivity screen = App.next(list, DiscountAddActivity.class);
-        Screens.await(BuyLimitAddTest.RULES);
+        DiscountAddActivity screen = editNotStarted();
         ((TabLayout) screen.findViewById(R.id.tabType)).getTabAt(0).select();
         screen.findViewById(R.id.btn_commit).performClick();
         Intent goodsRequest = shadowOf(screen).peekNextStartedActivity();
