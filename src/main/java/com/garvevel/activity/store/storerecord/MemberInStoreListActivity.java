@@ -104,10 +104,10 @@ public class MemberInStoreListActivity extends BaseActivity implements MemberInS
                 super.onRefresh(isPullDown);
                 isRefreshing = true;
                 pageNo = 0;
-                // A refresh empties the list and drops any filter, so it always reloads the
-                // unfiltered first page.
+                // A refresh empties the list and drops any user-chosen filter, so it reloads the
+                // first page with only the filter passed in the extras, if any.
                 memberList.clear();
-                screenParams = null;
+                screenParams = isDetails ? (HashMap<String, String>) getIntent().getSerializableExtra("map") : null;
                 presenter.getmemberInStoreListData(isDetails, openUserId, storeId, pageNo, memberList,screenParams);
             }
 
@@ -120,8 +120,7 @@ public class MemberInStoreListActivity extends BaseActivity implements MemberInS
                 if (memberList.size() < allListCount) {
                     isLoadingMore = true;
                     pageNo++;
-                    // Load-more also sends no filter params.
-                    screenParams = null;
+                    // Load-more keeps the current filter params.
                     presenter.getmemberInStoreListData(isDetails, openUserId, storeId, pageNo, memberList,screenParams);
                 } else {
                     refreshView.stopLoadMore();
@@ -270,7 +269,7 @@ public class MemberInStoreListActivity extends BaseActivity implements MemberInS
         }
 
         // The empty view shows only when no rows are loaded.
-        if (memberList.size() > 0) {
+        if (memberList != null && memberList.size() > 0) {
             refreshView.enableEmptyView(false);
         } else {
             refreshView.enableEmptyView(true);

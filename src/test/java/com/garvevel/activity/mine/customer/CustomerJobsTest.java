@@ -260,6 +260,7 @@ public class CustomerJobsTest {
         call("/api/market/store/GetUserInOutDoorLog", () -> log[0] = App.next(details, MemberInStoreListActivity.class));
 
         assertEquals("20001", Db.last("/api/market/store/GetUserInOutDoorLog").p("open_user"));
+        assertEquals(text(details, R.id.tv_customerName), Db.last("/api/market/store/GetUserInOutDoorLog").p("user"));
         RecyclerView rv = log[0].findViewById(R.id.recyclerView);
         assertEquals(where("store_visits", "user_id", 20001).size(), rv.getAdapter().getItemCount());
     }
