@@ -89,9 +89,20 @@ public class AmountDialog {
                         ToastUtils.t(context, "输入有误");
                         return;
                     } else {
-                        selectedAmount = Integer.parseInt(amountEdit.getText().toString().trim());
+                        try {
+                            selectedAmount = Integer.parseInt(amountEdit.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            ToastUtils.t(context, "输入有误");
+                            return;
+                        }
                     }
-                    double reduceAmount = Double.parseDouble(reduceEdit.getText().toString());
+                    double reduceAmount;
+                    try {
+                        reduceAmount = Double.parseDouble(reduceEdit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastUtils.t(context, "输入有误");
+                        return;
+                    }
                     // Any nonzero reduction is accepted here, even one that exceeds the amount.
                     if (selectedAmount == 0 || reduceAmount == 0) {
                         ToastUtils.t(context, "金额不能为0");
