@@ -94,9 +94,20 @@ public class FullReduceDialog {
                     } else {
                         // The amount is read as a whole number, while the reduction is read as a
                         // double.
-                        selectedAmount = Integer.parseInt(amountEdit.getText().toString().trim());
+                        try {
+                            selectedAmount = Integer.parseInt(amountEdit.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            ToastUtils.t(context, "输入有误");
+                            return;
+                        }
                     }
-                    double reduceAmount = Double.parseDouble(reduceEdit.getText().toString());
+                    double reduceAmount;
+                    try {
+                        reduceAmount = Double.parseDouble(reduceEdit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastUtils.t(context, "输入有误");
+                        return;
+                    }
                     if (selectedAmount == 0 || reduceAmount == 0) {
                         ToastUtils.t(context, "金额不能为0");
                     } else if (reduceAmount >= selectedAmount) {

@@ -103,6 +103,8 @@ public class OrderFullReduceAddTest {
         hour(screen, R.id.tv_discount_loop_endTime, 12);
         screen.findViewById(R.id.lin_create_Commit).performClick();
         assertEquals("必须添加满减规则", Screens.tip());
+        tier(screen, "30.5", "5");
+        assertEquals("输入有误", Screens.toast());
         App.settle();
         assertNull(Db.last(BuyLimitAddTest.ADD));
     }
