@@ -112,6 +112,7 @@ public abstract class BaseListAdapter extends BaseAdapter {
 	 */
 	public void t(String text, int gravity) {
 		Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
+		toast.setGravity(gravity, 0, 0);
 		toast.show();
 	}
 
