@@ -159,7 +159,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Positions 0 to 3 set fixed ranges: 0 and 1 use a single day, while 2 and 3 run
-                // from 6 or 30 days back up to getTime(calendar). Position 4 opens the date picker
+                // from 6 or 30 days back up to today. Position 4 opens the date picker
                 // instead.
                 switch (tab.getPosition()) {
                     case 0:
@@ -174,14 +174,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         break;
                     case 2:
                         startDate = CommonUtil.getPastDate(6);
-                        // calendar is created once with the fragment and never updated, so this
-                        // end date is the day the fragment was created.
-                        endDate = getTime(calendar.getTime());
+                        // The end date is taken from the current time on each selection.
+                        endDate = getTime(new Date());
                         tvTime.setText(startDate + "-" + endDate);
                         break;
                     case 3:
                         startDate = CommonUtil.getPastDate(30);
-                        endDate = getTime(calendar.getTime());
+                        endDate = getTime(new Date());
                         tvTime.setText(startDate + "-" + endDate);
                         break;
                     case 4:
@@ -299,12 +298,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (!TextUtils.isEmpty(data)) {
                 Log.i("xiaoshouedu", "setHomeData: " + data);
                 homeBean = GsonUtils.parseJsonWithGson(data, HomeBean.class);
-                // An empty yingshou list throws here. The catch below only logs it, and none of
-                // the views after this point are updated.
-                double maney = homeBean.getYingshou().get(0).getXsMoney();
-                double inComeAverage = homeBean.getYingshou().get(0).getInComeAverage();
+                // An empty yingshou list shows zero totals, and the charts below are still updated.
+                boolean hasYingshou = homeBean.getYingshou().size() > 0;
+                double maney = hasYingshou ? homeBean.getYingshou().get(0).getXsMoney() : 0;
+                double inComeAverage = hasYingshou ? homeBean.getYingshou().get(0).getInComeAverage() : 0;
                 tvAllMoney.setText(NumberUtils.get2Str(maney));
-                tvOrderCount.setText(homeBean.getYingshou().get(0).getXsOrder() + "");
+                tvOrderCount.setText(hasYingshou ? homeBean.getYingshou().get(0).getXsOrder() + "" : "0");
                 // This shows the difference of the two values: an XsMoney of 1200 and an
                 // InComeAverage of 1000 display as 200.00.
                 tvInComeAverage.setText(NumberUtils.get2Str(maney - inComeAverage));
@@ -346,7 +345,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     // always exists and matches this entry.
                     classPieEntries.add(new PieEntry((float) xiaoshouList.get(i).getGoodsMoney(), classNames.get(i)));
                 }
-                renderClassPie(formatMoney(homeBean.getYingshou().get(0).getXsMoney()));
+                renderClassPie(formatMoney(maney));
             }
         } catch (Exception e) {
             LogUtils.e("异常=" + e);
