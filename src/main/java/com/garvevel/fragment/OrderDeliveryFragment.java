@@ -600,6 +600,7 @@ public class OrderDeliveryFragment extends BaseFragment implements OrderClickLis
         // The load only runs when the outer pager shows item 1. It calls the presenter directly
         // and does not touch the refreshing flags.
         if (MainActivity.vpGuide.getCurrentItem() == 1 && isVisibleToUser && presenter != null) {
+            pageIndex = 0;
             presenter.getOrderList(orderType, startTime, endTime, pageIndex, input, storeId, orderState);
         }
     }
@@ -608,6 +609,12 @@ public class OrderDeliveryFragment extends BaseFragment implements OrderClickLis
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("OrderFragment");
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
