@@ -195,7 +195,7 @@ public class OrderSmFragment extends BaseFragment implements OrderClickListener,
                 }
                 // The date bar text is only reworked when the first visible group changes, not on
                 // every scroll pixel.
-                if (currentGroupPosition != layoutManager.findFirstVisibleItemPosition()){
+                if (currentGroupPosition != layoutManager.findFirstVisibleItemPosition() && layoutManager.findFirstVisibleItemPosition() >= 0){
                     try{
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                         currentGroupPosition = layoutManager.findFirstVisibleItemPosition();
@@ -496,7 +496,8 @@ public class OrderSmFragment extends BaseFragment implements OrderClickListener,
         //仅在订单页为当前页且可见时请求数据
         if (MainActivity.vpGuide.getCurrentItem() == 1 && isVisibleToUser){
             if (orderPresenter != null){
-                // This reuses the current page and filter and does not reset to page 0.
+                // This reuses the current filter and reloads from page 0.
+                page = 0;
                 orderPresenter.getOrderList(orderType,startDate,endDate,page,keyword,storeId,4);
             }
         }
