@@ -70,13 +70,24 @@ public class StoreFragment extends BaseFragment implements ActivityCompat.OnRequ
     UserPresenter presenter;
     LoadingDialog loadingDialog;
 
+    //Entry to open after a successful token login: 1 member list, 4 camera list, 5 store history
+    int tokenTarget = 4;
+
     /**
-     * A successful token login always opens the camera list, whichever entry started the login.
+     * A successful token login opens the screen of the entry that started the login.
      */
     AccessTokenView accessTokenCallback = new AccessTokenView() {
         @Override
         public void getAccessTokenSuccess() {
+            if (tokenTarget == 1){
+                startActivity(CustomerListActivity.class);
+                return;
+            }
             Intent intent  = new Intent(getActivity(),EZCameraListActivity.class);
+            if (tokenTarget == 5){
+                intent = new Intent(getActivity(), BindingStoreActivity.class);
+                intent.putExtra("type", 102);
+            }
             startActivity(intent);
         }
 
@@ -142,6 +153,7 @@ public class StoreFragment extends BaseFragment implements ActivityCompat.OnRequ
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.lin_vip_mag://会员管理
+                tokenTarget = 1;
                 // This entry checks the permission itself and asks through the host activity with
                 // code 1. onPermit handles only codes 4 and 5, so after a grant the user taps
                 // again.
@@ -166,6 +178,7 @@ public class StoreFragment extends BaseFragment implements ActivityCompat.OnRequ
                 startActivity(StoreListActivity.class);
                 break;
             case R.id.lin_monitor_mag://监控
+                tokenTarget = 4;
                 // Request codes 4 and 5 select the destination in onPermit and must stay in step
                 // with it.
                 if (PermissionChecker.needRequestPermission()){
@@ -181,6 +194,7 @@ public class StoreFragment extends BaseFragment implements ActivityCompat.OnRequ
                 }
                 break;
             case R.id.lin_store_in_history://店铺历史记录
+                tokenTarget = 5;
                 if (PermissionChecker.needRequestPermission()){
                     PermissionRequest.with(this).requestCode(5).permission(Manifest.permission.READ_PHONE_STATE).callBack(this).send();
                 }else{
@@ -211,6 +225,7 @@ public class StoreFragment extends BaseFragment implements ActivityCompat.OnRequ
     }
     @Override
     public void onPermit(int requestCode, String... permissions) {
+        tokenTarget = requestCode;
         MyApplication.initEZSDK();
         // After a grant, an expired token goes through login first, and the code-specific screen
         // opens only with a valid token.

@@ -87,6 +87,11 @@ public class CustomerJobsTest {
         View first = row(rv, 0);
         assertEquals("小明", text(first, R.id.tv_customer_name));
         assertEquals("13600000001", text(first, R.id.tv_customer_mobile));
+
+        // with the camera token expired, it is fetched first and the members still open
+        PreferenceStore.getInstance().setLong("expireTime", System.currentTimeMillis() - 1);
+        call("/api/Market/Device/GetYSToken", () -> main.findViewById(R.id.lin_vip_mag).performClick());
+        App.next(main, CustomerListActivity.class);
     }
 
     @Test
