@@ -19,7 +19,7 @@ public class NumberUtils {
      * 数字字符串保留两位小数，例如 "3" 显示为 "3.00"；没有值时为空
      */
     public static String get2Str(String value) {
-        if (value == null) {
+        if (value == null || value.trim().isEmpty()) {
             return "";
         }
         return new BigDecimal(value.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
