@@ -188,7 +188,10 @@ public class SwipeBackLayout extends FrameLayout {
         final int action = ev.getAction() & MotionEventCompat.ACTION_MASK;
         switch (action) {
             case MotionEvent.ACTION_CANCEL:
-                recycleVelocityTracker();
+                if (isDragging) {
+                    scrollToOrigin();
+                }
+                resetTouch();
                 break;
             case MotionEvent.ACTION_DOWN: { //根据手指初次按下屏幕的xy坐标初始化
                 // A touch during an animation aborts it. Scroller.abortAnimation jumps to the
