@@ -243,7 +243,7 @@ public class MessageActivity extends BaseActivity implements MessageView{
         try {
             JSONObject jsonObject = new JSONObject(json);
             // If "success" is false, the list and the header are left unchanged; parse errors are
-            // ignored.
+            // logged.
             if (jsonObject.getBoolean("success")){
                 // Page 0 replaces the list; any later page adds to it.
                 if (pageIndex == 0){
@@ -267,7 +267,7 @@ public class MessageActivity extends BaseActivity implements MessageView{
                 }
             }
         } catch (Exception e) {
-
+            LogUtils.e("异常="+e);
         }
     }
 
