@@ -126,6 +126,7 @@ public class RiderOrderDetailsActivity extends BaseActivity implements View.OnCl
                 //判断是否是骑手
                 if (PreferenceStore.getInstance().getEmployeeType() != 3) {
                     finish();
+                    return;
                 }
                 try {
                     if (!TextUtils.isEmpty(click.getCustomContent())) {
@@ -136,6 +137,7 @@ public class RiderOrderDetailsActivity extends BaseActivity implements View.OnCl
                         presenter.getOrderDetails(orderId);
                     } else {
                         startActivity(RiderMainActivity.class);
+                        finish();
                     }
                 } catch (Exception e) {
                     startActivity(RiderMainActivity.class);
@@ -233,7 +235,7 @@ public class RiderOrderDetailsActivity extends BaseActivity implements View.OnCl
             if (goods.size() > 0) {
                 adapter.notifyDataSetChanged();
             }
-            if (!TextUtils.isEmpty(orderDetail.getOrderRemark())) {
+            if (orderDetail != null && !TextUtils.isEmpty(orderDetail.getOrderRemark())) {
                 remarkText.setText(orderDetail.getOrderRemark());
             } else {
                 remarkText.setText(getResources().getString(R.string.zanwu));
@@ -282,8 +284,8 @@ public class RiderOrderDetailsActivity extends BaseActivity implements View.OnCl
                 //填充用户地址
                 if (!TextUtils.isEmpty(order.getReceiver_info())) {
                     JSONObject object = new JSONObject(order.getReceiver_info());
-                    if (!TextUtils.isEmpty(object.getString("address")))
-                        userAddressText.setText(object.getString("address"));
+                    if (!TextUtils.isEmpty(object.optString("address")))
+                        userAddressText.setText(object.optString("address"));
                 }
                 distributionPriceText.setText("￥" + NumberUtils.get2Str(order.getPostage()));
                 totalPriceText.setText("￥" + NumberUtils.get2Str(order.getTotal_amount()));
