@@ -392,6 +392,9 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void setLeftData(String result) {
         List<ClassBean.ListBean> ListBeen = GsonUtils.getObjectList(result, ClassBean.ListBean.class);
+        if(classList==null){
+            return;
+        }
         if(classList!=null){
             // Removal is announced with the old size before clearing. After clear() the size would
             // be 0.
@@ -523,7 +526,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
                         }
                         if(countFilter!=0){
                             msgTip.setText(""+countFilter);
-                            msgTip.setVisibility(View.GONE);
+                            msgTip.setVisibility(View.VISIBLE);
                         }else{
                             msgTip.setVisibility(View.GONE);
                         }
