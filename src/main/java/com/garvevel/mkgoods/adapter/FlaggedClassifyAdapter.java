@@ -100,7 +100,7 @@ public class FlaggedClassifyAdapter extends RecyclerView.Adapter<ClassifyBaseHol
 
     @Override
     public int getItemCount() {
-        if (ApiConfig.apiVersion == "1") {
+        if ("1".equals(ApiConfig.apiVersion)) {
             // Categories plus the add row. A null or empty list still yields the add row alone.
             return classList != null && classList.size() > 0 ? classList.size() + 1 : 1;
         } else {
