@@ -47,8 +47,8 @@ public class HistoryTaskAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        // Any exception while binding, such as bad receiver JSON, is logged and the remaining
-        // steps for this row are skipped, including attaching the click listener.
+        // Bad receiver JSON is logged and leaves the user address blank; any other exception
+        // while binding is logged and the remaining steps for this row are skipped.
         try {
             Order order = orders.get(position);
             HistoryTaskHolder historyTaskHolder = (HistoryTaskHolder)holder;
@@ -57,12 +57,17 @@ public class HistoryTaskAdapter extends RecyclerView.Adapter {
             historyTaskHolder.priceText.setText(NumberUtils.get2Str(order.getPostage())+context.getResources().getString(R.string.yuan));
             // Concatenating with "" always yields a String; a null store name shows as "null".
             historyTaskHolder.storeAddressText.setText(""+order.getStore_name());
+            historyTaskHolder.userAddressText.setText("");
             if(!TextUtils.isEmpty(order.getReceiver_info())){
                 // receiver_info must be a JSON object; getString throws JSONException when
-                // "address" is absent, which ends the bind here.
-                JSONObject object = new JSONObject(order.getReceiver_info());
-                if(!TextUtils.isEmpty(object.getString("address"))) {
-                    historyTaskHolder.userAddressText.setText(object.getString("address"));
+                // "address" is absent, which is logged and leaves the address blank.
+                try {
+                    JSONObject object = new JSONObject(order.getReceiver_info());
+                    if(!TextUtils.isEmpty(object.getString("address"))) {
+                        historyTaskHolder.userAddressText.setText(object.getString("address"));
+                    }
+                } catch (Exception je) {
+                    LogUtils.e("异常="+je);
                 }
             }
 
