@@ -58,10 +58,12 @@ public class TaskAdapter extends RecyclerView.Adapter {
             taskHolder.timeText.setText(DateUtil.getExpectTime(taskInfo.getAdd_time()));
             taskHolder.priceText.setText(NumberUtils.get2Str(taskInfo.getPostage()) + "元");
             taskHolder.storeAddressText.setText(""+taskInfo.getStore_name());
-            // An order number of 12 shows as "#12"; when it is empty, nothing is set here.
+            // An order number of 12 shows as "#12"; when it is empty, the text is cleared.
+            taskHolder.orderNumberText.setText("");
             if(!TextUtils.isEmpty(taskInfo.getTodayOrderNum())){
                 taskHolder.orderNumberText.setText("#"+taskInfo.getTodayOrderNum());
             }
+            taskHolder.userAddressText.setText("");
             if(!TextUtils.isEmpty(taskInfo.getReceiver_info())){
                 // getString throws when "address" is missing; the catch below then skips the
                 // button label and both listeners for this row.
