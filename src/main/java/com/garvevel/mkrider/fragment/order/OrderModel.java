@@ -36,7 +36,6 @@ public class OrderModel {
         }else {
             httpParams.put("employee_id", PreferenceStore.getInstance().getEmployeeid());
         }
-        httpParams.put("employee_id",PreferenceStore.getInstance().getEmployeeid());
         httpParams.put("status", taskState);
 
         HttpUtils.sendGetRequest("https://api.shop.example/api/Market/EmployeeFace/GetIndexData", httpParams, new TextCallback() {
