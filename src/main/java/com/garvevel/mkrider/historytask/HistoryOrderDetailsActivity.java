@@ -156,7 +156,7 @@ public class HistoryOrderDetailsActivity extends BaseActivity implements View.On
             if (goods.size()>0){
                 goodsAdapter.notifyDataSetChanged();
             }
-            if (!TextUtils.isEmpty(orderDetail.getOrderRemark()))
+            if (orderDetail!=null && !TextUtils.isEmpty(orderDetail.getOrderRemark()))
                 remarkView.setText(orderDetail.getOrderRemark());
             else remarkView.setText(getResources().getString(R.string.zanwu));
         }catch (Exception e){
@@ -185,8 +185,8 @@ public class HistoryOrderDetailsActivity extends BaseActivity implements View.On
                 // non-empty.
                 if (!TextUtils.isEmpty(order.getReceiver_info())){
                     JSONObject object = new JSONObject(order.getReceiver_info());
-                    if (!TextUtils.isEmpty(object.getString("address")))
-                        userAddressView.setText(object.getString("address"));
+                    if (!TextUtils.isEmpty(object.optString("address")))
+                        userAddressView.setText(object.optString("address"));
                 }
                 // Postage fills both the distribution price and the base distribution price. All
                 // amounts get a "￥" prefix and are formatted by get2Str.
