@@ -92,13 +92,14 @@ public class BalanceDetailsActivity extends BaseActivity implements IncomeView{
     @Override
     public void setIncomeData(String data) {
         try {
-            // The list is cleared before parsing. On a parse failure it stays empty, but the
-            // adapter is not notified.
+            // The list is cleared before parsing. On a parse failure it stays empty, and the
+            // adapter is notified in the catch block.
             incomeItems.clear();
             JSONObject jsonObject = new JSONObject(data);
             incomeItems.addAll(JSON.parseArray(jsonObject.getJSONArray("data").toString(), DeliverOrder.class));
             adapter.notifyDataSetChanged();
         }catch (Exception e){
+            adapter.notifyDataSetChanged();
             LogUtils.e("异常="+e);
         }
     }
