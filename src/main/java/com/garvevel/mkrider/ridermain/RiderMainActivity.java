@@ -206,9 +206,13 @@ public class RiderMainActivity extends BaseActivity implements View.OnClickListe
                             System.exit(0);
                         }
                     }catch (Exception e){
-                        Uri uri = Uri.parse(url);
-                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intent);
+                        try {
+                            Uri uri = Uri.parse(url);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                            startActivity(intent);
+                        } catch (Exception e1) {
+                            LogUtils.e("打开更新链接异常=" + e1);
+                        }
                     }
                 }
             });
