@@ -44,7 +44,14 @@ public class PushApi {
                         callback.loadFailed(jsonObject.getString("error"));
                     }
                 } catch (Exception e) {
+                    callback.loadFailed("获取信息失败");
                 }
+            }
+
+            @Override
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
+                callback.loadFailed("获取信息失败");
             }
         });
     }
@@ -78,8 +85,14 @@ public class PushApi {
                         callback.loadFailed(jsonObject.getString("error"));
                     }
                 } catch (Exception e) {
-
+                    callback.loadFailed("获取信息失败");
                 }
+            }
+
+            @Override
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
+                callback.loadFailed("获取信息失败");
             }
         });
     }
