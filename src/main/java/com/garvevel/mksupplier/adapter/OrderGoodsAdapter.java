@@ -51,9 +51,11 @@ public class OrderGoodsAdapter extends RecyclerView.Adapter {
             GlideImageLoader2.getLoadImg(context, orderGoods.get(position).getImg(),
                     viewHolder.imageView);
             viewHolder.nameText.setText(orderGoods.get(position).getProductName());
-            // A null barcode leaves the scan-code text as it was.
+            // A null barcode clears the scan-code text.
             if (orderGoods.get(position).getPropertyBarcode() != null) {
                 viewHolder.scanCodeText.setText(orderGoods.get(position).getPropertyBarcode().toString());
+            } else {
+                viewHolder.scanCodeText.setText("");
             }
             // The count gets the suffix 件, e.g. 3 shows as "3件".
             viewHolder.countText.setText(orderGoods.get(position).getProductCount() + "件");
