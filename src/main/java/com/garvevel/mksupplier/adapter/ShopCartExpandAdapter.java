@@ -8,6 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
@@ -40,9 +41,9 @@ public class ShopCartExpandAdapter extends BaseExpandableListAdapter {
     OnCheckGoodsListener goodsListener;
     List<SupShopCartBean> shopCarts;
     /**
-     * Holds the last quantity set by any row's buttons or dialog. updateCartCount copies this
-     * field into the product only when the server answers, so the value it reads is the one
-     * current at response time.
+     * Holds the last quantity set by any row's buttons or dialog. updateCartCount takes its
+     * value when the request is sent and copies that into the product only when the server
+     * answers.
      */
     int shopCount;
 
@@ -229,14 +230,14 @@ public class ShopCartExpandAdapter extends BaseExpandableListAdapter {
                         // a tip is shown.
                         if (TextUtils.isEmpty(dialog.getEditContent())) {
                             new ErrorTip(holder.checkBox, context.getResources().getString(R.string.qingshurushuliang));
-                        } else if (Integer.parseInt(dialog.getEditContent()) <= 0) {
+                        } else if (parseCount(dialog.getEditContent()) <= 0) {
                             new ErrorTip(holder.checkBox, context.getResources().getString(R.string.shuliangbixudayu1));
-                        } else if (Integer.parseInt(dialog.getEditContent()) > product.getRemainInventory()) {
+                        } else if (parseCount(dialog.getEditContent()) > product.getRemainInventory()) {
                             new ErrorTip(holder.checkBox, context.getResources().getString(R.string.shangpinzuidakucun) + product.getRemainInventory());
                         } else {
                             // The entered text is sent as typed. The row's text updates from the
                             // product after a successful reply redraws the list.
-                            shopCount = Integer.parseInt(dialog.getEditContent());
+                            shopCount = parseCount(dialog.getEditContent());
                             List<Map<String, String>> list = new ArrayList<>();
                             Map<String, String> param = new HashMap<>();
                             param.put("shop_id", product.getShopId() + "");
@@ -306,7 +307,21 @@ public class ShopCartExpandAdapter extends BaseExpandableListAdapter {
     }
 
     //提交购物车商品数量，成功后更新本地数量并通知刷新
+    private static int parseCount(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private void revertCount() {
+        notifyDataSetChanged();
+        Toast.makeText(context, "数量修改失败", Toast.LENGTH_SHORT).show();
+    }
+
     private void updateCartCount(final int groupPosition, final int childPosition, String shopCounts) {
+        final int count = shopCount;
         // userid and token come from PreferenceStore and are sent with every update.
         HttpParams params = new HttpParams();
         params.put("userid", PreferenceStore.getInstance().getZhuanUserId());
@@ -321,18 +336,26 @@ public class ShopCartExpandAdapter extends BaseExpandableListAdapter {
                             LogUtils.e("设置购物车数量： " + response.body());
                             JSONObject json = new JSONObject(response.body());
                             // Only success == true updates the local count, refreshes the list and
-                            // calls onCheck so the listener can recount. A body that fails to
-                            // parse or lacks success is swallowed and changes nothing.
+                            // calls onCheck so the listener can recount. Any other answer
+                            // redraws the rows from the stored counts and shows a message.
                             if (json.getBoolean("success")) {
-                                shopCarts.get(groupPosition).getProduct().get(childPosition).setShopCount(shopCount);
+                                shopCarts.get(groupPosition).getProduct().get(childPosition).setShopCount(count);
                                 notifyDataSetChanged();
                                 if (goodsListener != null) {
                                     goodsListener.onCheck(groupPosition, childPosition);
                                 }
+                            } else {
+                                revertCount();
                             }
                         } catch (Exception e) {
-
+                            revertCount();
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        revertCount();
                     }
                 });
     }
