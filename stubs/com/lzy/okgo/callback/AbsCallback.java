@@ -1,6 +1,6 @@
 /* Replacement for OkGo's callback base (OkGo is not served by any registry): turns the okhttp3
  * response into the body and receives the result on the main thread; written from the app's
- * calls, which override only onSuccess and onError (and sometimes call super). */
+ * calls, which override onSuccess, onError and onFinish (and sometimes call super). */
 package com.lzy.okgo.callback;
 
 import com.lzy.okgo.model.Response;
@@ -14,5 +14,9 @@ public abstract class AbsCallback<T> {
     }
 
     public void onError(Response<T> response) {
+    }
+
+    /** Runs after onSuccess or onError. */
+    public void onFinish() {
     }
 }

@@ -138,7 +138,7 @@ public class SupplierCartGoodsAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
 
-                if (goodsBean.getAmount() > 0) {
+                if (goodsBean.getAmount() > 0 && pendingCartLoads == 0 && shopCartList != null) {
 
                     // findShopIdByProductId also sets cachedShopCount, which getCachedShopCount
                     // reads two lines later, so this lookup has to run first. A result of 0 means
@@ -197,13 +197,13 @@ public class SupplierCartGoodsAdapter extends RecyclerView.Adapter {
                             public void onClick(View view) {
 
                                 // Checks run in order: empty, then not above zero, then above
-                                // remaining inventory. Integer.parseInt throws on non-numeric
-                                // text, and remaining inventory is parsed the same way.
+                                // remaining inventory. Text that is not a valid int counts as 0,
+                                // and remaining inventory is parsed the same way.
                                 if (TextUtils.isEmpty(editDialog.getEditContent())) {
                                     new ErrorTip(storeGoodsViewHolder.amountText, context.getResources().getString(R.string.qingshurushuliang));
-                                } else if (Integer.parseInt(editDialog.getEditContent()) <= 0) {
+                                } else if (parseCount(editDialog.getEditContent(), 0) <= 0) {
                                     new ErrorTip(storeGoodsViewHolder.amountText, context.getResources().getString(R.string.shuliangbixudayu1));
-                                } else if (Integer.parseInt(editDialog.getEditContent()) > Integer.parseInt(goodsBean.getRemainInventory())) {
+                                } else if (parseCount(editDialog.getEditContent(), 0) > parseCount(goodsBean.getRemainInventory(), 0)) {
                                     new ErrorTip(storeGoodsViewHolder.amountText, context.getResources().getString(R.string.shangpinzuidakucun) + goodsBean.getRemainInventory());
 
                                 } else {
@@ -215,6 +215,10 @@ public class SupplierCartGoodsAdapter extends RecyclerView.Adapter {
                                     // through addShopCart.
                                     int differ = goodsBean.getAmount() - shopCount;
                                     if (differ > 0) {
+
+                                        if (pendingCartLoads > 0 || shopCartList == null) {
+                                            return;
+                                        }
 
                                         if (findShopIdByProductId(goodsBean.getProductId()) != 0) {
                                             List<Map<String, String>> list = new ArrayList<>();
@@ -316,9 +320,8 @@ public class SupplierCartGoodsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * shop_count is a JSON array of {shop_id, shop_count} string maps, sent as shop_counts. Only
-     * onSuccess is handled; if the body does not parse or lacks a key, the exception is caught and
-     * no callback runs.
+     * shop_count is a JSON array of {shop_id, shop_count} string maps, sent as shop_counts. A
+     * network error, or a body that does not parse or lacks a key, is reported through loadFailed.
      */
     private void updateShopCount(String shop_count, final LoadCallback callback) {
 
@@ -342,7 +345,17 @@ public class SupplierCartGoodsAdapter extends RecyclerView.Adapter {
                         callback.loadFailed(jobd.getString("msg"));
                     }
                 } catch (Exception e) {
+                    callback.loadFailed("获取信息失败");
+                }
+            }
 
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                    callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
+                } else {
+                    callback.loadFailed("获取信息失败");
                 }
             }
         });
@@ -375,7 +388,7 @@ public class SupplierCartGoodsAdapter extends RecyclerView.Adapter {
                         callback.loadFailed(jobd.getString("msg"));
                     }
                 } catch (Exception e) {
-
+                    callback.loadFailed("获取信息失败");
                 }
             }
 
@@ -405,6 +418,7 @@ public class SupplierCartGoodsAdapter extends RecyclerView.Adapter {
         params.put("userid", PreferenceStore.getInstance().getZhuanUserId(), new boolean[0]);
         params.put("token", PreferenceStore.getInstance().getZhuanToken(), new boolean[0]);
 
+        pendingCartLoads++;
         OkGo.<String>get("https://api.supplier.example/Supply/Cart/GetShopCartList").params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -453,6 +467,11 @@ public class SupplierCartGoodsAdapter extends RecyclerView.Adapter {
 
                 }
             }
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                pendingCartLoads--;
+            }
         });
 
     }
@@ -482,6 +501,19 @@ public class SupplierCartGoodsAdapter extends RecyclerView.Adapter {
 
     private int getCachedShopCount() {
         return cachedShopCount;
+    }
+
+    /**
+     * Number of cart reloads still in flight; cached counts are stale while it is above zero.
+     */
+    private int pendingCartLoads = 0;
+
+    private static int parseCount(String text, int fallback) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
 
