@@ -34,7 +34,7 @@ public class AreaListActivity extends BaseActivity implements OnItemClickListene
     LinearLayoutManager layoutManager;
     AreaAdapter adapter;
     /**
-     * Replaced by each response. onItemClick indexes into whichever level was loaded last.
+     * Replaced by each non-empty response. onItemClick indexes into whichever level was loaded last.
      */
     List<AreaBean> areaList = new ArrayList<>();
     /**
@@ -87,9 +87,10 @@ public class AreaListActivity extends BaseActivity implements OnItemClickListene
 
     @Override
     public void setAreaList(String areaJson) {
-        areaList = GsonUtils.getObjectList(areaJson, AreaBean.class);
+        List<AreaBean> list = GsonUtils.getObjectList(areaJson, AreaBean.class);
         // On an empty result the adapter keeps showing its previous rows.
-        if (areaList != null && areaList.size() > 0) {
+        if (list != null && list.size() > 0) {
+            areaList = list;
             adapter.setAreaBeanList(areaList);
         }
     }
