@@ -85,12 +85,13 @@ public class MyAddressListActivity extends BaseActivity implements AddressAdapte
 
     @Override
     public void setAddressList(String response) {
-        // The adapter is given the list only when it is non-empty.
+        // The adapter is always given the current list, which is empty when nothing was parsed.
         addressList = GsonUtils.getObjectList(response, AddressBean.class);
-        if (addressList != null && addressList.size() > 0) {
-            addressAdapter.setAddressList(addressList);
-            addressAdapter.notifyDataSetChanged();
+        if (addressList == null) {
+            addressList = new ArrayList<>();
         }
+        addressAdapter.setAddressList(addressList);
+        addressAdapter.notifyDataSetChanged();
     }
 
     @Override
