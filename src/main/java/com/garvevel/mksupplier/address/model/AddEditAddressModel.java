@@ -37,12 +37,14 @@ public class AddEditAddressModel {
                         callback.loadFailed(jsonObject.getString("msg"));
                     }
                 }catch (Exception e){
+                    callback.loadFailed("数据解析失败");
                 }
             }
 
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
+                callback.loadFailed("网络请求失败");
             }
         });
     }
