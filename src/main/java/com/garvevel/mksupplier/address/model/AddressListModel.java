@@ -35,6 +35,7 @@ public class AddressListModel {
                         callback.loadFailed(jsonObject.getString("error"));
                     }
                 }catch (Exception e){
+                    callback.loadFailed("获取信息失败");
                 }
             }
 
@@ -71,6 +72,7 @@ public class AddressListModel {
                         callback.loadFailed(jsonObject.getString("msg"));
                     }
                 }catch (Exception e){
+                    callback.loadFailed("获取信息失败");
                 }
             }
 
@@ -103,6 +105,7 @@ public class AddressListModel {
                         callback.loadFailed(jsonObject.getString("msg"));
                     }
                 }catch (Exception e){
+                    callback.loadFailed("获取信息失败");
                 }
             }
 
@@ -135,6 +138,7 @@ public class AddressListModel {
                         callback.loadFailed(jsonObject.getString("msg"));
                     }
                 }catch (Exception e){
+                    callback.loadFailed("获取信息失败");
                 }
             }
 
