@@ -33,6 +33,7 @@ public class AreaModel {
                         callback.loadFailed(jsonObject.getString("msg"));
                     }
                 }catch (Exception e){
+                    callback.loadFailed("获取信息失败");
                 }
                 LogUtils.e("区域列表数据："+response.getUrl());
             }
