@@ -48,7 +48,14 @@ public class AddressApi extends OrderApi {
                                 callback.loadFailed(j.getString("msg"));
                             }
                         } catch (Exception e) {
+                            callback.loadFailed("获取信息失败");
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        callback.loadFailed("网络请求失败");
                     }
                 });
     }
