@@ -52,6 +52,7 @@ public class CartApi {
                                 callback.loadFailed(json.getString("msg"));
                             }
                         } catch (Exception e) {
+                            callback.loadFailed("获取信息失败");
                         }
                     }
 

@@ -42,6 +42,7 @@ public class CartDeleteApi extends CartApi{
                             }
 
                         }catch (Exception e){
+                            callback.loadFailed("获取信息失败");
                         }
                     }
                     @Override
