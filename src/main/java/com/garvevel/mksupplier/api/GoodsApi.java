@@ -68,8 +68,9 @@ public class GoodsApi {
                             }
 
                         }catch (Exception e){
-                            // A parse failure here is only logged.
+                            // A parse failure here is logged and reported as a failure.
                             LogUtils.e("异常信息： "+e.toString());
+                            callback.loadFailed("获取信息失败");
                         }
                     }
                     @Override
@@ -115,6 +116,7 @@ public class GoodsApi {
                             }
 
                         }catch (Exception e){
+                            callback.loadFailed("获取信息失败");
                         }
                     }
                     @Override
