@@ -57,7 +57,14 @@ public class OrderApi {
                             }
 
                         } catch (Exception e) {
+                            callback.loadFailed("生成订单失败");
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        notifyNetError(callback);
                     }
                 });
     }
@@ -94,8 +101,15 @@ public class OrderApi {
                             }
 
                         } catch (Exception e) {
+                            callback.loadFailed("生成订单失败");
                         }
 
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        notifyNetError(callback);
                     }
                 });
     }
@@ -129,6 +143,7 @@ public class OrderApi {
                                 callback.loadFailed(j.getString("msg"));
                             }
                         } catch (Exception e) {
+                            callback.loadFailed("获取信息失败");
                         }
                     }
 
@@ -182,7 +197,14 @@ public class OrderApi {
                             }
 
                         } catch (Exception e) {
+                            callback.loadFailed("生成订单失败");
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        notifyNetError(callback);
                     }
                 });
     }
@@ -222,9 +244,24 @@ public class OrderApi {
                             }
 
                         } catch (Exception e) {
+                            callback.loadFailed("生成订单失败");
                         }
                     }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        notifyNetError(callback);
+                    }
                 });
+    }
+
+    private static void notifyNetError(LoadCallback callback) {
+        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+            callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
+        } else {
+            callback.loadFailed("获取信息失败");
+        }
     }
 
 }
