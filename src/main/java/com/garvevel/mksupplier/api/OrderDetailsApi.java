@@ -53,6 +53,8 @@ public class OrderDetailsApi extends OrderApi{
                             }
 
                         }catch (Exception e){
+                            LogUtils.e("获取订单详情数据解析失败： " + e.getMessage());
+                            callback.loadFailed("获取信息失败");
                         }
                     }
                     @Override
