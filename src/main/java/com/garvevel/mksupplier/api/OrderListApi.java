@@ -54,6 +54,7 @@ public class OrderListApi extends OrderApi{
                             }
 
                         }catch (Exception e){
+                            callback.loadFailed("获取信息失败");
                         }
                     }
                     @Override
