@@ -48,6 +48,7 @@ public class ShopApi {
                             }
 
                         }catch (Exception e){
+                            callback.loadFailed("获取信息失败");
                         }
                     }
                     @Override
@@ -92,6 +93,7 @@ public class ShopApi {
                             }
 
                         }catch (Exception e){
+                            callback.loadFailed("获取信息失败");
                         }
                     }
                     @Override
