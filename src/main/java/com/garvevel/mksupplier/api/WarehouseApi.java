@@ -46,6 +46,8 @@ public class WarehouseApi {
                             }
 
                         }catch (Exception e){
+                            callback.loadFailed("网络异常");
+                            LogUtils.e("异常="+e);
                         }
                     }
                     @Override
