@@ -118,7 +118,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void setGoodsDetails(String goodsDetails) {
 
-        // Any missing key, bad JSON or empty array ends parsing here with no message. Fields set
+        // Any missing key, bad JSON or empty array ends parsing here with an error message. Fields set
         // before that point keep their values.
         try {
             JSONObject object = new JSONObject(goodsDetails);
@@ -154,7 +154,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
                 deliveryView.setText(getResources().getString(R.string.fahuodi)+"： " + product.getString("region_name"));
                 // The details field holds HTML and is loaded as page data, not as a URL.
-                webView.loadData(product.getString("product_details"), "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, product.getString("product_details"), "text/html", "UTF-8", null);
 
                 List<String> imgList = StringListUtils.splistStringToList(product.getString("product_imgs"));
                 // The banner only gets URLs when there is at least one. Otherwise the placeholder
@@ -177,7 +177,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         } catch (Exception e){
-
+            showErrorMsg("商品信息加载失败");
         }
 
     }
