@@ -233,9 +233,10 @@ public class SupplierSearchGoodsActivity extends BaseActivity implements View.On
                 finish();
                 break;
             case R.id.tv_supplier_search:
-                // Blank or whitespace-only text is rejected with a tip. The request carries the
-                // current pageIndex, and setGoodsData replaces the list only when that is 0.
+                // Blank or whitespace-only text is rejected with a tip. A new search starts from
+                // page 0, so setGoodsData replaces the list.
                 if (!TextUtils.isEmpty(searchEditText.getText().toString().trim())){
+                    pageIndex = 0;
                     presenter.getGoodsList(pageIndex, searchEditText.getText().toString().trim(), "", "", PreferenceStore.getInstance().getRegionCode());
                 }else {
                     showErrorMsg(getResources().getString(R.string.qingshurushousuoneirong));
