@@ -42,12 +42,19 @@ public class GoodsModel {
                             }else{
                                 callback.loadFailed(object.getString("msg"));
                             }
-                        }catch (Exception e){}
+                        }catch (Exception e){
+                            callback.loadFailed("获取信息失败");
+                        }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                            callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
+                        }else{
+                            callback.loadFailed("获取信息失败");
+                        }
                     }
                 });
     }
@@ -76,7 +83,9 @@ public class GoodsModel {
                             }else{
                                 callback.loadFailed(object.getString("msg"));
                             }
-                        }catch (Exception e){}
+                        }catch (Exception e){
+                            callback.loadFailed("获取信息失败");
+                        }
                     }
                     @Override
                     public void onError(Response<String> response) {
