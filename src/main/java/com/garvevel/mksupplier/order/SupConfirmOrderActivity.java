@@ -205,7 +205,9 @@ public class SupConfirmOrderActivity extends BaseActivity implements View.OnClic
             addressNameText.setText(object.getString("TakeName"));
             addressMobileText.setText(object.getString("Phone"));
             addressDetailsText.setText(object.getString("Address"));
-        }catch (Exception e){}
+        }catch (Exception e){
+            showErrorMsg("获取默认地址失败");
+        }
     }
 
     @Override
