@@ -171,6 +171,7 @@ public class SupOrderDetailsActivity extends BaseActivity implements View.OnClic
             if (orderDetails.getOrderState() == 0){
                 payTypeLayout.setVisibility(View.GONE);
             }else {
+                payTypeLayout.setVisibility(View.VISIBLE);
                 if (orderDetails.getPayType() == 2){
                     payTypeText.setText("微信支付");
                 }
@@ -293,6 +294,7 @@ public class SupOrderDetailsActivity extends BaseActivity implements View.OnClic
                 // Set before the action runs, so result 1001 is set even if the request then
                 // fails.
                 takeClicked = true;
+                setResult(1001);
                 if (orderDetails.getOrderState() == 0){
                     presenter.orderHandlerAgain(orderId);
                 }else if (orderDetails.getOrderState() == 3){
