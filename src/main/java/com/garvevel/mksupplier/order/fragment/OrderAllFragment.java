@@ -110,6 +110,10 @@ public class OrderAllFragment extends BaseFragment implements SupplierOrderAdapt
                 // Asks for the next page only if every page so far came back full. Example:
                 // pageIndex 1 with 40 orders requests page 2; with 35 orders the last page was
                 // short, so loading stops.
+                // A page that brought no orders, such as one whose request failed, is asked for again.
+                if (pageIndex > 0 && orderList.size() <= pageIndex * 20) {
+                    pageIndex--;
+                }
                 if (orderList.size() >= (pageIndex + 1) * 20) {
                     isLoadingMore = true;
                     pageIndex++;

@@ -93,6 +93,10 @@ public class OrderReceivedFragment extends BaseFragment implements SupplierOrder
                 super.onLoadMore(isPullDown);
                 // Asks for the next page only if every page so far came back full. Example:
                 // pageIndex 0 with 20 orders requests page 1; with 12 orders loading stops.
+                // A page that brought no orders, such as one whose request failed, is asked for again.
+                if (pageIndex > 0 && orderList.size() <= pageIndex * 20) {
+                    pageIndex--;
+                }
                 if (orderList.size() >= (pageIndex + 1) * 20) {
                     isLoadingMore = true;
                     pageIndex++;

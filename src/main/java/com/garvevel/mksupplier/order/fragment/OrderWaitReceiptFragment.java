@@ -111,6 +111,10 @@ public class OrderWaitReceiptFragment  extends BaseFragment implements SupplierO
                 super.onLoadMore(isSilence);
                 // A page holds 20 orders, so a short list means the last page is already loaded.
                 // For example, pageIndex 1 with 35 orders is below 40, so loading stops.
+                // A page that brought no orders, such as one whose request failed, is asked for again.
+                if (pageIndex > 0 && orderList.size() <= pageIndex * 20) {
+                    pageIndex--;
+                }
                 if (orderList.size() < (pageIndex + 1) * 20) {
                     refreshView.stopLoadMore();
                 } else {
