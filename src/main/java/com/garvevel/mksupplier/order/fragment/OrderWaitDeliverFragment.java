@@ -46,6 +46,10 @@ public class OrderWaitDeliverFragment extends BaseFragment implements SupplierOr
      * Zero-based index of the last page requested, with 20 orders per page.
      */
     int pageIndex = 0;
+    /**
+     * Zero-based index of the last page whose data arrived.
+     */
+    int loadedPageIndex = 0;
 
     /**
      * //空布局的重新加载按钮
@@ -105,11 +109,11 @@ public class OrderWaitDeliverFragment extends BaseFragment implements SupplierOr
             @Override
             public void onLoadMore(boolean isPullDown) {
                 super.onLoadMore(isPullDown);
-                // Asks for the next page only if every page so far came back full. Example:
-                // pageIndex 1 with 40 orders requests page 2; with 33 orders loading stops.
-                if (orderList.size() >= (pageIndex + 1) * 20) {
+                // Asks for the next page only if every page received so far came back full. Example:
+                // last received page 1 with 40 orders requests page 2; with 33 orders loading stops.
+                if (orderList.size() >= (loadedPageIndex + 1) * 20) {
                     isLoadingMore = true;
-                    pageIndex++;
+                    pageIndex = loadedPageIndex + 1;
                     orderPresenter.getOrderList(pageIndex, 2);
                 } else {
                     refreshView.stopLoadMore();
@@ -150,6 +154,7 @@ public class OrderWaitDeliverFragment extends BaseFragment implements SupplierOr
 
         List<SupplierOrderBean> orders = GsonUtils.getObjectList(result, SupplierOrderBean.class);
         orderList.addAll(orders);
+        loadedPageIndex = pageIndex;
         orderAdapter.setOrderBeanList(orderList);
         orderAdapter.notifyDataSetChanged();
         // The empty view shows only when no order is loaded at all. An empty later page keeps
