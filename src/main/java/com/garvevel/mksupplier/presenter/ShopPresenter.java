@@ -100,6 +100,7 @@ public class ShopPresenter {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        view.hideLoading();
                         // A network state of -1 selects the net_error_info text; any other state
                         // shows the generic failure message.
                         if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
