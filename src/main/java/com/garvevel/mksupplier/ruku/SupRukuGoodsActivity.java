@@ -87,8 +87,8 @@ public class SupRukuGoodsActivity extends BaseActivity implements View.OnClickLi
                     new ErrorTip(titleBar, "请输入商品价格");
                     return;
                 }
-                // Price must be strictly above 0.01: "0.01" is rejected and "0.02" passes.
-                if ((Double.parseDouble(goodsPrice.getText().toString().trim()) <= 0.01)) {
+                // Price must be at least 0.01: "0.01" passes and "0.00" is rejected.
+                if ((Double.parseDouble(goodsPrice.getText().toString().trim()) < 0.01)) {
                     new ErrorTip(titleBar, "价格不小于0.01");
                     return;
                 }

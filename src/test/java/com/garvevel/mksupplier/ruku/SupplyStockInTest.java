@@ -106,7 +106,7 @@ public class SupplyStockInTest {
         assertEquals("4.20", ((EditText) line.findViewById(R.id.et_goods_price)).getText().toString());
         assertEquals("20", ((EditText) line.findViewById(R.id.et_input_count)).getText().toString());
         assertEquals("长期有效", text(lineRoot, R.id.tv_Term_of_validity));
-        ((EditText) line.findViewById(R.id.et_goods_price)).setText("0.01");
+        ((EditText) line.findViewById(R.id.et_goods_price)).setText("0.00");
         ((TitleBarView) line.findViewById(R.id.titleBar)).getChildAt(2).performClick();
         assertEquals("价格不小于0.01", tip());
         ((EditText) line.findViewById(R.id.et_goods_price)).setText("4.00");
