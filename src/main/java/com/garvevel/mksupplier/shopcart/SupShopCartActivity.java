@@ -108,6 +108,8 @@ public class SupShopCartActivity extends BaseActivity implements ShopCartExpandA
                                     // character is dropped: "12,34," becomes "12,34". The string
                                     // is never empty here because the dialog opens only when at
                                     // least one id was appended.
+                                    pendingGroup = -1;
+                                    pendingChild = -1;
                                     presenter.deleteGoods(shopIds.toString().substring(0, shopIds.toString().length() - 1));
                                 }
                             })
@@ -191,6 +193,7 @@ public class SupShopCartActivity extends BaseActivity implements ShopCartExpandA
         for (int i = 0; i < shopCartList.size(); i++) {
             shopCartListView.expandGroup(i);
         }
+        refreshSummary();
     }
 
 
@@ -201,7 +204,10 @@ public class SupShopCartActivity extends BaseActivity implements ShopCartExpandA
         // them at -1, so the whole cart is reloaded from the presenter.
         if (pendingGroup != -1 && pendingChild != -1) {
             shopCartList.get(pendingGroup).getProduct().remove(pendingChild);
-            adapter.notifyDataSetChanged();
+            if (shopCartList.get(pendingGroup).getProduct().isEmpty()) {
+                shopCartList.remove(pendingGroup);
+            }
+            refreshSummary();
             pendingGroup = -1;
             pendingChild = -1;
         } else {

@@ -126,7 +126,7 @@ public class CartJobsTest {
         assertEquals("90002", Db.last(DELETE).p("shop_ids"));
         assertNull(Mall.row("supply_cart", "ShopId", 90002));
         ExpandableListView list = cart.findViewById(R.id.lv_sup_shopCart_exView);
-        assertEquals(0, list.getExpandableListAdapter().getChildrenCount(1));
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
 
         child(cart, 0, 0).findViewById(R.id.box_check).performClick();
         titleBar.getChildAt(2).performClick();
