@@ -187,13 +187,15 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
             if (shopCountText!=null)
                 shopCountText.setText("购物车内共计" + PreferenceStore.getInstance().getShopCartCount() + "件商品");
         } catch (Exception e) {
+            LogUtils.e("异常=" + e);
         }
     }
 
     @Override
     public void onRefresh() {
         // Called by goodsAdapter after a cart change, because it was registered through
-        // setiOnRefreshUi. Only the texts change here. Badge visibility is set only in initViews.
+        // setiOnRefreshUi. The texts change here, and the badge is shown only for a count above 0.
+        countView.setVisibility(PreferenceStore.getInstance().getShopCartCount() > 0 ? View.VISIBLE : View.GONE);
         countView.setText(PreferenceStore.getInstance().getShopCartCount() + "");
         selectPriceText.setText("￥" + NumberUtils.get2Str(PreferenceStore.getInstance().getString("shopCartMoney")));
         shopCountText.setText("购物车内共计" + PreferenceStore.getInstance().getShopCartCount() + "件商品");
@@ -341,7 +343,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
                                 // list.
                                 secondLayoutManager.scrollToPositionWithOffset(scrollPosition, 0);//scroll to top
                                 goodsCountText.setText(goodsInfo.getClassName() + "(" + goodsInfo.getGoodsList().size() + ")");
-                                selectedClassId = goodsList.get(secondLayoutManager.findFirstVisibleItemPosition()).getProductType();
+                                selectedClassId = goodsList.get(scrollPosition).getProductType();
                                 LogUtils.e("分类id： " + selectedClassId);
                             }
                         }
