@@ -38,14 +38,15 @@ public class ShopCartListView extends LinearLayout{
     Context context;
     List<SupShopCartBean.ProductBean> productList;
     /**
-     * These two fields hold the latest quantity edit. The response handler reads them, so a second
-     * edit before the first reply arrives overwrites both.
+     * These two fields hold the latest quantity edit. setGoodsCount copies them when it posts, so
+     * each reply applies its own edit.
      */
     int position;
     int selectedAmount = 0;
 
     public ShopCartListView(Context context) {
         super(context);
+        this.context = context;
     }
 
     public ShopCartListView(Context context, AttributeSet attrs){
@@ -106,7 +107,7 @@ public class ShopCartListView extends LinearLayout{
         et_stock_number.setOnAmountChangeListener(new AmountShopCartView.OnAmountChangeListener() {
             @Override
             public void onAmountChange(View view, String amount) {
-                if(!TextUtils.isEmpty(amount) && !amount.substring(1).equals("0")) {
+                if(!TextUtils.isEmpty(amount) && !amount.equals("0")) {
                     position = index;
                     // Integer.parseInt throws NumberFormatException on non-numeric text, and
                     // nothing here catches it.
@@ -156,6 +157,8 @@ public class ShopCartListView extends LinearLayout{
      * /Supply/Cart/UpdateCartShopCount
      */
     public void setGoodsCount(String shopCountStr){
+        final int pos = position;
+        final int amt = selectedAmount;
         HttpParams params = new HttpParams();
         params.put("userid", PreferenceStore.getInstance().getZhuanUserId(), new boolean[0]);
         params.put("token", PreferenceStore.getInstance().getZhuanToken(), new boolean[0]);
@@ -165,16 +168,17 @@ public class ShopCartListView extends LinearLayout{
             public void onSuccess(Response<String> response) {
                 try {
                     LogUtils.e("设置购物车数量： " + response.body());
-                    // A body that fails to parse is swallowed by the empty catch, so the bean
+                    // A body that fails to parse is logged by the catch, and the bean
                     // keeps its old count.
                     JSONObject object = new JSONObject(response.body());
                     boolean isSuccess = object.getBoolean("success");
                     if(isSuccess)  // 修改数量成功
-                        productList.get(position).setShopCount(selectedAmount);
-                    // checkListener is not null-checked here. A resulting NullPointerException
-                    // ends up in the empty catch.
-                    checkListener.onCheckChange();
+                        productList.get(pos).setShopCount(amt);
+                    // checkListener is optional, so it is only called when set.
+                    if(checkListener != null)
+                        checkListener.onCheckChange();
                 } catch (Exception e) {
+                    LogUtils.e("设置购物车数量失败： " + e);
                 }
             }
         });

@@ -150,6 +150,8 @@ public class CartJobsTest {
         View crisps = crispsList.getChildAt(0);
         assertEquals("乐事薯片", text(crisps, R.id.tv_shop_cart_goodsName));
 
+        call(COUNT, () -> ((EditText) crisps.findViewById(R.id.etAmount)).setText("10"));
+        assertEquals(10L, count(90002));
         call(COUNT, () -> ((EditText) crisps.findViewById(R.id.etAmount)).setText("5"));
         assertEquals(5L, count(90002));
         crisps.findViewById(R.id.box_check).performClick();
