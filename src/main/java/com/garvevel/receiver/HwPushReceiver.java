@@ -2,6 +2,7 @@ package com.garvevel.receiver;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -50,18 +51,15 @@ public class HwPushReceiver extends PushReceiver {
         LogUtils.e("Tpush","华为推送 onPushState" +token);
     }
     /**
-     * Toast needs a Looper on the calling thread, so this thread prepares one. Looper.loop() then
-     * keeps the thread alive indefinitely.
+     * Toast needs a Looper, so it is shown on the main thread's Looper.
      */
     public void showToast(final String  message, final Context context) {
-        new Thread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                Looper.loop();
             }
-        }).start();
+        });
     }
 
 }
