@@ -31,6 +31,8 @@ public class CheckFaceService extends Service {
      */
     boolean isExiting = false;//是否正在注销登录
 
+    private volatile Thread checkThread;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -39,7 +41,7 @@ public class CheckFaceService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        new Thread(new Runnable() {
+        checkThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Checked before the sleep, not after it, so one more request can still go out if
@@ -53,6 +55,10 @@ public class CheckFaceService extends Service {
                         // service is created.
                         Thread.sleep(1000 * 60 * 3);
                     } catch (Exception e) {
+                        // onDestroy clears checkThread before it interrupts the wait.
+                        if (checkThread == null) {
+                            return;
+                        }
                     }
                     HttpParams params = new HttpParams();
                     params.put("userid", PreferenceStore.getInstance().getUserId());
@@ -108,7 +114,18 @@ public class CheckFaceService extends Service {
                     });
                 }
             }
-        }).start();
+        });
+        checkThread.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        Thread thread = checkThread;
+        checkThread = null;
+        if (thread != null) {
+            thread.interrupt();
+        }
+        super.onDestroy();
     }
 
     @Override
