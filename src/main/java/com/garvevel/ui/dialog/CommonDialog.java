@@ -219,6 +219,10 @@ public class CommonDialog {
             rightButton.setVisibility(View.VISIBLE);
         }
 
+        if (hasLeftButton && (!hasRightButton)) {
+            leftButton.setVisibility(View.VISIBLE);
+        }
+
         if (hasLeftButton && hasRightButton) {
             rightButton.setBackgroundResource(R.drawable.dialog_btn_right);
             rightButton.setVisibility(View.VISIBLE);
