@@ -23,6 +23,7 @@ import com.garvevel.ui.log.LogUtils;
 import com.garvevel.utils.EditTextUtils;
 import com.garvevel.utils.GoodsHistoryStore;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -185,8 +186,8 @@ public class AddVipPopup {
                                 // The new minimum must be exactly one above the last entry's upper
                                 // limit. For example, a last limit of 500 needs a minimum of 501;
                                 // 500.5 or 502 shows the toast.
-                                double cha = lostDouble - upper_limit;
-                                if (cha != 1) {
+                                BigDecimal cha = BigDecimal.valueOf(lostDouble).subtract(BigDecimal.valueOf(upper_limit));
+                                if (cha.compareTo(BigDecimal.ONE) != 0) {
 
                                     ToastUtils.showToast("最低积分必须比上一次的最高大1");
                                 } else {
