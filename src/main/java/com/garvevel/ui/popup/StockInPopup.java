@@ -214,7 +214,7 @@ public class StockInPopup implements AmountView.OnAmountChangeListener {
                 if (!TextUtils.isEmpty(s.toString())) {
                     // A zero entry is cleared so the field shows empty instead of 0. The setText
                     // call re-enters this watcher with empty text.
-                    if (s.toString().equals("0") || Integer.parseInt(s.toString()) == 0) {
+                    if (s.toString().equals("0") || Long.parseLong(s.toString()) == 0) {
                         countEdit.setText("");
                     }
                     repertoryNumber = Long.parseLong(s.toString());
