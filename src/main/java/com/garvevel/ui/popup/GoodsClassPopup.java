@@ -153,14 +153,14 @@ public class GoodsClassPopup {
     }
 
     public GoodsClassPopup show() {
-        // Below N, the window is shown with an x offset of the anchor's screen x plus its width.
+        // Below N, the x offset aligns the window with the screen's left edge.
         // From N on, its height is cut to the space under the anchor's visible bottom. A 1920 px
         // screen with rect.bottom 300 gives 1620.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 
             int[] location = new int[2];
             anchorView.getLocationOnScreen(location);
-            popupWindow.showAsDropDown(anchorView, location[0] + anchorView.getWidth(), 0);
+            popupWindow.showAsDropDown(anchorView, -location[0], 0);
 
 
         } else {

@@ -109,12 +109,12 @@ public class StringListPopup2 {
 
     public StringListPopup2 show() {
         int[] location = new int[2];
-        // Below N, the same x offset as GoodsClassPopup is used. From N on, the popup drops
+        // Below N, the x offset aligns the popup with the screen's left edge. From N on, the popup drops
         // directly under the anchor with no height change.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 
             anchorView.getLocationOnScreen(location);
-            popupWindow.showAsDropDown(anchorView, location[0] + anchorView.getWidth(), 0);
+            popupWindow.showAsDropDown(anchorView, -location[0], 0);
 
         } else {
             popupWindow.showAsDropDown(anchorView);
