@@ -93,7 +93,7 @@ public class AmountShopCartView extends LinearLayout implements TextWatcher, Vie
             // Increase is not capped here. This setText runs afterTextChanged, which resets the
             // text to goods_storage when the new amount exceeds it.
             amountEdit.setText(amount + "");
-            amountText = amount + "";
+            amountText = amountEdit.getText().toString();
 
         }
         amountEdit.clearFocus();
@@ -112,10 +112,11 @@ public class AmountShopCartView extends LinearLayout implements TextWatcher, Vie
     @Override
     public void afterTextChanged(Editable editable) {
         if (!TextUtils.isEmpty(editable.toString())) {
-            if (editable.toString().equals("0")) {
-                // "0" is replaced by "1". This setText re-enters afterTextChanged before the next
+            if (editable.toString().equals("0") && goods_storage > 0) {
+                // When stock allows, "0" is replaced by "1". This setText re-enters afterTextChanged before the next
                 // line runs.
                 amountEdit.setText("1");
+                return;
             }
             amountText = editable.toString();
             // Keeps the cursor at the end after every change.
