@@ -67,7 +67,7 @@ public class AmountView extends LinearLayout implements TextWatcher, View.OnClic
         }
         amountEdit.setLayoutParams(new LayoutParams(amountWidth, LayoutParams.MATCH_PARENT));
         if (amountTextSize != 0)
-            amountEdit.setTextSize(amountTextSize);
+            amountEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, amountTextSize);
     }
 
     public void setOnAmountChangeListener(OnAmountChangeListener listener) {
