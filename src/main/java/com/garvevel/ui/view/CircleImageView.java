@@ -7,6 +7,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -55,7 +56,8 @@ public class CircleImageView extends AppCompatImageView
         paint = new Paint();
         Drawable drawable = getDrawable();
         if (null != drawable) {
-            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            Bitmap bitmap = drawable instanceof BitmapDrawable
+                    ? ((BitmapDrawable) drawable).getBitmap() : toBitmap(drawable);
             Bitmap compress = bitmap;
             Shader shader = new BitmapShader(compress, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             // The scale makes the bitmap's shorter side fill the diameter. For example, radius 60
@@ -68,5 +70,17 @@ public class CircleImageView extends AppCompatImageView
         } else {
             super.onDraw(canvas);
         }
+    }
+
+    private Bitmap toBitmap(Drawable drawable)
+    {
+        int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(radius * 2, 1);
+        int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(radius * 2, 1);
+        Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Rect oldBounds = drawable.copyBounds();
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(new Canvas(result));
+        drawable.setBounds(oldBounds);
+        return result;
     }
 }
