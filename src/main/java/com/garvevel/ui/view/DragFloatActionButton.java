@@ -63,6 +63,7 @@ public class DragFloatActionButton extends FloatingActionButton {
             case MotionEvent.ACTION_MOVE:
                 //父容器存在才拖拽
                 if (parentHeight > 0 && parentWidth != 0) {
+                    boolean wasDragged = dragged;
                     dragged = true;
                     //移动了的距离
                     int px = rawX - lastX;
@@ -72,7 +73,7 @@ public class DragFloatActionButton extends FloatingActionButton {
                     int distance = (int) Math.sqrt(Math.pow(px, 2) + Math.pow(py, 2));
                     //看移动距离是否大于3，大于3 拖拽
                     if (distance < 3) {
-                        dragged = false;
+                        dragged = wasDragged;
                     } else {
                         // 获取手指按压位置距离View的上边缘和左边缘的距离
                         float left = px + getX();
@@ -87,10 +88,10 @@ public class DragFloatActionButton extends FloatingActionButton {
                         } else if (left > parentWidth - getWidth()) {
                             left = parentWidth - getWidth();
                         }
-                        // The vertical clamp checks the current position, not the new top.
-                        if (getY() < 0) {
+                        // The vertical clamp checks the new top.
+                        if (top < 0) {
                             top = 0;
-                        } else if ((getY() + getHeight()) > parentHeight) {
+                        } else if ((top + getHeight()) > parentHeight) {
                             top = parentHeight - getHeight();
                         }
                         // 开始移动
