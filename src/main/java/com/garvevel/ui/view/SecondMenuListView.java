@@ -43,6 +43,8 @@ public class SecondMenuListView extends LinearLayout {
 
     public SecondMenuListView(Context context) {
         super(context);
+        this.context = context;
+        initViews();
     }
 
     public SecondMenuListView(Context context, AttributeSet attrs) {
@@ -54,6 +56,7 @@ public class SecondMenuListView extends LinearLayout {
     public SecondMenuListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        initViews();
     }
 
     public void setOnFirstItemClickListener(OnItemClickListener itemClickListener) {
@@ -110,6 +113,11 @@ public class SecondMenuListView extends LinearLayout {
             selectedIndex = 0;
         } catch (Exception e) {
             LogUtils.e("异常=" + e);
+            selectedIndex = 0;
+            if (firstAdapter != null && secondAdapter != null) {
+                firstAdapter.notifyDataSetChanged();
+                secondAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -194,12 +202,6 @@ public class SecondMenuListView extends LinearLayout {
             try {
                 ((GoodsViewHolder) holder).nameText.setText(goodsList.get(position).getGoods_name() + "");
                 ((GoodsViewHolder) holder).priceText.setText("￥" + NumberUtils.get2Str(goodsList.get(position).getGoods_price()));
-                // goods_img holds comma-separated image paths, and only the first one is loaded. A
-                // null goods_img throws and is logged, so the row keeps its name and price but
-                // gets no click handler.
-                if (goodsList.get(position).getGoods_img().split(",").length > 0) {
-                    GlideImageLoader2.getLoadImg(context, goodsList.get(position).getGoods_img().split(",")[0], ((GoodsViewHolder) holder).imageView);
-                }
                 ((GoodsViewHolder) holder).itemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -210,6 +212,12 @@ public class SecondMenuListView extends LinearLayout {
                         }
                     }
                 });
+                // goods_img holds comma-separated image paths, and only the first one is loaded. A
+                // null goods_img throws and is logged, so the row keeps its name, price and click
+                // handler.
+                if (goodsList.get(position).getGoods_img().split(",").length > 0) {
+                    GlideImageLoader2.getLoadImg(context, goodsList.get(position).getGoods_img().split(",")[0], ((GoodsViewHolder) holder).imageView);
+                }
             } catch (Exception e) {
                 LogUtils.e("异常=" + e);
             }
