@@ -48,9 +48,9 @@ public class SlidingLayout extends FrameLayout {
     private void initialize(Context context) {
         scroller = new Scroller(context);
         shadowDrawable = getResources().getDrawable(R.drawable.left_shadow);
-        // The cast applies to density before the multiplication, so a density of 2.75 gives 2 * 16
-        // = 32 px.
-        shadowWidth = (int) getResources().getDisplayMetrics().density * 16;
+        // The cast applies after the multiplication, so a density of 2.75 gives 2.75 * 16
+        // = 44 px.
+        shadowWidth = (int) (getResources().getDisplayMetrics().density * 16);
     }
 
     public void bindActivity(Activity activity) {
