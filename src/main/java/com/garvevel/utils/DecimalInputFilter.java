@@ -69,7 +69,11 @@ public class DecimalInputFilter implements InputFilter {
             }
         }
 
-        Double.parseDouble(oldValue + newValue);
+        try {
+            Double.parseDouble(oldValue + newValue);
+        } catch (NumberFormatException e) {
+            return "";
+        }
         return dest.subSequence(dstart, dend) + newValue;
     }
 }
