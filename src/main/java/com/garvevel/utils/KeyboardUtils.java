@@ -23,7 +23,7 @@ public class KeyboardUtils {
      * 延迟500毫秒开启键盘
      */
     public static void openKeybord(final EditText editText, final Context context) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -31,6 +31,7 @@ public class KeyboardUtils {
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 2);
                 inputManager.toggleSoftInput(2, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                timer.cancel();
 
             }
         }, 500);
