@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +19,7 @@ import java.util.List;
 public class PermissionRequest {
 
     private static PermissionRequest instance = new PermissionRequest();
-    private Activity activity;
+    private WeakReference<Activity> activity;
     private int requestCode;
     private PermissionCallback listener;
     private String[] permissions;
@@ -156,11 +157,11 @@ public class PermissionRequest {
 
 
     public Activity getActivity() {
-        return activity;
+        return activity == null ? null : activity.get();
     }
 
     public void setActivity(Activity activity) {
-        this.activity = activity;
+        this.activity = activity == null ? null : new WeakReference<>(activity);
     }
 
     public int getRequestCode() {
