@@ -300,18 +300,18 @@ public class ScanGoodsQRActivity extends CaptureActivity  implements DialogInter
         // GoodsAdd returns the code to the caller, TagBindingGoods opens the add page in bind
         // mode, rukuadd only shows a dialog and keeps scanning, and every other type, "supplier"
         // included, opens the add page with the type.
-        if (scanType.equals("GoodsAdd")){
+        if ("GoodsAdd".equals(scanType)){
             Intent intent = new Intent();
             intent.putExtra("scanCode",scanResult);
             setResult(RESULT_OK,intent);
             finish();
-        }else if (scanType.equals("TagBindingGoods")){
+        }else if ("TagBindingGoods".equals(scanType)){
             Intent intent = new Intent(this, GoodsAddActivity.class);
             intent.putExtra("scanCode",scanResult);
             intent.putExtra("bind", true);
             startActivity(intent);
             finish();
-        }else if (scanType.equals("rukuadd")){
+        }else if ("rukuadd".equals(scanType)){
             new CommonDialog(this).builder().setTitle("提示").setMessage("未找到相关商品\n您可以先增加此商品。")
                     .setPositiveButton("确定", new View.OnClickListener() {
                         @Override
