@@ -77,6 +77,7 @@ public class ScanRepository {
                         // If "error" is missing, getString throws and the catch reports
                         // loadFailed(goodsNum).
                         ToastUtils.showToast(jsonObject.getString("error"));
+                        callback.loadFailed(jsonObject.getString("error"));
                     }
 
                 } catch (Exception e) {
@@ -120,13 +121,16 @@ public class ScanRepository {
                     String body = response.body().toString();
                     LogUtils.e("扫码登录返回结果： " + body);
                     JSONObject jsonObject = new JSONObject(body);
-                    // A missing "success" key throws and is only logged; no callback runs.
+                    // A missing "success" key throws, is logged and ends in loadFailed.
                     boolean result = jsonObject.getBoolean("success");
                     if (result) {
                         callback.loadSuccess(response.body());
+                    } else {
+                        callback.loadFailed("扫码登录失败，请重试");
                     }
                 } catch (Exception e) {
                     LogUtils.e("异常=" + e);
+                    callback.loadFailed("扫码登录失败，请重试");
                 }
             }
 
@@ -134,6 +138,8 @@ public class ScanRepository {
             public void onError(Response<String> response) {
                 if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
+                } else {
+                    callback.loadFailed("扫码登录失败，请重试");
                 }
             }
         });
