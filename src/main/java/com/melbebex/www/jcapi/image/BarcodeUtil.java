@@ -534,12 +534,13 @@ public class BarcodeUtil {
             float offsetY = (int) ((fm.bottom - fm.top) / 2.0) + (fm.bottom - fm.top) / 2 - fm.bottom;
 
             // Text wider than the bars shrinks the font by the width ratio: bars 200 wide and text
-            // 250 wide at size 20 give size 16. The canvas then takes the remeasured text width.
+            // 250 wide at size 20 give size 16. The canvas then takes the wider of the remeasured
+            // text and the bars.
             if (textWidth > bitmapWidth) {
 
                 float textSize = (float) bitmapWidth / textWidth * (float) contentTextSize;
                 paint.setTextSize((float) (textSize));
-                textWidth = (int) paint.measureText(text);
+                textWidth = Math.max((int) paint.measureText(text), bitmapWidth);
 
                 fm = paint.getFontMetrics();
                 // 文字的高度
@@ -559,7 +560,7 @@ public class BarcodeUtil {
                     // No alignment is set in this branch, so the text starts at x 0; its width
                     // matches the canvas width after shrinking.
                     canvas.drawText(text, 0, textHeight, paint);
-                    canvas.drawBitmap(bitmap, (float) (textWidth - bitmapWidth) / 2, textHeight - offsetY + textHeight, null);
+                    canvas.drawBitmap(bitmap, (float) (textWidth - bitmapWidth) / 2, textHeight, null);
                 }
 
                 canvas.save();
@@ -576,7 +577,7 @@ public class BarcodeUtil {
                 } else if (textPosition == 1){
                     paint.setTextAlign(Paint.Align.CENTER);
                     canvas.drawText(text, (float) bitmapWidth / 2, textHeight, paint);
-                    canvas.drawBitmap(bitmap, 0, textHeight - offsetY + textHeight, null);
+                    canvas.drawBitmap(bitmap, 0, textHeight, null);
                 }
                 canvas.save();
                 canvas.restore();
