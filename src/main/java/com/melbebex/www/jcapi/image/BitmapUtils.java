@@ -313,8 +313,8 @@ public class BitmapUtils {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         // 计算出输出图片的大小
-        int dstwidth = (int) (width * xScale);
-        int dstheight = (int) (height * yScale);
+        int dstwidth = Math.round(width * xScale);
+        int dstheight = Math.round(height * yScale);
         // 新建输入像素数组和输出像素数组
         int[] srcpiexs = new int[width * height];
         int[] dstpiexs = new int[dstwidth * dstheight];
