@@ -9,8 +9,10 @@ public class ByteArrayUtil {
      * @return true 相等 false 不相等
      */
     public static boolean isEqual(byte[] commandArrays ,byte[] commandArray){
-        // Compares only over the length of the first array, so an empty first array always yields
-        // true.
+        // Arrays of different lengths are never equal; otherwise compares element by element.
+        if (commandArrays.length != commandArray.length){
+            return false ;
+        }
         boolean isEqual = true;
         for (int index = 0 ; index < commandArrays.length ; index++){
             if (commandArrays[index] == commandArray[index]){
