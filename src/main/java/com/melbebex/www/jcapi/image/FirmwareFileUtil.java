@@ -18,15 +18,16 @@ public class FirmwareFileUtil {
         try {
             File file = new File(filePath);
             if (file.exists()) {
-                FileInputStream fileInputStream = new FileInputStream(file);
-                int length = 0;
-                while (length == 0) {
-                    length = fileInputStream.available();
+                try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                    int length = 0;
+                    while (length == 0 && file.length() > 0) {
+                        length = fileInputStream.available();
+                    }
+                    byte[] data = new byte[length];
+                    fileInputStream.read(data);
+                    Log.d("FirmwareFileParsingUtil", "文件长度: " + data.length );
+                    return data;
                 }
-                byte[] data = new byte[length];
-                fileInputStream.read(data);
-                Log.d("FirmwareFileParsingUtil", "文件长度: " + data.length );
-                return data;
             }
         } catch (IOException e) {
             Log.d("FirmwareFileParsingUtil", "FileParsing: " + e.getMessage());
