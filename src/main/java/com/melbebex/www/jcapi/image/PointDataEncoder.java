@@ -13,13 +13,13 @@ public class PointDataEncoder {
      * @return 位图点阵坐标字节数组
      */
     public static byte[] getPointByCoordinates(List<BitmapUtils.GrayPoint> pointList) {
-        // 坐标字节数组大小为2*点数
-        byte[] coordinates = new byte[pointList.size() * 2];
         // 最多处理576个打印点
         int max = Math.min(pointList.size(), 576);
+        // 坐标字节数组大小为2*点数
+        byte[] coordinates = new byte[max * 2];
 
-        // The array is sized by the full list, but only the first 576 points are written, so any
-        // bytes past them stay 0. Each x takes two bytes, high byte first. For example, 300 gives
+        // The array is sized by the capped point count, so it holds exactly the first 576 points
+        // at most. Each x takes two bytes, high byte first. For example, 300 gives
         // 0x01,0x2C and 200 gives 0x00,0xC8.
         for (int i = 0; i < max; i++) {
             BitmapUtils.GrayPoint point = pointList.get(i);
