@@ -223,6 +223,15 @@ class BluetoothPrinter {
         return true;
     }
 
+    /** Lets Looper.loop on this thread return once the messages already queued are handled. */
+    private static void quitCurrentLooper() {
+        if (Build.VERSION.SDK_INT >= 18) {
+            Looper.myLooper().quitSafely();
+        } else {
+            Looper.myLooper().quit();
+        }
+    }
+
     /** The SPP UUID. */
     private static UUID sppUuid() {
         return UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
@@ -335,10 +344,12 @@ class BluetoothPrinter {
                         // while handshake fires its callbacks. Looper.loop then keeps the thread
                         // inside the loop until that looper is quit.
                         handshake();
+                        quitCurrentLooper();
                         Looper.loop();
                     } catch (Exception e) {
                         Looper.prepare();
                         listener.onConnectFail();
+                        quitCurrentLooper();
                         Looper.loop();
                         e.printStackTrace();
                     }
@@ -1440,8 +1451,10 @@ class BluetoothPrinter {
             }
             // 如果等待2秒后依然没有读取到返回数据，返回false
             if (available == 0) {
-                // This call expects callback to be set.
-                callback.pageNumberReceivingTimeout();
+                // The timeout is reported only when callback is set.
+                if (callback != null) {
+                    callback.pageNumberReceivingTimeout();
+                }
                 ready = false;
                 break;
             }
@@ -2194,6 +2207,7 @@ class BluetoothPrinter {
                         // "not done" waits 500 ms; anything else that is neither an
                         // acknowledgement nor abnormal ends with false.
                         for (int i = 0; i < 5; i++) {
+                            timeout = 0;
                             data.clear();
                             this.outputStream.write(buildPageCommand(segmentIndex, 3));
                             result = new byte[20];
@@ -2247,6 +2261,7 @@ class BluetoothPrinter {
                         // No reply at all: the acknowledgement is requested up to five times. A
                         // reply that is neither acknowledgement nor "not done" is reported and
                         // ends with false.
+                        available = 0;
                         data.clear();
                         this.outputStream.write(buildPageCommand(segmentIndex, 3));
                         result = new byte[20];
@@ -2804,8 +2819,8 @@ class BluetoothPrinter {
             try {
                 byte[] message = new byte[20];
                 byte[] response;
-                // buildFirmwareVersionCommand never returns null. A version without a '.' or with
-                // non-numeric parts throws out of this method instead.
+                // buildFirmwareVersionCommand returns null for a version without a '.' or with
+                // non-numeric parts.
                 if (buildFirmwareVersionCommand(version) == null) {
                     return 2;
                 }
@@ -2947,8 +2962,14 @@ class BluetoothPrinter {
         command[2] = (byte) 0xF5;
         command[3] = 0x02;
         String[] versions = String.valueOf(version).split("\\.");
-        int left = Integer.parseInt(versions[0]);
-        int right = Integer.parseInt(versions[1]);
+        int left;
+        int right;
+        try {
+            left = Integer.parseInt(versions[0]);
+            right = Integer.parseInt(versions[1]);
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            return null;
+        }
         command[4] = (byte) left;
         command[5] = (byte) right;
         command[6] = (byte) (command[2] ^ command[3] ^ command[4] ^ command[5]);
@@ -3578,7 +3599,7 @@ class BluetoothPrinter {
                 // 计算比例
                 double b = a / aHeight;
                 // 计算宽度
-                double ch = imgDraw.getWidth() * b;
+                double ch = imgDraw.getWidth() / b;
                 if (k != 0) {
                     // 中心旋转
                     canvas.rotate(k, (float) (ch / 2.0 + ax), (float) (aHeight / 2.0 + ay));
@@ -3591,7 +3612,7 @@ class BluetoothPrinter {
                 // 计算比例
                 double b = a / aWidth;
                 // 计算高度
-                double ch = imgDraw.getHeight() * b;
+                double ch = imgDraw.getHeight() / b;
 
                 if (k != 0) {
                     // 中心旋转
@@ -4182,7 +4203,7 @@ class BluetoothPrinter {
             if (rotation != 0 && rotation != 180) {
                 bmdraw = Bitmap.createBitmap((int) pageWidth, (int) pageHeight, Bitmap.Config.ARGB_8888);
             } else {
-                bmdraw = Bitmap.createBitmap((int) pageHeight, (int) pageWidth, Bitmap.Config.ARGB_8888);
+                bmdraw = Bitmap.createBitmap((int) pageWidth, (int) pageHeight, Bitmap.Config.ARGB_8888);
             }
         } else {
             bmdraw = Bitmap.createBitmap((int) pageWidth, (int) pageHeight, Bitmap.Config.ARGB_8888);
@@ -4780,7 +4801,7 @@ class BluetoothPrinter {
             super.run();
             try {
                 Boolean ret = printLoop(lastPage);
-                if (ret) {
+                if (ret && BluetoothPrinter.this.callback != null) {
                     BluetoothPrinter.this.callback.printPageCompleted();
                 }
             } catch (IOException e) {
