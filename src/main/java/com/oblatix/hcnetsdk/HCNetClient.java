@@ -31,8 +31,8 @@ public class HCNetClient implements IClient {
 	/**
 	 * -1 means no active session. The stop methods return 3 in that state.
 	 */
-	int playHandle = -1;
-	private boolean playbackRunning = false;
+	volatile int playHandle = -1;
+	private volatile boolean playbackRunning = false;
 	private Thread playbackThread = null;
 	/**
 	 * Filled from type 1 packets of preview or playback. startTransform cannot start until a
@@ -46,6 +46,7 @@ public class HCNetClient implements IClient {
 	private NET_DVR_COMPRESSION_INFO_V30 playbackCompression = null;
 	volatile boolean converting = false;
 	Object convertLock = new Object();
+	private final Object feedLock = new Object();
 
 	@Override
 	public int startPreview() {
@@ -210,7 +211,7 @@ public class HCNetClient implements IClient {
 		if (playHandle == -1) {
 			int errorCode = hcNetSdk.NET_DVR_GetLastError();
 			ret = sdkManager.mapErrorCode(errorCode);
-			hcNetSdk.NET_DVR_SetPlayDataCallBack(param.userId, null);
+			hcNetSdk.NET_DVR_SetPlayDataCallBack(playHandle, null);
 			return ret;
 		}
 
@@ -235,6 +236,7 @@ public class HCNetClient implements IClient {
 					ret = sdkManager.mapErrorCode(errorCode);
 					HCNetSDK.getInstance().NET_DVR_StopPlayBack(playHandle);
 					playHandle = -1;
+					break;
 				}
 			}
 
@@ -305,9 +307,15 @@ public class HCNetClient implements IClient {
 
 	@Override
 	public void release() {
+		stopTransform();
 		if (playHandle != -1) {
-			hcNetSdk.NET_DVR_StopRealPlay(playHandle);
-			playHandle = -1;
+			if (playbackRunning) {
+				stopPlayback();
+			} else if (clientMap.get(param.userId + "-" + playHandle) == this) {
+				stopPreview();
+			} else {
+				stopVoiceTalk();
+			}
 		}
 	}
 
@@ -345,6 +353,7 @@ public class HCNetClient implements IClient {
 	public boolean startTransform(int outputStreamType, byte[] transPassword, SystemTransform.OutputDataCB cb) {
 		// Requires a header already captured from preview or playback data.
 		if (realPlayHeader == null) return false;
+		if (convertHandle != 0) stopTransform();
 
 		byte[] hcHeader = SystemTransform.getHeaderForRecording(realPlayHeader, outputStreamType);
 		convertHandle = SystemTransform.create(hcHeader, hcHeader.length, outputStreamType, internalOutputCallback);
@@ -395,10 +404,12 @@ public class HCNetClient implements IClient {
 					}
 				}
 			}
-			if (0 != SystemTransform.release(convertHandle)) {
-				LogUtil.d("EZHCNetClient", "StreamConvert Release fail");
+			synchronized (feedLock) {
+				if (0 != SystemTransform.release(convertHandle)) {
+					LogUtil.d("EZHCNetClient", "StreamConvert Release fail");
+				}
+				convertHandle = 0;
 			}
-			convertHandle = 0;
 		}
 		outputCallback = null;
 	}
@@ -423,7 +434,9 @@ public class HCNetClient implements IClient {
 	}
 
 	private int feedStreamData(byte[] data, int size) {
-		return convertHandle != 0 && converting ? SystemTransform.inputData(convertHandle, 0, data, size) : 3;
+		synchronized (feedLock) {
+			return convertHandle != 0 && converting ? SystemTransform.inputData(convertHandle, 0, data, size) : 3;
+		}
 	}
 
 	SystemTransform.OutputDataCB outputCallback = null;
