@@ -115,9 +115,7 @@ public class HCNetManager {
 			}
 		};
 		// Each device found is delivered through deviceFindListener on the SDK callback.
-		sadp.SADP_Start_V30(findCallBack);
-
-		return false;
+		return sadp.SADP_Start_V30(findCallBack);
 	};
 
 	public boolean stopSadp() {
@@ -242,10 +240,11 @@ public class HCNetManager {
 				// Search still in progress
 				try {
 					// Polls every 500 ms with no overall timeout, blocking the calling thread
-					// until the search ends.
+					// until the search ends or the thread is interrupted.
 					Thread.sleep(500);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					break;
 				}
 			} else {
 				// Any state other than 1000 or 1002 ends the search.
