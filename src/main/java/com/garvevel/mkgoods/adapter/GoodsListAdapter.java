@@ -67,6 +67,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsHolder> {
         }
         // Only row 0 shows the category title. Other rows also hide the line view.
         if (position == 0) {
+            holder.lineView.setVisibility(View.VISIBLE);
             holder.classifyText.setVisibility(View.VISIBLE);
         } else {
             holder.lineView.setVisibility(View.GONE);
