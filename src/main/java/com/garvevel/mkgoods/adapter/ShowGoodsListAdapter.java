@@ -27,8 +27,7 @@ public class ShowGoodsListAdapter extends RecyclerView.Adapter<GoodsViewHolder> 
     private List<ShowGoodsList.DataBean> goodsList;
     private String title;
     /**
-     * A single counter for all rows, whose parity decides whether an arrow click opens or closes.
-     * From -1 the first click makes 0, which is even, so the buttons show.
+     * A single counter for all rows, advanced by each arrow and button click.
      */
     private int selectedPosition = -1;
 
@@ -67,6 +66,7 @@ public class ShowGoodsListAdapter extends RecyclerView.Adapter<GoodsViewHolder> 
         }
         // Only row 0 shows the category title. Other rows also hide the vertical line.
         if (position == 0) {
+            holder.verticalLine.setVisibility(View.VISIBLE);
             holder.classifyText.setVisibility(View.VISIBLE);
         } else {
             holder.verticalLine.setVisibility(View.GONE);
@@ -105,15 +105,17 @@ public class ShowGoodsListAdapter extends RecyclerView.Adapter<GoodsViewHolder> 
 
         holder.originalPriceText.setText("￥" + NumberUtils.get2Str(goodsList.get(position).getOrigin_price() + ""));
         holder.originalPriceText.getPaint().setFlags(holder.originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        holder.arrowImage.setImageResource(R.mipmap.icon_down_arrow);
+        holder.upDownButton.setVisibility(View.GONE);
+        holder.setTopButton.setVisibility(View.GONE);
         holder.arrowImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each arrow click advances the shared counter: even shows the buttons with the up
-                // arrow, odd hides them. Because the counter spans rows, the outcome depends on
-                // clicks made on any row.
+                // Each arrow click advances the shared counter and toggles this row: hidden buttons
+                // show with the up arrow, shown buttons hide.
                 selectedPosition++;
 
-                if (selectedPosition % 2 == 0) {
+                if (holder.upDownButton.getVisibility() != View.VISIBLE) {
                     holder.arrowImage.setImageResource(R.mipmap.icon_up_arrow);
                     holder.upDownButton.setVisibility(View.VISIBLE);
                     holder.setTopButton.setVisibility(View.VISIBLE);
@@ -130,9 +132,8 @@ public class ShowGoodsListAdapter extends RecyclerView.Adapter<GoodsViewHolder> 
             @Override
             public void onClick(View v) {
 
-                // Closing through this button also advances the counter, so parity matches the
-                // closed state. Arrow click -1→0 opens, this click 0→1 closes, and the next arrow
-                // click 1→2 opens again.
+                // Closing through this button also advances the counter. The next arrow click on
+                // this row opens again.
                 selectedPosition++;
                 holder.arrowImage.setImageResource(R.mipmap.icon_down_arrow);
                 holder.setTopButton.setVisibility(View.GONE);
@@ -159,8 +160,8 @@ public class ShowGoodsListAdapter extends RecyclerView.Adapter<GoodsViewHolder> 
 
             @Override
             public void onClick(View v) {
-                // Advances the counter for the same reason as the top button, so the next arrow
-                // click opens.
+                // Advances the counter like the top button, and the next arrow click on this row
+                // opens.
                 selectedPosition++;
                 holder.arrowImage.setImageResource(R.mipmap.icon_down_arrow);
                 holder.setTopButton.setVisibility(View.GONE);
