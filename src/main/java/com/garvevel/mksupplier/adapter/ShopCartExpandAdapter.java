@@ -306,7 +306,6 @@ public class ShopCartExpandAdapter extends BaseExpandableListAdapter {
         void onDelete(int groupPosition, int childPosition);
     }
 
-    //提交购物车商品数量，成功后更新本地数量并通知刷新
     private static int parseCount(String text) {
         try {
             return Integer.parseInt(text);
@@ -320,6 +319,7 @@ public class ShopCartExpandAdapter extends BaseExpandableListAdapter {
         Toast.makeText(context, "数量修改失败", Toast.LENGTH_SHORT).show();
     }
 
+    //提交购物车商品数量，成功后更新本地数量并通知刷新
     private void updateCartCount(final int groupPosition, final int childPosition, String shopCounts) {
         final int count = shopCount;
         // userid and token come from PreferenceStore and are sent with every update.
