@@ -254,9 +254,8 @@ public class PromotionAddEditActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelling the calendar leaves the previous dates and label
-        // unchanged.
-        if (resultCode==-1){
+        // Cancelling the calendar leaves the previous dates and label unchanged.
+        if (resultCode==RESULT_OK){
             startDate = data.getExtras().getString("startDate");
             endDate = data.getExtras().getString("endDate");
             salesDateText.setText(startDate+"-"+endDate);

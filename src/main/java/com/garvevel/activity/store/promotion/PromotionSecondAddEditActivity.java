@@ -189,8 +189,8 @@ public class PromotionSecondAddEditActivity extends BaseActivity implements View
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelling the calendar keeps the previous dates.
-        if (resultCode == -1) {
+        // Cancelling the calendar keeps the previous dates.
+        if (resultCode == RESULT_OK) {
             startDate = data.getExtras().getString("startDate");
             endDate = data.getExtras().getString("endDate");
             salesDateText.setText(startDate + "-" + endDate);

@@ -1,5 +1,6 @@
 package com.garvevel.activity.store.promotion.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -427,8 +428,7 @@ public class mCouponInformationFragment extends Fragment implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, which the store picker returns.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             StoreBean bean = (StoreBean) data.getSerializableExtra("store");
             if (bean != null) {
                 storeNameView.setText(bean.getStore_name());
