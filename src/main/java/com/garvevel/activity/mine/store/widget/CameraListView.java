@@ -126,14 +126,14 @@ public class CameraListView extends LinearLayout {
     }
 
     /**
-     * Both lists are cleared first. oblatixDevices is copied even when ezDeviceInfos is empty.
+     * Both lists are cleared first. storeDevices is copied even when ezDeviceInfos is empty.
      */
-    public void setCameraListData(List<DeviceBean.DataBean> oblatixDevices, List<EZDeviceInfo> ezDeviceInfos, StoreBean store) {
+    public void setCameraListData(List<DeviceBean.DataBean> storeDevices, List<EZDeviceInfo> ezDeviceInfos, StoreBean store) {
         this.storeDevices.clear();
         this.devices.clear();
         this.store = store;
 
-        this.storeDevices.addAll(oblatixDevices);
+        this.storeDevices.addAll(storeDevices);
 
         if (ezDeviceInfos.size() <= 0) {
             emptyView.setVisibility(View.VISIBLE);
