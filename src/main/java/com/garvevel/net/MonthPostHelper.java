@@ -18,7 +18,7 @@ public class MonthPostHelper {
      * failed request calls loadFailed.
      */
     public static void postMonth(HttpParams params, Map<String, String> map, String url, final LoadCallback callback) {
-        ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(XHttpHeaderUtils.getHttpQueryUlr(url, map)).setIsPost(true)).params(params)).headers(XHttpHeaderUtils.getHttpHeader())).execute(new StringCallback() {
+        OkGo.<String>post(XHttpHeaderUtils.getHttpQueryUlr(url, map)).setIsPost(true).params(params).headers(XHttpHeaderUtils.getHttpHeader()).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 callback.loadSuccess(response.body());

@@ -104,7 +104,7 @@ public class DiscountGoodsAdapter extends RecyclerView.Adapter<DiscountGoodsHold
             public void onClick(View view) {
                 if (DiscountGoodsAdapter.this.secondItemClickListener != null) {
                     // The price reaches the listener as text, read from the list at click time.
-                    DiscountGoodsAdapter.this.secondItemClickListener.setOnSecondClick(view, dataBean, i, "" + ((ShowGoodsList.DataBean) DiscountGoodsAdapter.this.goodsList.get(i)).getGoods_price());
+                    DiscountGoodsAdapter.this.secondItemClickListener.setOnSecondClick(view, dataBean, i, "" + DiscountGoodsAdapter.this.goodsList.get(i).getGoods_price());
                 }
             }
         });

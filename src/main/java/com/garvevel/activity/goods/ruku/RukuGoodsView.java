@@ -135,7 +135,7 @@ public class RukuGoodsView extends LinearLayout {
                             // most the header height here, so dy is zero or negative. For example,
                             // with a 40 px header and a row top of 25, the header moves up 15 px
                             // and looks pushed out by the next class heading.
-                            int dy = (int) (view.getTop()-topView.getMeasuredHeight());
+                            int dy = view.getTop()-topView.getMeasuredHeight();
                             if (tag==2){
                                 if (view.getTop()>0){
                                     topView.setTranslationY(dy);

@@ -60,7 +60,7 @@ public class CourierAdapter extends RecyclerView.Adapter {
             // getStores() holds a JSON array string that is parsed into DeliverStoreBean entries
             // on every bind.
             List<DeliverStoreBean> storeList = new ArrayList<>();
-            storeList.addAll((List) GsonUtils.jsonToArrayList(couriers.get(position).getStores(), DeliverStoreBean.class));
+            storeList.addAll(GsonUtils.jsonToArrayList(couriers.get(position).getStores(), DeliverStoreBean.class));
             StringBuffer buffer = new StringBuffer();
             if (storeList != null && storeList.size() > 0) {
                 // Names are joined with " | " and there is no separator after the last. For

@@ -478,8 +478,8 @@ public class CustomerSettingActivity extends BaseActivity implements View.OnClic
             }
             // Needs at least one yearly VIP rule in the response; an empty list makes get(0)
             // throw.
-            yearVipCost = ((CustomerSettingBean.DataBean.YearVipRuleBean) customerData.get(0).getYear_vip_rule().get(0)).getCost() + "";
-            yearMoneyText.setText(((CustomerSettingBean.DataBean.YearVipRuleBean) customerData.get(0).getYear_vip_rule().get(0)).getCost() + " 元/年");
+            yearVipCost = customerData.get(0).getYear_vip_rule().get(0).getCost() + "";
+            yearMoneyText.setText(customerData.get(0).getYear_vip_rule().get(0).getCost() + " 元/年");
             // An empty description keeps whatever the field already shows.
             if (!TextUtils.isEmpty(customerData.get(0).getDescription())) {
                 descriptionEdit.setText(customerData.get(0).getDescription());

@@ -368,7 +368,7 @@ public class FaceEditActivity extends BaseActivity implements EmployeeSaveView {
         params.put("token", PreferenceStore.getInstance().getToken());
         params.put("brand_id", PreferenceStore.getInstance().getBrandId());
         params.put("employeeid", employeeId);
-        PostRequest request = (PostRequest) OkGo.<String>post("https://api.shop.example/api/Market/EmployeeFace/Delete").params(params);
+        PostRequest request = OkGo.<String>post("https://api.shop.example/api/Market/EmployeeFace/Delete").params(params);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {

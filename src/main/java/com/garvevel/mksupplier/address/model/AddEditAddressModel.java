@@ -25,7 +25,7 @@ public class AddEditAddressModel {
         params.put("region_code",regionCode);
         params.put("is_main",isMain);
 
-        ((PostRequest)OkGo.<String>post("https://api.supply.example/supply/Address/EditAddress").params(params)).execute(new StringCallback() {
+        OkGo.<String>post("https://api.supply.example/supply/Address/EditAddress").params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 LogUtils.e("添加地址结果： "+response.body());

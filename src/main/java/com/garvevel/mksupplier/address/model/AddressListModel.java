@@ -23,7 +23,7 @@ public class AddressListModel {
         params.put("userid", PreferenceStore.getInstance().getBrandId());
         params.put("nick_name",PreferenceStore.getInstance().getString("brandName"));
         params.put("user_type", AppConfig.USER_TYPE);
-        ((PostRequest)OkGo.<String>post("https://api.supply.example/supply/passport/login").params(params)).execute(new StringCallback() {
+        OkGo.<String>post("https://api.supply.example/supply/passport/login").params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try{
@@ -54,7 +54,7 @@ public class AddressListModel {
         HttpParams params = new HttpParams();
         params.put("userid",PreferenceStore.getInstance().getZhuanUserId());
         params.put("token",PreferenceStore.getInstance().getZhuanToken());
-        ((GetRequest)OkGo.<String>get("https://api.supply.example/supply/Address/GetList").params(params)).execute(new StringCallback() {
+        OkGo.<String>get("https://api.supply.example/supply/Address/GetList").params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try{
@@ -92,7 +92,7 @@ public class AddressListModel {
         params.put("userid",PreferenceStore.getInstance().getZhuanUserId());
         params.put("token",PreferenceStore.getInstance().getZhuanToken());
         params.put("address_id",addressId);
-        ((GetRequest)OkGo.<String>get("https://api.supply.example/supply/Address/DelteAddress").params(params)).execute(new StringCallback() {
+        OkGo.<String>get("https://api.supply.example/supply/Address/DelteAddress").params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try{
@@ -125,7 +125,7 @@ public class AddressListModel {
         params.put("userid",PreferenceStore.getInstance().getZhuanUserId());
         params.put("token",PreferenceStore.getInstance().getZhuanToken());
         params.put("address_id",addressId);
-        ((GetRequest)OkGo.<String>get("https://api.supply.example/supply/Address/EditAddressIsMain").params(params)).execute(new StringCallback() {
+        OkGo.<String>get("https://api.supply.example/supply/Address/EditAddressIsMain").params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try{

@@ -17,7 +17,7 @@ public class AreaModel {
     public void getAreaList(String parentId,final LoadCallback callback){
         HttpParams params = new HttpParams();
         params.put("parent_id",parentId);
-        ((GetRequest)OkGo.<String>get("https://api.supply.example/supply/Address/GetAreaListByParent").params(params)).execute(new StringCallback() {
+        OkGo.<String>get("https://api.supply.example/supply/Address/GetAreaListByParent").params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try{

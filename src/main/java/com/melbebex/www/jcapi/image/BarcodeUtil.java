@@ -539,7 +539,7 @@ public class BarcodeUtil {
             if (textWidth > bitmapWidth) {
 
                 float textSize = (float) bitmapWidth / textWidth * (float) contentTextSize;
-                paint.setTextSize((float) (textSize));
+                paint.setTextSize(textSize);
                 textWidth = Math.max((int) paint.measureText(text), bitmapWidth);
 
                 fm = paint.getFontMetrics();

@@ -2598,14 +2598,14 @@ class BluetoothPrinter {
             bytesList.add((byte) eightCPointSize);
             bytesList.add(temp); // 重复次数
             byte result85 = (byte) (0x85 ^ len ^ col ^ tow ^ (byte) twoPointSize ^ (byte) nineEPointSize ^ (byte) eightCPointSize);
-            result85 = (byte) (result85 ^ ((byte) temp));
+            result85 = (byte) (result85 ^ temp);
             for (int i = 0; i < bytesIs.size(); i++) {
                 // 取每个整数的最低字节
                 bytesList.add(ByteUtils.int2ByteArray(bytesIs.get(i).intValue())[3]);
-                result85 = (byte) (result85 ^ ((byte) ByteUtils.int2ByteArray(bytesIs.get(i).intValue())[3]));
+                result85 = (byte) (result85 ^ ByteUtils.int2ByteArray(bytesIs.get(i).intValue())[3]);
             }
             // 添加校验位和包尾
-            bytesList.add((byte) result85); // 校验位
+            bytesList.add(result85); // 校验位
             bytesList.add((byte) 0xAA);
             bytesList.add((byte) 0xAA);
         }

@@ -34,7 +34,7 @@ public class GoodsListApi {
         params.put("brandid", PreferenceStore.getInstance().getBrandId());
         params.put("repertory","");
         params.put("state","");
-        GetRequest request=(GetRequest) ((GetRequest) (OkGo.<String>get("https://api.retail.example/api/Market/goods/GetGoodsList")).tag(this));
+        GetRequest request=OkGo.<String>get("https://api.retail.example/api/Market/goods/GetGoodsList").tag(this);
         request.params(params);
         request.execute(new StringCallback() {
             @Override
@@ -85,8 +85,8 @@ public class GoodsListApi {
         params.put("userid", PreferenceStore.getInstance().getUserId());
         params.put("token",PreferenceStore.getInstance().getToken());
         params.put("brandid",PreferenceStore.getInstance().getBrandId());
-        GetRequest request=(GetRequest) ((GetRequest) (((GetRequest) OkGo.get("https://api.retail.example/api/Market/goods/GetGoodsClassList").tag(this))
-                .params(params)));
+        GetRequest request=OkGo.get("https://api.retail.example/api/Market/goods/GetGoodsClassList").tag(this)
+                .params(params);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -138,9 +138,9 @@ public class GoodsListApi {
         params.put("goods_class_id",good_class_id);
         params.put("goods_state",status);
         params.put("has_inventory",repertory);
-        GetRequest request=(GetRequest) (((GetRequest) (((GetRequest) OkGo.get("https://gateway.retail.example/goods/list").tag(this))
-                .headers(XHttpHeaderUtils.getHttpHeader())))
-                .params(params));
+        GetRequest request=OkGo.get("https://gateway.retail.example/goods/list").tag(this)
+                .headers(XHttpHeaderUtils.getHttpHeader())
+                .params(params);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -181,8 +181,8 @@ public class GoodsListApi {
         params.put("token",PreferenceStore.getInstance().getToken());
         params.put("brandid",PreferenceStore.getInstance().getBrandId());
         params.put("goods_id",goodsId);
-        GetRequest request=(GetRequest) ((GetRequest) (((GetRequest) OkGo.get("https://api.retail.example/api/Market/Inventory/GetLastInPrice").tag(this))
-                .params(params)));
+        GetRequest request=OkGo.get("https://api.retail.example/api/Market/Inventory/GetLastInPrice").tag(this)
+                .params(params);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

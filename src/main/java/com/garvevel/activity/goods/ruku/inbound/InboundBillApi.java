@@ -30,9 +30,9 @@ public class InboundBillApi {
         HttpParams params=new HttpParams();
         params.put("brandtoken",XHttpHeaderUtils.getBrandtoken(0));
         params.put("bill_id",ruku_id);
-        GetRequest request=(GetRequest) (((GetRequest) (((GetRequest) OkGo.get("https://gateway.retail.example/wms/supply/detail").tag(this))
-                .headers(XHttpHeaderUtils.getHttpHeader())))
-                .params(params));
+        GetRequest request=OkGo.get("https://gateway.retail.example/wms/supply/detail").tag(this)
+                .headers(XHttpHeaderUtils.getHttpHeader())
+                .params(params);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -81,8 +81,8 @@ public class InboundBillApi {
             params.put("delete_operator",MyApplication.getInstance().getResources().getString(R.string.user_boss));
         }
         params.put("p_id",pid);
-        GetRequest request=(GetRequest) ((GetRequest) OkGo.get("https://api.retail.example/api/Market/Inventory/Obsolete")
-                .tag(this))
+        GetRequest request=OkGo.get("https://api.retail.example/api/Market/Inventory/Obsolete")
+                .tag(this)
                 .params(params);
         request.execute(new StringCallback() {
             @Override
@@ -139,9 +139,9 @@ public class InboundBillApi {
             params.put("bill_remark",remark);
         }
         LogUtils.e("请求实体： "+params.toString());
-        GetRequest request=(GetRequest) ((GetRequest) (((GetRequest) OkGo.get("https://gateway.retail.example/wms/supply/status")
-                .headers(XHttpHeaderUtils.getHttpHeader())))
-                .params(params));
+        GetRequest request=OkGo.get("https://gateway.retail.example/wms/supply/status")
+                .headers(XHttpHeaderUtils.getHttpHeader())
+                .params(params);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

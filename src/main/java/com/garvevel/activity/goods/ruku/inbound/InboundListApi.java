@@ -56,9 +56,9 @@ public class InboundListApi {
                 parames.put("state",params.get("state"));//状态
             };
         }
-        GetRequest request=(GetRequest) (((GetRequest) OkGo.get("https://gateway.retail.example/wms/supply")
-                .headers(XHttpHeaderUtils.getHttpHeader()))
-                .params(parames));
+        GetRequest request=OkGo.get("https://gateway.retail.example/wms/supply")
+                .headers(XHttpHeaderUtils.getHttpHeader())
+                .params(parames);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -67,9 +67,9 @@ public class InboundOrderApi {
         params.put("out_warehouse_name",out_warehouse_name);//供应商名称
         params.put("goods_json",goodJson);
         LogUtils.e("添加采购单参数： "+params.toString());
-        PostRequest request=(PostRequest) (((PostRequest) (((PostRequest) OkGo.post("https://gateway.retail.example/wms/supply/add").tag(this))
-                .headers(XHttpHeaderUtils.getHttpHeader())))
-                .params(params));
+        PostRequest request=OkGo.post("https://gateway.retail.example/wms/supply/add").tag(this)
+                .headers(XHttpHeaderUtils.getHttpHeader())
+                .params(params);
         // onSuccess only means a response arrived. The body's success flag decides between
         // loadSuccess and loadFailed with the server's msg.
         request.execute(new StringCallback() {
@@ -115,8 +115,8 @@ public class InboundOrderApi {
         params.put("token",PreferenceStore.getInstance().getToken());
         params.put("brandid",PreferenceStore.getInstance().getBrandId());
         params.put("goods_id",goodsId);
-        GetRequest request=(GetRequest) ((GetRequest) (((GetRequest) OkGo.get("https://api.retail.example/api/Market/Inventory/GetLastInPrice").tag(this))
-                .params(params)));
+        GetRequest request=OkGo.get("https://api.retail.example/api/Market/Inventory/GetLastInPrice").tag(this)
+                .params(params);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -163,7 +163,7 @@ public class InboundOrderApi {
         params.put("brandid",PreferenceStore.getInstance().getBrandId());
         params.put("index",0);
         params.put("size",1);
-        GetRequest request=(GetRequest) ((GetRequest) OkGo.get("https://api.retail.example/api/Market/goods/GetSupplierList").params(params));
+        GetRequest request=OkGo.get("https://api.retail.example/api/Market/goods/GetSupplierList").params(params);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -30,7 +30,7 @@ public class BindMobileModel {
         httpParams.put("brandid", PreferenceStore.getInstance().getBrandId());
         // Tagged with this model instance, so the request can be cancelled through OkGo by that
         // tag.
-        GetRequest request = (GetRequest) OkGo.<String>get("https://api.shop.example/api/Market/Account/SendBindMobile").tag(this).params(httpParams);
+        GetRequest request = OkGo.<String>get("https://api.shop.example/api/Market/Account/SendBindMobile").tag(this).params(httpParams);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
@@ -74,7 +74,7 @@ public class BindMobileModel {
         HttpParams httpParams = new HttpParams();
         httpParams.put("mobilecode", phoneCode);
         httpParams.put("mobile_verify", verifyCode);
-        GetRequest request = (GetRequest) OkGo.<String>get("https://passport.shop.example/api/txmember/checkcode").params(httpParams);
+        GetRequest request = OkGo.<String>get("https://passport.shop.example/api/txmember/checkcode").params(httpParams);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
@@ -111,7 +111,7 @@ public class BindMobileModel {
         httpParams.put("userid", PreferenceStore.getInstance().getUserId());
         httpParams.put("token", PreferenceStore.getInstance().getToken());
         httpParams.put("mobile", mobile);
-        GetRequest request = (GetRequest) OkGo.<String>get("https://api.shop.example/api/Market/Account/SendBindMobile").params(httpParams);
+        GetRequest request = OkGo.<String>get("https://api.shop.example/api/Market/Account/SendBindMobile").params(httpParams);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
@@ -147,7 +147,7 @@ public class BindMobileModel {
         httpParams.put("userid", PreferenceStore.getInstance().getUserId());
         httpParams.put("token", PreferenceStore.getInstance().getToken());
         httpParams.put("mobilecode", code);
-        GetRequest request = (GetRequest) OkGo.<String>get("https://api.shop.example/api/Market/Account/CheckMobileCode").tag(this).params(httpParams);
+        GetRequest request = OkGo.<String>get("https://api.shop.example/api/Market/Account/CheckMobileCode").tag(this).params(httpParams);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
@@ -187,7 +187,7 @@ public class BindMobileModel {
         httpParams.put("brandid", PreferenceStore.getInstance().getBrandId());
         httpParams.put("mobilecode", code);
         httpParams.put("verify", mobileVerify);
-        GetRequest request = (GetRequest) OkGo.<String>get("https://api.shop.example/api/Market/Account/UpdateBindMobile").tag(this).params(httpParams);
+        GetRequest request = OkGo.<String>get("https://api.shop.example/api/Market/Account/UpdateBindMobile").tag(this).params(httpParams);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {

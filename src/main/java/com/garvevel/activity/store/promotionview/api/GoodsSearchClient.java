@@ -34,7 +34,7 @@ public class GoodsSearchClient {
         // size is always sent as "10"; index selects the page.
         params.put("size", "10");
         params.put("index", index);
-        ((GetRequest) OkGo.get("https://api.shop.example/api/Market/goods/SearchGoodsList").params(params)).execute(new StringCallback() {
+        OkGo.<String>get("https://api.shop.example/api/Market/goods/SearchGoodsList").params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

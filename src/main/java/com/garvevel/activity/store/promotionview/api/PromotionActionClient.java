@@ -94,7 +94,7 @@ public class PromotionActionClient {
         String brandtoken = XHttpHeaderUtils.getBrandtoken(0);
         params.put("brandtoken", brandtoken);
 
-        ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get("https://gateway.shop.example/v2/member.api/getlevellist").tag(PromotionActionClient.this)).params(params)).headers(XHttpHeaderUtils.getHttpHeader())).execute(new StringCallback() {
+        OkGo.<String>get("https://gateway.shop.example/v2/member.api/getlevellist").tag(PromotionActionClient.this).params(params).headers(XHttpHeaderUtils.getHttpHeader()).execute(new StringCallback() {
 
             @Override
             public void onSuccess(Response<String> response) {

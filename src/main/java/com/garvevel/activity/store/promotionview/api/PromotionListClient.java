@@ -36,7 +36,7 @@ public class PromotionListClient {
         params.put("page", page);
         params.put("state", state + "");
         params.put("type_id", typeId + "");
-        ((GetRequest) ((GetRequest) OkGo.get("https://gateway.shop.example/v2/promo.api/getpromotionlist").headers(XHttpHeaderUtils.getHttpHeader())).params(params)).execute(new StringCallback() {
+        OkGo.<String>get("https://gateway.shop.example/v2/promo.api/getpromotionlist").headers(XHttpHeaderUtils.getHttpHeader()).params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

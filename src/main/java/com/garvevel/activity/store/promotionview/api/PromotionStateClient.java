@@ -31,7 +31,7 @@ public class PromotionStateClient {
         HttpParams params = new HttpParams();
         // brandtoken goes as a query param, and the shared HTTP headers are added as well.
         params.put("brandtoken", XHttpHeaderUtils.getBrandtoken(0));
-        ((GetRequest) ((GetRequest) OkGo.get("https://gateway.shop.example/v2/promo.api/getpromotionstatelist").params(params)).headers(XHttpHeaderUtils.getHttpHeader())).execute(new StringCallback() {
+        OkGo.<String>get("https://gateway.shop.example/v2/promo.api/getpromotionstatelist").params(params).headers(XHttpHeaderUtils.getHttpHeader()).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

@@ -32,7 +32,7 @@ public class PromotionTypeClient {
         // brandtoken is sent as a query param, and the shared headers from XHttpHeaderUtils go
         // with it.
         params.put("brandtoken", XHttpHeaderUtils.getBrandtoken(0));
-        ((GetRequest) ((GetRequest) OkGo.get("https://gateway.shop.example/v2/promo.api/getpromotiontypelist").params(params)).headers(XHttpHeaderUtils.getHttpHeader())).execute(new StringCallback() {
+        OkGo.<String>get("https://gateway.shop.example/v2/promo.api/getpromotiontypelist").params(params).headers(XHttpHeaderUtils.getHttpHeader()).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

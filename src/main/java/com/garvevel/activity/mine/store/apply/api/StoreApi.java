@@ -181,7 +181,7 @@ public class StoreApi {
         // HashMap iteration order is unspecified, so the order of these text fields in the body is
         // not fixed.
         for (Object o : infomap.keySet()) {
-            builder.addFormDataPart((String) o, (String) infomap.get(o));
+            builder.addFormDataPart((String) o, infomap.get(o));
         }
         RequestBody requestBody=builder.build();
         Request request=new Request.Builder().url("https://api.store.example/api/Market/goods/UploadImg").post(requestBody).build();
