@@ -68,7 +68,7 @@ public class QueryLoginActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(Response<String> response) {
-                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE){
                             ToastUtils.showToast(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else {
                             ToastUtils.showToast(getResources().getString(R.string.denglushibai));

@@ -54,9 +54,9 @@ public class GoodsModel {
 
                     @Override
                     public void onError(Response<String> response) {
-                        // -1 from getNetWorkState selects the net_error_info resource text;
+                        // NETWORK_NONE from getNetWorkState selects the net_error_info resource text;
                         // otherwise a fixed failure text is used.
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("获取失败");
@@ -107,7 +107,7 @@ public class GoodsModel {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("添加失败");

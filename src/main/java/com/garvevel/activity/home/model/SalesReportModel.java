@@ -59,7 +59,7 @@ public class SalesReportModel {
                     @Override
                     public void onError(Response<String> response) {
                         // -1 selects the net_error_info text; other states get "获取失败".
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("获取失败");

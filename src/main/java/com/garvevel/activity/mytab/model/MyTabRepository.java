@@ -118,7 +118,7 @@ public class MyTabRepository {
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         // A network state of -1 gets the net_error_info string; any other error is
                         // shown as missing CBO permission.
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             LogUtils.e("您还没有CBD权限；  " + response.getException());

@@ -58,7 +58,7 @@ public class OrderApi {
             public void onError(Response<String> response) {
                 // A network state of -1 from NetworkUtils selects the offline message. Any other
                 // transport error gets the generic text.
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1)
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE)
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 else
                     callback.loadFailed("获取失败");
@@ -94,7 +94,7 @@ public class OrderApi {
             }
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1)
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE)
                     callback.takeFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 else
                     callback.takeFailed("取消失败");
@@ -129,7 +129,7 @@ public class OrderApi {
             }
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1)
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE)
                     callback.takeFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 else
                     callback.takeFailed("退款失败");
@@ -168,7 +168,7 @@ public class OrderApi {
             }
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1)
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE)
                     callback.takeFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 else
                     callback.takeFailed("确认失败");
@@ -207,7 +207,7 @@ public class OrderApi {
             }
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1)
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE)
                     callback.takeFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 else
                     callback.takeFailed("确认失败");

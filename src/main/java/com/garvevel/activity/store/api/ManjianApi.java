@@ -71,7 +71,7 @@ public class ManjianApi {
             public void onError(Response<String> response) {
                 super.onError(response);
                 // Same offline check as the other requests: -1 selects the no-network message.
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE){
                     loadCallback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                 }else {
                     loadCallback.loadFailed("获取失败");
@@ -116,7 +116,7 @@ public class ManjianApi {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE){
                     loadCallback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                 }else {
                     loadCallback.loadFailed("获取失败");

@@ -57,7 +57,7 @@ public class PromotionListApi {
                 super.onError(response);
                 // A network state of -1 picks the localized no-network message. Any other request
                 // error reports the generic failure text.
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE){
                     loadCallback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                 }else {
                     loadCallback.loadFailed("获取失败");
@@ -98,7 +98,7 @@ public class PromotionListApi {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE){
                     loadCallback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                 }else {
                     loadCallback.loadFailed("获取失败");

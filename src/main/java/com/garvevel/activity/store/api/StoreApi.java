@@ -58,7 +58,7 @@ public class StoreApi {
                         super.onError(response);
                         // A network state of -1 is reported with the localized network error text.
                         // Any other request error gets the generic message.
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("获取失败");
@@ -101,7 +101,7 @@ public class StoreApi {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("修改失败");
@@ -143,7 +143,7 @@ public class StoreApi {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("修改失败");
@@ -185,7 +185,7 @@ public class StoreApi {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("修改失败");
@@ -228,7 +228,7 @@ public class StoreApi {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("修改失败");
@@ -277,7 +277,7 @@ public class StoreApi {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE){
                             callback.loadFailed( MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                         }else{
                             callback.loadFailed("修改失败");

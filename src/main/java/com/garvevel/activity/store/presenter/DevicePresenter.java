@@ -68,9 +68,9 @@ public class DevicePresenter {
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
 
-                        // When getNetWorkState returns -1, the network error string resource is
+                        // When getNetWorkState returns NETWORK_NONE, the network error string resource is
                         // shown. Any other failure gets the generic message.
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             view.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                         } else {
                             view.loadFailed("获取失败");

@@ -94,7 +94,7 @@ public class MemberListPresenter {
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
 
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             view.showError(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                         } else {
                             view.showError("获取失败");
@@ -165,7 +165,7 @@ public class MemberListPresenter {
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
 
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             view.showError(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                         } else {
                             view.showError("获取失败");

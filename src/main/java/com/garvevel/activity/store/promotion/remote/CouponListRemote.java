@@ -66,7 +66,7 @@ public class CouponListRemote {
             public void onError(Response<String> response) {
                 // A network state of -1 reports net_error_info, and other errors report 暂无数据, the
                 // same text as an unreadable body.
-                if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE){
                     loadCallback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     loadCallback.loadFailed("暂无数据");
@@ -110,7 +110,7 @@ public class CouponListRemote {
 
             @Override
             public void onError(Response<String> response) {
-                if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE){
                     loadCallback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     loadCallback.loadFailed("删除失败");

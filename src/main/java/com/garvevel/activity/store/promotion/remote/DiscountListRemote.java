@@ -69,7 +69,7 @@ public class DiscountListRemote {
             @Override
             public void onError(Response<String> response) {
                 // A network state of -1 reports net_error_info, and other errors report 暂无数据.
-                if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE){
                     loadCallback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     loadCallback.loadFailed("暂无数据");
@@ -111,7 +111,7 @@ public class DiscountListRemote {
 
             @Override
             public void onError(Response<String> response) {
-                if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE){
                     loadCallback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     loadCallback.loadFailed("删除失败");

@@ -72,7 +72,7 @@ public class DiscountSaveRemote {
                     public void onError(Response<String> response) {
                         // A network state of -1 reports net_error_info, and other errors report
                         // 添加失败.
-                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE){
                             loadCallback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else {
                             loadCallback.loadFailed("添加失败");

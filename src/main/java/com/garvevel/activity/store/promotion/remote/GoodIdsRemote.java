@@ -53,7 +53,7 @@ public class GoodIdsRemote {
                 public void onError(Response<String> response) {
                     // A network state of -1 reports the shared net_error_info text, and any other
                     // error reports the fixed 添加失败.
-                    if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                    if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE){
                         loadCallback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                     }else {
                         loadCallback.loadFailed("添加失败");

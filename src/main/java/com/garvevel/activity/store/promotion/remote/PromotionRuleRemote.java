@@ -50,7 +50,7 @@ public class PromotionRuleRemote {
             @Override
             public void onError(Response<String> response) {
                 // A network state of -1 reports net_error_info, and any other error reports 添加失败.
-                if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE){
                     loadCallback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     loadCallback.loadFailed("添加失败");

@@ -55,7 +55,7 @@ public class GoodsSearchClient {
             public void onError(Response<String> response) {
                 super.onError(response);
                 // A network state of -1 gives net_error_info; any other error gives "获取失败".
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                 } else {
                     callback.loadFailed("获取失败");

@@ -116,7 +116,7 @@ public class PromotionActionClient {
             public void onError(Response<String> response) {
                 // A state of -1 selects the net_error_info message; any other state gives the
                 // generic text.
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
                     callback.loadFailed("获取失败");

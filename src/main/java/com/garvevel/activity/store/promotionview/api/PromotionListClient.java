@@ -62,7 +62,7 @@ public class PromotionListClient {
                 response.getUrl();
                 // Offline, judged by a state of -1, shows net_error_info; any other error gets the
                 // generic text.
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                 } else {
                     callback.loadFailed("获取失败");

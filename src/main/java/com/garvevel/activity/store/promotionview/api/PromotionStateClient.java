@@ -53,7 +53,7 @@ public class PromotionStateClient {
             public void onError(Response<String> response) {
                 super.onError(response);
                 // A state of -1 selects the net_error_info message; everything else gets "获取失败".
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                 } else {
                     callback.loadFailed("获取失败");
