@@ -95,7 +95,7 @@ public class SalesListActivity extends BaseActivity implements View.OnClickListe
         goodsRankAdapter=new GoodsRankAdapter(this);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 3, getResources().getColor(R.color.background_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL, 3, getResources().getColor(R.color.background_color)));
         recyclerView.setAdapter(goodsRankAdapter);
 
         goodsRankAdapter.setOnItemClickListener(new GoodsRankAdapter.OnItemClickListener() {

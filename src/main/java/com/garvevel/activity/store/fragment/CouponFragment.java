@@ -64,7 +64,7 @@ public class CouponFragment extends BaseFragment implements CouponAdapter.Coupon
         adapter.setOnItemTackListener(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                0,20, getResources().getColor(R.color.background_color)));
+                LinearLayoutManager.HORIZONTAL,20, getResources().getColor(R.color.background_color)));
         recyclerView.setAdapter(adapter);
 
         initEmptyView();

@@ -66,7 +66,7 @@ public class PromotionFragment extends BaseFragment implements DiscountAdapter.D
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                0,20, getResources().getColor(R.color.background_color)));
+                LinearLayoutManager.HORIZONTAL,20, getResources().getColor(R.color.background_color)));
         recyclerView.setAdapter(adapter);
         initEmptyView();
         refreshView.setPullRefreshEnable(true);

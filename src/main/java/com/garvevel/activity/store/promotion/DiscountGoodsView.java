@@ -90,7 +90,7 @@ public class DiscountGoodsView extends LinearLayout {
             goodsCountText = (TextView) childView.findViewById(R.id.tv_goods_count);
             topView = (LinearLayout) childView.findViewById(R.id.lin_top_view);
             LinearLayoutManager leftlayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-            classifyRecyclerView.addItemDecoration(new DividerItemDecoration(context, 0));
+            classifyRecyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.HORIZONTAL));
             classifyRecyclerView.setLayoutManager(leftlayoutManager);
             classifyAdapter = new ClassifyAdapter();
             classifyRecyclerView.setAdapter(classifyAdapter);

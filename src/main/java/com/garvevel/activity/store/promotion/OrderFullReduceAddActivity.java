@@ -124,7 +124,7 @@ public class OrderFullReduceAddActivity extends BaseActivity implements View.OnC
         recyclerView = findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
         adapter = new FullReductionAdapter(this, discountList);
         adapter.setDeleteClickListener(this);
         recyclerView.setAdapter(adapter);

@@ -106,7 +106,7 @@ public class PromotionSecondAddEditActivity extends BaseActivity implements View
         addButton = (Button) findViewById(R.id.btn_add);
         addButton.setOnClickListener(this);
         adapter.setDeleteClickListener(this);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 20,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL, 20,
                 getResources().getColor(R.color.background_color)));
         recyclerView.setAdapter(adapter);
 

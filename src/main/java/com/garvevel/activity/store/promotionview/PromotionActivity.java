@@ -119,7 +119,7 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         //设置分割线
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 20, getResources().getColor(R.color.background_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL, 20, getResources().getColor(R.color.background_color)));
         adapter = new PromotionAdapter(this);
         recyclerView.setAdapter(adapter);
         adapter.setOverListener(this);

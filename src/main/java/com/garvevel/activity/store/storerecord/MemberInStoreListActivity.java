@@ -157,7 +157,7 @@ public class MemberInStoreListActivity extends BaseActivity implements MemberInS
         refreshView = (XRefreshView) findViewById(R.id.xRefreshView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this,0,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this,LinearLayoutManager.HORIZONTAL,
                 35, getResources().getColor(R.color.tab_home_item_color)));
 
         //刷新控件属性

@@ -111,7 +111,7 @@ public class ActivityGoodsfragment extends BaseFragment implements GoodsDataCall
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0, 10, getResources().getColor(R.color.background_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL, 10, getResources().getColor(R.color.background_color)));
         goodsAdapter = new PromotionGoodsAdapter(getActivity(),goodsList);
         recyclerView.setAdapter(goodsAdapter);
     }

@@ -154,7 +154,7 @@ public class OrderReduceActivitySetInfoFragmet extends BaseFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL));
         // The adapter must exist before bindData, which fills items and notifies this adapter.
         itemAdapter = new FullReductionAdapter(getActivity(),items);
         recyclerView.setAdapter(itemAdapter);
