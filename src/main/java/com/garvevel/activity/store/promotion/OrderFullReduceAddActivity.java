@@ -508,8 +508,7 @@ public class OrderFullReduceAddActivity extends BaseActivity implements View.OnC
                         url = "https://api.example/v2/promo.api/addpromotion";
                     }
 
-                    boolean isTrue = checkOverlap(listBeans);
-                    if (isTrue){
+                    if (checkOverlap(listBeans)){
 
                         HttpParams params1 = new HttpParams();
                         params1.put("acced_type", 0);
