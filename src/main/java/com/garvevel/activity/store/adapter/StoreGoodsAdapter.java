@@ -92,7 +92,6 @@ public class StoreGoodsAdapter extends RecyclerView.Adapter<StoreGoodsAdapter.Go
                 }
             }
             // A new listener replaces the old one on every bind and keeps this bind's position.
-            // The second argument to onCheckChange is getGoods_id(), not the position.
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -185,7 +184,7 @@ public class StoreGoodsAdapter extends RecyclerView.Adapter<StoreGoodsAdapter.Go
      * onCheckChange gets the new select state and the goods id.
      */
     public  interface OnCheckChangeListener{
-        void onCheckChange(boolean isSelect,int position);
+        void onCheckChange(boolean isSelect,int goodsId);
         void setOnSecondClick(View view, ShowGoodsList.DataBean data);
     }
 }

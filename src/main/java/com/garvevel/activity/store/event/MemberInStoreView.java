@@ -9,7 +9,7 @@ public interface MemberInStoreView extends com.garvevel.apilistener.LoadingView 
 
     void stopXRefreshView();
 
-    void setAllListCount(int typeCount);
+    void setAllListCount(int allListCount);
 
     void showError(String msg);
 }

@@ -1,9 +1,9 @@
 package com.garvevel.activity.store.event;
 
 public interface StoreInfoView extends com.garvevel.apilistener.LoadingView{
-    void setBrandDelieverInfo(String event);
+    void setBrandDelieverInfo(String data);
 
-    void setFreeDistriSuccess(String type);
+    void setFreeDistriSuccess(String result);
 
     void setStoreInfoSuccess();
 }

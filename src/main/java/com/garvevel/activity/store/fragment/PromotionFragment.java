@@ -166,7 +166,7 @@ public class PromotionFragment extends BaseFragment implements DiscountAdapter.D
     }
 
     @Override
-    public void cancleSuccess(int idtem) {
+    public void cancleSuccess(int position) {
         refreshView.startRefresh();
         if (discountList.size()>0){refreshView.enableEmptyView(false);}else {
             refreshView.enableEmptyView(true);}

@@ -285,9 +285,9 @@ public class DiscountAddGoodsActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onCheckChange(boolean checkList, int id) {
+    public void onCheckChange(boolean isSelect, int id) {
 
-        if (checkList) {
+        if (isSelect) {
             selectedIds.add("" + id);
         } else {
             // remove(Object) drops only the first equal string, so an id that was added twice
@@ -297,7 +297,7 @@ public class DiscountAddGoodsActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onCheckChange(boolean checkList) {
+    public void onCheckChange(boolean select) {
 
     }
 
@@ -322,14 +322,14 @@ public class DiscountAddGoodsActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void setGoodsData(String sda) {
+    public void setGoodsData(String data) {
         if (loadingDialog54 != null && loadingDialog54.isShowing()) {
             loadingDialog54.dismiss();
         }
         loadingDialog54.dismiss();
         // Steps run in order: reset canClick, mark goodsIds, disable UnGoodsIds, mark selectedIds,
         // then disable the selection when isFinish is set. A later step overrides an earlier one.
-        ShowGoodsList showGoodsList = GsonUtils.parseJsonWithGson(sda, ShowGoodsList.class);
+        ShowGoodsList showGoodsList = GsonUtils.parseJsonWithGson(data, ShowGoodsList.class);
         try {
             if (showGoodsList.isSuccess()) {
 
@@ -411,14 +411,14 @@ public class DiscountAddGoodsActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void setLeftData(String sda) {
+    public void setLeftData(String data) {
         if (loadingDialog54 != null && loadingDialog54.isShowing()) {
             loadingDialog54.dismiss();
         }
 
         // The category list is replaced and selectedClassIndex is kept, unless the new list is
         // too short for it, in which case the first category is used from page 1.
-        List<ClassBean.ListBean> classBean = GsonUtils.getObjectList(sda, ClassBean.ListBean.class);
+        List<ClassBean.ListBean> classBean = GsonUtils.getObjectList(data, ClassBean.ListBean.class);
         if (classList != null)
             classList.clear();
         classList.addAll(classBean);

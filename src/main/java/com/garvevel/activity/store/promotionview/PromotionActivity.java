@@ -316,7 +316,7 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void OverActivity(int id, int state) {
+    public void OverActivity(int id, int position) {
         presenter.closePromotion(id);
     }
 

@@ -13,8 +13,8 @@ public interface PromotionGoodsView {
     void showErrorMsg(String msg);
 
     /** 设置商品数据  */
-    void setGoodsData(String good_classify);
+    void setGoodsData(String data);
 
     /** 设置左边的数据  */
-    void setLeftData(String user);
+    void setLeftData(String data);
 }

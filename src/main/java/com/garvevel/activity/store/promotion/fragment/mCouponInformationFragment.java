@@ -415,9 +415,9 @@ public class mCouponInformationFragment extends Fragment implements View.OnClick
                 new UserListPopup(getActivity(), leadUserView).builder().setAdapterData(getActivity(), userList)
                         .setOnClick(new SharePopup.ShareSelectListener() {
                             @Override
-                            public void getItemClick(int id) {
-                                leadUserView.setText(userList.get(id).getValue());
-                                leadUserId = userList.get(id).getKey();
+                            public void getItemClick(int position) {
+                                leadUserView.setText(userList.get(position).getValue());
+                                leadUserId = userList.get(position).getKey();
                             }
                         }).show();
                 break;
