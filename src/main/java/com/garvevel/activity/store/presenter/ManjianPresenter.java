@@ -20,11 +20,11 @@ public class ManjianPresenter {
         model = new ManjianApi();
     }
 
-    public void saveDate(int id, String start_time, String end_time, String info) {
+    public void saveDate(int manjianType, String start_time, String end_time, String rules) {
 
         // Failure reaches the view as SaveFaile. An empty reply is ignored and produces no
         // callback.
-        model.setDate(id, start_time, end_time, info, new LoadCallback() {
+        model.setDate(manjianType, start_time, end_time, rules, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.SaveSucess(data);
@@ -47,7 +47,7 @@ public class ManjianPresenter {
 
     public void getManjianDetail(String id) {
 
-        // id is a String here while saveDate takes an int. It is passed to the api as given.
+        // id is a String here. It is passed to the api as given.
         model.getManjianDetail(id, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {

@@ -21,8 +21,8 @@ public class PromotionPresenter {
         model = new PromotionListApi();
     }
 
-    public void getPromotionList(int mch_id) {
-        model.getPromotionListDate(mch_id, new LoadCallback() {
+    public void getPromotionList(int pageIndex) {
+        model.getPromotionListDate(pageIndex, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.setPromotionList(data);

@@ -82,11 +82,11 @@ public class StoreInfoPresenter {
     /**
      * 设置门店自提说明
      *
-     * @param mchpostageRemark
+     * @param price
      */
-    public void setMchPostage(String mchpostageRemark) {
+    public void setMchPostage(String price) {
         view.showLoading();
-        model.setMchPostage(mchpostageRemark, new LoadCallback() {
+        model.setMchPostage(price, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.hideLoading();
@@ -109,11 +109,11 @@ public class StoreInfoPresenter {
     /**
      * 设置起送门槛
      *
-     * @param name
+     * @param startingPrice
      */
-    public void setMchStartPrice(String name) {
+    public void setMchStartPrice(String startingPrice) {
         view.showLoading();
-        model.setStartPrice(name, new LoadCallback() {
+        model.setStartPrice(startingPrice, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.hideLoading();
@@ -137,12 +137,12 @@ public class StoreInfoPresenter {
     /**
      * 设置门店配送时间
      *
-     * @param time
-     * @param content
+     * @param startTime
+     * @param endTime
      */
-    public void setStoreDeliveryTime(String time, String content) {
+    public void setStoreDeliveryTime(String startTime, String endTime) {
         view.showLoading();
-        model.setStoreDeliveryTime(time, content, new LoadCallback() {
+        model.setStoreDeliveryTime(startTime, endTime, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.hideLoading();
@@ -165,14 +165,14 @@ public class StoreInfoPresenter {
     /**
      * 设置免费配送区域和金额
      *
-     * @param money
-     * @param amount
+     * @param postageOff
+     * @param postageOffLimit
      */
-    public void setFreeDistribution(String money, String amount) {
+    public void setFreeDistribution(String postageOff, String postageOffLimit) {
 
         // Success and failure report straight to the view without touching the loading indicator.
         // Only an empty reply calls hideLoading here.
-        model.setFreeDistribution(money, amount, new LoadCallback() {
+        model.setFreeDistribution(postageOff, postageOffLimit, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.setFreeDistriSuccess(data);

@@ -20,9 +20,9 @@ public class CouponEditPresenter {
      * Every outcome hides the loading shown at the start. Only success calls commitSuccess, and an
      * empty result shows no message.
      */
-    public void addEditCoupon(String couponid, int promoTypeId, String promotion_name, String start_time, String end_time, String value, String words) {
+    public void addEditCoupon(String couponid, int promoTypeId, String startTime, String endTime, String value, String limitValue, String needCredits) {
         couponEditView.showLoading();
-        couponModel.addCoupon(couponid, promoTypeId, promotion_name, start_time, end_time, value, words, new LoadCallback() {
+        couponModel.addCoupon(couponid, promoTypeId, startTime, endTime, value, limitValue, needCredits, new LoadCallback() {
             @Override
             public void loadSuccess(String result) {
                 couponEditView.hideLoading();

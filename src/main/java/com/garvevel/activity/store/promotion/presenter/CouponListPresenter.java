@@ -46,9 +46,9 @@ public class CouponListPresenter {
     /**
      * 删除
      */
-    public void deleteItme(String promotion_id, final int positon) {
+    public void deleteItme(String hid, final int positon) {
         couponListView.showLoading();
-        couponListModel.deleteItem(promotion_id, new LoadCallback() {
+        couponListModel.deleteItem(hid, new LoadCallback() {
             @Override
             public void loadSuccess(String result) {
                 couponListView.hideLoading();

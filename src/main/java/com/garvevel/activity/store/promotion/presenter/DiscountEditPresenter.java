@@ -20,9 +20,9 @@ public class DiscountEditPresenter {
      * Every outcome hides the loading shown at the start. Only success calls commitSuccess, and an
      * empty result only hides the indicator.
      */
-    public void addOrEditDiscount(String discountId, String promotion_name, String starttime, String endtime) {
+    public void addOrEditDiscount(String discountId, String discount, String starttime, String endtime) {
         discountEditView.showLoading();
-        discountEditModel.addOrEditDiscount(discountId, promotion_name, starttime, endtime, new LoadCallback() {
+        discountEditModel.addOrEditDiscount(discountId, discount, starttime, endtime, new LoadCallback() {
             @Override
             public void loadSuccess(String result) {
                 discountEditView.hideLoading();

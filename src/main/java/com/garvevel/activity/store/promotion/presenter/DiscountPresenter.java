@@ -16,10 +16,10 @@ public class DiscountPresenter {
     /**
      * 获取列表数据
      */
-    public void getDiscountList(int position) {
-        // The position is forwarded unchanged to the list request. All outcomes call stopRefresh,
+    public void getDiscountList(int pageIndex) {
+        // The page index is forwarded unchanged to the list request. All outcomes call stopRefresh,
         // and an empty result changes neither the list nor the message.
-        discountModel.getDiscountList(position, new LoadCallback() {
+        discountModel.getDiscountList(pageIndex, new LoadCallback() {
             @Override
             public void loadSuccess(String result) {
                 discountView.loadDiscountList(result);
@@ -43,9 +43,9 @@ public class DiscountPresenter {
      * The position is returned to cancleSuccess so the view knows which item was cancelled. Every
      * outcome hides the loading.
      */
-    public void cancleDisItem(String promotion_id, final int position) {
+    public void cancleDisItem(String discountId, final int position) {
         discountView.showLoading();
-        discountModel.cancleItem(promotion_id, new LoadCallback() {
+        discountModel.cancleItem(discountId, new LoadCallback() {
             @Override
             public void loadSuccess(String result) {
                 discountView.hideLoading();

@@ -17,16 +17,16 @@ public class GoodsPresenter {
     }
 
     /***
-     * @param keyword 关键字
+     * @param goodsClassId 分类ID
      * @param page
-     * @param category_id 分类
-     * @param sort_condition 排序条件
+     * @param goodsState 商品状态
+     * @param hasInventory 是否有库存
      */
-    public void showGoodsListData(String keyword, int page, String category_id, String sort_condition) {
+    public void showGoodsListData(String goodsClassId, int page, String goodsState, String hasInventory) {
         // Loading is hidden before the data or error reaches the view, so the view draws the
         // result with the indicator already gone.
         goodsView.showLoading();
-        goodsModel.showGoodsList(keyword, page, category_id, sort_condition, new LoadCallback() {
+        goodsModel.showGoodsList(goodsClassId, page, goodsState, hasInventory, new LoadCallback() {
             @Override
             public void loadSuccess(String result) {
                 goodsView.hideLoading();

@@ -35,14 +35,14 @@ public class PromotionPresenter {
      * The loading indicator is shown only when showLoading is set, but hideLoading runs on every
      * success or failure.
      */
-    public void getPromotionTypeList(final boolean showLoading, final String type) {
+    public void getPromotionTypeList(final boolean showLoading, final String tag) {
         if (showLoading)
             view.showLoading();
         typeClient.getPromotionTypeList(context, new LoadCallback() {
             @Override
             public void loadSuccess(String result) {
                 view.hideLoading();
-                view.setPromotionTypeList(result, type);
+                view.setPromotionTypeList(result, tag);
             }
 
             @Override
