@@ -644,7 +644,7 @@ public class OrderFullReduceAddActivity extends BaseActivity implements View.OnC
      * 过滤数据：与已有活动的时段冲突时返回 false
      */
     private boolean checkOverlap(List<CommitBean> list){
-        boolean isTrue=false;
+        boolean canCreate=false;
         LogUtils.e("筛选数据： "+new Gson().toJson(existingPromotions));
         for (int j=0;j<existingPromotions.size();j++) {
             boolean overlap = DateUtils.isOverlap(startDateView.getText().toString(), endDateView.getText().toString(), DateUtils.getDateFormat(existingPromotions.get(j).getStartTime()), DateUtils.getDateFormat(existingPromotions.get(j).getEndTime()));
@@ -660,7 +660,7 @@ public class OrderFullReduceAddActivity extends BaseActivity implements View.OnC
                 if (storeId==null){
                     if (existingPromotions!=null&&existingPromotions.size()>0){
                         new ErrorTip(titleBar, "该门店下已有此类活动,请勿重复添加");
-                        return isTrue;
+                        return canCreate;
                     }else {
                         return true;
                     }
@@ -685,7 +685,7 @@ public class OrderFullReduceAddActivity extends BaseActivity implements View.OnC
                                     LogUtils.e("周期相同打印相同的周期数据： "+new Gson().toJson(list.get(i)));
                                     LogUtils.e("周期相同打印相同的周期数据1： "+new Gson().toJson(rules.get(m)));
                                     LogUtils.e("已存在的活动数据："+new Gson().toJson(existingPromotions.get(j)));
-                                    return isTrue;
+                                    return canCreate;
                                 }
                                 // Clash on the end hour: the new end lies inside an existing slot,
                                 // counting the existing end but not its start. For example,
@@ -696,7 +696,7 @@ public class OrderFullReduceAddActivity extends BaseActivity implements View.OnC
                                     LogUtils.e("周期相同打印相同的周期数据1： "+new Gson().toJson(rules.get(m)));
                                     LogUtils.e("已存在的活动数据："+new Gson().toJson(existingPromotions.get(j)));
                                     LogUtils.e("筛选数据： "+new Gson().toJson(existingPromotions));
-                                    return isTrue;
+                                    return canCreate;
                                 }
                             }
                         }

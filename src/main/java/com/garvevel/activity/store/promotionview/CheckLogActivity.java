@@ -43,15 +43,15 @@ public class CheckLogActivity extends BaseActivity {
     }
 
     private void loadLogs() {
-        HttpParams deleteParams = new HttpParams();
-        deleteParams.put("promotion_id", promotionId);
-        deleteParams.put("brandtoken", XHttpHeaderUtils.getBrandtoken(0));
+        HttpParams params = new HttpParams();
+        params.put("promotion_id", promotionId);
+        params.put("brandtoken", XHttpHeaderUtils.getBrandtoken(0));
         // Only the first page of at most 20 entries is requested, and only its first entry is
         // displayed.
-        deleteParams.put("limit", 20);
-        deleteParams.put("page", 1);
+        params.put("limit", 20);
+        params.put("page", 1);
         OkGo.<String>get("https://gateway.shop.example/v2/promo.api/getpromotionloglist")
-                .params(deleteParams)
+                .params(params)
                 .headers(XHttpHeaderUtils.getHttpHeader())
                 .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override

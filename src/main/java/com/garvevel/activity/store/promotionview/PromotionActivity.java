@@ -307,11 +307,11 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void getListSuccess(String json) {
-        PromotionUserBean BonusBean = GsonUtils.parseJsonWithGson(json, PromotionUserBean.class);
+        PromotionUserBean userBean = GsonUtils.parseJsonWithGson(json, PromotionUserBean.class);
         // Only non-empty data is added. Entries accumulate across calls because userList is never
         // cleared.
-        if (BonusBean.getData() != null && BonusBean.getData().size() > 0) {
-            userList.addAll(BonusBean.getData());
+        if (userBean.getData() != null && userBean.getData().size() > 0) {
+            userList.addAll(userBean.getData());
         }
     }
 
