@@ -352,7 +352,7 @@ public class SupplierCartGoodsAdapter extends RecyclerView.Adapter {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
                     callback.loadFailed("获取信息失败");
@@ -397,7 +397,7 @@ public class SupplierCartGoodsAdapter extends RecyclerView.Adapter {
                 super.onError(response);
                 // A state of -1 selects the network error text; any other failure gets the generic
                 // message.
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
                     callback.loadFailed("获取信息失败");

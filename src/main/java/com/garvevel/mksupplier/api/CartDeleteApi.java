@@ -50,7 +50,7 @@ public class CartDeleteApi extends CartApi{
                         super.onError(response);
                         // A network state of -1 selects the net_error_info resource. Any other
                         // state gets the generic failure text.
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else{
                             callback.loadFailed("获取信息失败");

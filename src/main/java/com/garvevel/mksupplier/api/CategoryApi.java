@@ -64,7 +64,7 @@ public class CategoryApi {
                         super.onError(response);
                         // When getNetWorkState returns -1 the message comes from
                         // R.string.net_error_info; any other state gets a fixed text.
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("获取信息失败");

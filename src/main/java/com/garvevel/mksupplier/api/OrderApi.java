@@ -152,7 +152,7 @@ public class OrderApi {
                         super.onError(response);
                         // When getNetWorkState returns -1 the message comes from
                         // R.string.net_error_info; any other state gets a fixed text.
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("获取信息失败");
@@ -257,7 +257,7 @@ public class OrderApi {
     }
 
     private static void notifyNetError(LoadCallback callback) {
-        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
         } else {
             callback.loadFailed("获取信息失败");

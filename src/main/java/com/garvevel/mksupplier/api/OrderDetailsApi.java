@@ -62,7 +62,7 @@ public class OrderDetailsApi extends OrderApi{
                         super.onError(response);
                         // A network state of -1 selects the net_error_info string resource. Any
                         // other state gets the generic failure text.
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else{
                             callback.loadFailed("获取信息失败");

@@ -56,7 +56,7 @@ public class ShopApi {
                         super.onError(response);
                         // A network state of -1 selects the net_error_info resource. Otherwise the
                         // generic failure text is used.
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else{
                             callback.loadFailed("获取信息失败");
@@ -99,7 +99,7 @@ public class ShopApi {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else{
                             callback.loadFailed("获取信息失败");

@@ -53,7 +53,7 @@ public class WarehouseApi {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else{
                             callback.loadFailed("获取信息失败");
@@ -116,7 +116,7 @@ public class WarehouseApi {
                     public void onError(Response<String> response) {
                         // Same -1 network-state rule as the other handlers. Only the non-network
                         // message differs here.
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else{
                             callback.loadFailed("获取商品详情失败");

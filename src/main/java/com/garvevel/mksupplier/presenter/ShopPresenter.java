@@ -103,7 +103,7 @@ public class ShopPresenter {
                         view.hideLoading();
                         // A network state of -1 selects the net_error_info text; any other state
                         // shows the generic failure message.
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance())== NetworkUtils.NETWORK_NONE){
                             view.showErrorMsg(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else{
                             view.showErrorMsg("获取信息失败");

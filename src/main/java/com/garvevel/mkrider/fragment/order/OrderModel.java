@@ -62,7 +62,7 @@ public class OrderModel {
                 super.onError(response);
                 // A network state of -1 shows the shared net_error_info text. Any other state gets
                 // this request's own failure message.
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance())== NetworkUtils.NETWORK_NONE){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     callback.loadFailed("获取订单信息失败");
@@ -108,7 +108,7 @@ public class OrderModel {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance())== NetworkUtils.NETWORK_NONE){
                     callback.takeOrderFail(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     callback.takeOrderFail("接单失败");
@@ -157,7 +157,7 @@ public class OrderModel {
                 super.onError(response);
                 // Offline gets the shared network text. Other transport errors get the
                 // delivery-confirmation failure text.
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance())== NetworkUtils.NETWORK_NONE){
                     callback.upDataOrderStateFail(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     callback.upDataOrderStateFail("确认送达失败");

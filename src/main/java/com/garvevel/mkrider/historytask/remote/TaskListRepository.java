@@ -56,7 +56,7 @@ public class TaskListRepository {
                 super.onError(response);
                 // Only a network state of -1 reports R.string.net_error_info; every other
                 // transport error reports the generic order message.
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1)
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE)
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 else
                     callback.loadFailed("获取订单信息失败");

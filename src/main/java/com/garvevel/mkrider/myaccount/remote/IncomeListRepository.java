@@ -52,7 +52,7 @@ public class IncomeListRepository {
                 super.onError(response);
                 // A network state of -1 reports R.string.net_error_info; all other errors fall
                 // back to the generic income message.
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1)
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE)
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 else
                     callback.loadFailed("获取信息失败");

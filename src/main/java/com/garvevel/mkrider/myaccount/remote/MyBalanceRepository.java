@@ -53,7 +53,7 @@ public class MyBalanceRepository {
                 super.onError(response);
                 // A network state of -1 reports R.string.net_error_info; all other errors report
                 // the generic balance message.
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1)
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE)
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 else
                     callback.loadFailed("获取信息失败");

@@ -70,7 +70,7 @@ public class OrderApi {
                 super.onError(response);
                 // A network state of -1 selects the localized network-error string. Any other
                 // state, including a server-side error, gets the generic text.
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance())== NetworkUtils.NETWORK_NONE){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     callback.loadFailed("获取信息失败");
@@ -110,7 +110,7 @@ public class OrderApi {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance())== NetworkUtils.NETWORK_NONE){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     callback.loadFailed("获取信息失败");
@@ -159,7 +159,7 @@ public class OrderApi {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance())== NetworkUtils.NETWORK_NONE){
                     callback.takeOrderFail(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     callback.takeOrderFail("接单失败");
@@ -207,7 +207,7 @@ public class OrderApi {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance())== NetworkUtils.NETWORK_NONE){
                     callback.upDataOrderStateFail(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     callback.upDataOrderStateFail("确认送达失败");

@@ -50,7 +50,7 @@ public class GoodsModel {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else{
                             callback.loadFailed("获取信息失败");
@@ -92,7 +92,7 @@ public class GoodsModel {
                         super.onError(response);
                         // A state of -1 selects the net_error_info text; any other state gets the
                         // generic failure text.
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else{
                             callback.loadFailed("获取信息失败");
