@@ -87,7 +87,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsHolder> {
         } else {
             holder.repertoryText.setText(context.getResources().getString(R.string.kucun) + "：" + goodsList.get(position).getRepertory());
 
-            if (goodsList.get(position).getGoods_state() == 1 && goodsList.get(position).is_check()) {
+            if (goodsList.get(position).getGoods_state() == Goods.GOODS_STATE_SHELVE && goodsList.get(position).is_check()) {
                 holder.sellOutText.setVisibility(View.VISIBLE);
             } else {
                 holder.sellOutText.setVisibility(View.GONE);
@@ -174,10 +174,10 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsHolder> {
 
         // Checked with state 0 shows the state label and shangjia. Checked with state 1 hides the
         // label and shows xiajia. Unchecked shows shangjia.
-        if (goodsList.get(position).getGoods_state() == 0 && goodsList.get(position).isIs_check()) {
+        if (goodsList.get(position).getGoods_state() == Goods.GOODS_STATE_UN_SHELVE && goodsList.get(position).isIs_check()) {
             holder.stateText.setVisibility(View.VISIBLE);
             holder.upDownButton.setText(context.getResources().getString(R.string.shangjia));
-        } else if (goodsList.get(position).getGoods_state() == 1 && goodsList.get(position).isIs_check()) {
+        } else if (goodsList.get(position).getGoods_state() == Goods.GOODS_STATE_SHELVE && goodsList.get(position).isIs_check()) {
             holder.stateText.setVisibility(View.GONE);
             holder.upDownButton.setText(context.getResources().getString(R.string.xiajia));
         } else if (!goodsList.get(position).isIs_check()) {

@@ -61,7 +61,7 @@ public class NewTaskFragment extends BaseFragment implements TaskOrderView, OnIt
         presenter = new TaskOrderPresenter(this);
         refreshView = (XRefreshView) view.findViewById(R.id.xRefreshView);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new TaskAdapter(getActivity(), orders, taskType);
         adapter.setOnItemClick(this);

@@ -55,7 +55,7 @@ public class HistoryOrderActivity extends BaseActivity implements OnItemClickLis
         presenter = new TaskListPresenter(this);
         refreshView = (XRefreshView) findViewById(R.id.xRefreshView);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new HistoryTaskAdapter(this, orders);

@@ -55,7 +55,7 @@ public class BalanceDetailsActivity extends BaseActivity implements IncomeView{
         refreshView = findViewById(R.id.xRefreshView);
 
 
-        DividerItemDecoration decoration = new DividerItemDecoration(this, 0);
+        DividerItemDecoration decoration = new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL);
         recyclerView.addItemDecoration(decoration);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

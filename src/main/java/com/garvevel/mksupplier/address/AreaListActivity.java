@@ -60,7 +60,7 @@ public class AreaListActivity extends BaseActivity implements OnItemClickListene
         adapter = new AreaAdapter(this);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
         recyclerView.setAdapter(adapter);
         // "1" is the parent id for the first level.
         areaPresenter.getAreaList("1");

@@ -50,7 +50,7 @@ public class MyAddressListActivity extends BaseActivity implements AddressAdapte
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 20, getResources().getColor(R.color.background_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL, 20, getResources().getColor(R.color.background_color)));
         addButton = (Button) findViewById(R.id.btn_add_address);
         recyclerView.setAdapter(addressAdapter);
         addButton.setOnClickListener(new View.OnClickListener() {

@@ -67,7 +67,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
         recyclerView.setLayoutManager(layoutManager);
         addressAdapter = new AddressAdapter2(this);
         recyclerView.setAdapter(addressAdapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
         addressAdapter.setOnItemClickListener(this);
         addNewButton.setOnClickListener(this);
         // With an existing session flag the list loads at once. Otherwise supplierLogin is called

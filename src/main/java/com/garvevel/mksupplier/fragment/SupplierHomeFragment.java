@@ -81,7 +81,7 @@ public class SupplierHomeFragment extends BaseFragment implements View.OnClickLi
         recyclerView.setAdapter(goodsAdapter);
 
         refreshView = (XRefreshView) view.findViewById(R.id.xRefreshView);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL));
         refreshView.setPullLoadEnable(true);
         refreshView.setPullRefreshEnable(true);
         refreshView.startRefresh();

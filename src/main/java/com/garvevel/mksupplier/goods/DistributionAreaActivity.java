@@ -44,7 +44,7 @@ public class DistributionAreaActivity extends BaseActivity {
         recyclerView = findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
         adapter = new StringAreaAdapter(this);
         recyclerView.setAdapter(adapter);
 

@@ -68,7 +68,7 @@ public class SupplierGoodsListActivity extends BaseActivity implements View.OnCl
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SupplierGoodsAdapter(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
         shopCartLayout = findViewById(R.id.layout_shopCart);
         shopCartLayout.setOnClickListener(this);
 

@@ -76,7 +76,7 @@ public class SupplierSearchGoodsActivity extends BaseActivity implements View.On
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SupplierGoodsAdapter(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
 
         refreshView = (XRefreshView) findViewById(R.id.xRefreshView);
         refreshView.setPullLoadEnable(true);

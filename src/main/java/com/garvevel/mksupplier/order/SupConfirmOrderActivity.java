@@ -74,7 +74,7 @@ public class SupConfirmOrderActivity extends BaseActivity implements View.OnClic
         goodsRecyclerView = (RecyclerView)findViewById(R.id.recyclerView);
         goodsAdapter = new OrderGoodsAdapter(this);
         goodsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        goodsRecyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
+        goodsRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
         goodsRecyclerView.setAdapter(goodsAdapter);
         postageText = (TextView)findViewById(R.id.tv_order_postage);
 

@@ -94,7 +94,7 @@ public class SupOrderDetailsActivity extends BaseActivity implements View.OnClic
 
         layoutManager = new LinearLayoutManager(this);
         goodsRecyclerView.setLayoutManager(layoutManager);
-        goodsRecyclerView.addItemDecoration(new DividerItemDecoration(this, 0,20, getResources().getColor(R.color.background_color)));
+        goodsRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL,20, getResources().getColor(R.color.background_color)));
         goodsAdapter = new OrderGoodsAdapter(this);
         goodsRecyclerView.setAdapter(goodsAdapter);
 

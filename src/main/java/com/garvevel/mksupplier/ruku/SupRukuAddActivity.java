@@ -102,7 +102,7 @@ public class SupRukuAddActivity extends BaseActivity implements View.OnClickList
         totalMoneyView = (TextView) findViewById(R.id.tv_allMoney);
         layoutManager = new LinearLayoutManager(this);
         goodsRecyclerView.setLayoutManager(layoutManager);
-        goodsRecyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 2, getResources().getColor(R.color.background_color)));
+        goodsRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL, 2, getResources().getColor(R.color.background_color)));
         goodsAdapter = new GoodsInfoAdapter(this);
         goodsAdapter.setiOnItemClickListener(this);
         goodsRecyclerView.setAdapter(goodsAdapter);

@@ -62,7 +62,7 @@ public class ShopCartActivity extends BaseActivity implements ShopCartAdapter.On
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 20,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL, 20,
                 getResources().getColor(R.color.background_color)));
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ShopCartAdapter(this);

@@ -81,7 +81,7 @@ public class MessageActivity extends BaseActivity implements MessageView{
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this,
-                0, 3, getResources().getColor(R.color.background_color)));
+                LinearLayoutManager.HORIZONTAL, 3, getResources().getColor(R.color.background_color)));
         recyclerView.setAdapter(adapter);
         presenter = new MessagePresenter(this);
 

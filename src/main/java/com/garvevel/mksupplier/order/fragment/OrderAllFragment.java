@@ -79,7 +79,7 @@ public class OrderAllFragment extends BaseFragment implements SupplierOrderAdapt
         orderAdapter = new SupplierOrderAdapter(getActivity());
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0, 30, getResources().getColor(R.color.background_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL, 30, getResources().getColor(R.color.background_color)));
         recyclerView.setAdapter(orderAdapter);
 
         orderAdapter.setiOrderTakeListener(this);

@@ -81,7 +81,7 @@ public class OrderWaitDeliverFragment extends BaseFragment implements SupplierOr
         orderAdapter = new SupplierOrderAdapter(getActivity());
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0, 20, getResources().getColor(R.color.background_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL, 20, getResources().getColor(R.color.background_color)));
         recyclerView.setAdapter(orderAdapter);
 
         orderAdapter.setiOrderTakeListener(this);

@@ -83,7 +83,7 @@ public class OrderWaitReceiptFragment  extends BaseFragment implements SupplierO
         adapter = new SupplierOrderAdapter(getActivity());
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0, 20, getResources().getColor(R.color.background_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL, 20, getResources().getColor(R.color.background_color)));
         recyclerView.setAdapter(adapter);
         adapter.setiOrderTakeListener(this);
 
