@@ -286,9 +286,7 @@ public class SupRukuAddActivity extends BaseActivity implements View.OnClickList
 
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
 
-        String str = formatter.format(curDate);
-
-        return str;
+        return formatter.format(curDate);
 
     }
 
