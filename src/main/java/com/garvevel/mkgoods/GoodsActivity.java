@@ -68,7 +68,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
     LinearLayout searchLayout;
 
     GoodsListPresenter presenter;
-    LoadingDialog loadingDialog60;
+    LoadingDialog loadingDialog;
 
     GoodsScreenBean screenBean;
     StockInPopup inPriceDialog;
@@ -588,16 +588,16 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
     public void showLoading() {
         // The loading dialog appears only while the "isFirstIn" preference is true.
         if(PreferenceStore.getInstance().getBoolean("isFirstIn")){
-            loadingDialog60=new LoadingDialog(this);
-            loadingDialog60.show();
+            loadingDialog=new LoadingDialog(this);
+            loadingDialog.show();
         }
     }
 
     @Override
     public void hideLoading() {
         // Also safe when showLoading never created a dialog.
-        if(loadingDialog60!=null&&loadingDialog60.isShowing()){
-            loadingDialog60.dismiss();
+        if(loadingDialog!=null&&loadingDialog.isShowing()){
+            loadingDialog.dismiss();
         }
     }
 

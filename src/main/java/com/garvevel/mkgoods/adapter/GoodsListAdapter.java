@@ -51,7 +51,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsHolder> {
      * Shared across all rows; parity decides whether an arrow click opens or closes. From -1 the
      * first click gives 0, which opens.
      */
-    private int selectedPosition = -1;
+    private int arrowClickCount = -1;
 
     @Override
     public void onBindViewHolder(final GoodsHolder holder, final int position) {
@@ -114,9 +114,9 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsHolder> {
             public void onClick(View v) {
                 // Even counter values show the buttons with the up arrow, and odd values hide
                 // them.
-                selectedPosition++;
+                arrowClickCount++;
 
-                if (selectedPosition % 2 == 0) {
+                if (arrowClickCount % 2 == 0) {
                     holder.arrowImage.setImageResource(R.mipmap.icon_up_arrow);
                     holder.upDownButton.setVisibility(View.VISIBLE);
                     holder.setTopButton.setVisibility(View.VISIBLE);

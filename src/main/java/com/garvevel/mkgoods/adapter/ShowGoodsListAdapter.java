@@ -29,7 +29,7 @@ public class ShowGoodsListAdapter extends RecyclerView.Adapter<GoodsViewHolder> 
     /**
      * A single counter for all rows, advanced by each arrow and button click.
      */
-    private int selectedPosition = -1;
+    private int clickCount = -1;
 
     public void setOnItemClickLitener(ItemClickListener listener) {
         this.itemClickListener = listener;
@@ -113,7 +113,7 @@ public class ShowGoodsListAdapter extends RecyclerView.Adapter<GoodsViewHolder> 
             public void onClick(View v) {
                 // Each arrow click advances the shared counter and toggles this row: hidden buttons
                 // show with the up arrow, shown buttons hide.
-                selectedPosition++;
+                clickCount++;
 
                 if (holder.upDownButton.getVisibility() != View.VISIBLE) {
                     holder.arrowImage.setImageResource(R.mipmap.icon_up_arrow);
@@ -134,7 +134,7 @@ public class ShowGoodsListAdapter extends RecyclerView.Adapter<GoodsViewHolder> 
 
                 // Closing through this button also advances the counter. The next arrow click on
                 // this row opens again.
-                selectedPosition++;
+                clickCount++;
                 holder.arrowImage.setImageResource(R.mipmap.icon_down_arrow);
                 holder.setTopButton.setVisibility(View.GONE);
                 holder.upDownButton.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class ShowGoodsListAdapter extends RecyclerView.Adapter<GoodsViewHolder> 
             public void onClick(View v) {
                 // Advances the counter like the top button, and the next arrow click on this row
                 // opens.
-                selectedPosition++;
+                clickCount++;
                 holder.arrowImage.setImageResource(R.mipmap.icon_down_arrow);
                 holder.setTopButton.setVisibility(View.GONE);
                 holder.upDownButton.setVisibility(View.GONE);

@@ -18,11 +18,11 @@ import java.util.List;
  */
 public class GoodsClassAdapter extends BaseListAdapter {
     List<SupGoodsClassBean> classList;
-    Context context2;
+    Context activityContext;
 
     public GoodsClassAdapter(Context context) {
         super(context);
-        this.context2 = context;
+        this.activityContext = context;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class GoodsClassAdapter extends BaseListAdapter {
         // Inflates only when no view can be reused. The holder is kept in the view's tag so later
         // calls skip the findViewById lookups.
         if (convertView == null) {
-            convertView = View.inflate(context2, R.layout.item_goods_class_second, null);
+            convertView = View.inflate(activityContext, R.layout.item_goods_class_second, null);
             viewHolder = new GoodsClassViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -57,7 +57,7 @@ public class GoodsClassAdapter extends BaseListAdapter {
             viewHolder.nameText.setText(classList.get(position).getClassName());
             // Images are decoded at 100 by 100 pixels without animation. A failed load shows
             // icon_zhan.
-            Glide.with(context2).load(classList.get(position).getImgUrl())
+            Glide.with(activityContext).load(classList.get(position).getImgUrl())
                     .dontAnimate().override(100, 100).error(R.mipmap.icon_zhan)
                     .into(viewHolder.imageView);
         }

@@ -90,7 +90,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
      * -1 means no category is chosen yet, which makes the scroll listener resync on its next call.
      */
     int selectedClassId = -1;
-    LoadingDialog loadingDialog78;
+    LoadingDialog loadingDialog;
     String shopId;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,14 +145,14 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void showLoading() {
         // Each call makes a new dialog, and hideLoading dismisses only the most recent one.
-        loadingDialog78 = new LoadingDialog(this);
-        loadingDialog78.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog78!=null&&loadingDialog78.isShowing())
-            loadingDialog78.dismiss();
+        if (loadingDialog!=null&&loadingDialog.isShowing())
+            loadingDialog.dismiss();
     }
 
     @Override

@@ -68,7 +68,7 @@ public class RiderOrderDetailsActivity extends BaseActivity implements View.OnCl
     String orderId;
     Order order;
     OrderDetail orderDetail;
-    private CommonDialog confirmDialog;
+    private CommonDialog noticeDialog;
 
     /**
      * 标记本页面有没有更改过订单状态
@@ -346,8 +346,8 @@ public class RiderOrderDetailsActivity extends BaseActivity implements View.OnCl
     private void showNoticeDialog(String msg) {
         // The dialog is built once; later calls only swap the message, and confirming still marks
         // the page edited and closes it.
-        if (confirmDialog == null) {
-            confirmDialog = new CommonDialog(this).builder()
+        if (noticeDialog == null) {
+            noticeDialog = new CommonDialog(this).builder()
                     .setMessage(msg).setPositiveButton(getResources().getString(R.string.queding), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -356,9 +356,9 @@ public class RiderOrderDetailsActivity extends BaseActivity implements View.OnCl
                             finish();
                         }
                     });
-            confirmDialog.show();
+            noticeDialog.show();
         } else {
-            confirmDialog.setMessage(msg).show();
+            noticeDialog.setMessage(msg).show();
         }
     }
 
