@@ -290,13 +290,13 @@ public class GoodsMainActivity extends BaseActivity implements View.OnClickListe
                             // false success, which skips the block.
                             if (success) {
                                 JSONArray list = res.getJSONArray("list");
-                                JSONObject syncImgs = list.getJSONObject(0);
-                                if (AppUtils.compareVersion(syncImgs.getString("old_version"), versionName) == 1) {
+                                JSONObject versionInfo = list.getJSONObject(0);
+                                if (AppUtils.compareVersion(versionInfo.getString("old_version"), versionName) == 1) {
                                     // 强制更新
-                                    updateVersion(true, syncImgs.getString("version_info"), syncImgs.getString("download_url"));
-                                } else if (AppUtils.compareVersion(syncImgs.getString("new_version"), versionName) == 1) {
+                                    updateVersion(true, versionInfo.getString("version_info"), versionInfo.getString("download_url"));
+                                } else if (AppUtils.compareVersion(versionInfo.getString("new_version"), versionName) == 1) {
                                     // 非强制更新
-                                    updateVersion(false, syncImgs.getString("version_info"), syncImgs.getString("download_url"));
+                                    updateVersion(false, versionInfo.getString("version_info"), versionInfo.getString("download_url"));
                                 }
                             }
                         } catch (Exception e) {

@@ -175,11 +175,11 @@ public class QRGoodsCodeActivity extends CaptureActivity implements ScanView {
         } catch (Exception e) {
             LogUtils.e("异常=" + e);
             showToast(getResources().getString(R.string.saomiaoyichang));
-            vibrate3(); //震动
+            vibrateDevice(); //震动
             b();
         }
         // Runs after every scan result, whether empty, valid or failed.
-        vibrate3(); //震动
+        vibrateDevice(); //震动
     }
 
     private void showToast(String mgs) {
@@ -361,7 +361,7 @@ public class QRGoodsCodeActivity extends CaptureActivity implements ScanView {
     }
 
     // 震动
-    private void vibrate3() {
+    private void vibrateDevice() {
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(200);
     }

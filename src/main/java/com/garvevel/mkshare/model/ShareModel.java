@@ -31,14 +31,14 @@ public class ShareModel {
                     if(object.getBoolean("success")){
                         // Only the first list entry is read. An empty list throws here and is
                         // handled by the catch below.
-                        JSONObject object1 =object.getJSONArray("list").getJSONObject(0);
+                        JSONObject versionInfo =object.getJSONArray("list").getJSONObject(0);
                         // old_version is tested before new_version, so a forced update wins over
                         // an optional one. Example: old "2.0", new "2.1", now "1.5" gives isMust
                         // true; old "1.0", new "2.0", now "1.5" gives isMust false.
-                        if(AppUtils.compareVersion(object1.getString("old_version"),nowVersion)==1){
-                            updateCallback.toUpdateVersion(true,object1.getString("version_info"),object1.getString("download_url"));
-                        }else if(AppUtils.compareVersion(object1.getString("new_version"),nowVersion)==1){
-                            updateCallback.toUpdateVersion(false,object1.getString("version_info"),object1.getString("download_url"));
+                        if(AppUtils.compareVersion(versionInfo.getString("old_version"),nowVersion)==1){
+                            updateCallback.toUpdateVersion(true,versionInfo.getString("version_info"),versionInfo.getString("download_url"));
+                        }else if(AppUtils.compareVersion(versionInfo.getString("new_version"),nowVersion)==1){
+                            updateCallback.toUpdateVersion(false,versionInfo.getString("version_info"),versionInfo.getString("download_url"));
                         }else{
                             updateCallback.noUpdate();
                         }

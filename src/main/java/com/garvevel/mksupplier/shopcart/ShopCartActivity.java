@@ -181,21 +181,21 @@ public class ShopCartActivity extends BaseActivity implements ShopCartAdapter.On
         // cart leaves it ticked.
         int totalCount = 0;
         double allMoney = 0;
-        boolean bool = true;
+        boolean allChecked = true;
         for (int i = 0; i < shopCartList.size(); i++) {
             for (int j = 0; j < shopCartList.get(i).getProduct().size(); j++) {
                 if (shopCartList.get(i).getProduct().get(j).isCheck()) {
                     totalCount += shopCartList.get(i).getProduct().get(j).getShopCount();
                     allMoney += (Double.parseDouble(shopCartList.get(i).getProduct().get(j).getPrice()) * (shopCartList.get(i).getProduct().get(j).getShopCount()));
                 } else {
-                    bool = false;
+                    allChecked = false;
                 }
             }
         }
         adapter.notifyDataSetChanged();
         checkCountText.setText(totalCount + "件");
         allMoneyText.setText("￥" + NumberUtils.get2Str(allMoney));
-        if (bool) {
+        if (allChecked) {
             allCheckBox.setChecked(true);
         } else {
             allCheckBox.setChecked(false);

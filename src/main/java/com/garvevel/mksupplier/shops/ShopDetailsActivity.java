@@ -315,8 +315,8 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             try {
-                final SupShopBean.ProductClassListBean goodsInfo = classList.get(position);
-                ((ClassViewHolder) holder).titleText.setText(goodsInfo.getClassName() + "");
+                final SupShopBean.ProductClassListBean classInfo = classList.get(position);
+                ((ClassViewHolder) holder).titleText.setText(classInfo.getClassName() + "");
                 // Only the row at selectedClassIndex is drawn white with black text. All other
                 // rows are grey.
                 if (selectedClassIndex != position) {
@@ -342,7 +342,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
                                 // An offset of 0 puts the category's first good at the top of the
                                 // list.
                                 secondLayoutManager.scrollToPositionWithOffset(scrollPosition, 0);//scroll to top
-                                goodsCountText.setText(goodsInfo.getClassName() + "(" + goodsInfo.getGoodsList().size() + ")");
+                                goodsCountText.setText(classInfo.getClassName() + "(" + classInfo.getGoodsList().size() + ")");
                                 selectedClassId = goodsList.get(scrollPosition).getProductType();
                                 LogUtils.e("分类id： " + selectedClassId);
                             }
