@@ -172,11 +172,11 @@ public class RiderMainActivity extends BaseActivity implements View.OnClickListe
 
 
     /**
-     * type true means a forced update: the dialog cannot be cancelled, cancel ends the process,
+     * forced true means a forced update: the dialog cannot be cancelled, cancel ends the process,
      * and update ends it after the link is opened.
      */
     @Override
-    public void updateVersion(final boolean type, String message, final String url) {
+    public void updateVersion(final boolean forced, String message, final String url) {
             CommonDialog commonDialog = new CommonDialog(this);
             commonDialog.builder();
             commonDialog.setTitle(getResources().getString(R.string.gengxintishi));
@@ -185,7 +185,7 @@ public class RiderMainActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (type) {
+                        if (forced) {
                             System.exit(0);
                         }
                     } catch (Exception e) {
@@ -202,7 +202,7 @@ public class RiderMainActivity extends BaseActivity implements View.OnClickListe
                         intent.setData(uri);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
-                        if (type) {
+                        if (forced) {
                             System.exit(0);
                         }
                     }catch (Exception e){
@@ -216,7 +216,7 @@ public class RiderMainActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             });
-            if (type) {
+            if (forced) {
                 commonDialog.setCancelable(false);
             }
             commonDialog.show();

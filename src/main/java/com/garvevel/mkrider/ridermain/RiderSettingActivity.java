@@ -208,7 +208,7 @@ public class RiderSettingActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void setState(int model, String deviceList) {
+    public void setState(int state, String switchType) {
 
     }
 }

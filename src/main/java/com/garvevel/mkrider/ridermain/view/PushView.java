@@ -6,7 +6,7 @@ public interface PushView extends LoadingView {
     void getPushState(String json);
 
     /**
-     * pos receives the state that was passed to setPushState, and only after a successful save.
+     * state receives the state that was passed to setPushState, and only after a successful save.
      */
-    void setState(int pos, String value);
+    void setState(int state, String switchType);
 }
