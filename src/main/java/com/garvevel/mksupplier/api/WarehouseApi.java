@@ -20,14 +20,14 @@ import org.json.JSONObject;
 public class WarehouseApi {
 
     /**
-     * The goods id string is posted unchanged as the "data" field.
+     * The order JSON is posted unchanged as the "data" field.
      */
-    public void getRukuGoods(String goods_ids,final LoadCallback callback){
+    public void getRukuGoods(String orderJson,final LoadCallback callback){
         HttpParams httpParams = new HttpParams();
         httpParams.put("userid", PreferenceStore.getInstance().getUserId());
         httpParams.put("token", PreferenceStore.getInstance().getToken());
         httpParams.put("brandid", PreferenceStore.getInstance().getBrandId());
-        httpParams.put("data",goods_ids);
+        httpParams.put("data",orderJson);
 
         OkGo.<String>post("https://api.market.example/api/Market/Inventory/OrderWarehouse")
                 .params(httpParams)
@@ -65,10 +65,10 @@ public class WarehouseApi {
 
     /**
      * Creates a stock-in record and links it to a supply order through zhuan_order_id. Every
-     * argument is posted as given, and merchantsIds goes out as "goodsInfo".
+     * argument is posted as given, and goodsInfoJson goes out as "goodsInfo".
      */
     public void addRuKu(String supplier_id, String batch_number, String add_time, String remark,
-                        String merchantsIds,String zhuanOrderId,String stockNumber,final LoadCallback callback){
+                        String goodsInfoJson,String zhuanOrderId,String stockNumber,final LoadCallback callback){
         HttpParams httpParams = new HttpParams();
         httpParams.put("userid", PreferenceStore.getInstance().getUserId());
         httpParams.put("token", PreferenceStore.getInstance().getToken());
@@ -79,7 +79,7 @@ public class WarehouseApi {
         httpParams.put("remark",remark);
         httpParams.put("zhuan_order_id",zhuanOrderId);
         httpParams.put("stock_number",stockNumber);
-        httpParams.put("goodsInfo",merchantsIds);
+        httpParams.put("goodsInfo",goodsInfoJson);
         // employee type 0 is the store owner
         if (PreferenceStore.getInstance().getEmployeeType()==0){
             // Owners are recorded under a fixed label. Only other employee types read the stored

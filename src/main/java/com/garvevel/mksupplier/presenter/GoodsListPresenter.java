@@ -7,7 +7,7 @@ import com.garvevel.mksupplier.api.GoodsApi;
 import com.garvevel.mksupplier.view.GoodsView;
 
 /**
- * Presenter for the goods list with keyword, sort and two category filters.
+ * Presenter for the goods list with keyword, product type, barcode and region filters.
  */
 public class GoodsListPresenter {
     GoodsView view;
@@ -18,11 +18,11 @@ public class GoodsListPresenter {
         model = new GoodsApi();
     }
 
-    public void getGoodsList(final int page,final String keyword,final String sort,final String category_1,final String category_2){
+    public void getGoodsList(final int page,final String keyword,final String productType,final String barcode,final String regionCode){
         view.showLoading();
         // Each callback calls stopRefresh as well as hideLoading, so the refresh state ends on
         // success, failure and empty replies alike.
-        model.getGoodsList(page, keyword,sort,category_1,category_2, new LoadCallback() {
+        model.getGoodsList(page, keyword,productType,barcode,regionCode, new LoadCallback() {
             @Override
             public void loadSuccess(String result) {
                 view.hideLoading();
@@ -42,10 +42,10 @@ public class GoodsListPresenter {
                 view.hideLoading();
                 view.stopRefresh();
 
-                // The list is cleared with "" only when a keyword or first-level category is set;
-                // category_2 alone does not count. An unfiltered empty reply leaves the rows
+                // The list is cleared with "" only when a keyword or barcode is set;
+                // regionCode alone does not count. An unfiltered empty reply leaves the rows
                 // already shown.
-                if (!TextUtils.isEmpty(keyword)||!TextUtils.isEmpty(category_1)){  //搜素结果为空
+                if (!TextUtils.isEmpty(keyword)||!TextUtils.isEmpty(barcode)){  //搜素结果为空
                     view.setGoodsData("");
                 }
             }
@@ -53,9 +53,9 @@ public class GoodsListPresenter {
     }
 
 
-    public void addShopCart(String goodsId,int count){
+    public void addShopCart(String propertyMapId,int count){
         view.showLoading();
-        model.addShopCart(goodsId, count, new LoadCallback() {
+        model.addShopCart(propertyMapId, count, new LoadCallback() {
             @Override
             public void loadSuccess(String result) {
                 view.hideLoading();

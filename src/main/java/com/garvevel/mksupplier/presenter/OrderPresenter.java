@@ -50,11 +50,11 @@ public class OrderPresenter {
     /**
      * 请求处理订单
      */
-    public void handleOrder(String orderId, String status, String payNo) {
+    public void handleOrder(String addressId, String propertyJson, String shopIds) {
         view.showLoading();
-        // status and payNo are passed through unchanged. The reply goes to handlerOrderSuccess
-        // unparsed.
-        model.handlerOrder(orderId, status, payNo, new LoadCallback() {
+        // propertyJson and shopIds are passed through unchanged. The reply goes to
+        // handlerOrderSuccess unparsed.
+        model.handlerOrder(addressId, propertyJson, shopIds, new LoadCallback() {
             @Override
             public void loadSuccess(String result) {
                 view.hideLoading();

@@ -48,11 +48,10 @@ public class PaymentPresenter {
     /**
      * 取消、付款订单
      */
-    public void handleOrder(String orderId,String status,String payNo){
-        // One request serves both cancel and pay; status picks which, and orderId, status and
-        // payNo are passed to the api unchanged.
+    public void handleOrder(String addressId,String propertyJson,String shopIds){
+        // addressId, propertyJson and shopIds are passed to the api unchanged.
         view.showLoading();
-        model.handlerOrder(orderId, status, payNo, new LoadCallback() {
+        model.handlerOrder(addressId, propertyJson, shopIds, new LoadCallback() {
             @Override
             public void loadSuccess(String result) {
                 view.hideLoading();

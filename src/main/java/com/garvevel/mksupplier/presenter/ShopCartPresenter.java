@@ -43,10 +43,10 @@ public class ShopCartPresenter {
     }
 
 
-    public void deleteGoods(String goodsId){
+    public void deleteGoods(String shopIds){
         view.showLoading();
         // The reply body is not passed on; deleteSuccess only signals that the request succeeded.
-        model.deleteGoods(goodsId, new LoadCallback() {
+        model.deleteGoods(shopIds, new LoadCallback() {
             @Override
             public void loadSuccess(String result) {
                 view.hideLoading();

@@ -57,9 +57,9 @@ public class ShopPresenter {
 
 
     /**
-     * shopId is not sent with the request; it is only echoed back to the view with the goods.
+     * shopData is not sent with the request; it is only echoed back to the view with the goods.
      */
-    public void getGoodsList(final String shopId){
+    public void getGoodsList(final String shopData){
         HttpParams params = new HttpParams();
         params.put("userid", PreferenceStore.getInstance().getZhuanUserId());
         params.put("token", PreferenceStore.getInstance().getZhuanToken());
@@ -86,7 +86,7 @@ public class ShopPresenter {
                                 // list reaches setShopDetails.
                                 if (jsonArray!=null&&jsonArray.length()>0){
 
-                                    view.setShopDetails(jsonArray.toString(),shopId);
+                                    view.setShopDetails(jsonArray.toString(),shopData);
                                 }
                             } else {
                                 // On success false, the server's own "msg" is shown.
@@ -114,11 +114,11 @@ public class ShopPresenter {
     }
 
 
-    public void addShopCart(String goodsId,String count){
+    public void addShopCart(String propertyMapId,String count){
         view.showLoading();
 
         // Success only hides the indicator; the view gets no confirmation callback.
-        model.addShopCart(goodsId, count, new LoadCallback() {
+        model.addShopCart(propertyMapId, count, new LoadCallback() {
             @Override
             public void loadSuccess(String result) {
                 view.hideLoading();

@@ -18,11 +18,11 @@ public class WarehouseInPresenter {
         model = new WarehouseApi();
     }
 
-    public void getGoodsId(String barcode) {
+    public void getGoodsId(String orderJson) {
         view.showLoading();
-        // The barcode is sent as given. A found item reaches setDetailsData as the raw reply
+        // The order JSON is sent as given. A found item reaches setDetailsData as the raw reply
         // string.
-        model.getRukuGoods(barcode, new LoadCallback() {
+        model.getRukuGoods(orderJson, new LoadCallback() {
             @Override
             public void loadSuccess(String result) {
                 view.hideLoading();
@@ -43,11 +43,11 @@ public class WarehouseInPresenter {
     }
 
 
-    public void supAddRuku(String goodsId, String s_id, String count, String batch, String supId, String remark, String location) {
+    public void supAddRuku(String supplierId, String batchNumber, String addTime, String remark, String goodsInfoJson, String zhuanOrderId, String stockNumber) {
         view.showLoading();
-        // All fields are strings passed in this order with no checks here, so count is never
-        // validated as a number. The success reply is not used; addSuccess gets no data.
-        model.addRuKu(goodsId, s_id, count, batch, supId, remark, location, new LoadCallback() {
+        // All fields are strings passed in this order with no checks here. The success reply is
+        // not used; addSuccess gets no data.
+        model.addRuKu(supplierId, batchNumber, addTime, remark, goodsInfoJson, zhuanOrderId, stockNumber, new LoadCallback() {
             @Override
             public void loadSuccess(String result) {
                 view.hideLoading();

@@ -4,8 +4,8 @@ import com.garvevel.apilistener.LoadingView;
 
 public interface CategoryView extends LoadingView {
     /**
-     * Categories and products come as two separate JSON strings.
+     * The requested parent class id and the class list JSON.
      */
-    void setCategoryData(String classJson,String productJson);
+    void setCategoryData(String categoryId,String classJson);
     void loadClassEmpty();
 }

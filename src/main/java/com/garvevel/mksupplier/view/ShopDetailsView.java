@@ -4,7 +4,7 @@ import com.garvevel.apilistener.LoadingView;
 
 public interface ShopDetailsView extends LoadingView {
     /**
-     * Store info and its products come as two separate JSON strings.
+     * Products and the store info come as two separate JSON strings.
      */
-    void setShopDetails(String stroeInfoJson,String productsJson);
+    void setShopDetails(String productsJson,String storeInfoJson);
 }
