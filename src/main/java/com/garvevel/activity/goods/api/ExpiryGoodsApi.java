@@ -33,7 +33,7 @@ public class ExpiryGoodsApi {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("添加失败");
@@ -73,7 +73,7 @@ public class ExpiryGoodsApi {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             // The non-network failure text comes from a string resource here, not

@@ -58,7 +58,7 @@ public class GoodsApi {
             public void onError(Response<String> response) {
                 // loadFailed carries net_error_info when NetworkUtils reports -1. For any other
                 // error the callback receives a generic message.
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
                     callback.loadFailed("网络异常");
@@ -104,7 +104,7 @@ public class GoodsApi {
             @Override
             public void onError(Response<String> response) {
                 // As in getLeftData, the -1 network state gets net_error_info; other errors get a generic message.
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
                     callback.loadFailed("网络异常");

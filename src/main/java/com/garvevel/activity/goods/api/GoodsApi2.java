@@ -65,8 +65,7 @@ public class GoodsApi2 {
 
                     @Override
                     public void onError(Response<String> response) {
-                        // -1 表示当前没有网络连接
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             listener.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             listener.loadFailed("获取商品详情失败");
@@ -121,7 +120,7 @@ public class GoodsApi2 {
 
                                     @Override
                                     public void onError(Response<String> response) {
-                                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                                             listener.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                                         } else {
                                             listener.loadFailed("获取商品详情失败");
@@ -182,7 +181,7 @@ public class GoodsApi2 {
                         // This runs before the network check, so both error branches unlock the
                         // title bar.
                         titleBar.setClickable(true);
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             listener.addGoodsFail(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             listener.addGoodsFail("添加失败");
@@ -229,7 +228,7 @@ public class GoodsApi2 {
                     @Override
                     public void onError(Response<String> response) {
                         titleBar.setClickable(true);
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             listener.addGoodsFail(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             listener.addGoodsFail("添加失败");
@@ -275,7 +274,7 @@ public class GoodsApi2 {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             listener.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             listener.loadFailed(goodsNum);

@@ -58,7 +58,7 @@ public class GoodsSearchApi {
                     @Override
                     public void onError(Response<String> response) {
                         int state = NetworkUtils.getNetWorkState(MyApplication.getInstance());
-                        if (state == -1) {
+                        if (state == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("网络异常");

@@ -39,7 +39,7 @@ public class InventoryApi2 {
                         int state = NetworkUtils.getNetWorkState(MyApplication.getInstance());
                         // Only NetworkUtils state -1 gets the net_error_info text. Every other
                         // error gets the fixed literal message below.
-                        if (state == -1) {
+                        if (state == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("添加失败");
@@ -75,7 +75,7 @@ public class InventoryApi2 {
                     @Override
                     public void onError(Response<String> response) {
                         int state = NetworkUtils.getNetWorkState(MyApplication.getInstance());
-                        if (state == -1) {
+                        if (state == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.huoqushujushibai));

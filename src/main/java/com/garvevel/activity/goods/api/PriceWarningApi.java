@@ -63,7 +63,7 @@ public class PriceWarningApi {
                         super.onError(response);
                         // The superclass handler runs first, then a state of -1 selects the
                         // net_error_info text and any other state selects "获取失败".
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("获取失败");

@@ -33,7 +33,7 @@ public class WarehouseApi {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     // Every non-network error reports the same "添加失败" text.
@@ -81,7 +81,7 @@ public class WarehouseApi {
             public void onError(Response<String> response) {
                 // super.onError runs first, then the callback gets exactly one failure message.
                 super.onError(response);
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     callback.loadFailed("获取失败");

@@ -41,8 +41,7 @@ public class WarehouseBatchCreator {
 
                     @Override
                     public void onError(Response<String> response) {
-                        // -1 表示当前没有网络连接
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             listener.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             listener.loadFailed("获取商品详情失败");

@@ -50,7 +50,7 @@ public class GoodsClassifyAddApi {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else {
                             callback.loadFailed("添加失败");

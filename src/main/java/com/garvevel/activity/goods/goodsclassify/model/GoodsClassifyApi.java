@@ -55,7 +55,7 @@ public class GoodsClassifyApi {
                     public void onError(Response<String> response) {
                         // Only a getNetWorkState result of -1 picks the localized net_error_info
                         // text; any other HTTP or transport error gets the fixed message.
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else {
                             callback.loadFailed("添加失败");
@@ -96,7 +96,7 @@ public class GoodsClassifyApi {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else {
                             callback.loadFailed("添加失败");
@@ -137,7 +137,7 @@ public class GoodsClassifyApi {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else {
                             callback.loadFailed("添加失败");
@@ -180,7 +180,7 @@ public class GoodsClassifyApi {
                     @Override
                     public void onError(Response<String> response) {
                         String result=response.body();
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else {
                             callback.loadFailed("添加失败");

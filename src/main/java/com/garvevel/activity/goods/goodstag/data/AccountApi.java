@@ -63,7 +63,7 @@ public class AccountApi {
 
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("获取信息失败");
@@ -107,7 +107,7 @@ public class AccountApi {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
-                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.failed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.failed("获取验证码失败");
@@ -148,7 +148,7 @@ public class AccountApi {
 
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.failed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.failed("验证码校验失败");

@@ -61,7 +61,7 @@ public class GoodsApi {
                     public void onError(Response<String> response) {
                         // A state of -1 from NetworkUtils counts as no connection and gets the
                         // localized string resource. Any other state gets a fixed message.
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else {
                             callback.loadFailed("添加失败");
@@ -115,7 +115,7 @@ public class GoodsApi {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                             loadCallback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else {
                             loadCallback.loadFailed("添加失败");
@@ -160,7 +160,7 @@ public class GoodsApi {
                     }
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else {
                             callback.loadFailed("添加失败");
@@ -207,7 +207,7 @@ public class GoodsApi {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else {
                             callback.loadFailed("设置失败");
@@ -253,7 +253,7 @@ public class GoodsApi {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else {
                             callback.loadFailed("添加失败");
@@ -297,7 +297,7 @@ public class GoodsApi {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else {
                             callback.loadFailed("添加失败");
@@ -340,7 +340,7 @@ public class GoodsApi {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else {
                             callback.loadFailed("获取失败");

@@ -58,7 +58,7 @@ public class TagApi {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else {
                             callback.loadFailed("添加失败");
@@ -110,7 +110,7 @@ public class TagApi {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else {
                             callback.loadFailed("添加失败");
@@ -156,7 +156,7 @@ public class TagApi {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else {
                             callback.loadFailed("添加失败");
@@ -202,7 +202,7 @@ public class TagApi {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else {
                             callback.loadFailed("删除失败");

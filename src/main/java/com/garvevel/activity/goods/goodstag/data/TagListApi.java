@@ -51,7 +51,7 @@ public class TagListApi {
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         // A state of -1 selects the network error string. Any other state gets the
                         // fixed message below.
-                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("添加失败");

@@ -66,7 +66,7 @@ public class GoodsListApi {
             public void onError(Response<String> response) {
                 // A network state of -1 gets the localized offline message; other failures get a
                 // fixed text.
-                if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     callback.loadFailed("网络异常");
@@ -110,7 +110,7 @@ public class GoodsListApi {
 
             @Override
             public void onError(Response<String> response) {
-                if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     callback.loadFailed("添加失败");
@@ -162,7 +162,7 @@ public class GoodsListApi {
 
             @Override
             public void onError(Response<String> response) {
-                if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     callback.loadFailed("添加失败");
@@ -203,7 +203,7 @@ public class GoodsListApi {
 
             @Override
             public void onError(Response<String> response) {
-                if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     callback.loadFailed("");

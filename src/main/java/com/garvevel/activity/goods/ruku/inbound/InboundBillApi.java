@@ -54,7 +54,7 @@ public class InboundBillApi {
 
             @Override
             public void onError(Response<String> response) {
-                if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     callback.loadFailed("获取商品详情失败");
@@ -104,7 +104,7 @@ public class InboundBillApi {
             @Override
             public void onError(Response<String> response) {
                 // A network state of -1 is read as offline; any other failure gets a fixed text.
-                if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     callback.loadFailed("获取商品详情失败");
@@ -162,7 +162,7 @@ public class InboundBillApi {
 
             @Override
             public void onError(Response<String> response) {
-                if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     callback.loadFailed("操作失败");

@@ -91,7 +91,7 @@ public class InboundListApi {
             public void onError(Response<String> response) {
                 // A network state of -1 gets the localized offline message. Any other failure
                 // reports the no-data text.
-                if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     callback.loadFailed("暂无数据");

@@ -97,7 +97,7 @@ public class InboundOrderApi {
 
                 // A network state of -1 is read as offline and gets the localized offline message.
                 // Any other transport failure gets a fixed text.
-                if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     callback.loadFailed("获取商品详情失败");
@@ -143,7 +143,7 @@ public class InboundOrderApi {
 
             @Override
             public void onError(Response<String> response) {
-                if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     callback.loadFailed("添加失败");
@@ -191,7 +191,7 @@ public class InboundOrderApi {
             @Override
             public void onError(Response<String> response) {
                 // OnError is reached from here for any transport failure, offline or not.
-                if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                     callback.OnError();
                 }else {
                     callback.OnError();
