@@ -123,7 +123,7 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
         type = getIntent().getStringExtra("type");
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        goodsList.addItemDecoration(new DividerItemDecoration(this, 0));
+        goodsList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
         goodsList.setLayoutManager(layoutManager);
         adapter = new GoodsAdapter(this, goods);
         goodsList.setAdapter(adapter);

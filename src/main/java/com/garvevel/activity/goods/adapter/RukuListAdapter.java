@@ -86,12 +86,11 @@ public class RukuListAdapter extends RecyclerView.Adapter {
 
         /**
          * A fresh image adapter and layout manager are set on every bind, so a recycled row never
-         * keeps the previous record's images. Orientation 0 is LinearLayoutManager.HORIZONTAL, and
-         * the layout is not reversed.
+         * keeps the previous record's images. The layout is horizontal and not reversed.
          */
         public void setRefreshImg(List<String> list, int i) {
             RukuImgAdapter rukuImgAdapter = new RukuImgAdapter();
-            this.imageList.setLayoutManager(new LinearLayoutManager(RukuListAdapter.this.context, 0, false));
+            this.imageList.setLayoutManager(new LinearLayoutManager(RukuListAdapter.this.context, LinearLayoutManager.HORIZONTAL, false));
             this.imageList.setAdapter(rukuImgAdapter);
             rukuImgAdapter.setImgList(list);
             rukuImgAdapter.notifyDataSetChanged();

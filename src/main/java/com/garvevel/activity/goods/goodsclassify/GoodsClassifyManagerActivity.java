@@ -232,7 +232,7 @@ public class GoodsClassifyManagerActivity extends BaseActivity implements GoodsC
 
             // SwipeMenuRecyclerView的初始化。
             LinearLayoutManager layoutManager = new LinearLayoutManager(GoodsClassifyManagerActivity.this, LinearLayoutManager.VERTICAL, false);
-            DividerItemDecoration decoration = new DividerItemDecoration(GoodsClassifyManagerActivity.this, 0);
+            DividerItemDecoration decoration = new DividerItemDecoration(GoodsClassifyManagerActivity.this, LinearLayoutManager.HORIZONTAL);
             recyclerView.addItemDecoration(decoration);// 添加分割线。
             recyclerView.setLayoutManager(layoutManager);
             // The adapter shares rootClassifies by reference, so in-place changes to that list

@@ -82,7 +82,7 @@ public class BatchNewListActivity extends BaseActivity implements View.OnClickLi
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 30, getResources().getColor(R.color.color_batch_diver)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL, 30, getResources().getColor(R.color.color_batch_diver)));
         goodsAdapter = new BatchAdapter(this);
         recyclerView.setAdapter(goodsAdapter);
 

@@ -245,7 +245,7 @@ public class SelectGoodsActivity extends BaseActivity implements View.OnClickLis
         });
 
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);  //LinearLayoutManager 线性布局
-        goodsRecycler.addItemDecoration(new DividerItemDecoration(this, 0));
+        goodsRecycler.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
         goodsRecycler.setLayoutManager(manager);
         historyAdapter = new GoodsAdapter2(this);
         goodsRecycler.setAdapter(historyAdapter);

@@ -103,7 +103,7 @@ public class RuKuAddActivity extends BaseActivity implements View.OnClickListene
         totalMoneyView = (TextView) findViewById(R.id.tv_allMoney);
         layoutManager = new LinearLayoutManager(this);
         goodsRecyclerView.setLayoutManager(layoutManager);
-        goodsRecyclerView.addItemDecoration(new DividerItemDecoration(this, 0,2,getResources().getColor(R.color.background_color)));
+        goodsRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL,2,getResources().getColor(R.color.background_color)));
         goodsAdapter = new GoodsInfoAdapter(this);
         goodsRecyclerView.setAdapter(goodsAdapter);
         goodsAdapter.setShowDelete(true);

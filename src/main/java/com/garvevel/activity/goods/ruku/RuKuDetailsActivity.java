@@ -96,7 +96,7 @@ public class RuKuDetailsActivity extends BaseActivity implements RukuDetailView 
         recyclerView = findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 2, getResources().getColor(R.color.background_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL, 2, getResources().getColor(R.color.background_color)));
         adapter = new RuKuDetailAdapter(this);
         recyclerView.setAdapter(adapter);
         // Goods rows cannot be deleted from the details view.

@@ -103,7 +103,7 @@ public class RukuGoodsView extends LinearLayout {
                        topView = (LinearLayout) view.findViewById(R.id.lin_top_view);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-            classifyRecycler.addItemDecoration(new DividerItemDecoration(context, 0));
+            classifyRecycler.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.HORIZONTAL));
             classifyRecycler.setLayoutManager(layoutManager);
             classifyAdapter = new ClassifyAdapter();
             classifyRecycler.setAdapter(classifyAdapter);

@@ -68,7 +68,7 @@ public class RukuSearchActivity extends BaseActivity implements RukuListAdapter.
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 30, getResources().getColor(R.color.background_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL, 30, getResources().getColor(R.color.background_color)));
         adapter = new RukuListAdapter(this);
         recyclerView.setAdapter(adapter);
         adapter.setOnRuKuItemClickListener(this);

@@ -89,7 +89,7 @@ public class TagSecondMenu extends LinearLayout {
             goodsCountView = view.findViewById(R.id.tv_goods_count);
             topView = view.findViewById(R.id.lin_top_view);
             LinearLayoutManager layoutManagers = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-            classifyRecycler.addItemDecoration(new DividerItemDecoration(context, 0));
+            classifyRecycler.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.HORIZONTAL));
             classifyRecycler.setLayoutManager(layoutManagers);
             classifyAdapter = new ClassifyAdapter();
             classifyRecycler.setAdapter(classifyAdapter);
