@@ -204,7 +204,7 @@ public class GoodsDetailsNewActivity extends BaseActivity implements View.OnClic
 
                     // goods_state 1 is treated as on-shelf (bindGoods labels it with the unshelve
                     // text), so 1 requests unshelve and any other value requests shelve.
-                    if(goods.getGoods_state()==1){
+                    if(goods.getGoods_state()==Goods.GOODS_STATE_SHELVE){
                         goodsPresenter.setGoodsUnShelve(goodsId);
                     }else{
                         goodsPresenter.setGoodsShelve(goodsId);
@@ -494,11 +494,11 @@ public class GoodsDetailsNewActivity extends BaseActivity implements View.OnClic
         salesAllMoneyView.setText("￥"+ NumberUtils.get2Str(salesAllMonyes+""));
 
         // States other than 0 and 1 leave the shelf label and icons as they were.
-        if(goods.getGoods_state()==1){
+        if(goods.getGoods_state()==Goods.GOODS_STATE_SHELVE){
             shelvesView.setText(getResources().getString(R.string.xiajia));
             unShelvesText.setVisibility(View.VISIBLE);
             shelvesText.setVisibility(View.GONE);
-        }else if(goods.getGoods_state()==0){
+        }else if(goods.getGoods_state()==Goods.GOODS_STATE_UN_SHELVE){
             shelvesView.setText(getResources().getString(R.string.shangjia));
             shelvesText.setVisibility(View.VISIBLE);
             unShelvesText.setVisibility(View.GONE);

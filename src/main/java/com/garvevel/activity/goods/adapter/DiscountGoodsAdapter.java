@@ -1,6 +1,7 @@
 package com.garvevel.activity.goods.adapter;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,9 +62,8 @@ public class DiscountGoodsAdapter extends RecyclerView.Adapter<DiscountGoodsHold
         if (i < this.goodsList.size()) {
             discountGoodsHolder.originalPriceText.setVisibility(View.VISIBLE);
             discountGoodsHolder.originalPriceText.setText("￥" + NumberUtils.get2Str(dataBean.getOrigin_price()));
-            // 16 is Paint.STRIKE_THRU_TEXT_FLAG. setFlags replaces the paint's other flags, so the
-            // current ones are combined with it.
-            discountGoodsHolder.originalPriceText.getPaint().setFlags(discountGoodsHolder.originalPriceText.getPaint().getFlags() | 16);
+            // setFlags replaces the paint's other flags, so the current ones are combined with it.
+            discountGoodsHolder.originalPriceText.getPaint().setFlags(discountGoodsHolder.originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             discountGoodsHolder.priceText.setText("￥" + NumberUtils.get2Str(dataBean.getGoods_price()));
         } else {
             discountGoodsHolder.originalPriceText.setVisibility(View.GONE);

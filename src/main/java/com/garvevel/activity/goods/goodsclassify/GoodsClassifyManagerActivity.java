@@ -146,7 +146,7 @@ public class GoodsClassifyManagerActivity extends BaseActivity implements GoodsC
             final int menuPosition = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的位置。
 
             // 右侧菜单
-            if (direction == -1) {
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                 if (menuPosition == 0) {
                     new GoodsClassifyEditDialog(GoodsClassifyManagerActivity.this, titleBar)
                             .builder()

@@ -151,7 +151,7 @@ public class SelectGoodsActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(View view, int position) {
                 // A goods_state of 0 sends the shelve request, and any other value sends the
                 // unshelve request.
-                if(goodsList.get(position).getGoods_state() == 0){
+                if(goodsList.get(position).getGoods_state() == Goods.GOODS_STATE_UN_SHELVE){
                     presenter.setGoodsShelve(goodsList.get(position).getGoods_id());
                 }else{
                     presenter.setGoodsUnShelve(goodsList.get(position).getGoods_id());

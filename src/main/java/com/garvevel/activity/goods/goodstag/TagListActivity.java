@@ -1,5 +1,6 @@
 package com.garvevel.activity.goods.goodstag;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -146,7 +147,7 @@ public class TagListActivity extends BaseActivity implements View.OnClickListene
 
     private void openScanner() {
         if (PermissionChecker.needRequestPermission()) {
-            PermissionRequest.with(this).requestCode(4).permission("android.permission.CAMERA").callBack(this).send();
+            PermissionRequest.with(this).requestCode(4).permission(Manifest.permission.CAMERA).callBack(this).send();
         } else {
             startActivity(QRCodeActivity.class);
         }

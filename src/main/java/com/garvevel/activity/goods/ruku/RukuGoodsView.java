@@ -125,7 +125,7 @@ public class RukuGoodsView extends LinearLayout {
                     // Scrolling set off by code, such as the jump after a class click, leaves the
                     // state at 0, so only user or fling scrolling moves the header and the left
                     // selection.
-                    if (scrollState!=0){
+                    if (scrollState!=RecyclerView.SCROLL_STATE_IDLE){
                         // Probes the row under the bottom edge of topView, at its horizontal
                         // centre, to see what the header is about to overlap.
                         View view = recyclerView.findChildViewUnder(topView.getMeasuredWidth()/2, topView.getMeasuredHeight());
@@ -351,7 +351,7 @@ public class RukuGoodsView extends LinearLayout {
                     viewHolder.stockText.setText(RukuGoodsView.this.getResources().getString(R.string.kucun)+":"+goods.getRepertory());
                     // The sold-out mark needs stock of zero or less, goods_state of 1 and is_check
                     // all true. Otherwise it stays hidden.
-                    if (goods.getGoods_state()==1&&goods.is_check()){
+                    if (goods.getGoods_state()==Goods.GOODS_STATE_SHELVE&&goods.is_check()){
                         viewHolder.soldOutText.setVisibility(VISIBLE);
                     }else {
                         viewHolder.soldOutText.setVisibility(GONE);

@@ -140,9 +140,9 @@ public class GoodsSecondMenu extends LinearLayout{
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    // 0 is the idle scroll state. Scrolls reported while idle, such as the jump
+                    // Scrolls reported while idle, such as the jump
                     // from scrollToPositionWithOffset on a left click, skip this sync.
-                    if(scrollState!=0){
+                    if(scrollState!=RecyclerView.SCROLL_STATE_IDLE){
 
                     //设置topView的状态，上滑时为隐藏，下滑时逐渐展示
                     View view=recyclerView.findChildViewUnder(topView.getMeasuredWidth()/2,topView.getMeasuredHeight());
@@ -454,7 +454,7 @@ public class GoodsSecondMenu extends LinearLayout{
                     viewHolder.repertoryView.setText("库存："+goods.getRepertory());
                     // The sold-out badge shows only for checked goods with state 1 and a repertory
                     // of 0 or less.
-                    if(goods.getGoods_state()==1&&goods.is_check()){
+                    if(goods.getGoods_state()==Goods.GOODS_STATE_SHELVE&&goods.is_check()){
                         viewHolder.sellOutView.setVisibility(View.VISIBLE);
                     }else {
                         viewHolder.sellOutView.setVisibility(GONE);
@@ -465,10 +465,10 @@ public class GoodsSecondMenu extends LinearLayout{
                 // Unchecked goods always get the R.string.shangjia label and no stateView. A
                 // checked good whose state is neither 0 nor 1 keeps whatever the recycled holder
                 // last showed.
-                if(goods.getGoods_state()==0&&goods.is_check()){
+                if(goods.getGoods_state()==Goods.GOODS_STATE_UN_SHELVE&&goods.is_check()){
                     viewHolder.stateView.setVisibility(View.VISIBLE);
                     viewHolder.upDownButton.setText(getResources().getString(R.string.shangjia));
-                }else if(goods.getGoods_state()==1&&goods.is_check()){
+                }else if(goods.getGoods_state()==Goods.GOODS_STATE_SHELVE&&goods.is_check()){
                     viewHolder.stateView.setVisibility(GONE);
                     viewHolder.upDownButton.setText(getResources().getString(R.string.xiajia));
                 }else if(!goods.is_check()){
