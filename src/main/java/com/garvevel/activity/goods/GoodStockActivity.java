@@ -44,7 +44,7 @@ public class GoodStockActivity extends BaseActivity implements View.OnClickListe
     private TextView warehouseText,startTimeText,endTimeText,expiryTimeText;
     private XRefreshView refreshView;
     private StockPresenter stockPresenter;
-    LoadingDialog loadingDialog7;
+    LoadingDialog loadingDialog;
     private TimePickerView timePicker;
     private GoodStockAdapter stockAdapter;
     private WarehouseAdapter warehouseAdapter;
@@ -341,19 +341,19 @@ public class GoodStockActivity extends BaseActivity implements View.OnClickListe
     public void showLoading() {
         // One dialog is reused. The isShowing check stops repeated requests from stacking show()
         // calls.
-        if (loadingDialog7 == null) {
-            loadingDialog7= new LoadingDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog= new LoadingDialog(this);
         }
-        if (!loadingDialog7.isShowing()) {
-            loadingDialog7.show();
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
 
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog7!= null && loadingDialog7.isShowing()) {
-            loadingDialog7.dismiss();
+        if (loadingDialog!= null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 

@@ -81,7 +81,7 @@ public class GoodsAddActivity extends BaseActivity implements View.OnClickListen
     LinearLayout lin_goods_classify;
     LinearLayout lin_goods_num;
     RecyclerView recy_imgs;
-    LoadingDialog loadingDialog8;
+    LoadingDialog loadingDialog;
     ImageAddAdapter imageAdapter;
     /**
      * Reused for each submission and emptied before the images are joined.
@@ -1197,14 +1197,14 @@ public class GoodsAddActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void showLoading() {
         // A new dialog is made on each call. hideLoading only dismisses the latest one.
-        loadingDialog8 = new LoadingDialog(this);
-        loadingDialog8.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
-        if(loadingDialog8!=null && loadingDialog8.isShowing()){
-            loadingDialog8.dismiss();
+        if(loadingDialog!=null && loadingDialog.isShowing()){
+            loadingDialog.dismiss();
         }
     }
 

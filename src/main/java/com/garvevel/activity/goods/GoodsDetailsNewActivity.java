@@ -261,24 +261,24 @@ public class GoodsDetailsNewActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    LoadingDialog loadingDialog9;
+    LoadingDialog loadingDialog;
     @Override
     public void showLoading() {
         // The dialog is created once and shown only if hidden, so repeated calls never stack
         // dialogs.
-        if(loadingDialog9==null){
-            loadingDialog9=new LoadingDialog(this);
+        if(loadingDialog==null){
+            loadingDialog=new LoadingDialog(this);
         }
-        if(!loadingDialog9.isShowing()){
-            loadingDialog9.show();
+        if(!loadingDialog.isShowing()){
+            loadingDialog.show();
         }
     }
 
     @Override
     public void hideLoading() {
-        if(loadingDialog9!=null){
-            if(loadingDialog9.isShowing()){
-                loadingDialog9.dismiss();
+        if(loadingDialog!=null){
+            if(loadingDialog.isShowing()){
+                loadingDialog.dismiss();
             }
         }
     }

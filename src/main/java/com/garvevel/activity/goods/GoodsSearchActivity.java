@@ -69,7 +69,7 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
     List<Goods> goods = new ArrayList<>();
     boolean ruKuMode;
     String keyword;//搜索关键字
-    LoadingDialog loadingDialog10;
+    LoadingDialog loadingDialog;
     private String type;
     private Button emptyReloadButton;
 
@@ -318,14 +318,14 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void showLoading() {
         // Each call makes a new dialog, and hideLoading dismisses only the one stored last.
-        loadingDialog10 = new LoadingDialog(this);
-        loadingDialog10.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog10 != null && loadingDialog10.isShowing()) {
-            loadingDialog10.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 

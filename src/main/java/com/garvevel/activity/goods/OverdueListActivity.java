@@ -41,7 +41,7 @@ public class OverdueListActivity extends BaseActivity implements View.OnClickLis
     RecyclerView recyclerView;
 
     LinearLayoutManager layoutManager;
-    LoadingDialog loadingDialog80;
+    LoadingDialog loadingDialog;
     boolean isRefreshing;
     boolean isLoadingMore;
     Button reloadButton;
@@ -165,13 +165,13 @@ public class OverdueListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void showLoading() {
         // A new dialog is created on each call, and hideLoading dismisses only the latest one.
-        loadingDialog80 = new LoadingDialog(this);
-        loadingDialog80.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog80 != null && loadingDialog80.isShowing()) loadingDialog80.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
     }
 
     @Override

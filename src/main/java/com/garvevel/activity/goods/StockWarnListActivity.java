@@ -42,7 +42,7 @@ public class StockWarnListActivity extends BaseActivity implements View.OnClickL
     XRefreshView refreshView;
     RecyclerView recyclerView;
     StockWarnAdapter adapter;
-    LoadingDialog loadingDialog11;
+    LoadingDialog loadingDialog;
     boolean isRefresh;
     boolean isLoadMore;
     Button emptyReloadButton;
@@ -144,18 +144,18 @@ public class StockWarnListActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void showLoading() {
-        if (loadingDialog11 == null) {
-            loadingDialog11 = new LoadingDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
         }
-        if (!loadingDialog11.isShowing()) {
-            loadingDialog11.show();
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog11 != null&&loadingDialog11.isShowing()) {
-            loadingDialog11.dismiss();
+        if (loadingDialog != null&&loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 

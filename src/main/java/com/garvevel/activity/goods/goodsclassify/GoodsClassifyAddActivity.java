@@ -32,7 +32,7 @@ public class GoodsClassifyAddActivity extends BaseActivity implements AddClassif
     CheckBox nameCheckBox;
     CheckBox salesCheckBox;
     GoodsClassifyAddPresenter addPresenter;
-    LoadingDialog loadingDialog12;
+    LoadingDialog loadingDialog;
     GoodsClassify editingClassify;
 
     @Override
@@ -123,14 +123,14 @@ public class GoodsClassifyAddActivity extends BaseActivity implements AddClassif
 
     @Override
     public void showLoading() {
-        loadingDialog12 = new LoadingDialog(this);
-        loadingDialog12.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog12 != null && loadingDialog12.isShowing()) {
-            loadingDialog12.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 

@@ -65,7 +65,7 @@ public class GoodsClassifyManagerActivity extends BaseActivity implements GoodsC
     private ImageView knowButton;
     private ImageView nextButton;
     GoodsClassifyPresenter presenter;
-    LoadingDialog loadingDialog13;
+    LoadingDialog loadingDialog;
     boolean selectMode;
     GoodsClassifyAdapter adapter;
     /**
@@ -352,14 +352,14 @@ public class GoodsClassifyManagerActivity extends BaseActivity implements GoodsC
     public void showLoading() {
         // Each call replaces the field, so hideLoading dismisses only the most recently shown
         // dialog.
-        loadingDialog13 = new LoadingDialog(this);
-        loadingDialog13.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog13 != null && loadingDialog13.isShowing()) {
-            loadingDialog13.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 

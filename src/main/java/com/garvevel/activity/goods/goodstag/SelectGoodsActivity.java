@@ -54,7 +54,7 @@ public class SelectGoodsActivity extends BaseActivity implements View.OnClickLis
     RadioGroup tabGroup;
     RecyclerView goodsRecycler;
     LinearLayout searchLayout,leftLayout;
-    LoadingDialog loadingDialog14;
+    LoadingDialog loadingDialog;
     Button reloadButton;
     LinearLayout emptyLayout;
     GoodsAdapter2 historyAdapter;
@@ -383,8 +383,8 @@ public class SelectGoodsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void setLeftData(String josn) {
 
-        if (loadingDialog14 != null && loadingDialog14.isShowing()) {
-            loadingDialog14.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
         /**** 获取到分类的数据 ****/
         List<ClassBean.ListBean> classlist = GsonUtils.getObjectList(josn, ClassBean.ListBean.class);
@@ -427,14 +427,14 @@ public class SelectGoodsActivity extends BaseActivity implements View.OnClickLis
     public void showLoading() {
         // Each call creates a new dialog, and setLeftData and hideLoading dismiss whichever one
         // was created last.
-        loadingDialog14 = new LoadingDialog(this);
-        loadingDialog14.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog14 != null && loadingDialog14.isShowing()) {
-            loadingDialog14.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 

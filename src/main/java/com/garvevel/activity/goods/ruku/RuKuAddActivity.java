@@ -46,7 +46,7 @@ import java.util.Map;
 public class RuKuAddActivity extends BaseActivity implements View.OnClickListener, GoodsInfoAdapter.OnGoodsRemoveListener, StockInView {
 
     TitleBarView titleBar;
-    LoadingDialog loadingDialog18;
+    LoadingDialog loadingDialog;
     TextView supplierView;
     EditText batchView;
     TextView dateView;
@@ -333,14 +333,14 @@ public class RuKuAddActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void showLoading() {
         // A new dialog is made on each call. hideLoading only dismisses the most recent one.
-        loadingDialog18 = new LoadingDialog(this);
-        loadingDialog18.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
-        if(loadingDialog18!=null&&loadingDialog18.isShowing()){
-            loadingDialog18.dismiss();
+        if(loadingDialog!=null&&loadingDialog.isShowing()){
+            loadingDialog.dismiss();
         }
     }
 

@@ -54,7 +54,7 @@ public class RukuAddGoodsActivity extends BaseActivity implements RukuGoodsView.
     private LeftClassAdapter leftAdapter;
     private DiscountGoodsAdapter rightAdapter;
 
-    LoadingDialog loadingDialog22;
+    LoadingDialog loadingDialog;
 
     GoodsListPresenter presenter;
 
@@ -283,18 +283,18 @@ public class RukuAddGoodsActivity extends BaseActivity implements RukuGoodsView.
     public void showLoading() {
         // The dialog is created once and reused. show is skipped while it is already visible, so
         // repeated calls do not stack it.
-        if (loadingDialog22 == null) {
-            loadingDialog22 = new LoadingDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
         }
-        if (!loadingDialog22.isShowing()) {
-            loadingDialog22.show();
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog22 != null && loadingDialog22.isShowing()) {
-            loadingDialog22.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 

@@ -51,7 +51,7 @@ public class RukuSearchActivity extends BaseActivity implements RukuListAdapter.
      * load-more.
      */
     int  pageIndex = 0;
-    LoadingDialog loadingDialog23;
+    LoadingDialog loadingDialog;
     /**
      * The row opened for details, kept so the result can update that same row.
      */
@@ -153,11 +153,11 @@ public class RukuSearchActivity extends BaseActivity implements RukuListAdapter.
      * pageIndex is final so that the callback sees the page this request was for.
      */
     private void loadData(final int pageIndex, String keywords) {
-        if (loadingDialog23 == null) {
-            loadingDialog23 = new LoadingDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
         }
-        if (!loadingDialog23.isShowing()) {
-            loadingDialog23.show();
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
         HttpParams params = new HttpParams();
         params.put("userid", PreferenceStore.getInstance().getUserId());
@@ -218,9 +218,9 @@ public class RukuSearchActivity extends BaseActivity implements RukuListAdapter.
                         }
 
                         //关闭加载进度条
-                        if (loadingDialog23!=null){
-                            if (loadingDialog23.isShowing()){
-                                loadingDialog23.dismiss();
+                        if (loadingDialog!=null){
+                            if (loadingDialog.isShowing()){
+                                loadingDialog.dismiss();
                             }
                         }
                     }
@@ -236,8 +236,8 @@ public class RukuSearchActivity extends BaseActivity implements RukuListAdapter.
                             loadingMore = false;
                             refreshView.stopLoadMore();
                         }
-                        if (loadingDialog23!=null&&loadingDialog23.isShowing()){
-                            loadingDialog23.dismiss();
+                        if (loadingDialog!=null&&loadingDialog.isShowing()){
+                            loadingDialog.dismiss();
                         }
                     }
                 });
