@@ -110,7 +110,7 @@ public class GoodsAddActivity extends BaseActivity implements View.OnClickListen
      * Suppresses the first form refill when the loaded goods number is set into the field.
      */
     boolean isInit = true;
-    boolean isAdd = false;
+    boolean isBindMode = false;
     private int brand_id;
     CheckBox box_isOpenKcInfo;
     CheckBox box_isOpenBatch;
@@ -329,7 +329,7 @@ public class GoodsAddActivity extends BaseActivity implements View.OnClickListen
         goodsId = getIntent().getIntExtra("goodsId",0);
         scanCode = getIntent().getStringExtra("scanCode");
         custom_code = getIntent().getStringExtra("customCode");
-        isAdd = getIntent().getBooleanExtra("bind",false);
+        isBindMode = getIntent().getBooleanExtra("bind",false);
         if(!TextUtils.isEmpty(scanCode)){
             et_goods_num.setText(scanCode);
             tv_goods_num.setText(scanCode);
@@ -1082,7 +1082,7 @@ public class GoodsAddActivity extends BaseActivity implements View.OnClickListen
             EventBus.getDefault().post(new TextMessage(getResources().getString(R.string.tianjiachenggong)));
             Intent intent = new Intent(this,GoodsDetailsNewActivity.class);
             intent.putExtra("goodsId",goodsId);//商品ID
-            if(isAdd) {
+            if(isBindMode) {
                 intent.putExtra("type", "SelectGoods");
             }
             startActivity(intent);

@@ -246,11 +246,11 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
         });
         inventoryLayout = findViewById(R.id.rel_inventory);
         SharedPreferences sharedPreferences = getSharedPreferences("name", MODE_PRIVATE);
-        boolean num = sharedPreferences.getBoolean("isFirst", true);
+        boolean isFirstUse = sharedPreferences.getBoolean("isFirst", true);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // The flag is written false as soon as the guide is shown, so the guide appears once even
         // if it is never dismissed. While it shows, the inventory layout takes no clicks or focus.
-        if (num) {//判断程序和用户是否是第一次使用
+        if (isFirstUse) {//判断程序和用户是否是第一次使用
             firstLayout.setVisibility(View.VISIBLE);
             inventoryLayout.setClickable(false);
             inventoryLayout.setFocusable(false);

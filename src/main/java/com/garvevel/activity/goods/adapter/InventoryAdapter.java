@@ -63,7 +63,7 @@ public class InventoryAdapter extends RecyclerView.Adapter<InventoryAdapter.Inve
 
         // Gives the host the count view and its text, so the host can write the new count straight
         // into the row. removeListener must be set before any tap.
-        holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
+        holder.reduceIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 removeListener.onRemoveListener(position, holder.goodsNum,holder.goodsNum.getText().toString());
@@ -140,7 +140,7 @@ public class InventoryAdapter extends RecyclerView.Adapter<InventoryAdapter.Inve
     }
     public class InventoryViewHolder extends RecyclerView.ViewHolder{
        TextView expiryTime,batchNum,stockNum,goodsNum;
-       ImageView deleteIcon,addIcon;
+       ImageView reduceIcon,addIcon;
         RelativeLayout makeLayout;
         TextView makeTime;
        TextViewFont deleteView;
@@ -150,7 +150,7 @@ public class InventoryAdapter extends RecyclerView.Adapter<InventoryAdapter.Inve
             batchNum=(TextView) itemView.findViewById(R.id.tv_batch_num);
             stockNum=(TextView) itemView.findViewById(R.id.tv_kucun_num);
             goodsNum=(TextView) itemView.findViewById(R.id.et_goods_num);
-            deleteIcon=(ImageView) itemView.findViewById(R.id.iv_del);
+            reduceIcon=(ImageView) itemView.findViewById(R.id.iv_del);
             addIcon=(ImageView) itemView.findViewById(R.id.iv_add);
             makeLayout=(RelativeLayout) itemView.findViewById(R.id.make_rel);
             makeTime=(TextView) itemView.findViewById(R.id.tv_make_time);

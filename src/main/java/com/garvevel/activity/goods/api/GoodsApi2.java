@@ -254,8 +254,8 @@ public class GoodsApi2 {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String str = response.getUrl();
-                            LogUtils.e("编辑商品： " + (str != null && str.indexOf('?') >= 0 ? str.substring(0, str.indexOf('?')) : str));
+                            String url = response.getUrl();
+                            LogUtils.e("编辑商品： " + (url != null && url.indexOf('?') >= 0 ? url.substring(0, url.indexOf('?')) : url));
                             JSONObject jo = new JSONObject(response.body());
                             boolean result = jo.getBoolean("success");
                             if (result) {

@@ -257,7 +257,7 @@ public class RuKuDetailGoodsActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private long expiryDay, expiryMonth, expiryYear;
+    private long productionDay, productionMonth, productionYear;
     private long overdueDay, overdueMonth, overdueYear;
     /**
      * Only called with non-empty shelf life text. With a production date and a unit set, the
@@ -459,24 +459,24 @@ public class RuKuDetailGoodsActivity extends BaseActivity implements View.OnClic
                         info.setLife_unit(lifeUnit+"");
                         info.setUnit_price(unitPrice);
 
-                        double totltavg = 0;
-                        double avag = 0;
+                        double totalPrice = 0;
+                        double inPrice = 0;
                         if (unitPrice == 1) {
                             // With unitPrice 1 the entered price is per item, so the total is
                             // count times price. For example, 4 items at 2.5 give a total of 10.0
                             // and an in-price of 2.5.
-                            totltavg = Long.valueOf(countEd.getText().toString()) * Double.parseDouble(priceEdit.getText().toString());
-                            avag = Double.parseDouble(priceEdit.getText().toString());
+                            totalPrice = Long.valueOf(countEd.getText().toString()) * Double.parseDouble(priceEdit.getText().toString());
+                            inPrice = Double.parseDouble(priceEdit.getText().toString());
                         } else {
                             // With unitPrice 2 the entered price is the total, so the per-item
                             // price is the total divided by the count. For example, 10 entered for
                             // 4 items gives 2.5 each. The count was already checked to be above
                             // zero, so this never divides by zero.
-                            totltavg = Double.parseDouble(priceEdit.getText().toString());
-                            avag = Double.parseDouble(priceEdit.getText().toString()) / Long.valueOf(countEd.getText().toString());
+                            totalPrice = Double.parseDouble(priceEdit.getText().toString());
+                            inPrice = Double.parseDouble(priceEdit.getText().toString()) / Long.valueOf(countEd.getText().toString());
                         }
-                        info.setIn_price(avag+"");
-                        info.setTotal_price(totltavg+"");
+                        info.setIn_price(inPrice+"");
+                        info.setTotal_price(totalPrice+"");
                         Intent intent = new Intent();
                         intent.putExtra("date",info);
                         // The caller receives the filled GoodsInfo under the "date" extra with
@@ -545,10 +545,10 @@ public class RuKuDetailGoodsActivity extends BaseActivity implements View.OnClic
                             addDate.setText(dateFormat.format(date));
                             Calendar c = Calendar.getInstance();
                             c.setTime(date);
-                            expiryYear = c.get(Calendar.YEAR);
-                            expiryMonth = c.get(Calendar.MONTH) + 1;
+                            productionYear = c.get(Calendar.YEAR);
+                            productionMonth = c.get(Calendar.MONTH) + 1;
                             productionDate = dateFormat.format(date);
-                            expiryDay = c.get(Calendar.DAY_OF_MONTH);
+                            productionDay = c.get(Calendar.DAY_OF_MONTH);
                             if (!TextUtils.isEmpty(editQuality.getText().toString())) {
                                 computeOverdueDate();
                             }
@@ -588,15 +588,15 @@ public class RuKuDetailGoodsActivity extends BaseActivity implements View.OnClic
 
     private void computeOverdueDate() {
         if (TextUtils.equals(tvUnit.getText().toString(), "年")) {
-            // expiryYear and expiryDay stay 0 until a production date is picked, so this guard
-            // skips the calculation before then. Callers make sure the shelf life text is not
+            // productionYear and productionDay stay 0 until a production date is picked, so this
+            // guard skips the calculation before then. Callers make sure the shelf life text is not
             // empty, because it is parsed here without a check.
-            if (expiryYear > 0 && expiryMonth > 0 && expiryDay > 0) {
-                tvbeoverdue.setText(DateCalcUtil.dataYear(expiryYear, Long.parseLong(editQuality.getText().toString())) + "-" + expiryMonth + "-" + expiryDay);
+            if (productionYear > 0 && productionMonth > 0 && productionDay > 0) {
+                tvbeoverdue.setText(DateCalcUtil.dataYear(productionYear, Long.parseLong(editQuality.getText().toString())) + "-" + productionMonth + "-" + productionDay);
             }
         } else if (TextUtils.equals(tvUnit.getText().toString(), "月")) {
-            if (expiryYear > 0 && expiryMonth > 0 && expiryDay > 0) {
-                tvbeoverdue.setText(DateCalcUtil.dearMonth(expiryYear, expiryMonth, Long.parseLong(editQuality.getText().toString())) + "-" + expiryDay);
+            if (productionYear > 0 && productionMonth > 0 && productionDay > 0) {
+                tvbeoverdue.setText(DateCalcUtil.dearMonth(productionYear, productionMonth, Long.parseLong(editQuality.getText().toString())) + "-" + productionDay);
             }
         } else if (TextUtils.equals(tvUnit.getText().toString(), "天")) {
             // The day unit works from the production date string instead of the split fields.

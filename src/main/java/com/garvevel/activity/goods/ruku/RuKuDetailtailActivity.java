@@ -264,12 +264,12 @@ public class RuKuDetailtailActivity extends BaseActivity implements View.OnClick
                      // A malformed date string makes the parse throw. It is caught below after the
                      // text has already been shown, so the cached expiry fields keep their
                      // previous values.
-                     Date ConverToDate = ConverToDate(data.getStringExtra("date"));
+                     Date expiryDate = ConverToDate(data.getStringExtra("date"));
                      Calendar calendar = Calendar.getInstance();
-                     calendar.setTime(ConverToDate);
+                     calendar.setTime(expiryDate);
                      expiryYear = calendar.get(Calendar.YEAR);
                      expiryMonth = calendar.get(Calendar.MONTH) + 1;
-                     expiryDateStr = dateFormat.format(ConverToDate);
+                     expiryDateStr = dateFormat.format(expiryDate);
                      expiryDay = calendar.get(Calendar.DATE);
                  } catch (Exception e) {
                      e.printStackTrace();
@@ -492,21 +492,21 @@ public class RuKuDetailtailActivity extends BaseActivity implements View.OnClick
                         goodsInfo.setLife_unit(lifeUnit + "");
                         goodsInfo.setUnit_price(pricingMode);
                         //计算价格
-                        double price;
+                        double totalPrice;
                         double unitPrice;
 
                         // In mode 1, count 4 at 2.5 gives total 10.0 and unit 2.5. In mode 2, an
                         // input of 10 with count 4 gives total 10.0 and unit 2.5.
                         if (pricingMode == 1) { //输入单价
-                          price = Long.valueOf(countEdit.getText().toString())
+                          totalPrice = Long.valueOf(countEdit.getText().toString())
                                     * Double.parseDouble(inPriceEdit.getText().toString());
                             unitPrice = Double.parseDouble(inPriceEdit.getText().toString());
                         } else {
-                            price = Double.parseDouble(inPriceEdit.getText().toString());
+                            totalPrice = Double.parseDouble(inPriceEdit.getText().toString());
                             unitPrice = Double.parseDouble(inPriceEdit.getText().toString()) / Long.valueOf(countEdit.getText().toString());
                         }
                         goodsInfo.setIn_price(unitPrice+ "");//单价
-                        goodsInfo.setTotal_price(price + "");
+                        goodsInfo.setTotal_price(totalPrice + "");
                         Intent intent = new Intent();
                         intent.putExtra("date", goodsInfo);
                         // The caller receives the GoodsInfo under the key "date" with result code

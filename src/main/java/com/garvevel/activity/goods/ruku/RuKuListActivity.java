@@ -318,8 +318,8 @@ public class RuKuListActivity extends BaseActivity implements RuKuAdapter.OnRuKu
                 adapter.setRukuList(groupList);
                 // Every group is expanded, because group clicks are consumed and the user cannot
                 // open them by hand.
-                for (int i2 = 0; i2 < groupList.size(); i2++) {
-                    expandListView.expandGroup(i2);
+                for (int i = 0; i < groupList.size(); i++) {
+                    expandListView.expandGroup(i);
                 }
                 // The header listener is set here; updatePinnedHeader skips positions outside
                 // groupList.
