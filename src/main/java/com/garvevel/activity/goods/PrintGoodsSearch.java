@@ -123,7 +123,7 @@ public class PrintGoodsSearch extends BaseActivity implements View.OnClickListen
 
         adapter.setOnSecondItemClickListener(new GoodsListAdapter.DiscountGoodsClickListener() {
             @Override
-            public void setOnSecondClick(View view, ShowGoodsList.DataBean files, int position, String tag) {
+            public void setOnSecondClick(View view, ShowGoodsList.DataBean goodsBean, int position, String price) {
 
             }
 

@@ -26,9 +26,9 @@ public class DiscountGoodsAdapter extends RecyclerView.Adapter<DiscountGoodsHold
     private final Context context;
 
     public interface OnSecondItemClickListener {
-        void RuKuAddSecondClick(boolean z, int i);
+        void RuKuAddSecondClick(boolean isSelect, int position);
 
-        void setOnSecondClick(View view, ShowGoodsList.DataBean dataBean, int i, String str);
+        void setOnSecondClick(View view, ShowGoodsList.DataBean dataBean, int position, String price);
     }
 
     public void setOnSecondItemClickListener(OnSecondItemClickListener onSecondItemClickListener) {
@@ -136,13 +136,13 @@ public class DiscountGoodsAdapter extends RecyclerView.Adapter<DiscountGoodsHold
     }
 
     /**
-     * This only stores the data, so the caller must notify the adapter. A null str2 turns off the
-     * locked-box check.
+     * This only stores the data, so the caller must notify the adapter. A null checkedGoodsIds turns off
+     * the locked-box check.
      */
-    public void setRightListData(List<ShowGoodsList.DataBean> list, String str, String str2) {
+    public void setRightListData(List<ShowGoodsList.DataBean> list, String classifyName, String checkedGoodsIds) {
         this.goodsList = list;
-        this.classifyName = str;
-        this.checkedGoodsIds = str2;
+        this.classifyName = classifyName;
+        this.checkedGoodsIds = checkedGoodsIds;
     }
 
     public int getItemCount() {

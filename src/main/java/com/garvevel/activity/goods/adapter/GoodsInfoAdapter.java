@@ -57,8 +57,8 @@ public class GoodsInfoAdapter extends RecyclerView.Adapter<GoodsInfoAdapter.Good
         }
     }
 
-    public void setShowDelete(boolean z) {
-        this.showDelete = z;
+    public void setShowDelete(boolean showDelete) {
+        this.showDelete = showDelete;
     }
 
     /**

@@ -33,8 +33,8 @@ public class RuKuDetailAdapter extends RecyclerView.Adapter {
     List<RuKuDetailorderBean.DataBean.DetailsBean> goodsList = new ArrayList();
     boolean showDelete;
 
-    public void setShowDelete(boolean z) {
-        this.showDelete = z;
+    public void setShowDelete(boolean showDelete) {
+        this.showDelete = showDelete;
     }
 
     public void setGoodsList(List<RuKuDetailorderBean.DataBean.DetailsBean> list) {

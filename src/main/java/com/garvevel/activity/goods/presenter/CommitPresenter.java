@@ -5,7 +5,7 @@ import com.garvevel.activity.goods.callback.GoodsCommitView;
 import com.garvevel.apilistener.LoadCallback;
 
 /**
- * Submits an inbound record with a remark.
+ * Submits a batch, given as JSON, to a warehouse.
  */
 public class CommitPresenter {
     private final WarehouseBatchCreator model;
@@ -16,9 +16,9 @@ public class CommitPresenter {
         this.model = new WarehouseBatchCreator();
     }
 
-    public void CommitsBtn(String inbound_id, String remark) {
+    public void CommitsBtn(String batchJson, String warehouseId) {
         view.showLoading();
-        model.CommitsBtn(inbound_id, remark, new LoadCallback() {
+        model.CommitsBtn(batchJson, warehouseId, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 // The result reaches setOnGoodsCommitListener before loading is hidden. Failure

@@ -114,10 +114,10 @@ public class GoodsDetailPresenter {
     }
 
     //更新商品库存
-    public void upGoodsRepertory(int goods_id, int goods_repertory_id, String batch_no, int surplus_number) {
+    public void upGoodsRepertory(int goodsId, int number, String remark, int operation) {
         view.showLoading();
-        // All four arguments are forwarded as given; surplus_number is not range-checked here.
-        model.upGoodsRepertory(goods_id, goods_repertory_id, batch_no, surplus_number, new LoadCallback() {
+        // All four arguments are forwarded as given; operation is not range-checked here.
+        model.upGoodsRepertory(goodsId, number, remark, operation, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.hideLoading();
@@ -167,17 +167,17 @@ public class GoodsDetailPresenter {
     }
 
     //重置/删除
-    public void setGoodsState(String id, int type) {
+    public void setGoodsState(String goodsId, int isDel) {
         view.showLoading();
-        model.deleteAndResetGoods(id, type, new LoadCallback() {
+        model.deleteAndResetGoods(goodsId, isDel, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.hideLoading();
                 // The success text goes through showErrorMsg, the view's general message channel.
                 view.showErrorMsg("操作成功");
-                // type is passed back so the view knows which operation, reset or delete,
+                // isDel is passed back so the view knows which operation, reset or delete,
                 // succeeded.
-                view.setStateSuccess(type);
+                view.setStateSuccess(isDel);
 
             }
 
@@ -195,11 +195,11 @@ public class GoodsDetailPresenter {
     }
 
     //获取默认批号
-    public void getDefaultBatch(String goods_id) {
+    public void getDefaultBatch(String gs1Num) {
 
         view.showLoading();
         // An empty result hides loading without calling setBatchData.
-        model.getBatchDefault(goods_id, new LoadCallback() {
+        model.getBatchDefault(gs1Num, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.hideLoading();

@@ -69,11 +69,11 @@ public class GoodsPresenter {
     }
 
     //新增商品
-    public void addGoods(HttpParams params, TitleBarView view1) {
+    public void addGoods(HttpParams params, TitleBarView titleBar) {
         view.showLoading();
-        // Inside these callbacks, view is the GoodsEditView field. The title bar view1 goes only
-        // to the model.
-        model.addGoods(params, view1, new AddGoodsView() {
+        // Inside these callbacks, view is the GoodsEditView field. titleBar goes only to the
+        // model.
+        model.addGoods(params, titleBar, new AddGoodsView() {
             @Override
             public void addGoodsSuccess(int id) {
                 view.hideLoading();
@@ -89,10 +89,10 @@ public class GoodsPresenter {
     }
 
     //修改商品
-    public void upDataGoods(HttpParams params, TitleBarView view1) {
+    public void upDataGoods(HttpParams params, TitleBarView titleBar) {
         view.showLoading();
         // Updates report through the same addGoodsSuccess and addGoodsFail callbacks as adding.
-        model.upDataGoods(params, view1, new AddGoodsView() {
+        model.upDataGoods(params, titleBar, new AddGoodsView() {
             @Override
             public void addGoodsSuccess(int id) {
                 view.addGoodsSuccess(id);
@@ -108,9 +108,9 @@ public class GoodsPresenter {
     }
 
     //查询商品信息
-    public void getGoodsData(final String goodsId) {
+    public void getGoodsData(final String goodsNum) {
         // No loading indicator is shown before this lookup.
-        model.getGoodsData(goodsId, new LoadCallback() {
+        model.getGoodsData(goodsNum, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.getGoodsData(data);
@@ -118,10 +118,11 @@ public class GoodsPresenter {
 
             @Override
             public void loadFailed(String msg) {
-                // A failure message equal to the queried id is reported through getGoodsDataFail
-                // with that id. Any other message is shown as an error. msg must not be null here.
-                if(msg.equals(goodsId)){
-                    view.getGoodsDataFail(goodsId);
+                // A failure message equal to the queried number is reported through
+                // getGoodsDataFail with that number. Any other message is shown as an error. msg
+                // must not be null here.
+                if(msg.equals(goodsNum)){
+                    view.getGoodsDataFail(goodsNum);
                 }else{
                     view.showErrorMsg(msg);
                 }

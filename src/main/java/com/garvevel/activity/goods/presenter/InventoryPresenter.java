@@ -19,10 +19,10 @@ public class InventoryPresenter {
         this.model = new InventoryApi();
     }
 
-    public void getGoodsHttpData(String keywords, String id_status, int page, int time_status) {
+    public void getGoodsHttpData(String expiryTime, String gs1Num, int page, int warehouseId) {
         view.showLoading();
         // Goods results arrive at the view's getCommpanyHttpData, not at getInventoryData.
-        model.getGoodsHttpData(keywords, id_status, page, time_status, new LoadCallback() {
+        model.getGoodsHttpData(expiryTime, gs1Num, page, warehouseId, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.hideLoading();
@@ -66,11 +66,11 @@ public class InventoryPresenter {
         });
     }
 
-    public void gotoCommitHttpData(List<InventComitBean> commitList, int warehousrId, String order) {
+    public void gotoCommitHttpData(List<InventComitBean> commitList, int warehouseId, String warehouseName) {
         view.showLoading();
-        // Sends the whole list together with the warehouse id and order. The response is handed to
+        // Sends the whole list together with the warehouse id and name. The response is handed to
         // getCommitSuccess.
-        model.gotoCommitHttpData(commitList, warehousrId, order, new LoadCallback() {
+        model.gotoCommitHttpData(commitList, warehouseId, warehouseName, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.getCommitSuccess(data);

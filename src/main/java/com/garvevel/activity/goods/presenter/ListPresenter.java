@@ -14,11 +14,11 @@ public class ListPresenter {
     }
 
     /**
-     * tag is forwarded unchanged. Success passes the raw string to getDataSuccess, and no loading
+     * page is forwarded unchanged. Success passes the raw string to getDataSuccess, and no loading
      * indicator is shown.
      */
-    public void getListData(final int tag) {
-        model.getListData(tag, new LoadCallback() {
+    public void getListData(final int page) {
+        model.getListData(page, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.getDataSuccess(data);

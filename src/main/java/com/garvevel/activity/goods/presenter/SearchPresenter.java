@@ -14,11 +14,11 @@ public class SearchPresenter {
     }
 
     /**
-     * is_warning and keywords are forwarded unchanged. Results reach getSearchData as a raw
+     * page and keywords are forwarded unchanged. Results reach getSearchData as a raw
      * string, with no loading indicator.
      */
-    public void SearchData(int is_warning, String keywords) {
-        model.SearchData(is_warning, keywords, new LoadCallback() {
+    public void SearchData(int page, String keywords) {
+        model.SearchData(page, keywords, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
 

@@ -44,11 +44,11 @@ public class StockPresenter {
     }
 
     /**
-     * All filter and sort arguments go straight to the model and are not checked here.
+     * All filter arguments go straight to the model and are not checked here.
      */
-    public void getStockData(int warehouseId, int page, String keywords, String order_by_field, final int debtSort, String debtType) {
+    public void getStockData(int goodsId, int page, String endTime, String startTime, final int warehouseId, String expiryTime) {
         view.showLoading();
-        model.getStockData(warehouseId, page, keywords, order_by_field, debtSort, debtType, new LoadCallback() {
+        model.getStockData(goodsId, page, endTime, startTime, warehouseId, expiryTime, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 // Loading is hidden before the rows are delivered. On failure it is hidden after

@@ -419,11 +419,11 @@ public class RukuGoodsView extends LinearLayout {
     }
 
      /**
-      * Rebuilds both lists from classBeanList. str lists goods ids to pre-select.
+      * Rebuilds both lists from classBeanList. selectedGoodsIds lists goods ids to pre-select.
       * selectedClassIndex keeps its earlier value unless it is past the end of the new list, in
       * which case it goes back to 0.
       */
-     public void setData( List<GoodsList> classBeanList,String str){
+     public void setData( List<GoodsList> classBeanList,String selectedGoodsIds){
          try {
              classList.clear();
              classStartPositions.clear();
@@ -462,8 +462,8 @@ public class RukuGoodsView extends LinearLayout {
              }
 
              // 更新数据
-             if(!TextUtils.isEmpty(str)){
-                 List<String> strings = StringListUtils.splistStringToList(str);
+             if(!TextUtils.isEmpty(selectedGoodsIds)){
+                 List<String> strings = StringListUtils.splistStringToList(selectedGoodsIds);
                  for (int i = 0; i < strings.size(); i++) {
                      for (int j = 0; j < goodsList.size(); j++) {
                          // Matching compares goods_id as a string. Marks are only ever set to true

@@ -106,11 +106,11 @@ public class GoodsClassifyEditDialog {
     /**
      * 给输入框赋值
      */
-    public GoodsClassifyEditDialog setGoodsClassify(String str){
-        etGoodsClassify.setText(str);
-        // This puts the caret after the last character. str must be non-null because its length is
-        // read.
-        etGoodsClassify.setSelection(str.length());
+    public GoodsClassifyEditDialog setGoodsClassify(String className){
+        etGoodsClassify.setText(className);
+        // This puts the caret after the last character. className must be non-null because its
+        // length is read.
+        etGoodsClassify.setSelection(className.length());
         return this;
     }
 

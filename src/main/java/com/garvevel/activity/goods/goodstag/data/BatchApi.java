@@ -22,13 +22,13 @@ public class BatchApi {
      *
      * @param loadCallback
      */
-    public void getBatchList(String goodsId, final LoadCallback loadCallback) {
+    public void getBatchList(String gs1Num, final LoadCallback loadCallback) {
         // An empty data array goes to loadEmpty and a non-empty one to loadSuccess as JSON text.
         // If data is missing or is not an array, getJSONArray throws and control goes to the
         // catch.
         HttpParams httpParams = new HttpParams();
         httpParams.put("brandtoken", XHttpHeaderUtils.getBrandtoken(0));
-        httpParams.put("gs1_num", goodsId);
+        httpParams.put("gs1_num", gs1Num);
         // Gateway requests carry the shared header set plus a brandtoken parameter. No tag is set,
         // so cancelling by this instance's tag does not stop this request.
         OkGo.<String>get("https://gateway.shop.example/wms/batch")
@@ -72,10 +72,10 @@ public class BatchApi {
      * Fetches the default batch of one goods item. The success payload is the data object as JSON
      * text.
      */
-    public void getBatchDefault(String goodsId, final LoadCallback loadCallback) {
+    public void getBatchDefault(String gs1Num, final LoadCallback loadCallback) {
         HttpParams httpParams = new HttpParams();
         httpParams.put("brandtoken", XHttpHeaderUtils.getBrandtoken(0));
-        httpParams.put("gs1_num", goodsId);
+        httpParams.put("gs1_num", gs1Num);
         OkGo.<String>get("https://gateway.shop.example/wms/batch/default")
                 .headers(XHttpHeaderUtils.getHttpHeader())
                 .params(httpParams)

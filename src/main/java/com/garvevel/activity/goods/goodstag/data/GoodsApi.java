@@ -76,9 +76,9 @@ public class GoodsApi {
      * @param classifyId  分类id
      * @param page        页数
      * @param goodsStatus 商品上下架状态
-     * @param hasRFID     是否有库存
+     * @param hasInventory 是否有库存
      */
-    public void showGoodsList(String classifyId, int page, String goodsStatus, String hasRFID, final LoadCallback loadCallback) {
+    public void showGoodsList(String classifyId, int page, String goodsStatus, String hasInventory, final LoadCallback loadCallback) {
         // Gateway list call with 20 items per page. page is forwarded unchanged, so the first page
         // number is whatever the server expects.
         HttpParams params = new HttpParams();
@@ -89,7 +89,7 @@ public class GoodsApi {
         // goods_state and has_inventory are passed through as strings; the caller decides their
         // values.
         params.put("goods_state", goodsStatus);
-        params.put("has_inventory", hasRFID);
+        params.put("has_inventory", hasInventory);
         OkGo.<String>get("https://gateway.shop.example/goods/list")
                 .tag(this)
                 .headers(XHttpHeaderUtils.getHttpHeader())

@@ -18,9 +18,9 @@ public class BatchPresenter {
         api=new BatchApi();
     }
 
-    public void getBatchList(String batchId){
+    public void getBatchList(String gs1Num){
         view.showLoading();
-        api.getBatchList(batchId, new LoadCallback() {
+        api.getBatchList(gs1Num, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.hideLoading();
@@ -43,9 +43,9 @@ public class BatchPresenter {
         });
     }
 
-    public void getDefaultBatch(String batchId){
+    public void getDefaultBatch(String gs1Num){
         view.showLoading();
-        api.getBatchDefault(batchId, new LoadCallback() {
+        api.getBatchDefault(gs1Num, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.hideLoading();

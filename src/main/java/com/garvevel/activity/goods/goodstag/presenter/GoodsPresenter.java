@@ -18,9 +18,9 @@ public class GoodsPresenter {
         api=new GoodsApi();
     }
 
-    public void showGoodsListData(String condition,int pageNum,String orderBy,String keyword){
+    public void showGoodsListData(String classifyId,int pageNum,String goodsState,String hasInventory){
         view.showLoading();
-        api.showGoodsList(condition, pageNum, orderBy, keyword, new LoadCallback() {
+        api.showGoodsList(classifyId, pageNum, goodsState, hasInventory, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.hideLoading();

@@ -91,9 +91,9 @@ public class TagPresenter {
     /**
      * An empty result counts as a failure and shows a fixed message.
      */
-    public void tagBindBatch(String data,int barid,int type){
+    public void tagBindBatch(String batchId,int goodsId,int tagId){
         view.showLoading();
-        api.tagBindBatch(data, barid, type, new LoadCallback() {
+        api.tagBindBatch(batchId, goodsId, tagId, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.hideLoading();

@@ -41,12 +41,12 @@ public class GoodsListPresenter {
     }
 
     /**
-     * The classification, start, name and order are passed to showGoodsList unchanged. Paging
-     * depends on what the caller puts in start.
+     * The classification, page, goods state and inventory filter are passed to showGoodsList
+     * unchanged. Paging depends on what the caller puts in page.
      */
-    public void showGoodsListData(String classify, int start, String goodsNname, String order) {
+    public void showGoodsListData(String classifyId, int page, String goodsState, String hasInventory) {
         view.showLoading();
-        model.showGoodsList(classify, start, goodsNname, order, new LoadCallback() {
+        model.showGoodsList(classifyId, page, goodsState, hasInventory, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.hideLoading();

@@ -61,12 +61,12 @@ public class RukuDetailPresenter {
     }
 
     /**
-     * Sends the new state and amount due for the bill. On success the view gets setObsoleteSuc,
+     * Sends the new state and remark for the bill. On success the view gets setObsoleteSuc,
      * the same as after voiding. The reply text is then shown through showErrorMsg.
      */
-    public void setSupState(String billId, int state, String shouldMoney) {
+    public void setSupState(String billId, int state, String remark) {
         view.showLoading();
-        model.setRukuState(billId, state, shouldMoney, new LoadCallback() {
+        model.setRukuState(billId, state, remark, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.hideLoading();

@@ -25,9 +25,9 @@ public class StockInPresenter {
      * All values go to the API unchanged as strings. Only a successful reply reports addSuccess; a
      * failure shows the message instead.
      */
-    public void addRuKu(String jsonObject, String tableId, String goodNum, String goodTotalPrice, String goodPrice, String stockinTime) {
+    public void addRuKu(String billNumber, String billRemark, String billTime, String supplierId, String supplierName, String goodsJson) {
         view.showLoading();
-        model.addRuKu(jsonObject, tableId, goodNum, goodTotalPrice, goodPrice, stockinTime, new LoadCallback() {
+        model.addRuKu(billNumber, billRemark, billTime, supplierId, supplierName, goodsJson, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.hideLoading();
