@@ -13,8 +13,8 @@ public class AppConstants {
 
     public static String picturesPath = "/TxMk100App/Pictures";
 
-    public static int pageSize = 8;
-    public static int columnCount = 2;
+    public static int tagGroupIdDigits = 8;
+    public static int tagClassIdDigits = 2;
 
     public static String appKey = "YOUR_YS7_APP_KEY";
     public static String appSecret = "YOUR_YS7_APP_SECRET";

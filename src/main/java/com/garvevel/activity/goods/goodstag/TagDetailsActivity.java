@@ -160,12 +160,12 @@ public class TagDetailsActivity extends BaseActivity implements View.OnClickList
             }
             StringBuffer group = new StringBuffer();
             StringBuffer layer = new StringBuffer();
-            for (int i = 0; i < AppConstants.pageSize - String.valueOf(tagBean.getTag_group_id()).length(); i++) {
+            for (int i = 0; i < AppConstants.tagGroupIdDigits - String.valueOf(tagBean.getTag_group_id()).length(); i++) {
                 group.append("0");
             }
             group.append(String.valueOf(tagBean.getTag_group_id()));
             tagView.setText(group.toString());
-            for (int i = 0; i < AppConstants.columnCount - String.valueOf(tagBean.getTag_class_id()).length(); i++) {
+            for (int i = 0; i < AppConstants.tagClassIdDigits - String.valueOf(tagBean.getTag_class_id()).length(); i++) {
                 layer.append("0");
             }
             layer.append(String.valueOf(tagBean.getTag_class_id()));

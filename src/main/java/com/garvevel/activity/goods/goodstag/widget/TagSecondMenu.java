@@ -284,10 +284,10 @@ public class TagSecondMenu extends LinearLayout {
                 final TagBean tagBean = tags.get(position);
                 // Left-pad the tag group id with zeros
                 StringBuffer buffer = new StringBuffer();
-                // Left-pads the group id with zeros to AppConstants.pageSize digits. With a width
-                // of 6, id 42 becomes 000042. Longer ids are shown unchanged.
-                if (String.valueOf(tagBean.getTag_group_id()).length() < AppConstants.pageSize) {
-                    for (int i = 0; i < AppConstants.pageSize - String.valueOf(tagBean.getTag_group_id()).length(); i++) {
+                // Left-pads the group id with zeros to AppConstants.tagGroupIdDigits digits. With a
+                // width of 6, id 42 becomes 000042. Longer ids are shown unchanged.
+                if (String.valueOf(tagBean.getTag_group_id()).length() < AppConstants.tagGroupIdDigits) {
+                    for (int i = 0; i < AppConstants.tagGroupIdDigits - String.valueOf(tagBean.getTag_group_id()).length(); i++) {
                         buffer.append("0");
                     }
                 }
