@@ -19,45 +19,45 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Only the most recent request is tracked. b and d are overwritten by each call, so a response is
+ * Only the most recent request is tracked. requestType and appendToken are overwritten by each call, so a response is
  * parsed and dispatched as the type of the last request made, not the one that produced it.
  */
 public class a implements ICloudCenter {
 
     /**
-     * Guards c. ReentrantLock lets a listener call a(CloudListener) from inside its own callback
+     * Guards listener. ReentrantLock lets a listener call a(CloudListener) from inside its own callback
      * on the same thread without deadlocking.
      */
-    protected final Lock a = new ReentrantLock();
-    private CloudListener c;
-    private int b;
+    protected final Lock listenerLock = new ReentrantLock();
+    private CloudListener listener;
+    private int requestType;
     String h;
 
-    private boolean d = true;
-    private boolean e = true;
+    private boolean appendToken = true;
+    private boolean signUrl = true;
 
-    private AsyncHttpClient f = new AsyncHttpClient();
-    Handler g = new Handler(Looper.getMainLooper());
+    private AsyncHttpClient httpClient = new AsyncHttpClient();
+    Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * 通知结果
      */
-    private void a(int status) {
+    private void notifyStatus(int status) {
         // A status-only report for the pending request type. The listener gets a freshly built,
         // unparsed result object.
-        switch (b) {
+        switch (requestType) {
             /**
              * 范围检索结果
              */
             case 10001:
                 CloudSearchResult searchResult = new CloudSearchResult();
-                a.lock();
+                listenerLock.lock();
                 try {
-                    // A listener must be set before any request, because c is dereferenced here
+                    // A listener must be set before any request, because listener is dereferenced here
                     // without a null check.
-                    c.onGetSearchResult(searchResult, status);
+                    listener.onGetSearchResult(searchResult, status);
                 } finally {
-                    a.unlock();
+                    listenerLock.unlock();
                 }
 
                 break;
@@ -67,11 +67,11 @@ public class a implements ICloudCenter {
              */
             case 10002:
                 DetailSearchResult detailSearchResult = new DetailSearchResult();
-                a.lock();
+                listenerLock.lock();
                 try {
-                    c.onGetDetailSearchResult(detailSearchResult, status);
+                    listener.onGetDetailSearchResult(detailSearchResult, status);
                 } finally {
-                    a.unlock();
+                    listenerLock.unlock();
                 }
 
                 break;
@@ -81,11 +81,11 @@ public class a implements ICloudCenter {
              */
             case 10003:
                 CloudRgcResult cloudRgcResult = new CloudRgcResult();
-                a.lock();
+                listenerLock.lock();
                 try {
-                    c.onGetCloudRgcResult(cloudRgcResult, status);
+                    listener.onGetCloudRgcResult(cloudRgcResult, status);
                 } finally {
-                    a.unlock();
+                    listenerLock.unlock();
                 }
 
                 break;
@@ -96,29 +96,29 @@ public class a implements ICloudCenter {
     }
 
     // Lets the request callback report a status
-    static void access$2200(a client, int status) {
-        client.a(status);
+    static void reportStatus(a client, int status) {
+        client.notifyStatus(status);
     }
 
-    final boolean a() {
+    final boolean isOnMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
     /**
-     * Returns false only for a null URL, which e() yields on null or empty input or a missing
+     * Returns false only for a null URL, which buildSignedUrl() yields on null or empty input or a missing
      * token. True means the GET was queued, not that it succeeded.
      */
-    private boolean d(String url) {
+    private boolean sendRequest(String url) {
         if (url == null) {
             return false;
         }
 
-        f.get(url, new b(this));
+        httpClient.get(url, new b(this));
 
         return true;
     }
 
-    private String e(String url) {
+    private String buildSignedUrl(String url) {
         String result = null;
 
         // Null or empty input returns quietly, while a missing token below also notifies the
@@ -129,21 +129,21 @@ public class a implements ICloudCenter {
 
         String token = HttpClient.getAuthToken();
         if (token == null) {
-            // Reports through the request type already in b, so callers must assign b before
-            // calling e().
-            a(-4);
+            // Reports through the request type already in requestType, so callers must assign requestType before
+            // calling buildSignedUrl().
+            notifyStatus(-4);
             return result;
         }
 
-        // Only c(String) sets d, so only reverse-geocode URLs carry the token.
-        if (d) {
+        // Only c(String) sets appendToken, so only reverse-geocode URLs carry the token.
+        if (appendToken) {
             url += "&token=" + AppMD5.encodeUrlParamsValue(token);
         }
 
         // Appended before signing so the phone info is covered by the signature.
         url += HttpClient.getPhoneInfo();
 
-        if (e) {
+        if (signUrl) {
             // The signature covers the whole encoded query as it stands now. Any parameter
             // appended after this line would be unsigned, so &sign must stay last.
             String sign = AppMD5.getSignMD5String(Uri.parse(url).buildUpon().build().getEncodedQuery());
@@ -158,19 +158,19 @@ public class a implements ICloudCenter {
     /**
      * 解析返回数据并通知监听者
      */
-    final void f(String response) {
+    final void parseAndNotify(String response) {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
             // An unparseable response is reported to the listener as a server error (-2).
-            a(-2);
+            notifyStatus(-2);
             return;
         }
 
 
-        switch (b) {
+        switch (requestType) {
             /**
              * 范围检索结果
              */
@@ -183,11 +183,11 @@ public class a implements ICloudCenter {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                a.lock();
+                listenerLock.lock();
                 try {
-                    c.onGetSearchResult(searchResult, searchResult.status);
+                    listener.onGetSearchResult(searchResult, searchResult.status);
                 } finally {
-                    a.unlock();
+                    listenerLock.unlock();
                 }
 
                 break;
@@ -202,11 +202,11 @@ public class a implements ICloudCenter {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                a.lock();
+                listenerLock.lock();
                 try {
-                    c.onGetDetailSearchResult(detailSearchResult, detailSearchResult.status);
+                    listener.onGetDetailSearchResult(detailSearchResult, detailSearchResult.status);
                 } finally {
-                    a.unlock();
+                    listenerLock.unlock();
                 }
 
                 break;
@@ -221,11 +221,11 @@ public class a implements ICloudCenter {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                a.lock();
+                listenerLock.lock();
                 try {
-                    c.onGetCloudRgcResult(rgcResult, rgcResult.status);
+                    listener.onGetCloudRgcResult(rgcResult, rgcResult.status);
                 } finally {
-                    a.unlock();
+                    listenerLock.unlock();
                 }
 
                 break;
@@ -241,9 +241,9 @@ public class a implements ICloudCenter {
      */
     @Override
     public void a(CloudListener listener) {
-        a.lock();
-        this.c = listener;
-        a.unlock();
+        listenerLock.lock();
+        this.listener = listener;
+        listenerLock.unlock();
     }
 
     /**
@@ -251,11 +251,11 @@ public class a implements ICloudCenter {
      */
     @Override
     public boolean a(String url) {
-        // Must precede e(), which reads d when building the URL.
-        d = false;
-        b = 10001;
-        url = e(url);
-        return d(url);
+        // Must precede buildSignedUrl(), which reads appendToken when building the URL.
+        appendToken = false;
+        requestType = 10001;
+        url = buildSignedUrl(url);
+        return sendRequest(url);
     }
 
 
@@ -264,10 +264,10 @@ public class a implements ICloudCenter {
      */
     @Override
     public boolean b(String url) {
-        d = false;
-        b = 10002;
-        url = e(url);
-        return d(url);
+        appendToken = false;
+        requestType = 10002;
+        url = buildSignedUrl(url);
+        return sendRequest(url);
     }
 
     /**
@@ -275,10 +275,10 @@ public class a implements ICloudCenter {
      */
     @Override
     public boolean c(String url) {
-        d = true;
-        b = 10003;
-        url = e(url);
-        return d(url);
+        appendToken = true;
+        requestType = 10003;
+        url = buildSignedUrl(url);
+        return sendRequest(url);
     }
 
 }

@@ -3,7 +3,7 @@ package com.baidu.platform.comjni.map.cloud;
 import com.baidu.mapapi.http.HttpClient;
 
 /**
- * 检索请求回调。a 的每个 GET 请求都由一个新的 b 接收：返回数据交给 a.f(..) 解析并通知监听者，
+ * 检索请求回调。a 的每个 GET 请求都由一个新的 b 接收：返回数据交给 a.parseAndNotify(..) 解析并通知监听者，
  * 请求失败时以负的状态码通知监听者（-3 网络错误，-2 服务器错误）。
  * Both are handled on the main thread: a callback that arrives elsewhere is posted to a's handler.
  */
@@ -17,14 +17,14 @@ class b extends HttpClient.ProtoResultCallback {
 
     @Override
     public void onSuccess(final String result) {
-        if (owner.a()) {
-            owner.f(result);
+        if (owner.isOnMainThread()) {
+            owner.parseAndNotify(result);
             return;
         }
-        owner.g.post(new Runnable() {
+        owner.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                owner.f(result);
+                owner.parseAndNotify(result);
             }
         });
     }
@@ -32,14 +32,14 @@ class b extends HttpClient.ProtoResultCallback {
     @Override
     public void onFailed(HttpClient.HttpStateError error) {
         final int status = error == HttpClient.HttpStateError.NETWORK_ERROR ? -3 : -2;
-        if (owner.a()) {
-            a.access$2200(owner, status);
+        if (owner.isOnMainThread()) {
+            a.reportStatus(owner, status);
             return;
         }
-        owner.g.post(new Runnable() {
+        owner.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                a.access$2200(owner, status);
+                a.reportStatus(owner, status);
             }
         });
     }
