@@ -240,7 +240,7 @@ public class HCNetClient implements IClient {
 				}
 			}
 
-			if (!hcNetSdk.NET_DVR_PlayBackControl_V40(playHandle, 1, null, 0, null)) {
+			if (!hcNetSdk.NET_DVR_PlayBackControl_V40(playHandle, HCNetSDK.NET_DVR_PLAYSTART, null, 0, null)) {
 				int errorCode = hcNetSdk.NET_DVR_GetLastError();
 				ret = sdkManager.mapErrorCode(errorCode);
 				// The callback is detached before stopping, so no data arrives for a handle being

@@ -2,6 +2,7 @@ package com.oblatix.hcnetsdk;
 
 import com.oblatix.stream.LogUtil;
 import com.hikvision.netsdk.ExceptionCallBack;
+import com.hikvision.netsdk.HCNetSDK;
 
 public class HCNetExceptionHandler implements ExceptionCallBack {
 
@@ -21,7 +22,7 @@ public class HCNetExceptionHandler implements ExceptionCallBack {
 			return;
 		}
 		switch (iType) {
-		case 32771:
+		case HCNetSDK.EXCEPTION_PREVIEW:
 		case 32784:
 			int errorCode2 = HCNetManager.getInstance().mapErrorCode(HCNetManager.getInstance().getHCNetSDK().NET_DVR_GetLastError());
 			// Dereferences callback, so the client must have had setCallback called.

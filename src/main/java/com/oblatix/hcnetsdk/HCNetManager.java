@@ -229,14 +229,14 @@ public class HCNetManager {
 		do {
 			NET_DVR_FINDDATA_V30 findData = new NET_DVR_FINDDATA_V30();
 			int state = hcNetSdk.NET_DVR_FindNextFile_V30(findFileHandle, findData);
-			if (state == 1000) {
+			if (state == HCNetSDK.NET_DVR_FILE_SUCCESS) {
 				RecordingFile rf = new RecordingFile();
 				rf.fileName = bytesToString(findData.sFileName);
 				rf.fileSize = findData.dwFileSize;
 				rf.startTime = formatTime(findData.struStartTime);
 				rf.stopTime = formatTime(findData.struStopTime);
 				list.add(rf);
-			} else if (state == 1002) {
+			} else if (state == HCNetSDK.NET_DVR_ISFINDING) {
 				// Search still in progress
 				try {
 					// Polls every 500 ms with no overall timeout, blocking the calling thread

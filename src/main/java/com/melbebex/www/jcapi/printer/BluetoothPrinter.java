@@ -225,7 +225,7 @@ class BluetoothPrinter {
 
     /** Lets Looper.loop on this thread return once the messages already queued are handled. */
     private static void quitCurrentLooper() {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Looper.myLooper().quitSafely();
         } else {
             Looper.myLooper().quit();
@@ -3169,7 +3169,7 @@ class BluetoothPrinter {
             paint.setTextSize((float) aFontSizePoint);
             // setLetterSpacing exists from API 21, so older devices ignore fontInterval. The value
             // is passed unchanged, so it is in ems, not millimetres.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 paint.setLetterSpacing((float) fontInterval);
             }
             Layout.Alignment alignment;
@@ -3296,7 +3296,7 @@ class BluetoothPrinter {
                     break;
             }
             paint.setTextSize((float) aFontSizePoint);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 paint.setLetterSpacing((float) fontInterval);
             }
             Layout.Alignment alignment;
