@@ -229,9 +229,8 @@ public class HCNetClient implements IClient {
 		do {
 			if (playbackCompression != null) {
 				// Set the conversion info for the playback stream
-				boolean b = HCNetSDK.getInstance().NET_DVR_PlayBackControl_V50(playHandle,
-						33, playbackCompression, null);
-				if (!b) {
+				if (!HCNetSDK.getInstance().NET_DVR_PlayBackControl_V50(playHandle,
+						33, playbackCompression, null)) {
 					int errorCode = hcNetSdk.NET_DVR_GetLastError();
 					ret = sdkManager.mapErrorCode(errorCode);
 					HCNetSDK.getInstance().NET_DVR_StopPlayBack(playHandle);

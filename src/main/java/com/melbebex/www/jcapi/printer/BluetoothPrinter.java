@@ -983,8 +983,7 @@ class BluetoothPrinter {
         // or when the reply is an abnormal packet. Index 0 fills the voltage, temperature and
         // state fields; index 1 fills the three counters.
         PrinterParameters printerParameters = new PrinterParameters();
-        boolean req = this.isConnection();
-        if (req) {
+        if (this.isConnection()) {
             try {
                 byte[] message = new byte[20];
                 byte[] response = sendCommand(message, buildAdvancedQuery(index));
@@ -1711,8 +1710,7 @@ class BluetoothPrinter {
                     } else {
                         for (int i = 0; i < packets - 1; i++) {
                             writePackets(lineDates.get(i));
-                            boolean isReady2 = waitForAck(3);
-                            if (isReady2) {
+                            if (waitForAck(3)) {
                                 // Advanced only after the acknowledgement, so a request to resend
                                 // it still names the segment just written.
                                 segmentIndex++;
@@ -1905,8 +1903,7 @@ class BluetoothPrinter {
                     } else {
                         for (int i = 0; i < packets - 1; i++) {
                             writePackets(lineDates.get(i));
-                            boolean isReady2 = waitForAck(3);
-                            if (isReady2) {
+                            if (waitForAck(3)) {
                                 // Reported after the first segment is acknowledged, once per page
                                 // copy.
                                 if (i == 0) {
@@ -1921,8 +1918,7 @@ class BluetoothPrinter {
                         }
                         writePackets(lineDates.get(packets - 1));
                         if ((height % 200) == 0) {
-                            boolean isReady2 = waitForAck(3);
-                            if (isReady2) {
+                            if (waitForAck(3)) {
                                 return waitForAck(1);
                             } else {
                                 return waitForAck(1);
@@ -2352,7 +2348,6 @@ class BluetoothPrinter {
         // this to find a packet at any offset of a 20-byte read.
         int slen = sorce.length;
         int clen = sub.length;
-        boolean bool = true;
         if (slen == 0 || clen == 0) {
             return false;
         }
@@ -2370,7 +2365,7 @@ class BluetoothPrinter {
                     j++;
                 }
                 if (j == clen) {
-                    return bool;
+                    return true;
                 }
             }
         }
@@ -4764,8 +4759,7 @@ class BluetoothPrinter {
         // True only when the job-end exchange succeeds and the last commit also succeeded.
         boolean endJobStatus = false;
         try {
-            boolean isEnable = this.isConnection();
-            if (isEnable) {
+            if (this.isConnection()) {
                 boolean isReady = waitForAck(2);
                 if (isReady && jobResult) {
                     endJobStatus = true;
