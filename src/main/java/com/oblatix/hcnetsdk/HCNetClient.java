@@ -202,12 +202,12 @@ public class HCNetClient implements IClient {
 			}
 		};
 
-		NET_DVR_TIME ti = new NET_DVR_TIME();
-		NET_DVR_TIME rtime = new NET_DVR_TIME();
-		if (!HCNetManager.getInstance().parseTime(startTime, ti)) return ret;
-		if (!HCNetManager.getInstance().parseTime(stopTime, rtime)) return ret;
+		NET_DVR_TIME startDvrTime = new NET_DVR_TIME();
+		NET_DVR_TIME stopDvrTime = new NET_DVR_TIME();
+		if (!HCNetManager.getInstance().parseTime(startTime, startDvrTime)) return ret;
+		if (!HCNetManager.getInstance().parseTime(stopTime, stopDvrTime)) return ret;
 
-		playHandle = hcNetSdk.NET_DVR_PlayBackByTime(param.userId, param.channel, ti, rtime);
+		playHandle = hcNetSdk.NET_DVR_PlayBackByTime(param.userId, param.channel, startDvrTime, stopDvrTime);
 		if (playHandle == -1) {
 			int errorCode = hcNetSdk.NET_DVR_GetLastError();
 			ret = sdkManager.mapErrorCode(errorCode);

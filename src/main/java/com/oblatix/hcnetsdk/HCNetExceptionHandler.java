@@ -24,9 +24,9 @@ public class HCNetExceptionHandler implements ExceptionCallBack {
 		switch (iType) {
 		case HCNetSDK.EXCEPTION_PREVIEW:
 		case 32784:
-			int errorCode2 = HCNetManager.getInstance().mapErrorCode(HCNetManager.getInstance().getHCNetSDK().NET_DVR_GetLastError());
+			int errorCode = HCNetManager.getInstance().mapErrorCode(HCNetManager.getInstance().getHCNetSDK().NET_DVR_GetLastError());
 			// Dereferences callback, so the client must have had setCallback called.
-			client.callback.onMessageCallBack(7, errorCode2);
+			client.callback.onMessageCallBack(7, errorCode);
 		    break;
 		default:
 			LogUtil.d("EZHCNetExceptionMsg", "recv netsdk exception. type result");

@@ -123,29 +123,29 @@ public class BarcodeUtil {
      * draw a logo scaled to a fifth of the width in the middle of the qr code
      *
      * @param msrc qr code bitmap
-     * @param qrbmp logo bitmap
+     * @param logo logo bitmap
      * @return overlayed bitmap
      */
-    private static Bitmap overlayLogo(Bitmap msrc, Bitmap qrbmp) {
+    private static Bitmap overlayLogo(Bitmap msrc, Bitmap logo) {
         // Returns null when msrc is null or has zero width or height. Returns msrc itself when the
         // logo is null or has zero width or height.
         Bitmap qrCodeBitmap = null;
         if (msrc != null) {
-            if (qrbmp == null) {
+            if (logo == null) {
                 qrCodeBitmap = msrc;
                 return qrCodeBitmap;
             }
             int srcWidth = msrc.getWidth();
             int srcHeight = msrc.getHeight();
-            int qrbmpWidth = qrbmp.getWidth();
-            int qrbmpHeight = qrbmp.getHeight();
+            int logoWidth = logo.getWidth();
+            int logoHeight = logo.getHeight();
             float sc = 0;
             if (srcWidth != 0 && srcHeight != 0) {
-                if (qrbmpWidth != 0 && qrbmpHeight != 0) {
+                if (logoWidth != 0 && logoHeight != 0) {
                     // The logo is scaled to a fifth of the code width, and the same factor is used
                     // for height to keep its aspect ratio: a 500-wide code and a 250-wide logo
                     // give 0.4, so the logo is drawn 100 wide.
-                    sc = srcWidth * 1.0f / 5 / qrbmpWidth;
+                    sc = srcWidth * 1.0f / 5 / logoWidth;
                 } else {
                     qrCodeBitmap = msrc;
                     return qrCodeBitmap;
@@ -162,8 +162,8 @@ public class BarcodeUtil {
                 // coordinates, so its centre stays on the code centre after scaling. Integer
                 // halves drop half a pixel on odd sizes.
                 canvas.scale(sc, sc, srcWidth / 2, srcHeight / 2);
-                canvas.drawBitmap(qrbmp, (srcWidth - qrbmpWidth) / 2,
-                        (srcHeight - qrbmpHeight) / 2, null);
+                canvas.drawBitmap(logo, (srcWidth - logoWidth) / 2,
+                        (srcHeight - logoHeight) / 2, null);
             } catch (Exception e) {
                 e.getStackTrace();
                 qrCodeBitmap = null;

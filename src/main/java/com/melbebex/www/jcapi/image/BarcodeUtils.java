@@ -55,29 +55,29 @@ public class BarcodeUtils {
     }
 
     public static String barcodeContentFormat(int type, String content) {
-        String verifyResult;
+        String formattedContent;
         if (type==21) {//Ean12
-            verifyResult = formatEan12(content);
+            formattedContent = formatEan12(content);
         } else if (type==22) {//UpcE
-            verifyResult = formatUpcE(content);
+            formattedContent = formatUpcE(content);
         } else if (type==23) {//UpcA
-            verifyResult = formatUpcA(content);
+            formattedContent = formatUpcA(content);
         } else if (type==24) {//Ean8
-            verifyResult = formatEan8(content);
+            formattedContent = formatEan8(content);
         } else if (type==27) {//Codabar
-            verifyResult = formatCodabar(content);
+            formattedContent = formatCodabar(content);
         } else if (type==28) {//EvenNumeric
-            verifyResult = formatEvenNumeric(content);
+            formattedContent = formatEvenNumeric(content);
         } else if (type==25) {//Code93
-            verifyResult = formatText(content);
+            formattedContent = formatText(content);
         } else if (type==26) {//Code39
-            verifyResult = formatText(content);
+            formattedContent = formatText(content);
         } else if (type==20) {//ASCII
-            verifyResult = formatText(content);
+            formattedContent = formatText(content);
         } else {
-            verifyResult = formatText(content);
+            formattedContent = formatText(content);
         }
-        return verifyResult;
+        return formattedContent;
     }
 
     private static int validateUpcA(String code) {
@@ -499,18 +499,18 @@ public class BarcodeUtils {
     private static int validateAscii(String content) {
 
         int valid;
-        boolean isContainedNormal = false;
+        boolean containsNonAscii = false;
 
         int codeLength = content.length();
         if (codeLength<1||codeLength>80) {
             for (int i=0; i<codeLength; i++) {
                 int c = content.charAt(i);
                 if (c>127) {
-                    isContainedNormal = true;
+                    containsNonAscii = true;
                     break;
                 }
             }
-            if (!isContainedNormal) {
+            if (!containsNonAscii) {
                 valid = 1;
             } else {
                 valid = 3;
@@ -519,11 +519,11 @@ public class BarcodeUtils {
             for (int i=0; i<codeLength; i++) {
                 int c = content.charAt(i);
                 if (c>127) {
-                    isContainedNormal = true;
+                    containsNonAscii = true;
                     break;
                 }
             }
-            if (isContainedNormal) {
+            if (containsNonAscii) {
                 valid = 2;
             } else {
                 valid = 0;

@@ -102,11 +102,11 @@ public class BitmapUtils {
         // The result order is fixed and callers index it: 0 all dark points, 1 every pixel (dark
         // with gray 0, light with 255), 2 dark points with x<192, 3 dark points with 192<=x<384, 4
         // dark points with x>=384.
-        List<GrayPoint> an = new ArrayList<>();
-        List<GrayPoint> a0 = new ArrayList<>();
-        List<GrayPoint> a1 = new ArrayList<>();
-        List<GrayPoint> a2 = new ArrayList<>();
-        List<GrayPoint> a3 = new ArrayList<>();
+        List<GrayPoint> darkPoints = new ArrayList<>();
+        List<GrayPoint> leftBandPoints = new ArrayList<>();
+        List<GrayPoint> middleBandPoints = new ArrayList<>();
+        List<GrayPoint> rightBandPoints = new ArrayList<>();
+        List<GrayPoint> allPoints = new ArrayList<>();
         List<List<GrayPoint>> list = new ArrayList<>();
 
         // widthBitmap and y must lie inside the bitmap, or getPixel throws.
@@ -122,25 +122,25 @@ public class BitmapUtils {
             GrayPoint p;
             if(gray<threshold){
                 p = new GrayPoint(x,0);
-                an.add(p);
-                // The bands are 192 pixels wide. For example, x=200 falls in a1 and x=400 in a2.
+                darkPoints.add(p);
+                // The bands are 192 pixels wide. For example, x=200 falls in middleBandPoints and x=400 in rightBandPoints.
                 if(x<192){
-                    a0.add(p);
+                    leftBandPoints.add(p);
                 }else if(x<384){
-                    a1.add(p);
+                    middleBandPoints.add(p);
                 }else{
-                    a2.add(p);
+                    rightBandPoints.add(p);
                 }
             }else{
                 p = new GrayPoint(x,255);
             }
-            a3.add(p);
+            allPoints.add(p);
         }
-        list.add(an);
-        list.add(a3);
-        list.add(a0);
-        list.add(a1);
-        list.add(a2);
+        list.add(darkPoints);
+        list.add(allPoints);
+        list.add(leftBandPoints);
+        list.add(middleBandPoints);
+        list.add(rightBandPoints);
         return list;
 
     }

@@ -34,7 +34,7 @@ public class ByteUtils {
      * as binary. Every 8 bits become one int, first bit highest. For example, nine bytes
      * 1,0,0,0,0,0,1,1,1 give 131 and 1. Empty data gives an empty list.
      */
-    public static List<Integer> getString(byte[] data) {
+    public static List<Integer> packBits(byte[] data) {
         StringBuilder builder = new StringBuilder();
         for (byte singleByte:data) {
             builder.append(singleByte);

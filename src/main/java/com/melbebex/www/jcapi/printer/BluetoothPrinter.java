@@ -2576,7 +2576,7 @@ class BluetoothPrinter {
             bytesList.add((byte) 0xAA);
         } else {
             // 按整行数据发送
-            List<Integer> bytesIs = ByteUtils.getString(PointDataEncoder.getPointByData(grayPointsLines.get(1)));
+            List<Integer> bytesIs = ByteUtils.packBits(PointDataEncoder.getPointByData(grayPointsLines.get(1)));
             byte temp = (byte) lineRepeat;
             int len = 6 + bytesIs.size();
             bytesList = new ArrayList<>();
