@@ -207,15 +207,15 @@ class BluetoothPrinter {
         // Levels 0 to 4 are matched as complete 8-byte status replies with code 0x4A anywhere in
         // the buffer, and the first match is reported. Returns false with no callback when none
         // matches.
-        if (containsSequence(resp, buildStatusQuery(9,0))) {
+        if (containsSequence(resp, buildStatusReply(9,0))) {
             this.listener.electricityChange(0);
-        } else if (containsSequence(resp, buildStatusQuery(9,1))) {
+        } else if (containsSequence(resp, buildStatusReply(9,1))) {
             this.listener.electricityChange(1);
-        } else if (containsSequence(resp, buildStatusQuery(9,2))) {
+        } else if (containsSequence(resp, buildStatusReply(9,2))) {
             this.listener.electricityChange(2);
-        } else if (containsSequence(resp, buildStatusQuery(9,3))) {
+        } else if (containsSequence(resp, buildStatusReply(9,3))) {
             this.listener.electricityChange(3);
-        } else if (containsSequence(resp, buildStatusQuery(9,4))) {
+        } else if (containsSequence(resp, buildStatusReply(9,4))) {
             this.listener.electricityChange(4);
         } else {
             return false;
@@ -896,77 +896,77 @@ class BluetoothPrinter {
      * @param response 返回数据包
      */
     private void parseStatus(int index, byte[] response) {
-        // Replies are compared with buildStatusQuery(index, value), whose code is 0x41 + index.
+        // Replies are compared with buildStatusReply(index, value), whose code is 0x41 + index.
         // The first match wins, and nothing changes when none matches.
         if (index == 0) {
             // 打印浓度
-            if (containsSequence(response, buildStatusQuery(index, 1))) {
+            if (containsSequence(response, buildStatusReply(index, 1))) {
                 printDensity = 1;
-            } else if (containsSequence(response, buildStatusQuery(index, 2))) {
+            } else if (containsSequence(response, buildStatusReply(index, 2))) {
                 printDensity = 2;
-            } else if (containsSequence(response, buildStatusQuery(index, 3))) {
+            } else if (containsSequence(response, buildStatusReply(index, 3))) {
                 printDensity = 3;
-            } else if (containsSequence(response, buildStatusQuery(index, 4))) {
+            } else if (containsSequence(response, buildStatusReply(index, 4))) {
                 printDensity = 4;
-            } else if (containsSequence(response, buildStatusQuery(index, 5))) {
+            } else if (containsSequence(response, buildStatusReply(index, 5))) {
                 printDensity = 5;
             }
         } else if (index == 1) {
             // 打印速度
-            if (containsSequence(response, buildStatusQuery(index, 1))) {
+            if (containsSequence(response, buildStatusReply(index, 1))) {
                 printSpeed = 1;
-            } else if (containsSequence(response, buildStatusQuery(index, 2))) {
+            } else if (containsSequence(response, buildStatusReply(index, 2))) {
                 printSpeed = 2;
-            } else if (containsSequence(response, buildStatusQuery(index, 3))) {
+            } else if (containsSequence(response, buildStatusReply(index, 3))) {
                 printSpeed = 3;
             }
         } else if (index == 2) {
             // 标签类型
-            if (containsSequence(response, buildStatusQuery(index, 1))) {
+            if (containsSequence(response, buildStatusReply(index, 1))) {
                 labelType = 1;
-            } else if (containsSequence(response, buildStatusQuery(index, 2))) {
+            } else if (containsSequence(response, buildStatusReply(index, 2))) {
                 labelType = 2;
-            } else if (containsSequence(response, buildStatusQuery(index, 3))) {
+            } else if (containsSequence(response, buildStatusReply(index, 3))) {
                 labelType = 3;
             }
         } else if (index == 5) {
             // 打印语言
-            if (containsSequence(response, buildStatusQuery(index, 1))) {
+            if (containsSequence(response, buildStatusReply(index, 1))) {
                 languageType = 1;
-            } else if (containsSequence(response, buildStatusQuery(index, 2))) {
+            } else if (containsSequence(response, buildStatusReply(index, 2))) {
                 languageType = 2;
             }
         } else if (index == 6) {
             // 自动关机时间
-            if (containsSequence(response, buildStatusQuery(index, 1))) {
+            if (containsSequence(response, buildStatusReply(index, 1))) {
                 autoShutdownTime = 1;
-            } else if (containsSequence(response, buildStatusQuery(index, 2))) {
+            } else if (containsSequence(response, buildStatusReply(index, 2))) {
                 autoShutdownTime = 2;
-            } else if (containsSequence(response, buildStatusQuery(index, 3))) {
+            } else if (containsSequence(response, buildStatusReply(index, 3))) {
                 autoShutdownTime = 3;
-            } else if (containsSequence(response, buildStatusQuery(index, 4))) {
+            } else if (containsSequence(response, buildStatusReply(index, 4))) {
                 autoShutdownTime = 4;
             }
         } else if (index == 7) {
             // 设备型号
-            if (containsSequence(response, buildStatusQuery(index, 1))) {
+            if (containsSequence(response, buildStatusReply(index, 1))) {
                 deviceType = 1;
-            } else if (containsSequence(response, buildStatusQuery(index, 2))) {
+            } else if (containsSequence(response, buildStatusReply(index, 2))) {
                 deviceType = 2;
-            } else if (containsSequence(response, buildStatusQuery(index, 3))) {
+            } else if (containsSequence(response, buildStatusReply(index, 3))) {
                 deviceType = 3;
             }
         } else if (index == 9) {
             // 电池电量
-            if (containsSequence(response, buildStatusQuery(index, 0))) {
+            if (containsSequence(response, buildStatusReply(index, 0))) {
                 electricity = 0;
-            } else if (containsSequence(response, buildStatusQuery(index, 1))) {
+            } else if (containsSequence(response, buildStatusReply(index, 1))) {
                 electricity = 1;
-            } else if (containsSequence(response, buildStatusQuery(index, 2))) {
+            } else if (containsSequence(response, buildStatusReply(index, 2))) {
                 electricity = 2;
-            } else if (containsSequence(response, buildStatusQuery(index, 3))) {
+            } else if (containsSequence(response, buildStatusReply(index, 3))) {
                 electricity = 3;
-            } else if (containsSequence(response, buildStatusQuery(index, 4))) {
+            } else if (containsSequence(response, buildStatusReply(index, 4))) {
                 electricity = 4;
             }
         }
@@ -990,21 +990,21 @@ class BluetoothPrinter {
                 parseElectricity(response);// 解析电量包
                 // Abnormal packets, code 0xDB with values 1 to 8, go to onAbnormalResponse as 0 to
                 // 7 and leave every field at its default.
-                if (containsSequence(response, buildAbnormalQuery(0))) {
+                if (containsSequence(response, buildAbnormalReply(0))) {
                     this.listener.onAbnormalResponse(0);
-                } else if (containsSequence(response, buildAbnormalQuery(1))) {
+                } else if (containsSequence(response, buildAbnormalReply(1))) {
                     this.listener.onAbnormalResponse(1);
-                } else if (containsSequence(response, buildAbnormalQuery(2))) {
+                } else if (containsSequence(response, buildAbnormalReply(2))) {
                     this.listener.onAbnormalResponse(2);
-                } else if (containsSequence(response, buildAbnormalQuery(3))) {
+                } else if (containsSequence(response, buildAbnormalReply(3))) {
                     this.listener.onAbnormalResponse(3);
-                } else if (containsSequence(response, buildAbnormalQuery(4))) {
+                } else if (containsSequence(response, buildAbnormalReply(4))) {
                     this.listener.onAbnormalResponse(4);
-                } else if (containsSequence(response, buildAbnormalQuery(5))) {
+                } else if (containsSequence(response, buildAbnormalReply(5))) {
                     this.listener.onAbnormalResponse(5);
-                } else if (containsSequence(response, buildAbnormalQuery(6))) {
+                } else if (containsSequence(response, buildAbnormalReply(6))) {
                     this.listener.onAbnormalResponse(6);
-                } else if (containsSequence(response, buildAbnormalQuery(7))) {
+                } else if (containsSequence(response, buildAbnormalReply(7))) {
                     this.listener.onAbnormalResponse(7);
                 } else {
                     if (index == 0) {
@@ -1074,8 +1074,8 @@ class BluetoothPrinter {
     /**
      * 构建状态应答包，用于比对查询结果
      */
-    private static byte[] buildStatusQuery(int index, int value) {
-        // Builds the reply the printer is expected to send, for comparison; it is not a request.
+    private static byte[] buildStatusReply(int index, int value) {
+        // Builds the reply the printer is expected to send, for comparison.
         // For (9, 3) the result is 55 55 4A 01 03, checksum 0x4A ^ 0x01 ^ 0x03 = 0x48, AA AA.
         byte[] command = new byte[8];
         command[0] = 0x55;
@@ -1462,35 +1462,35 @@ class BluetoothPrinter {
             byte[] response = new byte[20];
             this.inputStream.read(response);
             parseElectricity(response);// 解析电量包
-            if (containsSequence(response, buildAbnormalQuery(0))) {
+            if (containsSequence(response, buildAbnormalReply(0))) {
                 this.listener.onAbnormalResponse(0);
                 ready = false;
                 break;
-            } else if (containsSequence(response, buildAbnormalQuery(1))) {
+            } else if (containsSequence(response, buildAbnormalReply(1))) {
                 this.listener.onAbnormalResponse(1);
                 ready = false;
                 break;
-            } else if (containsSequence(response, buildAbnormalQuery(2))) {
+            } else if (containsSequence(response, buildAbnormalReply(2))) {
                 this.listener.onAbnormalResponse(2);
                 ready = false;
                 break;
-            } else if (containsSequence(response, buildAbnormalQuery(3))) {
+            } else if (containsSequence(response, buildAbnormalReply(3))) {
                 this.listener.onAbnormalResponse(3);
                 ready = false;
                 break;
-            } else if (containsSequence(response, buildAbnormalQuery(4))) {
+            } else if (containsSequence(response, buildAbnormalReply(4))) {
                 this.listener.onAbnormalResponse(4);
                 ready = false;
                 break;
-            } else if (containsSequence(response, buildAbnormalQuery(5))) {
+            } else if (containsSequence(response, buildAbnormalReply(5))) {
                 this.listener.onAbnormalResponse(5);
                 ready = false;
                 break;
-            } else if (containsSequence(response, buildAbnormalQuery(6))) {
+            } else if (containsSequence(response, buildAbnormalReply(6))) {
                 this.listener.onAbnormalResponse(6);
                 ready = false;
                 break;
-            } else if (containsSequence(response, buildAbnormalQuery(7))) {
+            } else if (containsSequence(response, buildAbnormalReply(7))) {
                 this.listener.onAbnormalResponse(7);
                 ready = false;
                 break;
@@ -1651,8 +1651,8 @@ class BluetoothPrinter {
                     response = readResponse(response);
 
                     // Copies travel as a 16-bit big-endian count. The expected answer is the fixed
-                    // packet from buildPageSizeCommand(count, 1).
-                    this.outputStream.write(buildPageSizeCommand(count, 0));
+                    // packet from buildCopiesCommand(count, 1).
+                    this.outputStream.write(buildCopiesCommand(count, 0));
 
                     int available = 0;
                     for (int checkCount = 0; checkCount < 10; checkCount++) {
@@ -1671,7 +1671,7 @@ class BluetoothPrinter {
                     if (available == 1) {
                         // 读取数据
                         inputStream.read(response);
-                        isReady = containsSequence(response, buildPageSizeCommand(count, 1));
+                        isReady = containsSequence(response, buildCopiesCommand(count, 1));
                         if (isReady) {
                             break;
                         }
@@ -1786,35 +1786,35 @@ class BluetoothPrinter {
                         // Abnormal replies end the retries with a callback. Any other reply waits
                         // 500 ms and the header is sent again.
                         if (containsSequence(message,
-                                buildAbnormalQuery(0))) {
+                                buildAbnormalReply(0))) {
                             this.listener.onAbnormalResponse(0);
                             break;
                         } else if (containsSequence(message,
-                                buildAbnormalQuery(1))) {
+                                buildAbnormalReply(1))) {
                             this.listener.onAbnormalResponse(1);
                             break;
                         } else if (containsSequence(message,
-                                buildAbnormalQuery(2))) {
+                                buildAbnormalReply(2))) {
                             this.listener.onAbnormalResponse(2);
                             break;
                         } else if (containsSequence(message,
-                                buildAbnormalQuery(3))) {
+                                buildAbnormalReply(3))) {
                             this.listener.onAbnormalResponse(3);
                             break;
                         } else if (containsSequence(message,
-                                buildAbnormalQuery(4))) {
+                                buildAbnormalReply(4))) {
                             this.listener.onAbnormalResponse(4);
                             break;
                         } else if (containsSequence(message,
-                                buildAbnormalQuery(5))) {
+                                buildAbnormalReply(5))) {
                             this.listener.onAbnormalResponse(5);
                             break;
                         } else if (containsSequence(message,
-                                buildAbnormalQuery(6))) {
+                                buildAbnormalReply(6))) {
                             this.listener.onAbnormalResponse(6);
                             break;
                         } else if (containsSequence(message,
-                                buildAbnormalQuery(7))) {
+                                buildAbnormalReply(7))) {
                             this.listener.onAbnormalResponse(7);
                             break;
                         } else {
@@ -1966,21 +1966,21 @@ class BluetoothPrinter {
     private void reportError(byte[] result) {
         // Forwards the first abnormal packet found in the buffer, as 0 to 7. Any other content
         // produces no callback.
-        if (containsSequence(result, buildAbnormalQuery(0))) {
+        if (containsSequence(result, buildAbnormalReply(0))) {
             this.listener.onAbnormalResponse(0);
-        } else if (containsSequence(result, buildAbnormalQuery(1))) {
+        } else if (containsSequence(result, buildAbnormalReply(1))) {
             this.listener.onAbnormalResponse(1);
-        } else if (containsSequence(result, buildAbnormalQuery(2))) {
+        } else if (containsSequence(result, buildAbnormalReply(2))) {
             this.listener.onAbnormalResponse(2);
-        } else if (containsSequence(result, buildAbnormalQuery(3))) {
+        } else if (containsSequence(result, buildAbnormalReply(3))) {
             this.listener.onAbnormalResponse(3);
-        } else if (containsSequence(result, buildAbnormalQuery(4))) {
+        } else if (containsSequence(result, buildAbnormalReply(4))) {
             this.listener.onAbnormalResponse(4);
-        } else if (containsSequence(result, buildAbnormalQuery(5))) {
+        } else if (containsSequence(result, buildAbnormalReply(5))) {
             this.listener.onAbnormalResponse(5);
-        } else if (containsSequence(result, buildAbnormalQuery(6))) {
+        } else if (containsSequence(result, buildAbnormalReply(6))) {
             this.listener.onAbnormalResponse(6);
-        } else if (containsSequence(result, buildAbnormalQuery(7))) {
+        } else if (containsSequence(result, buildAbnormalReply(7))) {
             this.listener.onAbnormalResponse(7);
         }
     }
@@ -2037,28 +2037,28 @@ class BluetoothPrinter {
                             }
                             if (containsSequence(result, PrinterCommands.PAGE_END_BUSY)) {
                                 Thread.sleep(500);
-                            } else if (containsSequence(result, buildAbnormalQuery(0))) {
+                            } else if (containsSequence(result, buildAbnormalReply(0))) {
                                 this.listener.onAbnormalResponse(0);
                                 return false;
-                            } else if (containsSequence(result, buildAbnormalQuery(1))) {
+                            } else if (containsSequence(result, buildAbnormalReply(1))) {
                                 this.listener.onAbnormalResponse(1);
                                 return false;
-                            } else if (containsSequence(result, buildAbnormalQuery(2))) {
+                            } else if (containsSequence(result, buildAbnormalReply(2))) {
                                 this.listener.onAbnormalResponse(2);
                                 return false;
-                            } else if (containsSequence(result, buildAbnormalQuery(3))) {
+                            } else if (containsSequence(result, buildAbnormalReply(3))) {
                                 this.listener.onAbnormalResponse(3);
                                 return false;
-                            } else if (containsSequence(result, buildAbnormalQuery(4))) {
+                            } else if (containsSequence(result, buildAbnormalReply(4))) {
                                 this.listener.onAbnormalResponse(4);
                                 return false;
-                            } else if (containsSequence(result, buildAbnormalQuery(5))) {
+                            } else if (containsSequence(result, buildAbnormalReply(5))) {
                                 this.listener.onAbnormalResponse(5);
                                 return false;
-                            } else if (containsSequence(result, buildAbnormalQuery(6))) {
+                            } else if (containsSequence(result, buildAbnormalReply(6))) {
                                 this.listener.onAbnormalResponse(6);
                                 return false;
-                            } else if (containsSequence(result, buildAbnormalQuery(7))) {
+                            } else if (containsSequence(result, buildAbnormalReply(7))) {
                                 this.listener.onAbnormalResponse(7);
                                 return false;
                             } else {
@@ -2172,28 +2172,28 @@ class BluetoothPrinter {
                             }
                             return false;
                         }
-                        if (containsSequence(result, buildAbnormalQuery(0))) {
+                        if (containsSequence(result, buildAbnormalReply(0))) {
                             this.listener.onAbnormalResponse(0);
                             return false;
-                        } else if (containsSequence(result, buildAbnormalQuery(1))) {
+                        } else if (containsSequence(result, buildAbnormalReply(1))) {
                             this.listener.onAbnormalResponse(1);
                             return false;
-                        } else if (containsSequence(result, buildAbnormalQuery(2))) {
+                        } else if (containsSequence(result, buildAbnormalReply(2))) {
                             this.listener.onAbnormalResponse(2);
                             return false;
-                        } else if (containsSequence(result, buildAbnormalQuery(3))) {
+                        } else if (containsSequence(result, buildAbnormalReply(3))) {
                             this.listener.onAbnormalResponse(3);
                             return false;
-                        } else if (containsSequence(result, buildAbnormalQuery(4))) {
+                        } else if (containsSequence(result, buildAbnormalReply(4))) {
                             this.listener.onAbnormalResponse(4);
                             return false;
-                        } else if (containsSequence(result, buildAbnormalQuery(5))) {
+                        } else if (containsSequence(result, buildAbnormalReply(5))) {
                             this.listener.onAbnormalResponse(5);
                             return false;
-                        } else if (containsSequence(result, buildAbnormalQuery(6))) {
+                        } else if (containsSequence(result, buildAbnormalReply(6))) {
                             this.listener.onAbnormalResponse(6);
                             return false;
-                        } else if (containsSequence(result, buildAbnormalQuery(7))) {
+                        } else if (containsSequence(result, buildAbnormalReply(7))) {
                             this.listener.onAbnormalResponse(7);
                             return false;
                         }
@@ -2219,28 +2219,28 @@ class BluetoothPrinter {
                                 if (containsSequence(result, buildPageCommand(segmentIndex, 0))) {
                                     return true;
                                 }
-                                if (containsSequence(result, buildAbnormalQuery(0))) {
+                                if (containsSequence(result, buildAbnormalReply(0))) {
                                     this.listener.onAbnormalResponse(0);
                                     return false;
-                                } else if (containsSequence(result, buildAbnormalQuery(1))) {
+                                } else if (containsSequence(result, buildAbnormalReply(1))) {
                                     this.listener.onAbnormalResponse(1);
                                     return false;
-                                } else if (containsSequence(result, buildAbnormalQuery(2))) {
+                                } else if (containsSequence(result, buildAbnormalReply(2))) {
                                     this.listener.onAbnormalResponse(2);
                                     return false;
-                                } else if (containsSequence(result, buildAbnormalQuery(3))) {
+                                } else if (containsSequence(result, buildAbnormalReply(3))) {
                                     this.listener.onAbnormalResponse(3);
                                     return false;
-                                } else if (containsSequence(result, buildAbnormalQuery(4))) {
+                                } else if (containsSequence(result, buildAbnormalReply(4))) {
                                     this.listener.onAbnormalResponse(4);
                                     return false;
-                                } else if (containsSequence(result, buildAbnormalQuery(5))) {
+                                } else if (containsSequence(result, buildAbnormalReply(5))) {
                                     this.listener.onAbnormalResponse(5);
                                     return false;
-                                } else if (containsSequence(result, buildAbnormalQuery(6))) {
+                                } else if (containsSequence(result, buildAbnormalReply(6))) {
                                     this.listener.onAbnormalResponse(6);
                                     return false;
-                                } else if (containsSequence(result, buildAbnormalQuery(7))) {
+                                } else if (containsSequence(result, buildAbnormalReply(7))) {
                                     this.listener.onAbnormalResponse(7);
                                     return false;
                                 }
@@ -2611,7 +2611,7 @@ class BluetoothPrinter {
     /**
      * 构建打印份数包(type为0)或其应答包(其他type)
      */
-    private static byte[] buildPageSizeCommand(int copies, int type) {
+    private static byte[] buildCopiesCommand(int copies, int type) {
         // 3 copies give 55 55 15 02 00 03, checksum 0x15 ^ 0x02 ^ 0x00 ^ 0x03 = 0x14, AA AA. Any
         // non-zero type builds the fixed acknowledgement, which ignores copies.
         byte[] command;
@@ -2679,7 +2679,7 @@ class BluetoothPrinter {
     /**
      * 构建异常包，用于判断是否有异常报告
      */
-    private byte[] buildAbnormalQuery(int type) {
+    private byte[] buildAbnormalReply(int type) {
         // Types 0 to 7 map to codes 1 to 8: type 2 gives 0xDB ^ 0x01 ^ 0x03 = 0xD9. Other types
         // leave the code 0.
         byte[] command = new byte[8];
