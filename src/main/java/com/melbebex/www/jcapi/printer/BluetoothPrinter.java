@@ -858,9 +858,9 @@ class BluetoothPrinter {
                         // The reply is accepted only with header, trailer and the XOR of bytes 2
                         // to 5 at byte 6. Bytes 4 and 5 are read unsigned, with the minor part as
                         // hundredths: 3 and 12 give 3.12, and 1 and 5 give 1.05.
-                        int hIndex = ByteUtils.byte2int(response[4]);
-                        int lIndex = ByteUtils.byte2int(response[5]);
-                        softWareVersion = hIndex + (lIndex / 100.00);
+                        int major = ByteUtils.byte2int(response[4]);
+                        int minor = ByteUtils.byte2int(response[5]);
+                        softWareVersion = major + (minor / 100.00);
                     }
                 } else if (index == 10) {
                     // 获取序列号
@@ -876,9 +876,9 @@ class BluetoothPrinter {
                     if ((response[0] == (byte) 0x55) && (response[1] == (byte) 0x55) && response[2] == (byte) 0x4C &&
                             (response[7] == (byte) 0xAA) && (response[8] == (byte) 0xAA) && (response[6] == (byte) (response[2] ^ response[3] ^ response[4] ^ response[5]))) {
                         // Decoded like the software version, from a reply with code 0x4C.
-                        int hIndex = ByteUtils.byte2int(response[4]);
-                        int lIndex = ByteUtils.byte2int(response[5]);
-                        hardWareVersion = hIndex + (lIndex / 100.00);
+                        int major = ByteUtils.byte2int(response[4]);
+                        int minor = ByteUtils.byte2int(response[5]);
+                        hardWareVersion = major + (minor / 100.00);
                     }
                 } else {
                     parseStatus(index, response);
@@ -1033,8 +1033,8 @@ class BluetoothPrinter {
                         int paperDistance = ByteUtils.byte2int(response[8]) * 256 * 256 * 256 + ByteUtils.byte2int(response[9]) * 256 * 256 + ByteUtils.byte2int(response[10]) * 256 + ByteUtils.byte2int(response[11]);
                         // printDistance is built the same way from bytes 12 to 15, with the low
                         // byte added on the next line.
-                        int tubeState = (ByteUtils.byte2int(response[12]) * 256 * 256 * 256) + (ByteUtils.byte2int(response[13]) * 256 * 256) + ByteUtils.byte2int(response[14]) * 256;
-                        int printDistance = ByteUtils.byte2int(response[15]) + tubeState;
+                        int printDistanceHigh = (ByteUtils.byte2int(response[12]) * 256 * 256 * 256) + (ByteUtils.byte2int(response[13]) * 256 * 256) + ByteUtils.byte2int(response[14]) * 256;
+                        int printDistance = ByteUtils.byte2int(response[15]) + printDistanceHigh;
                         printerParameters.printQuantity = printQuantity;
                         printerParameters.paperDistance = paperDistance;
                         printerParameters.printDistance = printDistance;
@@ -1604,13 +1604,13 @@ class BluetoothPrinter {
 
         if (isReady) {
             // Page length packet 55 55 13 02 HH LL ?? AA AA, checksum = 0x13 ^ 0x02 ^ HH ^ LL
-            byte f = (byte) (height / 256);
-            byte u = (byte) (height % 256);
+            byte heightHigh = (byte) (height / 256);
+            byte heightLow = (byte) (height % 256);
             // 0x11 is 0x13 ^ 0x02 folded into one constant. Height 480 gives HH 0x01, LL 0xE0 and
             // checksum 0x01 ^ 0x11 ^ 0xE0 = 0xF0. Heights above 65535 do not fit the two bytes.
-            byte r = (byte) (f ^ 0x11 ^ u);
+            byte checksum = (byte) (heightHigh ^ 0x11 ^ heightLow);
             byte[] data = new byte[]{
-                    0x55, 0x55, 0x13, 0x02, f, u, r, (byte) 0xAA, (byte) 0xAA
+                    0x55, 0x55, 0x13, 0x02, heightHigh, heightLow, checksum, (byte) 0xAA, (byte) 0xAA
             };
             byte[] response = new byte[20];
             message = new byte[20];
@@ -1831,11 +1831,11 @@ class BluetoothPrinter {
 
         if (requestSuccess) {
             // Page length packet 55 55 13 02 HH LL ?? AA AA, checksum = 0x13 ^ 0x02 ^ HH ^ LL
-            byte f = (byte) (height / 256);
-            byte u = (byte) (height % 256);
-            byte r = (byte) (f ^ 0x11 ^ u);
+            byte heightHigh = (byte) (height / 256);
+            byte heightLow = (byte) (height % 256);
+            byte checksum = (byte) (heightHigh ^ 0x11 ^ heightLow);
             byte[] data = new byte[]{
-                    0x55, 0x55, 0x13, 0x02, f, u, r, (byte) 0xAA, (byte) 0xAA
+                    0x55, 0x55, 0x13, 0x02, heightHigh, heightLow, checksum, (byte) 0xAA, (byte) 0xAA
             };
             message = new byte[20];
             for (int i = 0; i < 5; i++) {
@@ -2386,47 +2386,47 @@ class BluetoothPrinter {
         // empty list when length is 0 or less.
         List<List<List<Byte>>> datas = new ArrayList<>();
         if (length > 0) {
-            int anInt;
+            int segmentCount;
             if (length % 200 == 0) {
-                anInt = length / 200;
+                segmentCount = length / 200;
             } else {
-                anInt = length / 200 + 1;
+                segmentCount = length / 200 + 1;
             }
-            if (anInt == 1) {
-                List<List<Byte>> byteList1 = new ArrayList<>();
+            if (segmentCount == 1) {
+                List<List<Byte>> segmentPackets = new ArrayList<>();
                 // 循环处理每行像素
                 for (int index = 0; index < length; index++) {
                     // 该行的像素处理
-                    List<List<Byte>> b1 = bitmapLineToBytes(bitmap, index, width, length);
-                    int pointGroupSize = b1.size();
+                    List<List<Byte>> linePackets = bitmapLineToBytes(bitmap, index, width, length);
+                    int pointGroupSize = linePackets.size();
                     for (int i = 0; i < pointGroupSize;i++) {
-                        byteList1.add(b1.get(i));
+                        segmentPackets.add(linePackets.get(i));
                     }
                 }
-                datas.add(byteList1);
+                datas.add(segmentPackets);
             } else {
                 // Groups must be built in row order, because bitmapLineToBytes carries the pending
                 // run in static fields between calls.
-                for (int i = 0; i < anInt - 1; i++) {
-                    List<List<Byte>> byteList1 = new ArrayList<>();
+                for (int i = 0; i < segmentCount - 1; i++) {
+                    List<List<Byte>> segmentPackets = new ArrayList<>();
                     for (int index = i * 200; index <= i * 200 + 199; index++) {
-                        List<List<Byte>> b1 = bitmapLineToBytes(bitmap, index, width, length);
-                        int pointGroupSize = b1.size();
+                        List<List<Byte>> linePackets = bitmapLineToBytes(bitmap, index, width, length);
+                        int pointGroupSize = linePackets.size();
                         for (int ii = 0; ii < pointGroupSize;ii++) {
-                            byteList1.add(b1.get(ii));
+                            segmentPackets.add(linePackets.get(ii));
                         }
                     }
-                    datas.add(byteList1);
+                    datas.add(segmentPackets);
                 }
-                List<List<Byte>> byteList1 = new ArrayList<>();
-                for (int index = (anInt - 1) * 200; index < length; index++) {
-                    List<List<Byte>> b1 = bitmapLineToBytes(bitmap, index, width, length);
-                    int pointGroupSize = b1.size();
+                List<List<Byte>> segmentPackets = new ArrayList<>();
+                for (int index = (segmentCount - 1) * 200; index < length; index++) {
+                    List<List<Byte>> linePackets = bitmapLineToBytes(bitmap, index, width, length);
+                    int pointGroupSize = linePackets.size();
                     for (int i = 0; i < pointGroupSize;i++) {
-                        byteList1.add(b1.get(i));
+                        segmentPackets.add(linePackets.get(i));
                     }
                 }
-                datas.add(byteList1);
+                datas.add(segmentPackets);
             }
         }
         return datas;
@@ -2507,15 +2507,15 @@ class BluetoothPrinter {
         // checksum, AA AA. 0x84 is an empty run, 0x83 sends point coordinates, and 0x85 sends the
         // whole row.
         List<Byte> bytesList = null;
-        int twoPointSize = grayPointsLines.get(2).size();
+        int leftBandCount = grayPointsLines.get(2).size();
 
-        int nineEPointSize = grayPointsLines.get(3).size();
+        int middleBandCount = grayPointsLines.get(3).size();
 
-        int eightCPointSize = grayPointsLines.get(4).size();
+        int rightBandCount = grayPointsLines.get(4).size();
 
         // Start row big-endian: row 300 gives 0x01 and 0x2C.
-        byte col = (byte) (lineIndex / 256);
-        byte tow = (byte) (lineIndex % 256);
+        byte rowHigh = (byte) (lineIndex / 256);
+        byte rowLow = (byte) (lineIndex % 256);
 
         // Rows with fewer black points than this limit go as coordinates; the limit is 36, or 6 on
         // deviceType 2.
@@ -2527,26 +2527,26 @@ class BluetoothPrinter {
         // values above 255 keep only their low byte.
         if (currentLineDatas.size() == 0) {
             // 空行
-            byte temp = (byte) lineRepeat;
+            byte repeatCount = (byte) lineRepeat;
             bytesList = new ArrayList<>();
 
             bytesList.add((byte) 0x55);
             bytesList.add((byte) 0x55);
             bytesList.add((byte) 0x84);
             bytesList.add((byte) 0x03);
-            bytesList.add(col);
-            bytesList.add(tow);
-            bytesList.add(temp); // 重复次数
+            bytesList.add(rowHigh);
+            bytesList.add(rowLow);
+            bytesList.add(repeatCount); // 重复次数
             // For row 300 repeated 5 times: 0x84 ^ 0x03 ^ 0x01 ^ 0x2C ^ 0x05 = 0xAF.
-            byte result84 = (byte) (0x84 ^ 0x03 ^ col ^ tow ^ temp);
-            bytesList.add(result84);
+            byte checksum = (byte) (0x84 ^ 0x03 ^ rowHigh ^ rowLow ^ repeatCount);
+            bytesList.add(checksum);
             bytesList.add((byte) 0xAA);
             bytesList.add((byte) 0xAA);
 
         } else if (currentLineDatas.size() < pointSizeLimit) {
             // 按坐标发送
             byte[] lineData = PointDataEncoder.getPointByCoordinates(currentLineDatas);
-            byte temp = (byte) lineRepeat;
+            byte repeatCount = (byte) lineRepeat;
             // The length counts the six fixed bytes (row, three sizes, repeat) plus the data. As
             // one byte it wraps above 255.
             int len = 6 + lineData.length;
@@ -2557,27 +2557,27 @@ class BluetoothPrinter {
             bytesList.add((byte) 0x83);
             byte lenByte = (byte) len;
             bytesList.add(lenByte);
-            bytesList.add(col);
-            bytesList.add(tow);
-            bytesList.add((byte) twoPointSize);
-            bytesList.add((byte) nineEPointSize);
-            bytesList.add((byte) eightCPointSize);
-            bytesList.add(temp); // 重复次数
+            bytesList.add(rowHigh);
+            bytesList.add(rowLow);
+            bytesList.add((byte) leftBandCount);
+            bytesList.add((byte) middleBandCount);
+            bytesList.add((byte) rightBandCount);
+            bytesList.add(repeatCount); // 重复次数
             // Narrowing to a byte after each step keeps the low eight bits equal to the XOR of all
             // bytes from the command onward.
-            int result85 = (byte) (0x83 ^ len ^ col ^ tow ^ twoPointSize ^ nineEPointSize ^ eightCPointSize ^ temp);
+            int checksum = (byte) (0x83 ^ len ^ rowHigh ^ rowLow ^ leftBandCount ^ middleBandCount ^ rightBandCount ^ repeatCount);
             for (int i = 0; i < lineData.length; i++) {
                 bytesList.add(lineData[i]);
-                result85 = (byte) (result85 ^ lineData[i]);
+                checksum = (byte) (checksum ^ lineData[i]);
             }
             // 添加校验位和包尾
-            bytesList.add((byte) result85); // 校验位
+            bytesList.add((byte) checksum); // 校验位
             bytesList.add((byte) 0xAA);
             bytesList.add((byte) 0xAA);
         } else {
             // 按整行数据发送
             List<Integer> bytesIs = ByteUtils.packBits(PointDataEncoder.getPointByData(grayPointsLines.get(1)));
-            byte temp = (byte) lineRepeat;
+            byte repeatCount = (byte) lineRepeat;
             int len = 6 + bytesIs.size();
             bytesList = new ArrayList<>();
 
@@ -2586,21 +2586,21 @@ class BluetoothPrinter {
             bytesList.add((byte) 0x85);
             byte lenByte = (byte) len;
             bytesList.add(lenByte);
-            bytesList.add(col);
-            bytesList.add(tow);
-            bytesList.add((byte) twoPointSize);
-            bytesList.add((byte) nineEPointSize);
-            bytesList.add((byte) eightCPointSize);
-            bytesList.add(temp); // 重复次数
-            byte result85 = (byte) (0x85 ^ len ^ col ^ tow ^ (byte) twoPointSize ^ (byte) nineEPointSize ^ (byte) eightCPointSize);
-            result85 = (byte) (result85 ^ temp);
+            bytesList.add(rowHigh);
+            bytesList.add(rowLow);
+            bytesList.add((byte) leftBandCount);
+            bytesList.add((byte) middleBandCount);
+            bytesList.add((byte) rightBandCount);
+            bytesList.add(repeatCount); // 重复次数
+            byte checksum = (byte) (0x85 ^ len ^ rowHigh ^ rowLow ^ (byte) leftBandCount ^ (byte) middleBandCount ^ (byte) rightBandCount);
+            checksum = (byte) (checksum ^ repeatCount);
             for (int i = 0; i < bytesIs.size(); i++) {
                 // 取每个整数的最低字节
                 bytesList.add(ByteUtils.int2ByteArray(bytesIs.get(i).intValue())[3]);
-                result85 = (byte) (result85 ^ ByteUtils.int2ByteArray(bytesIs.get(i).intValue())[3]);
+                checksum = (byte) (checksum ^ ByteUtils.int2ByteArray(bytesIs.get(i).intValue())[3]);
             }
             // 添加校验位和包尾
-            bytesList.add(result85); // 校验位
+            bytesList.add(checksum); // 校验位
             bytesList.add((byte) 0xAA);
             bytesList.add((byte) 0xAA);
         }
@@ -2621,10 +2621,10 @@ class BluetoothPrinter {
             command[1] = 0x55;
             command[2] = 0x15;
             command[3] = 0x02;
-            byte f = (byte) (copies / 256);
-            byte u = (byte) (copies % 256);
-            command[4] = f;
-            command[5] = u;
+            byte copiesHigh = (byte) (copies / 256);
+            byte copiesLow = (byte) (copies % 256);
+            command[4] = copiesHigh;
+            command[5] = copiesLow;
             command[6] = (byte) (command[2] ^ command[3] ^ command[4] ^ command[5]);
             command[7] = (byte) 0xAA;
             command[8] = (byte) 0xAA;
@@ -2661,10 +2661,10 @@ class BluetoothPrinter {
             command[2] = (byte) 0xD3;
             command[3] = 0x03;
         }
-        byte f = (byte) (bottomLine / 256);
-        byte u = (byte) (bottomLine % 256);
-        command[4] = f;
-        command[5] = u;
+        byte bottomLineHigh = (byte) (bottomLine / 256);
+        byte bottomLineLow = (byte) (bottomLine % 256);
+        command[4] = bottomLineHigh;
+        command[5] = bottomLineLow;
         if (type == 1) {
             command[6] = 0x00;
         } else {
@@ -3006,11 +3006,11 @@ class BluetoothPrinter {
         // bytes 2 to 6 at byte 7, then AA AA. For a 1000-byte file, index 4 (offset 800) continues
         // and index 5 (offset 1000) finishes.
         int next = 0;
-        boolean checksum = ((response [0] == (byte) 0x55) && (response [1] == (byte) 0x55)
+        boolean isBlockRequest = ((response [0] == (byte) 0x55) && (response [1] == (byte) 0x55)
                 && (response [2] == (byte) 0x9A)
                 && (response [8] == (byte) 0xAA) && (response [9] == (byte) 0xAA)
                 && (response [7] == (byte) (response [2] ^ response [3] ^ response [4] ^ response [5] ^ response [6])));
-        if (checksum) {
+        if (isBlockRequest) {
             // If the write index is not less than the file length, then finish sending
             int fileIndex = (ByteUtils.byte2int(response [3]) * 256 + ByteUtils.byte2int(response [4])) * 200;
             if (fileIndex >= fileLength) {
@@ -3061,12 +3061,12 @@ class BluetoothPrinter {
             currentCheckSum = content [3] ^ 0x9B;
             currentCheckSum = currentCheckSum ^ content [4] ^ dataByteList.get(5);
             // 最大值判断
-            int enumOfMaxValue = fileIndex * 200 + 200;
-            if (enumOfMaxValue > totalSize) {
-                enumOfMaxValue = totalSize;
+            int blockEnd = fileIndex * 200 + 200;
+            if (blockEnd > totalSize) {
+                blockEnd = totalSize;
             }
             // 处理校验码和数据内容
-            for (int i = (fileIndex * 200); i < enumOfMaxValue; i++) {
+            for (int i = (fileIndex * 200); i < blockEnd; i++) {
                 // 添加数据位
                 dataByteList.add(sourceFile [i]);
                 // 校验位处理
