@@ -3098,7 +3098,7 @@ class BluetoothPrinter {
      * @param font         font path
      * @param rotationDraw rotation
      */
-    protected void drawText(String text, double x, double y, double width, double height, double fontSizePoint, double fontInterval, float fontScale, int italic, int align, int rotationDraw, boolean multiLine, String font) {
+    protected void drawText(String text, double x, double y, double width, double height, double fontSizePoint, double fontInterval, float fontScale, int fontStyle, int align, int rotationDraw, boolean multiLine, String font) {
         // Inputs are millimetres, converted at 8 dots per mm. Box width, box height and font size
         // round up to whole dots, so 10.1 mm becomes 80.8 and then 81. Nothing is drawn before
         // startJob creates canvas, or for non-positive boxes.
@@ -3131,7 +3131,7 @@ class BluetoothPrinter {
             }
             // 1 bold, 2 skew, 3 underline, 4 bold and skew, 5 bold and underline, 6 skew and
             // underline, 7 all three. Any other value draws plain text.
-            switch (italic) {
+            switch (fontStyle) {
                 case 1:
                     paint.setFakeBoldText(true);
                     break;
@@ -3187,11 +3187,11 @@ class BluetoothPrinter {
                 canvas.save();
                 // 开始光栅化
                 canvas.translate((float) ax, (float) ay);
-                int k = degreeExchange(rotationDraw);
-                if (k != 0) {
+                int degrees = degreeExchange(rotationDraw);
+                if (degrees != 0) {
                     // Rotation turns about the layout's own centre after translating to the box
                     // corner.
-                    canvas.rotate(k, staticLayout.getWidth() / 2, staticLayout.getHeight() / 2);        // 中心旋转
+                    canvas.rotate(degrees, staticLayout.getWidth() / 2, staticLayout.getHeight() / 2);        // 中心旋转
                 }
                 staticLayout.draw(canvas);
                 canvas.restore();
@@ -3217,9 +3217,9 @@ class BluetoothPrinter {
                 } else {
                     canvas.translate((float) ax, (float) ay);
                 }
-                int k = degreeExchange(rotationDraw);
-                if (k != 0) {
-                    canvas.rotate(k, staticLayout.getWidth() / 2, staticLayout.getHeight() / 2);        // 中心旋转
+                int degrees = degreeExchange(rotationDraw);
+                if (degrees != 0) {
+                    canvas.rotate(degrees, staticLayout.getWidth() / 2, staticLayout.getHeight() / 2);        // 中心旋转
                 }
                 staticLayout.draw(canvas);
                 canvas.restore();
@@ -3238,7 +3238,7 @@ class BluetoothPrinter {
      * @param typeface      font
      * @param rotationDraw  rotation
      */
-    protected void drawText(String text, double x, double y, double width, double height, double fontSizePoint, double fontInterval, float fontScale, int italic, int align, int rotationDraw, boolean multiLine, Typeface typeface) {
+    protected void drawText(String text, double x, double y, double width, double height, double fontSizePoint, double fontInterval, float fontScale, int fontStyle, int align, int rotationDraw, boolean multiLine, Typeface typeface) {
         // Same as the font-path overload, but uses the given Typeface directly.
         if (((canvas != null) && (height > 0) && (width > 0))) {
             double ax;
@@ -3260,7 +3260,7 @@ class BluetoothPrinter {
             paint.setDither(false);
             paint.setHinting(Paint.HINTING_ON);
             paint.setTypeface(typeface);
-            switch (italic) {
+            switch (fontStyle) {
                 case 1:
                     paint.setFakeBoldText(true);
                     break;
@@ -3312,9 +3312,9 @@ class BluetoothPrinter {
                 canvas.save();
                 // 开始光栅化
                 canvas.translate((float) ax, (float) ay);
-                int k = degreeExchange(rotationDraw);
-                if (k != 0) {
-                    canvas.rotate(k, staticLayout.getWidth() / 2, staticLayout.getHeight() / 2);        // 中心旋转
+                int degrees = degreeExchange(rotationDraw);
+                if (degrees != 0) {
+                    canvas.rotate(degrees, staticLayout.getWidth() / 2, staticLayout.getHeight() / 2);        // 中心旋转
                 }
                 staticLayout.draw(canvas);
                 canvas.restore();
@@ -3337,9 +3337,9 @@ class BluetoothPrinter {
                 } else {
                     canvas.translate((float) ax, (float) ay);
                 }
-                int k = degreeExchange(rotationDraw);
-                if (k != 0) {
-                    canvas.rotate(k, staticLayout.getWidth() / 2, staticLayout.getHeight() / 2);        // 中心旋转
+                int degrees = degreeExchange(rotationDraw);
+                if (degrees != 0) {
+                    canvas.rotate(degrees, staticLayout.getWidth() / 2, staticLayout.getHeight() / 2);        // 中心旋转
                 }
                 staticLayout.draw(canvas);
                 canvas.restore();
@@ -3421,8 +3421,8 @@ class BluetoothPrinter {
             paint.setAntiAlias(false);//清晰
             paint.setDither(false);
             // 二维码
-            int k = degreeExchange(angleDraw);
-            Bitmap qrcode_bitmap = createQrBitmap(data, dim, k);
+            int degrees = degreeExchange(angleDraw);
+            Bitmap qrcode_bitmap = createQrBitmap(data, dim, degrees);
             if (qrcode_bitmap != null) {
                 canvas.drawBitmap(qrcode_bitmap, (int) ax, (int) ay, paint);
             }
@@ -3497,7 +3497,7 @@ class BluetoothPrinter {
                     paint.setAntiAlias(false);//清晰
                     paint.setDither(false);
                     // 条形码
-                    int k = degreeExchange(a);
+                    int degrees = degreeExchange(a);
                     // visible values other than 0 and 1 are passed as 0.
                     Bitmap code_bitmap = createBarcodeBitmap(dataDraw, typeDraw, dw, dh, cellWidth, visible != 0
                             && visible != 1 ? 0 : visible);
@@ -3506,7 +3506,7 @@ class BluetoothPrinter {
                         canvas.save();
                         // The pivot uses the requested width but the bitmap's actual height, which
                         // may differ from dh.
-                        canvas.rotate(k, (float) (ax + dw / 2.0), (float) (ay + height_dw / 2.0f));
+                        canvas.rotate(degrees, (float) (ax + dw / 2.0), (float) (ay + height_dw / 2.0f));
                         canvas.drawBitmap(code_bitmap, (float) ax, (float) ay, paint);
                         canvas.restore();
                     }
@@ -3537,13 +3537,13 @@ class BluetoothPrinter {
                     paint.setStyle(Paint.Style.FILL);//填充
                     paint.setAntiAlias(false);//清晰
                     paint.setDither(false);
-                    int k = degreeExchange(a);
+                    int degrees = degreeExchange(a);
                     Bitmap code_bitmap = createBarcodeBitmap(result, typeDraw, dw, dh, cellWidth, visible != 0
                             && visible != 1 ? 0 : visible);
                     if (code_bitmap != null) {
                         float height_dw = (float) (code_bitmap.getHeight());
                         canvas.save();
-                        canvas.rotate(k, (float) (ax + dw / 2.0), (float) (ay + height_dw / 2.0f));
+                        canvas.rotate(degrees, (float) (ax + dw / 2.0), (float) (ay + height_dw / 2.0f));
                         canvas.drawBitmap(code_bitmap, (float) ax, (float) ay, paint);
                         canvas.restore();
                     }
@@ -3578,13 +3578,13 @@ class BluetoothPrinter {
             double aHeight = toDots(height);
             // 保存画布
             canvas.save();
-            int k = degreeExchange(prad);
+            int degrees = degreeExchange(prad);
             // Both sizes zero draws the image at its own pixel size. A single zero side is
             // computed from the image and the other side, as below.
             if (aWidth == 0 && aHeight == 0) {
-                if (k != 0) {
+                if (degrees != 0) {
                     // 中心旋转
-                    canvas.rotate(k, (float) (imgDraw.getWidth() / 2 + ax),
+                    canvas.rotate(degrees, (float) (imgDraw.getWidth() / 2 + ax),
                             (float) (imgDraw.getHeight() / 2 + ay));
                 }
                 // 按原尺寸绘制
@@ -3595,9 +3595,9 @@ class BluetoothPrinter {
                 double b = a / aHeight;
                 // 计算宽度
                 double ch = imgDraw.getWidth() / b;
-                if (k != 0) {
+                if (degrees != 0) {
                     // 中心旋转
-                    canvas.rotate(k, (float) (ch / 2.0 + ax), (float) (aHeight / 2.0 + ay));
+                    canvas.rotate(degrees, (float) (ch / 2.0 + ax), (float) (aHeight / 2.0 + ay));
                 }
                 imgDraw = BitmapUtils.resizeImage(imgDraw, (int) ch, (int) aHeight);
                 // 绘制图形
@@ -3609,17 +3609,17 @@ class BluetoothPrinter {
                 // 计算高度
                 double ch = imgDraw.getHeight() / b;
 
-                if (k != 0) {
+                if (degrees != 0) {
                     // 中心旋转
-                    canvas.rotate(k, (float) (aWidth / 2.0 + ax), (float) (ch / 2.0 + ay));
+                    canvas.rotate(degrees, (float) (aWidth / 2.0 + ax), (float) (ch / 2.0 + ay));
                 }
                 imgDraw = BitmapUtils.resizeImage(imgDraw, (int) aWidth, (int) ch);
                 // 绘制图形
                 canvas.drawBitmap(imgDraw, (int) ax, (int) ay, null);
             } else {
-                if (k != 0) {
+                if (degrees != 0) {
                     // 中心旋转
-                    canvas.rotate(k, (float) (aWidth / 2.0 + ax), (float) (aHeight / 2.0 + ay));
+                    canvas.rotate(degrees, (float) (aWidth / 2.0 + ax), (float) (aHeight / 2.0 + ay));
                 }
                 imgDraw = BitmapUtils.resizeImage(imgDraw, (int) aWidth, (int) aHeight);
                 // 绘制图形
@@ -3705,17 +3705,17 @@ class BluetoothPrinter {
         paint.setStrokeWidth((float) cellWidth);
         paint.setDither(false);
         canvas.save();
-        int k = degreeExchange(a);
-        if (k != 0) {
+        int degrees = degreeExchange(a);
+        if (degrees != 0) {
             // 中心旋转
-            canvas.rotate(k, (float) ((ax + axEnd) / 2.0), (float) ((ay + ayEnd) / 2.0));
-            if (left && k == 90) {
+            canvas.rotate(degrees, (float) ((ax + axEnd) / 2.0), (float) ((ay + ayEnd) / 2.0));
+            if (left && degrees == 90) {
                 // 右移 上移
                 canvas.translate((float) (cellWidth / 2.0), -(float) (cellWidth / 2.0));
-            } else if (left && k == 180) {
+            } else if (left && degrees == 180) {
                 // 上移
                 canvas.translate(0, -(float) (cellWidth));
-            } else if (left && k == 270) {
+            } else if (left && degrees == 270) {
                 // 左移 上移
                 canvas.translate(-(float) (cellWidth / 2.0), -(float) (cellWidth / 2.0));
             }
@@ -3772,17 +3772,17 @@ class BluetoothPrinter {
         paint.setDither(false);
         paint.setPathEffect(new DashPathEffect(new float[]{(float) dashOn, (float) dashOff}, 0));
         canvas.save();
-        int k = degreeExchange(a);
-        if (k != 0) {
+        int degrees = degreeExchange(a);
+        if (degrees != 0) {
             // 中心旋转
-            canvas.rotate(k, (float) ((ax + axEnd) / 2.0), (float) ((ay + ayEnd) / 2.0));
-            if (left && k == 90) {
+            canvas.rotate(degrees, (float) ((ax + axEnd) / 2.0), (float) ((ay + ayEnd) / 2.0));
+            if (left && degrees == 90) {
                 // 右移 上移
                 canvas.translate((float) (cellWidth / 2.0), -(float) (cellWidth / 2.0));
-            } else if (left && k == 180) {
+            } else if (left && degrees == 180) {
                 // 上移
                 canvas.translate(0, -(float) (cellWidth));
-            } else if (left && k == 270) {
+            } else if (left && degrees == 270) {
                 // 左移 上移
                 canvas.translate(-(float) (cellWidth / 2.0), -(float) (cellWidth / 2.0));
             }
@@ -3840,10 +3840,10 @@ class BluetoothPrinter {
             paint.setDither(false);
             paint.setStrokeWidth((float) cellWidth);
             canvas.save();
-            int k = degreeExchange(a);
-            if (k != 0) {
+            int degrees = degreeExchange(a);
+            if (degrees != 0) {
                 // 中心旋转
-                canvas.rotate(k, (float) (aWidth / 2.0 + ax), (float) (aHeight / 2.0 + ay));
+                canvas.rotate(degrees, (float) (aWidth / 2.0 + ax), (float) (aHeight / 2.0 + ay));
             }
             canvas.drawRect((float) ax, (float) ay, (float) (ax + aWidth), (float) (ay + aHeight), paint);
             canvas.restore();
@@ -3884,10 +3884,10 @@ class BluetoothPrinter {
             paint.setStrokeWidth((float) cellWidth);
             paint.setPathEffect(new DashPathEffect(new float[]{(float) dashOn, (float) dashOff}, 0));
             canvas.save();
-            int k = degreeExchange(prad);
-            if (k != 0) {
+            int degrees = degreeExchange(prad);
+            if (degrees != 0) {
                 // 中心旋转
-                canvas.rotate(k, (float) (aWidth / 2.0 + ax), (float) (aHeight / 2.0 + ay));
+                canvas.rotate(degrees, (float) (aWidth / 2.0 + ax), (float) (aHeight / 2.0 + ay));
             }
             canvas.drawRect((float) ax, (float) ay, (float) (ax + aWidth), (float) (ay + aHeight), paint);
             canvas.restore();
@@ -3932,10 +3932,10 @@ class BluetoothPrinter {
             paint.setDither(false);
             paint.setStrokeWidth((float) cellWidth);
             canvas.save();
-            int t1 = degreeExchange(m);
-            if (t1 != 0) {
+            int degrees = degreeExchange(m);
+            if (degrees != 0) {
                 // 中心旋转
-                canvas.rotate(t1, (float) (aWidth / 2.0 + ax), (float) (aHeight / 2.0 + ay));
+                canvas.rotate(degrees, (float) (aWidth / 2.0 + ax), (float) (aHeight / 2.0 + ay));
             }
             RectF rect = new RectF((float) ax, (float) ay, (float) (ax + aWidth), (float) (ay + aHeight));
             // The same radius is used for both corner axes.
@@ -3982,10 +3982,10 @@ class BluetoothPrinter {
             paint.setStrokeWidth((float) cellWidth);
             paint.setPathEffect(new DashPathEffect(new float[]{(float) dashOn, (float) dashOff}, 0));
             canvas.save();
-            int t1 = degreeExchange(m);
-            if (t1 != 0) {
+            int degrees = degreeExchange(m);
+            if (degrees != 0) {
                 // 中心旋转
-                canvas.rotate(t1, (float) (aWidth / 2.0 + ax), (float) (aHeight / 2.0 + ay));
+                canvas.rotate(degrees, (float) (aWidth / 2.0 + ax), (float) (aHeight / 2.0 + ay));
             }
             RectF rect = new RectF((float) ax, (float) ay, (float) (ax + aWidth), (float) (ay + aHeight));
             canvas.drawRoundRect(rect, (float) radius, (float) radius, paint);
@@ -4116,10 +4116,10 @@ class BluetoothPrinter {
             paint.setDither(false);
             paint.setStrokeWidth((float) cellWidth);
             canvas.save();
-            int k1 = degreeExchange(l);
-            if (k1 != 0) {
+            int degrees = degreeExchange(l);
+            if (degrees != 0) {
                 // 中心旋转
-                canvas.rotate(k1, (float) (aWidth / 2.0 + ax), (float) (aHeight / 2.0 + ay));
+                canvas.rotate(degrees, (float) (aWidth / 2.0 + ax), (float) (aHeight / 2.0 + ay));
             }
             RectF oval1 = new RectF((float) ax, (float) ay, (float) (ax + aWidth), (float) (ay + aHeight));
             canvas.drawOval(oval1, paint);
@@ -4160,10 +4160,10 @@ class BluetoothPrinter {
             paint.setStrokeWidth((float) cellWidth);
             paint.setPathEffect(new DashPathEffect(new float[]{(float) dashOn, (float) dashOff}, 0));
             canvas.save();
-            int k1 = degreeExchange(l);
-            if (k1 != 0) {
+            int degrees = degreeExchange(l);
+            if (degrees != 0) {
                 // 中心旋转
-                canvas.rotate(k1, (float) (aWidth / 2.0 + ax), (float) (aHeight / 2.0 + ay));
+                canvas.rotate(degrees, (float) (aWidth / 2.0 + ax), (float) (aHeight / 2.0 + ay));
             }
             RectF oval1 = new RectF((float) ax, (float) ay, (float) (ax + aWidth), (float) (ay + aHeight));
             canvas.drawOval(oval1, paint);
