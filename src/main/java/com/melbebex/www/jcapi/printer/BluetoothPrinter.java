@@ -3464,11 +3464,11 @@ class BluetoothPrinter {
      * @param y        position
      * @param w        barcode width
      * @param h        barcode height
-     * @param i        text size
-     * @param visible  text display mode under barcode
-     * @param a        rotation
+     * @param textSize text size
+     * @param textPosition text display mode under barcode
+     * @param angle    rotation
      */
-    protected void drawBarCode(String dataDraw, int typeDraw, double x, double y, double w, double h, double i, int visible, int a) {
+    protected void drawBarCode(String dataDraw, int typeDraw, double x, double y, double w, double h, double textSize, int textPosition, int angle) {
         if ((h > 0) && (w > 0)) {
             int code = BarcodeUtils.barcodeFormatCheck(typeDraw, dataDraw);
             if (code == 0) {
@@ -3490,17 +3490,17 @@ class BluetoothPrinter {
                         || (pageWidth < pageHeight && dw < pageHeight && dh < pageHeight);
                 // 绘制条形码最大范围
                 if (procedural) {
-                    double cellWidth = BluetoothPrinter.this.toDots(i);
+                    double textSizeDots = BluetoothPrinter.this.toDots(textSize);
                     Paint paint = new Paint();
                     paint.setColor(Color.BLACK);
                     paint.setStyle(Paint.Style.FILL);//填充
                     paint.setAntiAlias(false);//清晰
                     paint.setDither(false);
                     // 条形码
-                    int degrees = degreeExchange(a);
-                    // visible values other than 0 and 1 are passed as 0.
-                    Bitmap code_bitmap = createBarcodeBitmap(dataDraw, typeDraw, dw, dh, cellWidth, visible != 0
-                            && visible != 1 ? 0 : visible);
+                    int degrees = degreeExchange(angle);
+                    // textPosition values other than 0 and 1 are passed as 0.
+                    Bitmap code_bitmap = createBarcodeBitmap(dataDraw, typeDraw, dw, dh, textSizeDots, textPosition != 0
+                            && textPosition != 1 ? 0 : textPosition);
                     if (code_bitmap != null) {
                         float height_dw = (float) (code_bitmap.getHeight());
                         canvas.save();
@@ -3531,15 +3531,15 @@ class BluetoothPrinter {
                         || (pageWidth < pageHeight && dw < pageHeight && dh < pageHeight);
                 // 绘制条形码最大范围
                 if (procedural) {
-                    double cellWidth = BluetoothPrinter.this.toDots(i);
+                    double textSizeDots = BluetoothPrinter.this.toDots(textSize);
                     Paint paint = new Paint();
                     paint.setColor(Color.BLACK);
                     paint.setStyle(Paint.Style.FILL);//填充
                     paint.setAntiAlias(false);//清晰
                     paint.setDither(false);
-                    int degrees = degreeExchange(a);
-                    Bitmap code_bitmap = createBarcodeBitmap(result, typeDraw, dw, dh, cellWidth, visible != 0
-                            && visible != 1 ? 0 : visible);
+                    int degrees = degreeExchange(angle);
+                    Bitmap code_bitmap = createBarcodeBitmap(result, typeDraw, dw, dh, textSizeDots, textPosition != 0
+                            && textPosition != 1 ? 0 : textPosition);
                     if (code_bitmap != null) {
                         float height_dw = (float) (code_bitmap.getHeight());
                         canvas.save();
@@ -3557,13 +3557,13 @@ class BluetoothPrinter {
      * Print a bitmap on a predetermined spot
      *
      * @param imgDraw bitmap
-     * @param prad    angle
+     * @param angle   angle
      * @param width   width
      * @param height  height
      * @param x       position
      * @param y       position
      */
-    protected void drawBitmap(Bitmap imgDraw, double x, double y, double width, double height, int prad) {
+    protected void drawBitmap(Bitmap imgDraw, double x, double y, double width, double height, int angle) {
         if (imgDraw != null) {
             double ax;
             double ay;
@@ -3578,7 +3578,7 @@ class BluetoothPrinter {
             double aHeight = toDots(height);
             // 保存画布
             canvas.save();
-            int degrees = degreeExchange(prad);
+            int degrees = degreeExchange(angle);
             // Both sizes zero draws the image at its own pixel size. A single zero side is
             // computed from the image and the other side, as below.
             if (aWidth == 0 && aHeight == 0) {
@@ -3590,30 +3590,30 @@ class BluetoothPrinter {
                 // 按原尺寸绘制
                 canvas.drawBitmap(imgDraw, (int) ax, (int) ay, null);
             } else if (aHeight != 0 && aWidth == 0) {
-                double a = imgDraw.getHeight();
+                double imageHeight = imgDraw.getHeight();
                 // 计算比例
-                double b = a / aHeight;
+                double scale = imageHeight / aHeight;
                 // 计算宽度
-                double ch = imgDraw.getWidth() / b;
+                double fitWidth = imgDraw.getWidth() / scale;
                 if (degrees != 0) {
                     // 中心旋转
-                    canvas.rotate(degrees, (float) (ch / 2.0 + ax), (float) (aHeight / 2.0 + ay));
+                    canvas.rotate(degrees, (float) (fitWidth / 2.0 + ax), (float) (aHeight / 2.0 + ay));
                 }
-                imgDraw = BitmapUtils.resizeImage(imgDraw, (int) ch, (int) aHeight);
+                imgDraw = BitmapUtils.resizeImage(imgDraw, (int) fitWidth, (int) aHeight);
                 // 绘制图形
                 canvas.drawBitmap(imgDraw, (int) ax, (int) ay, null);
             } else if (aHeight == 0 && aWidth != 0) {
-                double a = imgDraw.getWidth();
+                double imageWidth = imgDraw.getWidth();
                 // 计算比例
-                double b = a / aWidth;
+                double scale = imageWidth / aWidth;
                 // 计算高度
-                double ch = imgDraw.getHeight() / b;
+                double fitHeight = imgDraw.getHeight() / scale;
 
                 if (degrees != 0) {
                     // 中心旋转
-                    canvas.rotate(degrees, (float) (aWidth / 2.0 + ax), (float) (ch / 2.0 + ay));
+                    canvas.rotate(degrees, (float) (aWidth / 2.0 + ax), (float) (fitHeight / 2.0 + ay));
                 }
-                imgDraw = BitmapUtils.resizeImage(imgDraw, (int) aWidth, (int) ch);
+                imgDraw = BitmapUtils.resizeImage(imgDraw, (int) aWidth, (int) fitHeight);
                 // 绘制图形
                 canvas.drawBitmap(imgDraw, (int) ax, (int) ay, null);
             } else {
@@ -3634,32 +3634,32 @@ class BluetoothPrinter {
      * Create a barcode bitmap
      *
      * @param data source
-     * @param in   format
-     * @param i    width
-     * @param j    height
-     * @param k    text size
-     * @param si   text display mode
+     * @param type format
+     * @param width width
+     * @param height height
+     * @param textSize text size
+     * @param textPosition text display mode
      * @return Bitmap
      */
-    private static Bitmap createBarcodeBitmap(String data, int in, double i, double j, double k, int si) {
-        return BarcodeUtil.createBarcodeCode(data, in, (int) i, (int) j, k, si);
+    private static Bitmap createBarcodeBitmap(String data, int type, double width, double height, double textSize, int textPosition) {
+        return BarcodeUtil.createBarcodeCode(data, type, (int) width, (int) height, textSize, textPosition);
     }
 
     /**
      * Create a qr code
      *
      * @param data source
-     * @param i    size
-     * @param k    rotation
+     * @param size size
+     * @param degrees rotation
      * @return Bitmap
      */
-    private static Bitmap createQrBitmap(String data, double i, int k) {
+    private static Bitmap createQrBitmap(String data, double size, int degrees) {
         // The code size goes to BarcodeUtil as whole dots.
-        Bitmap bitmap = BarcodeUtil.createQrCode(data, (int) i, null);
+        Bitmap bitmap = BarcodeUtil.createQrCode(data, (int) size, null);
         // 根据参数设置图片的旋转角度
-        if (k != 0) {
+        if (degrees != 0) {
             Matrix matrix = new Matrix();
-            matrix.setRotate(k);
+            matrix.setRotate(degrees);
             // 生成新的图片
             if (bitmap != null) {
                 // Rotating through a Matrix makes a new bitmap, whose width and height swap for 90
@@ -3674,7 +3674,7 @@ class BluetoothPrinter {
     /**
      * 绘制线条
      */
-    protected void drawLine(double x, double y, double xEnd, double yEnd, double i, int a, boolean left) {
+    protected void drawLine(double x, double y, double xEnd, double yEnd, double lineWidth, int angle, boolean left) {
         // left moves the line down by half its thickness, so the stroke runs from y to y +
         // thickness instead of being centred on y. A 3-dot line moves 1.5 dots. Under rotation,
         // the extra translate keeps that offset on the same side.
@@ -3694,7 +3694,7 @@ class BluetoothPrinter {
             ayEnd = toDots(yEnd - topOffset);
         }
 
-        double cellWidth = BluetoothPrinter.this.toDots(i);
+        double cellWidth = BluetoothPrinter.this.toDots(lineWidth);
         // Rounding up keeps any non-zero thickness at least one dot: 0.1 mm gives 0.8, which
         // becomes 1. A thickness of 0 stays 0, which Android draws as a hairline.
         cellWidth = roundUp(cellWidth);
@@ -3705,7 +3705,7 @@ class BluetoothPrinter {
         paint.setStrokeWidth((float) cellWidth);
         paint.setDither(false);
         canvas.save();
-        int degrees = degreeExchange(a);
+        int degrees = degreeExchange(angle);
         if (degrees != 0) {
             // 中心旋转
             canvas.rotate(degrees, (float) ((ax + axEnd) / 2.0), (float) ((ay + ayEnd) / 2.0));
@@ -3737,13 +3737,13 @@ class BluetoothPrinter {
      * @param y         y axis
      * @param xEnd      end x axis
      * @param yEnd      end y axis
-     * @param lin1      dash length
-     * @param lin2      gap length
-     * @param i         thickness
-     * @param a         rotation
+     * @param dashLength dash length
+     * @param gapLength gap length
+     * @param lineWidth thickness
+     * @param angle     rotation
      * @param left      offset by half the thickness
      */
-    protected void drawLine(double x, double y, double xEnd, double yEnd, double lin1, double lin2, double i, int a, boolean left) {
+    protected void drawLine(double x, double y, double xEnd, double yEnd, double dashLength, double gapLength, double lineWidth, int angle, boolean left) {
         double ax;
         double ay;
         double axEnd;
@@ -3760,9 +3760,9 @@ class BluetoothPrinter {
             ayEnd = toDots(yEnd - topOffset);
         }
         // Dash and gap convert like every other length: 1 mm and 0.5 mm give 8 and 4 dots.
-        double dashOn = toDots(lin1);
-        double dashOff = toDots(lin2);
-        double cellWidth = BluetoothPrinter.this.toDots(i);
+        double dashOn = toDots(dashLength);
+        double dashOff = toDots(gapLength);
+        double cellWidth = BluetoothPrinter.this.toDots(lineWidth);
         cellWidth = roundUp(cellWidth);
         Paint paint = new Paint();
         paint.setColor(Color.BLACK);
@@ -3772,7 +3772,7 @@ class BluetoothPrinter {
         paint.setDither(false);
         paint.setPathEffect(new DashPathEffect(new float[]{(float) dashOn, (float) dashOff}, 0));
         canvas.save();
-        int degrees = degreeExchange(a);
+        int degrees = degreeExchange(angle);
         if (degrees != 0) {
             // 中心旋转
             canvas.rotate(degrees, (float) ((ax + axEnd) / 2.0), (float) ((ay + ayEnd) / 2.0));
@@ -3804,11 +3804,11 @@ class BluetoothPrinter {
      * @param y         y axis
      * @param width     width
      * @param height    height
-     * @param i         thickness
-     * @param a         rotation
+     * @param lineWidth thickness
+     * @param angle     rotation
      * @param shapeType 1 填充, 其他 描边
      */
-    protected void drawRectangle(double x, double y, double width, double height, double i, int a, int shapeType) {
+    protected void drawRectangle(double x, double y, double width, double height, double lineWidth, int angle, int shapeType) {
         // Strokes are centred on the edge, so a 3-dot border reaches 1.5 dots outside the box.
         if ((height > 0) && (width > 0)) {
             double ax;
@@ -3822,7 +3822,7 @@ class BluetoothPrinter {
             }
             double aWidth = toDots(width);
             double aHeight = toDots(height);
-            double cellWidth = BluetoothPrinter.this.toDots(i);
+            double cellWidth = BluetoothPrinter.this.toDots(lineWidth);
             // 算法修正
             cellWidth = roundUp(cellWidth);
             Paint paint = new Paint();
@@ -3840,7 +3840,7 @@ class BluetoothPrinter {
             paint.setDither(false);
             paint.setStrokeWidth((float) cellWidth);
             canvas.save();
-            int degrees = degreeExchange(a);
+            int degrees = degreeExchange(angle);
             if (degrees != 0) {
                 // 中心旋转
                 canvas.rotate(degrees, (float) (aWidth / 2.0 + ax), (float) (aHeight / 2.0 + ay));
@@ -3850,7 +3850,7 @@ class BluetoothPrinter {
         }
     }
 
-    protected void drawRectangle(double x, double y, double width, double height, double lin1, double lin2, double i, int prad, int shapeType) {
+    protected void drawRectangle(double x, double y, double width, double height, double dashLength, double gapLength, double lineWidth, int angle, int shapeType) {
         if ((height > 0) && (width > 0)) {
             double ax;
             double ay;
@@ -3863,9 +3863,9 @@ class BluetoothPrinter {
             }
             double aWidth = toDots(width);
             double aHeight = toDots(height);
-            double dashOn = toDots(lin1);
-            double dashOff = toDots(lin2);
-            double cellWidth = BluetoothPrinter.this.toDots(i);
+            double dashOn = toDots(dashLength);
+            double dashOff = toDots(gapLength);
+            double cellWidth = BluetoothPrinter.this.toDots(lineWidth);
             // 算法修正
             cellWidth = roundUp(cellWidth);
             Paint paint = new Paint();
@@ -3884,7 +3884,7 @@ class BluetoothPrinter {
             paint.setStrokeWidth((float) cellWidth);
             paint.setPathEffect(new DashPathEffect(new float[]{(float) dashOn, (float) dashOff}, 0));
             canvas.save();
-            int degrees = degreeExchange(prad);
+            int degrees = degreeExchange(angle);
             if (degrees != 0) {
                 // 中心旋转
                 canvas.rotate(degrees, (float) (aWidth / 2.0 + ax), (float) (aHeight / 2.0 + ay));
@@ -3897,15 +3897,15 @@ class BluetoothPrinter {
     /**
      *  画圆角矩形
      *
-     * @param i width
-     * @param j height
-     * @param k radius
-     * @param l thickness
-     * @param m rotation
-     * @param n 0 描边, 其他 填充
+     * @param width width
+     * @param height height
+     * @param cornerRadius radius
+     * @param lineWidth thickness
+     * @param angle rotation
+     * @param filling 0 描边, 其他 填充
      */
-    protected void drawRoundRect(double x, double y, double i, double j, double k, double l, int m, int n) {
-        if ((j > 0) && (i > 0)) {
+    protected void drawRoundRect(double x, double y, double width, double height, double cornerRadius, double lineWidth, int angle, int filling) {
+        if ((height > 0) && (width > 0)) {
             double ax;
             double ay;
             if (labelType == 2) {
@@ -3915,15 +3915,15 @@ class BluetoothPrinter {
                 ax = toDots(x - leftOffset);
                 ay = toDots(y - topOffset);
             }
-            double aWidth = toDots(i);
-            double aHeight = toDots(j);
-            double radius = toDots(k);
-            double cellWidth = BluetoothPrinter.this.toDots(l);
+            double aWidth = toDots(width);
+            double aHeight = toDots(height);
+            double radius = toDots(cornerRadius);
+            double cellWidth = BluetoothPrinter.this.toDots(lineWidth);
             // 算法修正
             cellWidth = roundUp(cellWidth);
             Paint paint = new Paint();
             paint.setColor(Color.BLACK);
-            if (n == 0) {
+            if (filling == 0) {
                 paint.setStyle(Paint.Style.STROKE);//描边
             } else {
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);//填充
@@ -3932,7 +3932,7 @@ class BluetoothPrinter {
             paint.setDither(false);
             paint.setStrokeWidth((float) cellWidth);
             canvas.save();
-            int degrees = degreeExchange(m);
+            int degrees = degreeExchange(angle);
             if (degrees != 0) {
                 // 中心旋转
                 canvas.rotate(degrees, (float) (aWidth / 2.0 + ax), (float) (aHeight / 2.0 + ay));
@@ -3947,12 +3947,12 @@ class BluetoothPrinter {
     /**
      * 画虚线圆角矩形
      *
-     * @param i width
-     * @param j height
-     * @param k radius
+     * @param width width
+     * @param height height
+     * @param cornerRadius radius
      */
-    protected void drawRoundRect(double x, double y, double i, double j, double k, double lin1, double lin2, double l, int m, int n) {
-        if ((j > 0) && (i > 0)) {
+    protected void drawRoundRect(double x, double y, double width, double height, double cornerRadius, double dashLength, double gapLength, double lineWidth, int angle, int filling) {
+        if ((height > 0) && (width > 0)) {
             double ax;
             double ay;
             if (labelType == 2) {
@@ -3962,17 +3962,17 @@ class BluetoothPrinter {
                 ax = toDots(x - leftOffset);
                 ay = toDots(y - topOffset);
             }
-            double aWidth = toDots(i);
-            double aHeight = toDots(j);
-            double radius = toDots(k);
-            double dashOn = toDots(lin1);
-            double dashOff = toDots(lin2);
-            double cellWidth = BluetoothPrinter.this.toDots(l);
+            double aWidth = toDots(width);
+            double aHeight = toDots(height);
+            double radius = toDots(cornerRadius);
+            double dashOn = toDots(dashLength);
+            double dashOff = toDots(gapLength);
+            double cellWidth = BluetoothPrinter.this.toDots(lineWidth);
             // 算法修正
             cellWidth = roundUp(cellWidth);
             Paint paint = new Paint();
             paint.setColor(Color.BLACK);
-            if (n == 0) {
+            if (filling == 0) {
                 paint.setStyle(Paint.Style.STROKE);//描边
             } else {
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);//填充
@@ -3982,7 +3982,7 @@ class BluetoothPrinter {
             paint.setStrokeWidth((float) cellWidth);
             paint.setPathEffect(new DashPathEffect(new float[]{(float) dashOn, (float) dashOff}, 0));
             canvas.save();
-            int degrees = degreeExchange(m);
+            int degrees = degreeExchange(angle);
             if (degrees != 0) {
                 // 中心旋转
                 canvas.rotate(degrees, (float) (aWidth / 2.0 + ax), (float) (aHeight / 2.0 + ay));
@@ -3998,12 +3998,12 @@ class BluetoothPrinter {
      *
      * @param x x axis of circle center
      * @param y y axis of circle center
-     * @param i circle radius
-     * @param j circle thickness
-     * @param k 0 stroke, otherwise fill
+     * @param circleRadius circle radius
+     * @param lineWidth circle thickness
+     * @param filling 0 stroke, otherwise fill
      */
-    protected void drawCircle(double x, double y, double i, double j, int k) {
-        if (i > 0) {
+    protected void drawCircle(double x, double y, double circleRadius, double lineWidth, int filling) {
+        if (circleRadius > 0) {
             double ax;
             double ay;
             if (labelType == 2) {
@@ -4013,13 +4013,13 @@ class BluetoothPrinter {
                 ax = toDots(x - leftOffset);
                 ay = toDots(y - topOffset);
             }
-            double radius = toDots(i);
-            double cellWidth = BluetoothPrinter.this.toDots(j);
+            double radius = toDots(circleRadius);
+            double cellWidth = BluetoothPrinter.this.toDots(lineWidth);
             // 算法修正
             cellWidth = roundUp(cellWidth);
             Paint paint = new Paint();
             paint.setColor(Color.BLACK);
-            if (k == 0) {
+            if (filling == 0) {
                 paint.setStyle(Paint.Style.STROKE);//描边
             } else {
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);//填充
@@ -4038,14 +4038,14 @@ class BluetoothPrinter {
      *
      * @param x    x axis of circle center
      * @param y    y axis of circle center
-     * @param i    circle radius
-     * @param lin1 dash length
-     * @param lin2 gap length
-     * @param j    circle thickness
-     * @param k    0 stroke, otherwise fill
+     * @param circleRadius circle radius
+     * @param dashLength dash length
+     * @param gapLength gap length
+     * @param lineWidth circle thickness
+     * @param filling 0 stroke, otherwise fill
      */
-    protected void drawCircle(double x, double y, double i, double lin1, double lin2, double j, int k) {
-        if (i > 0) {
+    protected void drawCircle(double x, double y, double circleRadius, double dashLength, double gapLength, double lineWidth, int filling) {
+        if (circleRadius > 0) {
             double ax;
             double ay;
             if (labelType == 2) {
@@ -4055,15 +4055,15 @@ class BluetoothPrinter {
                 ax = toDots(x - leftOffset);
                 ay = toDots(y - topOffset);
             }
-            double radius = toDots(i);
-            double dashOn = toDots(lin1);
-            double dashOff = toDots(lin2);
-            double cellWidth = BluetoothPrinter.this.toDots(j);
+            double radius = toDots(circleRadius);
+            double dashOn = toDots(dashLength);
+            double dashOff = toDots(gapLength);
+            double cellWidth = BluetoothPrinter.this.toDots(lineWidth);
             // 算法修正
             cellWidth = roundUp(cellWidth);
             Paint paint = new Paint();
             paint.setColor(Color.BLACK);
-            if (k == 0) {
+            if (filling == 0) {
                 paint.setStyle(Paint.Style.STROKE);//描边
             } else {
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);//填充
@@ -4082,15 +4082,15 @@ class BluetoothPrinter {
      *
      * @param x x axis
      * @param y y axis
-     * @param i width
-     * @param j height
-     * @param k thickness
-     * @param l rotation
-     * @param m 0 stroke, otherwise fill
+     * @param width width
+     * @param height height
+     * @param lineWidth thickness
+     * @param angle rotation
+     * @param filling 0 stroke, otherwise fill
      */
-    protected void drawOval(double x, double y, double i, double j, double k, int l, int m) {
+    protected void drawOval(double x, double y, double width, double height, double lineWidth, int angle, int filling) {
         // Width and height bound the oval's box, whose corner is (x, y).
-        if ((i > 0) && (j > 0)) {
+        if ((width > 0) && (height > 0)) {
             double ax;
             double ay;
             if (labelType == 2) {
@@ -4100,14 +4100,14 @@ class BluetoothPrinter {
                 ax = toDots(x - leftOffset);
                 ay = toDots(y - topOffset);
             }
-            double aWidth = toDots(i);
-            double aHeight = toDots(j);
-            double cellWidth = BluetoothPrinter.this.toDots(k);
+            double aWidth = toDots(width);
+            double aHeight = toDots(height);
+            double cellWidth = BluetoothPrinter.this.toDots(lineWidth);
             // 算法修正
             cellWidth = roundUp(cellWidth);
             Paint paint = new Paint();
             paint.setColor(Color.BLACK);
-            if (m == 0) {
+            if (filling == 0) {
                 paint.setStyle(Paint.Style.STROKE);//描边
             } else {
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);//填充
@@ -4116,7 +4116,7 @@ class BluetoothPrinter {
             paint.setDither(false);
             paint.setStrokeWidth((float) cellWidth);
             canvas.save();
-            int degrees = degreeExchange(l);
+            int degrees = degreeExchange(angle);
             if (degrees != 0) {
                 // 中心旋转
                 canvas.rotate(degrees, (float) (aWidth / 2.0 + ax), (float) (aHeight / 2.0 + ay));
@@ -4130,8 +4130,8 @@ class BluetoothPrinter {
     /**
      * draw a oval by dash types
      */
-    protected void drawOval(double x, double y, double i, double j, double lin1, double lin2, double k, int l, int m) {
-        if ((i > 0) && (j > 0)) {
+    protected void drawOval(double x, double y, double width, double height, double dashLength, double gapLength, double lineWidth, int angle, int filling) {
+        if ((width > 0) && (height > 0)) {
             double ax;
             double ay;
             if (labelType == 2) {
@@ -4141,16 +4141,16 @@ class BluetoothPrinter {
                 ax = toDots(x - leftOffset);
                 ay = toDots(y - topOffset);
             }
-            double aWidth = toDots(i);
-            double aHeight = toDots(j);
-            double dashOn = toDots(lin1);
-            double dashOff = toDots(lin2);
-            double cellWidth = BluetoothPrinter.this.toDots(k);
+            double aWidth = toDots(width);
+            double aHeight = toDots(height);
+            double dashOn = toDots(dashLength);
+            double dashOff = toDots(gapLength);
+            double cellWidth = BluetoothPrinter.this.toDots(lineWidth);
             // 算法修正
             cellWidth = roundUp(cellWidth);
             Paint paint = new Paint();
             paint.setColor(Color.BLACK);
-            if (m == 0) {
+            if (filling == 0) {
                 paint.setStyle(Paint.Style.STROKE);//描边
             } else {
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);//填充
@@ -4160,7 +4160,7 @@ class BluetoothPrinter {
             paint.setStrokeWidth((float) cellWidth);
             paint.setPathEffect(new DashPathEffect(new float[]{(float) dashOn, (float) dashOff}, 0));
             canvas.save();
-            int degrees = degreeExchange(l);
+            int degrees = degreeExchange(angle);
             if (degrees != 0) {
                 // 中心旋转
                 canvas.rotate(degrees, (float) (aWidth / 2.0 + ax), (float) (aHeight / 2.0 + ay));
@@ -4179,8 +4179,8 @@ class BluetoothPrinter {
     private double roundUp(double i) {
         // A fractional part below 1e-10 counts as floating-point noise and the value is returned
         // unchanged. 80.3 becomes 81, and 80.0 stays 80.0.
-        double ra = (i) - Math.floor((i));
-        if (ra >= 1e-10) {
+        double fraction = (i) - Math.floor((i));
+        if (fraction >= 1e-10) {
             return (int) (i) + 1;
         }
         return i;
