@@ -4463,11 +4463,11 @@ class BluetoothPrinter {
         return false;
     }
 
-    protected void startJob(double width, double height, int image_type, int type, int density) {
+    protected void startJob(double width, double height, int orientation, int type, int density) {
         jobStarted = true;
         // A fresh Canvas and page list per job. Drawing needs startPage to bind a bitmap first.
         canvas = new Canvas();
-        rotation = image_type;
+        rotation = orientation;
 
         pages = new ArrayList<>();
         // deviceType 2 resets pageCount and takes the label type without asking the printer. Other
@@ -4581,10 +4581,10 @@ class BluetoothPrinter {
         }
     }
 
-    protected void startJob(double width, double height, int image_type, int type) {
+    protected void startJob(double width, double height, int orientation, int type) {
         jobStarted = true;
         canvas = new Canvas();
-        rotation = image_type;
+        rotation = orientation;
 
         pages = new ArrayList<>();
         if (deviceType == 2) {
@@ -4784,17 +4784,17 @@ class BluetoothPrinter {
      * and an I/O error ends the thread without a callback.
      */
     public class PrintThread extends Thread {
-        boolean lastPage;
+        boolean pageAccepted;
 
         public PrintThread(boolean ready) {
-            lastPage = ready;
+            pageAccepted = ready;
         }
 
         @Override
         public void run() {
             super.run();
             try {
-                Boolean ret = printLoop(lastPage);
+                Boolean ret = printLoop(pageAccepted);
                 if (ret && BluetoothPrinter.this.callback != null) {
                     BluetoothPrinter.this.callback.printPageCompleted();
                 }
