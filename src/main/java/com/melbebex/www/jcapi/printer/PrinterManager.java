@@ -144,8 +144,8 @@ public class PrinterManager extends BluetoothPrinter {
     }
 
     @Override
-    public int sendUpdateFirmwareRequest(String softwareVersion, String deviceType) {
-        return super.sendUpdateFirmwareRequest(softwareVersion, deviceType);
+    public int sendUpdateFirmwareRequest(String softwareVersion, String filePath) {
+        return super.sendUpdateFirmwareRequest(softwareVersion, filePath);
     }
 
     @Override
@@ -154,26 +154,26 @@ public class PrinterManager extends BluetoothPrinter {
     }
 
     @Override
-    public void drawText(String content, double minX, double maxX, double minY, double maxY,
-                         double lineSpacing, double paragraphSpacing, float characterSpacing, int rotation,
-                         int horizontalAlignment, int verticalAlignment, boolean isVerticalTypograph,
-                         String typeStyle) {
-        super.drawText(content, minX, maxX, minY, maxY, lineSpacing, paragraphSpacing, characterSpacing,
-                rotation, horizontalAlignment, verticalAlignment, isVerticalTypograph, typeStyle);
+    public void drawText(String content, double x, double y, double width, double height,
+                         double fontSize, double letterSpacing, float lineSpacingMultiplier, int fontStyle,
+                         int align, int rotation, boolean multiLine,
+                         String fontPath) {
+        super.drawText(content, x, y, width, height, fontSize, letterSpacing, lineSpacingMultiplier,
+                fontStyle, align, rotation, multiLine, fontPath);
     }
 
     @Override
-    public void drawText(String content, double minX, double maxX, double minY, double maxY,
-                         double lineSpacing, double paragraphSpacing, float characterSpacing, int rotation,
-                         int horizontalAlignment, int verticalAlignment, boolean isVerticalTypograph,
-                         Typeface typeStyle) {
-        super.drawText(content, minX, maxX, minY, maxY, lineSpacing, paragraphSpacing, characterSpacing,
-                rotation, horizontalAlignment, verticalAlignment, isVerticalTypograph, typeStyle);
+    public void drawText(String content, double x, double y, double width, double height,
+                         double fontSize, double letterSpacing, float lineSpacingMultiplier, int fontStyle,
+                         int align, int rotation, boolean multiLine,
+                         Typeface typeface) {
+        super.drawText(content, x, y, width, height, fontSize, letterSpacing, lineSpacingMultiplier,
+                fontStyle, align, rotation, multiLine, typeface);
     }
 
     @Override
-    public void drawQrCode(String content, double minX, double maxX, double minY, int rotation) {
-        super.drawQrCode(content, minX, maxX, minY, rotation);
+    public void drawQrCode(String content, double x, double y, double size, int rotation) {
+        super.drawQrCode(content, x, y, size, rotation);
     }
 
     @Override
@@ -182,9 +182,9 @@ public class PrinterManager extends BluetoothPrinter {
     }
 
     @Override
-    public void drawBarCode(String content, int type, double minX, double maxX, double minY, double maxY,
-                            double lineWidth, int rotation, int textPosition) {
-        super.drawBarCode(content, type, minX, maxX, minY, maxY, lineWidth, rotation, textPosition);
+    public void drawBarCode(String content, int type, double x, double y, double width, double height,
+                            double textSize, int textPosition, int rotation) {
+        super.drawBarCode(content, type, x, y, width, height, textSize, textPosition, rotation);
     }
 
     @Override
@@ -193,72 +193,72 @@ public class PrinterManager extends BluetoothPrinter {
     }
 
     @Override
-    public void drawBitmap(Bitmap bitmap, double minX, double maxX, double minY, double maxY, int rotation) {
-        super.drawBitmap(bitmap, minX, maxX, minY, maxY, rotation);
+    public void drawBitmap(Bitmap bitmap, double x, double y, double width, double height, int rotation) {
+        super.drawBitmap(bitmap, x, y, width, height, rotation);
     }
 
     @Override
-    public void drawLine(double minX, double maxX, double minY, double maxY, double lineWidth, int rotation,
-                         boolean isDotted) {
-        super.drawLine(minX, maxX, minY, maxY, lineWidth, rotation, isDotted);
+    public void drawLine(double x, double y, double xEnd, double yEnd, double lineWidth, int rotation,
+                         boolean left) {
+        super.drawLine(x, y, xEnd, yEnd, lineWidth, rotation, left);
     }
 
     @Override
-    public void drawLine(double minX, double maxX, double minY, double maxY, double lineWidth, double arcLength,
-                         double arcWidth, int rotation, boolean isDotted) {
-        super.drawLine(minX, maxX, minY, maxY, lineWidth, arcLength, arcWidth, rotation, isDotted);
+    public void drawLine(double x, double y, double xEnd, double yEnd, double dashLength, double gapLength,
+                         double lineWidth, int rotation, boolean left) {
+        super.drawLine(x, y, xEnd, yEnd, dashLength, gapLength, lineWidth, rotation, left);
     }
 
     @Override
-    public void drawRectangle(double minX, double maxX, double minY, double maxY, double lineWidth,
+    public void drawRectangle(double x, double y, double width, double height, double lineWidth,
                               int rotation, int filling) {
-        super.drawRectangle(minX, maxX, minY, maxY, lineWidth, rotation, filling);
+        super.drawRectangle(x, y, width, height, lineWidth, rotation, filling);
     }
 
     @Override
-    public void drawRectangle(double minX, double maxX, double minY, double maxY, double diameter,
-                              double angle, double lineWidth, int rotation, int filling) {
-        super.drawRectangle(minX, maxX, minY, maxY, diameter, angle, lineWidth, rotation, filling);
+    public void drawRectangle(double x, double y, double width, double height, double dashLength,
+                              double gapLength, double lineWidth, int rotation, int filling) {
+        super.drawRectangle(x, y, width, height, dashLength, gapLength, lineWidth, rotation, filling);
     }
 
     @Override
-    public void drawRoundRect(double minX, double maxX, double minY, double maxY, double curvature,
+    public void drawRoundRect(double x, double y, double width, double height, double curvature,
                               double lineWidth, int rotation, int filling) {
-        super.drawRoundRect(minX, maxX, minY, maxY, curvature, lineWidth, rotation, filling);
+        super.drawRoundRect(x, y, width, height, curvature, lineWidth, rotation, filling);
     }
 
     @Override
-    public void drawRoundRect(double minX, double maxX, double minY, double maxY, double curvature,
-                              double diameter, double angle, double lineWidth, int rotation, int filling) {
-        super.drawRoundRect(minX, maxX, minY, maxY, curvature, diameter, angle, lineWidth, rotation, filling);
+    public void drawRoundRect(double x, double y, double width, double height, double curvature,
+                              double dashLength, double gapLength, double lineWidth, int rotation, int filling) {
+        super.drawRoundRect(x, y, width, height, curvature, dashLength, gapLength, lineWidth, rotation, filling);
     }
 
     @Override
-    public void drawCircle(double minX, double maxX, double minY, double maxY, int rotation) {
-        super.drawCircle(minX, maxX, minY, maxY, rotation);
+    public void drawCircle(double x, double y, double radius, double lineWidth, int filling) {
+        super.drawCircle(x, y, radius, lineWidth, filling);
     }
 
     @Override
-    public void drawCircle(double minX, double maxX, double minY, double maxY, double lineWidth, double angle,
-                           int rotation) {
-        super.drawCircle(minX, maxX, minY, maxY, lineWidth, angle, rotation);
+    public void drawCircle(double x, double y, double radius, double dashLength, double gapLength, double lineWidth,
+                           int filling) {
+        super.drawCircle(x, y, radius, dashLength, gapLength, lineWidth, filling);
     }
 
     @Override
-    public void drawOval(double minX, double maxX, double minY, double maxY, double lineWidth,
+    public void drawOval(double x, double y, double width, double height, double lineWidth,
                          int rotation, int filling) {
-        super.drawOval(minX, maxX, minY, maxY, lineWidth, rotation, filling);
+        super.drawOval(x, y, width, height, lineWidth, rotation, filling);
     }
 
     @Override
-    public void drawOval(double minX, double maxX, double minY, double maxY, double diameter, double angle,
+    public void drawOval(double x, double y, double width, double height, double dashLength, double gapLength,
                          double lineWidth, int rotation, int filling) {
-        super.drawOval(minX, maxX, minY, maxY, diameter, angle, lineWidth, rotation, filling);
+        super.drawOval(x, y, width, height, dashLength, gapLength, lineWidth, rotation, filling);
     }
 
     @Override
-    public Bitmap printPreview(int dpi) {
-        return super.printPreview(dpi);
+    public Bitmap printPreview(int pageIndex) {
+        return super.printPreview(pageIndex);
     }
 
     @Override
@@ -287,13 +287,13 @@ public class PrinterManager extends BluetoothPrinter {
     }
 
     @Override
-    public void startJob(double height, double width, int jobId, int printQuantity, int safetyGapLines) {
-        super.startJob(height, width, jobId, printQuantity, safetyGapLines);
+    public void startJob(double width, double height, int rotation, int labelType, int density) {
+        super.startJob(width, height, rotation, labelType, density);
     }
 
     @Override
-    public void startJob(double height, double width, int jobId, int printQuantity) {
-        super.startJob(height, width, jobId, printQuantity);
+    public void startJob(double width, double height, int rotation, int labelType) {
+        super.startJob(width, height, rotation, labelType);
     }
 
     @Override
