@@ -185,7 +185,7 @@ public class BindingStoreActivity extends BaseActivity implements View.OnClickLi
                         super.onError(response);
                         // A network state of -1 picks the network-error text; any other state gets
                         // the generic fetch-failure text.
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             showErrorMsg(getResources().getString(R.string.net_error_info));
                         } else {
                             showErrorMsg(getResources().getString(R.string.huoqushibai));
@@ -347,7 +347,7 @@ public class BindingStoreActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             showErrorMsg(getResources().getString(R.string.net_error_info));
                         } else {
                             showErrorMsg("绑定失败");

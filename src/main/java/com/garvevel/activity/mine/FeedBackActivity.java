@@ -73,7 +73,7 @@ public class FeedBackActivity extends BaseActivity {
                             public void onError(com.lzy.okgo.model.Response<String> response) {
                                 // A network state of -1 selects the network-error text; anything
                                 // else gets the generic failure text.
-                                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                                     new ErrorTip(titleBar, getString(R.string.net_error_info));
                                 } else {
                                     new ErrorTip(titleBar, "提交失败");

@@ -95,7 +95,7 @@ public class ModifyPassActivity extends BaseActivity {
                             @Override
                             public void onError(com.lzy.okgo.model.Response<String> response) {
                                 hideLoading();
-                                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                                     new ErrorTip(titleBar, getString(R.string.net_error_info));
                                 } else {
                                     new ErrorTip(titleBar, "修改失败");

@@ -71,7 +71,7 @@ public class ImageUploader {
                                 public void onError(Response<String> response) {
                                     // When getNetWorkState returns -1, the net_error_info string
                                     // is reported. Any other error gets the generic message.
-                                    if (NetworkUtils.getNetWorkState(MyApplication.getInstance())== -1) {
+                                    if (NetworkUtils.getNetWorkState(MyApplication.getInstance())== NetworkUtils.NETWORK_NONE) {
                                         callback.upLoadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                                     }else {
                                         callback.upLoadFailed("上传失败");
@@ -116,7 +116,7 @@ public class ImageUploader {
 
             @Override
             public void onError(Response<String> response) {
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance())== -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance())== NetworkUtils.NETWORK_NONE) {
                     callback.upLoadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     callback.upLoadFailed("上传失败");

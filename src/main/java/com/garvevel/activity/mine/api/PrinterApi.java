@@ -57,7 +57,7 @@ public class PrinterApi {
 
             @Override
             public void onError(Response<String> response) {
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
                     callback.loadFailed("获取失败");
@@ -93,7 +93,7 @@ public class PrinterApi {
 
             @Override
             public void onError(Response<String> response) {
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.onFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
                     callback.onFailed("删除失败");
@@ -133,7 +133,7 @@ public class PrinterApi {
 
             @Override
             public void onError(Response<String> response) {
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.onFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
                     callback.onFailed("打印失败");

@@ -51,7 +51,7 @@ public class PrinterConfigApi {
 
             @Override
             public void onError(Response<String> response) {
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.onFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
                     callback.onFailed("获取失败");
@@ -94,7 +94,7 @@ public class PrinterConfigApi {
 
             @Override
             public void onError(Response<String> response) {
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.onFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
                     callback.onFailed("添加失败");
@@ -133,7 +133,7 @@ public class PrinterConfigApi {
 
             @Override
             public void onError(Response<String> response) {
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.onFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
                     callback.onFailed("编辑失败");

@@ -103,7 +103,7 @@ public class SupplierApi{
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 int netWorkState = NetworkUtils.getNetWorkState(MyApplication.getInstance());
-                if (netWorkState == -1) {
+                if (netWorkState == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed("删除失败");
                 }
             }
@@ -142,7 +142,7 @@ public class SupplierApi{
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 int netWorkState = NetworkUtils.getNetWorkState(MyApplication.getInstance());
-                if (netWorkState == -1) {
+                if (netWorkState == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed("添加失败");
                 }
             }
@@ -187,7 +187,7 @@ public class SupplierApi{
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 int netWorkState = NetworkUtils.getNetWorkState(MyApplication.getInstance());
-                if (netWorkState == -1) {
+                if (netWorkState == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed("编辑失败");
                 }
             }

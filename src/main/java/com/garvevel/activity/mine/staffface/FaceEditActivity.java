@@ -379,8 +379,7 @@ public class FaceEditActivity extends BaseActivity implements EmployeeSaveView {
             // Offline errors show a message; other errors are silent.
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                // -1 means there is no network connection
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     showErrorMsg(MyApplication.getInstance().getString(R.string.net_error_info));
                 }
             }

@@ -135,7 +135,7 @@ public class SettlementListActivity extends BaseActivity {
                 super.onError(response);
                 // A network state of -1 selects the net_error_info text. Any other state gets the
                 // generic failure text.
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE){
                     showErrorMsg(getResources().getString(R.string.net_error_info));
                 }else {
                     showErrorMsg("获取失败");
@@ -208,7 +208,7 @@ public class SettlementListActivity extends BaseActivity {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE){
                     showErrorMsg(getResources().getString(R.string.net_error_info));
                 }else {
                     showErrorMsg("解绑失败");

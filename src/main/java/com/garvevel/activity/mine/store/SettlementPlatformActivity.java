@@ -259,7 +259,7 @@ public class SettlementPlatformActivity extends BaseActivity implements View.OnC
                 super.onError(response);
                 // A network state of -1 selects the net_error_info text. Any other state gets
                 // "解绑失败".
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     showErrorMsg(getResources().getString(R.string.net_error_info));
                 } else {
                     showErrorMsg("解绑失败");

@@ -683,7 +683,7 @@ public class StoreDetailsActivity extends BaseActivity implements
                 super.onError(response);
                 // A network state of -1 is reported as a network error. Any other failure is
                 // reported as an unbind failure.
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     showErrorMsg(getResources().getString(R.string.net_error_info));
                 } else {
                     showErrorMsg("解绑失败");

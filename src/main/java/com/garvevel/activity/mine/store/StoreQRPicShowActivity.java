@@ -107,7 +107,7 @@ public class StoreQRPicShowActivity extends BaseActivity implements PermissionCa
                 public void onError(Response<String> response) {
                     super.onError(response);
 
-                    if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                    if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     }
 
                 }

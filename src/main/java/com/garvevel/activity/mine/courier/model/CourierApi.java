@@ -64,7 +64,7 @@ public class CourierApi {
                         super.onError(response);
                         // A state of -1 selects the localized net_error_info text; any other state
                         // gets the fixed failure text.
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("获取失败");
@@ -109,7 +109,7 @@ public class CourierApi {
                     public void onError(Response<String> response) {
                         super.onError(response);
                         // -1 selects net_error_info; other states get "删除失败".
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("删除失败");

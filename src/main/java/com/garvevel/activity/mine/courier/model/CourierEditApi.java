@@ -56,7 +56,7 @@ public class CourierEditApi {
                     public void onError(Response<String> response) {
                         super.onError(response);
                         // -1 selects net_error_info; any other state gets "操作失败".
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("操作失败");
@@ -103,7 +103,7 @@ public class CourierEditApi {
                     public void onError(Response<String> response) {
                         super.onError(response);
                         // -1 selects net_error_info; other states get "操作失败".
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("操作失败");

@@ -53,7 +53,7 @@ public class StoreApi {
             public void onError(Response<String> response) {
                 super.onError(response);
                 // -1 selects net_error_info; every other state gets "获取失败".
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE){
                     callback.loadFailed(MyApplication.getInstance().getResources()
                             .getString(R.string.net_error_info));
                 }else {

@@ -69,7 +69,7 @@ public class CustomerApi {
                         super.onError(response);
                         // A network state of -1 selects the net_error_info message; any other
                         // request error reports 获取失败.
-                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                             callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                         }else{
                             callback.loadFailed("获取失败");
@@ -122,7 +122,7 @@ public class CustomerApi {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
-                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                             callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                         }else{
                             callback.loadFailed("获取失败");

@@ -58,7 +58,7 @@ public class CustomerEditApi {
 
                         // Offline (state -1) gives net_error_info; other errors log the exception
                         // and report 编辑失败.
-                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else {
                             LogUtils.e("编辑提交异常；  "+response.getException());
@@ -106,7 +106,7 @@ public class CustomerEditApi {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
 
-                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else {
                             LogUtils.e("编辑提交异常；  "+response.getException());

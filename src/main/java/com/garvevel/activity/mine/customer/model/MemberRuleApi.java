@@ -136,7 +136,7 @@ public class MemberRuleApi {
 
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else{
                             callback.loadFailed("获取失败");
@@ -183,7 +183,7 @@ public class MemberRuleApi {
 
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1){
+                        if(NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE){
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         }else{
                             callback.loadFailed("获取失败");

@@ -55,8 +55,7 @@ public class BindMobileModel {
             // connection" (state -1) apart from every other failure.
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                // -1 means there is no network connection
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.failed(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
                     callback.failed("获取失败");
@@ -93,7 +92,7 @@ public class BindMobileModel {
 
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.failed(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
                     callback.failed("验证失败");
@@ -130,7 +129,7 @@ public class BindMobileModel {
 
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.failed(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
                     callback.failed("获取失败");
@@ -166,7 +165,7 @@ public class BindMobileModel {
 
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.failed(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
                     callback.failed("验证失败");
@@ -206,7 +205,7 @@ public class BindMobileModel {
 
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.failed(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
                     callback.failed("修改失败");

@@ -61,7 +61,7 @@ public class EmployeeFaceRepository {
             public void onError(Response<String> response) {
                 // A state of -1 is treated as no connection and gets the network message; any
                 // other failure gets the generic one.
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed( MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
                     callback.loadFailed( "获取失败");
@@ -101,7 +101,7 @@ public class EmployeeFaceRepository {
 
             @Override
             public void onError(Response<String> response) {
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed( MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
                     callback.loadFailed( "删除失败");

@@ -61,7 +61,7 @@ public  void editEmployee( int employeeId, int storeId, String employeeName, Str
         @Override
         public void onError(Response<String> response) {
             // A state of -1 is treated as offline. Only other failures log the exception.
-            if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+            if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                 callback.loadFailed( MyApplication.getInstance().getString(R.string.net_error_info));
             } else {
 
@@ -111,7 +111,7 @@ public  void editEmployee( int employeeId, int storeId, String employeeName, Str
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed( "获取商品详情失败");
@@ -168,7 +168,7 @@ public  void editEmployee( int employeeId, int storeId, String employeeName, Str
             public void onError(Response<String> response) {
                 // A state of -1 gets the network message; every other failure, including a parse
                 // error above, reports "编辑失败".
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
 

@@ -54,7 +54,7 @@ public class AccessDeviceApi {
                 super.onError(response);
                 // The network error text is used only when getNetWorkState returns -1. Every other
                 // failure gets the generic message.
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                 } else {
                     callback.loadFailed("获取失败");
@@ -96,7 +96,7 @@ public class AccessDeviceApi {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                 } else {
                     callback.loadFailed("绑定失败");

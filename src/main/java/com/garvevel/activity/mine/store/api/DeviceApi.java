@@ -65,7 +65,7 @@ public class DeviceApi {
                 super.onError(response);
                 // The network error text is used only when getNetWorkState returns -1. Every other
                 // failure gets the generic message.
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                 } else {
                     callback.loadFailed("打开失败");
@@ -104,7 +104,7 @@ public class DeviceApi {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                 } else {
                     callback.loadFailed("获取失败");
@@ -138,7 +138,7 @@ public class DeviceApi {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                 } else {
                     callback.loadFailed("获取失败");
@@ -169,7 +169,7 @@ public class DeviceApi {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                 } else {
                     callback.loadFailed("获取失败");

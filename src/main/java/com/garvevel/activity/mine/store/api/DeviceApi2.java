@@ -58,7 +58,7 @@ public class DeviceApi2 {
                 super.onError(response);
                 // A network state of -1 is shown with the network-error string resource. Every
                 // other HTTP failure gets the generic restart-failed text.
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1)
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE)
                     callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                 else callback.loadFailed("重启失败");
             }
@@ -103,7 +103,7 @@ public class DeviceApi2 {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1)
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE)
                     callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                 else callback.loadFailed("获取失败");
             }

@@ -48,7 +48,7 @@ public class StoreDeviceApi {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1)
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE)
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 else callback.loadFailed("获取失败");
             }
@@ -89,7 +89,7 @@ public class StoreDeviceApi {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1)
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE)
                     callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                 else callback.loadFailed("获取失败");
             }
@@ -136,7 +136,7 @@ public class StoreDeviceApi {
             public void onError(Response<String> response) {
                 // A network state of -1 maps to the network-error string resource, and other
                 // failures get the generic text.
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1){
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE){
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 }else {
                     callback.loadFailed("获取失败");
@@ -183,7 +183,7 @@ public class StoreDeviceApi {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1)
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE)
                     listener.bindingDeviceFail(MyApplication.getInstance().getString(R.string.net_error_info));
                 else listener.bindingDeviceFail("绑定失败");
             }
@@ -229,7 +229,7 @@ public class StoreDeviceApi {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1)
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE)
                     listener.bindingDeviceFail(MyApplication.getInstance().getString(R.string.net_error_info));
                 else listener.bindingDeviceFail("绑定失败");
             }

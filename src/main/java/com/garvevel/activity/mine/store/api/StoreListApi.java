@@ -54,7 +54,7 @@ public class StoreListApi {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1)
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE)
                     callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                 else callback.loadFailed("获取失败");
             }
@@ -96,7 +96,7 @@ public class StoreListApi {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1)
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE)
                     callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                 else callback.loadFailed("获取失败");
             }

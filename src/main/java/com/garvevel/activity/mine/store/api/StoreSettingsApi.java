@@ -65,7 +65,7 @@ public class StoreSettingsApi {
                     // A network state of -1 selects the network error text; any other state,
                     // including a failed request with the network up, gets the generic failure
                     // message.
-                    if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1) {
+                    if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE) {
                         callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                     }else{
                         callback.loadFailed("获取失败");
@@ -111,7 +111,7 @@ public class StoreSettingsApi {
                 @Override
                 public void onError(Response<String> response) {
                     super.onError(response);
-                    if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1) {
+                    if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE) {
                         callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                     }else{
                         callback.loadFailed("修改失败");
@@ -154,7 +154,7 @@ public class StoreSettingsApi {
                 @Override
                 public void onError(Response<String> response) {
                     super.onError(response);
-                    if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1) {
+                    if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE) {
                         callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                     }else{
                         callback.loadFailed("修改失败");
@@ -199,7 +199,7 @@ public class StoreSettingsApi {
                 @Override
                 public void onError(Response<String> response) {
                     super.onError(response);
-                    if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1) {
+                    if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE) {
                         callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                     }else{
                         callback.loadFailed("修改失败");
@@ -246,7 +246,7 @@ public class StoreSettingsApi {
                 @Override
                 public void onError(Response<String> response) {
                     super.onError(response);
-                    if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1) {
+                    if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE) {
                         callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                     }else{
                         callback.loadFailed("修改失败");
@@ -293,7 +293,7 @@ public class StoreSettingsApi {
                 @Override
                 public void onError(Response<String> response) {
                     super.onError(response);
-                    if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1) {
+                    if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE) {
                         callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                     }else{
                         callback.loadFailed("修改失败");
@@ -347,7 +347,7 @@ public class StoreSettingsApi {
                 @Override
                 public void onError(Response<String> response) {
                     super.onError(response);
-                    if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==-1) {
+                    if (NetworkUtils.getNetWorkState(MyApplication.getInstance())==NetworkUtils.NETWORK_NONE) {
                         callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                     }else{
                         callback.loadFailed("修改失败");

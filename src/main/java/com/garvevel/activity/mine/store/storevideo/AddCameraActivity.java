@@ -612,7 +612,7 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
                 // A state of -1 is treated as offline and shows the network error text; any other
                 // state shows a generic failure.
                 int NetWorkState = NetworkUtils.getNetWorkState(MyApplication.getInstance());
-                if (NetWorkState == -1) {
+                if (NetWorkState == NetworkUtils.NETWORK_NONE) {
                     showToast(getResources().getString(R.string.net_error_info));
                 } else {
                     showToast("添加失败");

@@ -222,7 +222,7 @@ public class EZDeviceSettingActivity extends BaseActivity implements OnClickList
 					@Override
 					public void onError(com.lzy.okgo.model.Response<String> response) {
 						super.onError(response);
-						if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+						if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
 							showToast(getResources().getString(R.string.net_error_info));
 						} else {
 							showToast("删除失败");

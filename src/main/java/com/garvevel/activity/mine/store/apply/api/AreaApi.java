@@ -50,8 +50,7 @@ public class AreaApi {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        // -1 means no network connection
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("获取失败");

@@ -72,8 +72,7 @@ public class StoreApi {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        // -1 means no network connection
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.storeApplyFail(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                         } else {
                             callback.storeApplyFail("提交失败");
@@ -113,7 +112,7 @@ public class StoreApi {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.getStoreCheckDetailsFail(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                         } else {
                             callback.getStoreCheckDetailsFail("获取失败");
@@ -153,7 +152,7 @@ public class StoreApi {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.storeApplyFail(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                         } else {
                             callback.storeApplyFail("提交失败");

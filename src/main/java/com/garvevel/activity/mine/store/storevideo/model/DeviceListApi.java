@@ -68,7 +68,7 @@ public class DeviceListApi {
                         super.onError(response);
                         int netState = NetworkUtils.getNetWorkState(MyApplication.getInstance());
                         // -1 means the network error text; any other failure state gets 获取失败.
-                        if (netState== -1){
+                        if (netState== NetworkUtils.NETWORK_NONE){
                             callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                         }else {
                             callback.loadFailed("获取失败");

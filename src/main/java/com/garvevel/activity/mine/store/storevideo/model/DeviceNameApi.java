@@ -55,7 +55,7 @@ public class DeviceNameApi {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         int netState = NetworkUtils.getNetWorkState(MyApplication.getInstance());
-                        if (netState== -1){
+                        if (netState== NetworkUtils.NETWORK_NONE){
                             callback.upDataDeviceNameFail(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                         }else {
                             callback.upDataDeviceNameFail("修改失败");
@@ -105,7 +105,7 @@ public class DeviceNameApi {
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         // -1 gets the network error text; other transport failures get 修改失败.
                         int netState = NetworkUtils.getNetWorkState(MyApplication.getInstance());
-                        if (netState== -1){
+                        if (netState== NetworkUtils.NETWORK_NONE){
                             callback.upDataDeviceNameFail(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                         }else {
                             callback.upDataDeviceNameFail("修改失败");

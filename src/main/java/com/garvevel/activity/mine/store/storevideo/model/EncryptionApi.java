@@ -36,7 +36,7 @@ public class EncryptionApi {
                         int netState = NetworkUtils.getNetWorkState(MyApplication.getInstance());
                         // -1 gets the network error text; every other failure gets a generic
                         // message.
-                        if (netState == -1) {
+                        if (netState == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getResources().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("获取失败");
