@@ -65,7 +65,7 @@ public class PrinterListActivity extends BaseActivity implements DeletePrintView
         adapter = new PrinterAdapter(this, printerList);
         adapter.setOnItemClick(itemClickListener);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 35, getResources().getColor(R.color.tab_home_item_color)));  //divider线
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL, 35, getResources().getColor(R.color.tab_home_item_color)));  //divider线
         recyclerView.setAdapter(adapter);
         titleBar.setRightOnclickListener(new View.OnClickListener() {
             @Override

@@ -78,7 +78,7 @@ public class SupplierActivity extends BaseActivity implements SupplierView, Swip
         recyclerView.setSwipeItemClickListener(this);
         // 布局管理器。
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
         recyclerView.setLayoutManager(layoutManager);
         refreshView = (XRefreshView) findViewById(R.id.xRefreshView);
         refreshView.setPullLoadEnable(true);

@@ -69,7 +69,7 @@ public class CourierAddEditActivity extends BaseActivity implements CourierEditV
         adapter = new StoreDeleteAdapter(this);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.addItemDecoration(new DividerItemDecoration(this,
-                0, 2,
+                LinearLayoutManager.HORIZONTAL, 2,
                 getResources().getColor(R.color.tab_home_item_color)));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

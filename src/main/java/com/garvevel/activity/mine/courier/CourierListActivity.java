@@ -72,7 +72,7 @@ public class CourierListActivity extends BaseActivity implements CourierAdapter.
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.addItemDecoration(new DividerItemDecoration(this,
-                0, 2,
+                LinearLayoutManager.HORIZONTAL, 2,
                 getResources().getColor(R.color.tab_home_item_color)));
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CourierAdapter(this);

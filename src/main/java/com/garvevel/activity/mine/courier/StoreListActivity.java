@@ -64,7 +64,7 @@ public class StoreListActivity extends BaseActivity implements StoreListView, On
         refreshView = (XRefreshView) findViewById(R.id.xRefreshView);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL,
                 2, getResources().getColor(R.color.tab_home_item_color)));
 
         recyclerView.setLayoutManager(layoutManager);

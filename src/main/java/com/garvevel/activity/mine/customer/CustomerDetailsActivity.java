@@ -97,7 +97,7 @@ public class CustomerDetailsActivity extends BaseActivity implements CustomerDet
 		tabLayout = (TabLayout) findViewById(R.id.tab_customer);
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
-		recyclerView.addItemDecoration(new DividerItemDecoration(this,0,35,getResources().getColor(R.color.background_line)));
+		recyclerView.addItemDecoration(new DividerItemDecoration(this,LinearLayoutManager.HORIZONTAL,35,getResources().getColor(R.color.background_line)));
 		// Nested scrolling is off, so this list does not feed scroll events to the enclosing
 		// collapsing layout.
 		recyclerView.setNestedScrollingEnabled(false);

@@ -67,7 +67,7 @@ public class CustomerListActivity extends BaseActivity implements CustomerListVi
         titleBar = (TitleBarView) findViewById(R.id.tbtitle);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 35, getResources().getColor(R.color.tab_home_item_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL, 35, getResources().getColor(R.color.tab_home_item_color)));
         adapter = new CustomerAdapter(this, customerList);
         recyclerView.setAdapter(adapter);
         searchLayout.setOnClickListener(new View.OnClickListener() {

@@ -70,7 +70,7 @@ public class CustomerSearchActivity extends BaseActivity implements CustomerList
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this,
-                0, 35,
+                LinearLayoutManager.HORIZONTAL, 35,
                 getResources().getColor(R.color.tab_home_item_color)));
 
         adapter = new CustomerAdapter(this, customerList);

@@ -85,7 +85,7 @@ public class FaceListActivity extends BaseActivity implements EmployeeListAdapte
         layoutManager =  new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
        adapter=new EmployeeListAdapter(this,employees);
-        recyclerView.addItemDecoration( new DividerItemDecoration(this,0,2, getResources().getColor(R.color.tab_home_item_color)));
+        recyclerView.addItemDecoration( new DividerItemDecoration(this,LinearLayoutManager.HORIZONTAL,2, getResources().getColor(R.color.tab_home_item_color)));
         recyclerView.setAdapter(adapter);
         adapter.setOnDeleteClickListener(this);
         presenter=new FaceListPresenter(this);

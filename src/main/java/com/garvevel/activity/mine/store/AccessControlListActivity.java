@@ -81,7 +81,7 @@ public class AccessControlListActivity extends BaseActivity implements AccessCon
         adapter = new DeviceAdapter(this, deviceList);
         adapter.setOnClickListener(this);
         adapter.setIsAddFaceDevice(true);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 2, getResources().getColor(R.color.tab_home_item_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL, 2, getResources().getColor(R.color.tab_home_item_color)));
         recyclerView.setAdapter(adapter);
         presenter = new AccessControlPresenter(this);
         initEmptyView();

@@ -84,7 +84,7 @@ public class StoreListActivity extends BaseActivity implements StoreListAdapter.
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 30, getResources().getColor(R.color.background_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL, 30, getResources().getColor(R.color.background_color)));
         titleBar.setRightOnclickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

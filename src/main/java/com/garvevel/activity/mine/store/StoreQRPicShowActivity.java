@@ -160,9 +160,8 @@ public class StoreQRPicShowActivity extends BaseActivity implements PermissionCa
             showToast("下载二维码失败!");
             return;
         }
-        // API 19 is Android 4.4. Older systems are told the whole external storage was remounted
-        // instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        // Older systems are told the whole external storage was remounted instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(new File("/sdcard/Pictures")));
             sendBroadcast(intent);

@@ -590,7 +590,7 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
                         showToast("添加成功");
                         Intent intent = new Intent();
                         intent.putExtra("addCamera", true);
-                        setResult(1, intent);
+                        setResult(EzScanActivity.ADD_CAMERA_SUCCESS_CODE, intent);
                         finish();
                     } else {
                         showToast(object.getString("msg"));

@@ -59,7 +59,7 @@ public class CameraListActivity extends BaseActivity implements PassagewayAdapte
         }
         cameraInfos = deviceInfo.getCameraInfoList();
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
         recyclerView.setLayoutManager(manager);
         adapter = new PassagewayAdapter(this, cameraInfos, listBean);
         recyclerView.setAdapter(adapter);

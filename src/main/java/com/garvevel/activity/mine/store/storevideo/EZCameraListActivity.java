@@ -1,5 +1,6 @@
 package com.garvevel.activity.mine.store.storevideo;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -106,7 +107,7 @@ public class EZCameraListActivity extends BaseActivity implements DeviceListView
         recyclerView = (RecyclerView) findViewById(R.id.recy_video_list);
         refreshView = (XRefreshView) findViewById(R.id.xRefreshView);
         LinearLayoutManager manager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this,0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this,LinearLayoutManager.HORIZONTAL));
         recyclerView.setLayoutManager(manager);
         adapter = new CameraAdapter(this,  deviceList);
         recyclerView.setAdapter(adapter);
@@ -158,7 +159,7 @@ public class EZCameraListActivity extends BaseActivity implements DeviceListView
             public void onClick(View v) {
                 //相机权限
                 if (PermissionChecker.needRequestPermission()){
-                    PermissionRequest.with(EZCameraListActivity.this).requestCode(TAG_CLICK_ALARM_LIST).permission("android.permission.CAMERA").callBack(EZCameraListActivity.this).send();
+                    PermissionRequest.with(EZCameraListActivity.this).requestCode(TAG_CLICK_ALARM_LIST).permission(Manifest.permission.CAMERA).callBack(EZCameraListActivity.this).send();
                 }else {
                     openScanner();
                 }

@@ -386,9 +386,9 @@ public class EzScanActivity extends CaptureActivity implements View.OnClickListe
             if (storeBean != null) {
                 bundle.putSerializable("store", storeBean);
             }
-            bundle.putInt("type", 1);
-            bundle.putString("SerialNo", serialNo);
-            bundle.putString("very_code", verifyCode);
+            bundle.putInt(AddCameraActivity.BUNDLE_TYPE, 1);
+            bundle.putString(AddCameraActivity.BUNDE_SERIANO, serialNo);
+            bundle.putString(AddCameraActivity.BUNDE_VERYCODE, verifyCode);
 
             Intent intent = new Intent(EzScanActivity.this, AddCameraActivity.class);
             intent.putExtras(bundle);
@@ -401,9 +401,9 @@ public class EzScanActivity extends CaptureActivity implements View.OnClickListe
 
     private void openAddCamera() {
         Bundle bundle = new Bundle();
-        bundle.putInt("type", 0);
-        bundle.putString("SerialNo", serialNo);
-        bundle.putString("very_code", verifyCode);
+        bundle.putInt(AddCameraActivity.BUNDLE_TYPE, 0);
+        bundle.putString(AddCameraActivity.BUNDE_SERIANO, serialNo);
+        bundle.putString(AddCameraActivity.BUNDE_VERYCODE, verifyCode);
         if (storeBean != null) {
             bundle.putSerializable("store", storeBean);
         }

@@ -174,10 +174,9 @@ public class PlayActivity extends Activity implements Handler.Callback, SurfaceH
     private View.OnTouchListener ptzTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            // Action 0 is MotionEvent.ACTION_DOWN. Pressing a direction starts movement and
-            // releasing it stops movement.
+            // Pressing a direction starts movement and releasing it stops movement.
             switch (motionEvent.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     switch (view.getId()) {
                         case R.id.ptz_top_btn:
                             controlPtz(EZConstants.EZPTZCommand.EZPTZCommandUp, EZConstants.EZPTZAction.EZPTZActionSTART);
@@ -1357,9 +1356,8 @@ public class PlayActivity extends Activity implements Handler.Callback, SurfaceH
             balancedBtn.setVisibility(View.VISIBLE);
             hdBtn.setVisibility(View.VISIBLE);
             int popupWidth = Utils.dip2px(this, 115);
-            // The second size argument is the height. -2 is wrap_content for the width, and the
-            // popup is 115 dp tall.
-            this.qualityPopup = new PopupWindow(layout, -2, popupWidth, true);
+            // The second size argument is the height, and the popup is 115 dp tall.
+            this.qualityPopup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, popupWidth, true);
             // A background drawable is set so that a touch outside the popup, or the back key,
             // dismisses this focusable popup on older Android versions.
             this.qualityPopup.setBackgroundDrawable(new BitmapDrawable());

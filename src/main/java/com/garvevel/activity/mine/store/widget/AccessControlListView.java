@@ -59,7 +59,7 @@ public class AccessControlListView extends LinearLayout{
         recyclerView=view.findViewById(R.id.recy_accesscontrol_list);
         emptyView=view.findViewById(R.id.tv_empty);
         LinearLayoutManager lManage=new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.HORIZONTAL));
         recyclerView.setLayoutManager(lManage);
         adapter=new DeviceAdapter(context,dataList);
         recyclerView.setAdapter(adapter);

@@ -56,7 +56,7 @@ public class AuthenticationListView extends LinearLayout{
         recyclerView=view.findViewById(R.id.recy_authentication_list);
         emptyView=view.findViewById(R.id.tv_empty);
         LinearLayoutManager lManage=new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.HORIZONTAL));
         recyclerView.setLayoutManager(lManage);
         adapter=new AuthenticationAdapter(context,dataList);
         recyclerView.setAdapter(adapter);

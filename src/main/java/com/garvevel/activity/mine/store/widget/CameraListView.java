@@ -16,6 +16,7 @@ import com.garvevel.activity.mine.bean.StoreBean;
 import com.garvevel.activity.mine.store.StoreDetailsActivity;
 import com.garvevel.activity.mine.store.bean.DeviceBean;
 import com.garvevel.activity.mine.store.storevideo.CameraListActivity;
+import com.garvevel.activity.mine.store.storevideo.EZCameraListActivity;
 import com.garvevel.activity.mine.store.storevideo.EZDeviceSettingActivity;
 import com.garvevel.activity.mine.store.storevideo.PlayActivity;
 import com.garvevel.activity.mine.store.storevideo.list.PlayBackListActivity;
@@ -44,7 +45,6 @@ public class CameraListView extends LinearLayout {
      */
     List<EZDeviceInfo> devices = new ArrayList<>();
     Context context;
-    //1:视频播放，2：回放,3：设备设置
     private int clickAction;
 
     public CameraListView(Context context) {
@@ -68,7 +68,7 @@ public class CameraListView extends LinearLayout {
         recyclerView = view.findViewById(R.id.recy_video_list);
         emptyView = view.findViewById(R.id.tv_empty);
         LinearLayoutManager lManage = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.HORIZONTAL));
         recyclerView.setLayoutManager(lManage);
         adapter = new CameraAdapter(context, devices);
         recyclerView.setAdapter(adapter);
@@ -77,19 +77,19 @@ public class CameraListView extends LinearLayout {
             public void onPlayClick(RecyclerView.Adapter holder, View view, int position) {
                 // The action is remembered so that onCameraItemClick knows whether a later camera
                 // choice should play or play back.
-                clickAction=1;
+                clickAction=EZCameraListActivity.TAG_CLICK_PLAY;
                 CameraListView.this.onPlayClick(devices.get(position));
             }
 
             @Override
             public void onSetDeviceClick(RecyclerView.Adapter holder, View view, int position) {
-                clickAction=3;
+                clickAction=EZCameraListActivity.TAG_CLICK_SET_DEVICE;
                 onSettingClick(position);
             }
 
             @Override
             public void onRemotePlayBackClick(RecyclerView.Adapter holder, View view, int position) {
-                clickAction=2;
+                clickAction=EZCameraListActivity.TAG_CLICK_REMOTE_PLAY_BACK;
                 openPlayBack(devices.get(position));
             }
         });
@@ -219,7 +219,7 @@ public class CameraListView extends LinearLayout {
         EZCameraInfo cameraInfo = CameraUtils.getCameraInfoFromDevice(deviceInfo,position);
 
         switch (clickAction){
-            case 1:
+            case EZCameraListActivity.TAG_CLICK_PLAY:
 
                 // Playback is skipped when no camera exists at that index.
                 if(cameraInfo==null){
@@ -232,7 +232,7 @@ public class CameraListView extends LinearLayout {
                 }
 
                 break;
-            case 2:
+            case EZCameraListActivity.TAG_CLICK_REMOTE_PLAY_BACK:
                 Intent intent = new Intent(context, PlayBackListActivity.class);
                 intent.putExtra("queryDate", DateTimeUtil.getNow());
                 intent.putExtra("com.videogo.EXTRA_CAMERA_INFO", cameraInfo);

@@ -67,7 +67,7 @@ public class PrinterListView  extends LinearLayout  {
         emptyView = (TextView) rootView.findViewById(R.id.tv_empty);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.HORIZONTAL));
         recyclerView.setLayoutManager(layoutManager);
 
         // setPrinterListData refills this same printers list in place and then notifies the

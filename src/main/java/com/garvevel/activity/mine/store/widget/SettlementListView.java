@@ -68,7 +68,7 @@ public class SettlementListView  extends LinearLayout  {
         emptyView = (TextView) rootView.findViewById(R.id.tv_empty);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.HORIZONTAL));
         recyclerView.setLayoutManager(layoutManager);
 
         // setSettlementListData refills this same settlements list in place and then notifies the

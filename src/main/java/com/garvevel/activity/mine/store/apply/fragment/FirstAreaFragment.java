@@ -60,7 +60,7 @@ public class FirstAreaFragment extends BaseFragment implements AreaCallback, OnI
         recyclerView = rootView.findViewById(R.id.recy_area);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL, false);
         recyclerView.addItemDecoration(new DividerItemDecoration(
-                getActivity(), 0));
+                getActivity(), LinearLayoutManager.HORIZONTAL));
         recyclerView.setLayoutManager(manager);
         areaAdapter = new AreaAdapter(getActivity());
         recyclerView.setAdapter(areaAdapter);

@@ -54,7 +54,7 @@ public class SecondAreaFragment extends BaseFragment implements AreaCallback, On
         recyclerView = rootView.findViewById(R.id.recy_area);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL, false);
         recyclerView.addItemDecoration(new DividerItemDecoration(
-                getActivity(), 0));
+                getActivity(), LinearLayoutManager.HORIZONTAL));
         recyclerView.setLayoutManager(manager);
         areaAdapter = new AreaAdapter(getActivity());
         recyclerView.setAdapter(areaAdapter);
