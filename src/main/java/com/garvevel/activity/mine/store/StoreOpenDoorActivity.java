@@ -236,8 +236,7 @@ public class StoreOpenDoorActivity extends AppCompatActivity implements SurfaceH
         // Encrypted devices read their verify code from preferences, keyed by device serial. That
         // is where the input dialog below saves it.
         if (ezDeviceInfo.getIsEncrypt()==1){
-            String string = PreferenceStore.getInstance().getString(cameraInfo.getDeviceSerial());
-            player.setPlayVerifyCode(string);
+            player.setPlayVerifyCode(PreferenceStore.getInstance().getString(cameraInfo.getDeviceSerial()));
         }
         player.setHandler(playHandler);
         player.setSurfaceHold(surfaceHolder);

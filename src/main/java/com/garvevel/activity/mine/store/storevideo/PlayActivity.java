@@ -1076,7 +1076,7 @@ public class PlayActivity extends Activity implements Handler.Callback, SurfaceH
         int tmpRecordSeconds = this.recordSeconds % 3600;
         int minute = tmpRecordSeconds / 60;
         int second = tmpRecordSeconds % 60;
-        String text = String.format("%02d:%02d", new Object[]{Integer.valueOf(minute), Integer.valueOf(second)});
+        String text = String.format("%02d:%02d", minute, second);
         this.recordTimeText.setText(text);
     }
 
@@ -1145,7 +1145,7 @@ public class PlayActivity extends Activity implements Handler.Callback, SurfaceH
         // The timer ticks once per second, so the byte difference divided by 1024 is shown as k/s.
         // For example, a difference of 51200 bytes shows "51200 / 1024 = 50.00 k/s".
         float tmpNum = (float) tmpStreamFlow / 1024.0F;
-        String streamFlowString = String.format("%.2f k/s ", new Object[]{Float.valueOf(tmpNum)});
+        String streamFlowString = String.format("%.2f k/s ", tmpNum);
         this.flowText.setText("当前网速： " + streamFlowString);
         // The baseline moves forward every tick. It is seeded in handlePlaySuccess and reset to 0
         // in stopRealPlay, so the first tick after starting measures from the start of the stream.

@@ -36,8 +36,7 @@ public class DeviceNameApi {
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try {
-                            String rtn = response.body();
-                            JSONObject jsonObject = new JSONObject(rtn);
+                            JSONObject jsonObject = new JSONObject(response.body());
                             // Success is read from the body's "success" flag, not from the HTTP
                             // status.
                             if (jsonObject.getBoolean("success")) {
@@ -83,8 +82,7 @@ public class DeviceNameApi {
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try {
-                            String rtn = response.body();
-                            JSONObject jsonObject = new JSONObject(rtn);
+                            JSONObject jsonObject = new JSONObject(response.body());
                             // The EZ API reports its result as "code" in the body, separate from
                             // the HTTP status. getString turns a numeric 200 into "200" as well,
                             // so both forms match.
