@@ -70,7 +70,7 @@ public class FaceEditActivity extends BaseActivity implements EmployeeSaveView {
     List<StoreBean> selectedStores = new ArrayList<>();
     String storeNames;
     String storeIds;
-    LoadingDialog loadingDialog40;
+    LoadingDialog loadingDialog;
 
     /**
      * -1 until a role is chosen. Otherwise it is a position in jobNames (0..4), the same number as
@@ -272,14 +272,14 @@ public class FaceEditActivity extends BaseActivity implements EmployeeSaveView {
     @Override
     public void showLoading() {
         // Each call creates a new dialog, and hideLoading dismisses only the most recent one.
-        loadingDialog40 = new LoadingDialog(this);
-        loadingDialog40.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
-        if (null != loadingDialog40 && loadingDialog40.isShowing()) {
-            loadingDialog40.dismiss();
+        if (null != loadingDialog && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 

@@ -106,7 +106,7 @@ public class StoreDetailsActivity extends BaseActivity implements
 
 
     StoreBean store;
-    LoadingDialog loadingDialog44;
+    LoadingDialog loadingDialog;
     int deviceId;
     DeviceSettingPresenter presenter;
     StoreSeeting storeSetting;
@@ -717,9 +717,9 @@ public class StoreDetailsActivity extends BaseActivity implements
     public void showLoading() {
         // A new dialog is created only when none is showing, so repeated calls do not stack
         // dialogs.
-        if (loadingDialog44 == null || !loadingDialog44.isShowing()) {
-            loadingDialog44 = new LoadingDialog(this);
-            loadingDialog44.show();
+        if (loadingDialog == null || !loadingDialog.isShowing()) {
+            loadingDialog = new LoadingDialog(this);
+            loadingDialog.show();
         }
     }
 
@@ -727,8 +727,8 @@ public class StoreDetailsActivity extends BaseActivity implements
     public void hideLoading() {
         // Dismisses the dialog only when one is showing, so calling this without a prior
         // showLoading does nothing.
-        if (loadingDialog44 != null && loadingDialog44.isShowing()) {
-            loadingDialog44.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 

@@ -64,7 +64,7 @@ public class EZCameraListActivity extends BaseActivity implements DeviceListView
 
     CameraAdapter adapter;
     StoreBean store;
-    private LoadingDialog loadingDialog48;
+    private LoadingDialog loadingDialog;
     public static final int REQUEST_CODE = 100;
     public static final int RESULT_CODE = 101;
     /**
@@ -401,14 +401,14 @@ public class EZCameraListActivity extends BaseActivity implements DeviceListView
     @Override
     public void showLoading() {
         // A new dialog is made on each call. hideLoading dismisses only the latest one.
-        loadingDialog48 = new LoadingDialog(this);
-        loadingDialog48.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog48!=null && loadingDialog48.isShowing()){
-            loadingDialog48.dismiss();
+        if (loadingDialog!=null && loadingDialog.isShowing()){
+            loadingDialog.dismiss();
         }
     }
 

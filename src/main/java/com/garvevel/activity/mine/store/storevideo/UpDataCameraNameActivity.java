@@ -42,7 +42,7 @@ public class UpDataCameraNameActivity extends BaseActivity implements View.OnCli
     DeviceBean.DataBean deviceBean;
     EZCameraInfo cameraInfo;
     DeviceRenamePresenter presenter;
-    LoadingDialog loadingDialog50;
+    LoadingDialog loadingDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -176,14 +176,14 @@ public class UpDataCameraNameActivity extends BaseActivity implements View.OnCli
     @Override
     public void showLoading() {
         // Each call makes a new dialog, and hideLoading dismisses only the most recent one.
-        loadingDialog50 = new LoadingDialog(this);
-        loadingDialog50.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog50!=null && loadingDialog50.isShowing()){
-            loadingDialog50.dismiss();
+        if (loadingDialog!=null && loadingDialog.isShowing()){
+            loadingDialog.dismiss();
         }
     }
 
