@@ -242,7 +242,7 @@ public class PrinterListActivity extends BaseActivity implements DeletePrintView
         public void OnDeleteClick(int position) {
             // Ignores a position that is no longer inside the list.
             if (printerList.size() > position) {
-                presenter.deletePresenter(printerList.get(position).getPrinter_id(), position);
+                presenter.deletePrinter(printerList.get(position).getPrinter_id(), position);
             }
         }
     };

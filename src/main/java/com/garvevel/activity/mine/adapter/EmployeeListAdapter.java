@@ -39,7 +39,7 @@ public class EmployeeListAdapter extends RecyclerView.Adapter {
     /**
      * Replaces the list by reference without notifying. The caller must refresh afterwards.
      */
-    public void setStoreList(List<Employee> employees){
+    public void setEmployeeList(List<Employee> employees){
         this.employees = employees;
     }
 
@@ -103,7 +103,7 @@ public class EmployeeListAdapter extends RecyclerView.Adapter {
     /**
      * This single listener receives item, edit and photo clicks as well as delete.
      */
-    public void setOnDeleteClickListener(OnEmployeeClickListener clickListener){
+    public void setOnEmployeeClickListener(OnEmployeeClickListener clickListener){
         this.clickListener = clickListener;
     }
 

@@ -41,7 +41,7 @@ public class PrinterPresenter {
      * @param printId
      * @param position
      */
-    public void deletePresenter(int printId, final int position){
+    public void deletePrinter(int printId, final int position){
         // position is not sent to the api. It is handed back unchanged to deleteSuccess, and only
         // on success.
         view.showLoading();

@@ -87,7 +87,7 @@ public class FaceListActivity extends BaseActivity implements EmployeeListAdapte
        adapter=new EmployeeListAdapter(this,employees);
         recyclerView.addItemDecoration( new DividerItemDecoration(this,LinearLayoutManager.HORIZONTAL,2, getResources().getColor(R.color.tab_home_item_color)));
         recyclerView.setAdapter(adapter);
-        adapter.setOnDeleteClickListener(this);
+        adapter.setOnEmployeeClickListener(this);
         presenter=new FaceListPresenter(this);
         titleBar.setRightOnclickListener(new View.OnClickListener() {
             @Override

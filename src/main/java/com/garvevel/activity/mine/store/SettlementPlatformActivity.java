@@ -174,7 +174,7 @@ public class SettlementPlatformActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void setgetGoodsListListener(String result) {
+    public void setOpenListData(String result) {
         OpenDoorBean openDoorBean = GsonUtils.parseJsonWithGson(result, OpenDoorBean.class);
         if (openDoorBean.isSuccess() && openDoorBean.getData() != null) {
             // Records are appended to openDoorList, not replacing it, so a repeated response adds

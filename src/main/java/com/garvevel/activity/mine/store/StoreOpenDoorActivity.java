@@ -389,7 +389,7 @@ public class StoreOpenDoorActivity extends AppCompatActivity implements SurfaceH
     }
 
     @Override
-    public void setgetGoodsListListener(String goodsListJsonInfo) {
+    public void setOpenListData(String goodsListJsonInfo) {
 
     }
 

@@ -38,13 +38,13 @@ public class RestartPresenter {
 
     /**
      * is_delete and page pass through unchanged, and successful data goes to
-     * setgetGoodsListListener.
+     * setOpenListData.
      */
     public void getOpenListData(int is_delete,int page){
         model.OpenListData(is_delete, page,new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
-                view.setgetGoodsListListener(data);
+                view.setOpenListData(data);
             }
 
             @Override

@@ -11,7 +11,7 @@ public interface CameraDoorView extends LoadingView {
     /**
      * Camera and door screen callbacks; each one hands the view a plain string result.
      */
-    void setgetGoodsListListener(String list);
+    void setOpenListData(String list);
 
     void setOnOpenDoorListener(String object);
 

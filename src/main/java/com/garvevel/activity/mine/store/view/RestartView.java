@@ -9,7 +9,7 @@ public interface RestartView extends LoadingView {
 
 
 
-    void setgetGoodsListListener(String list);
+    void setOpenListData(String list);
 
     void setOnRestartListener(String object);
 

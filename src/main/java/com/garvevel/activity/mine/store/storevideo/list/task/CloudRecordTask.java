@@ -68,11 +68,11 @@ public class CloudRecordTask extends HikAsyncTask<String, Void, Integer> {
 	@Override
 	protected Integer doInBackground3(String... param) {
 
-		// getHandler returns 1 when at least one row was built, 2 when none was and 10000 when the
-		// search failed.
-		int foo = getHandler();
-		if (foo == 2 || foo == 10000) {
-			return foo;
+		// searchAndGroupRecords returns 1 when at least one row was built, 2 when none was and 10000
+		// when the search failed.
+		int result = searchAndGroupRecords();
+		if (result == 2 || result == 10000) {
+			return result;
 		}
 		return 1;
 	}
@@ -113,7 +113,7 @@ public class CloudRecordTask extends HikAsyncTask<String, Void, Integer> {
 		cloudPartInfo.setPosition(position);
 		cloudPartInfo.setStartTime(startTime);
 	}
-	private int getHandler() {
+	private int searchAndGroupRecords() {
 
 		// The window covers the whole day of searchDate, 00:00:00 to 23:59:59. setSearchDate must
 		// be called before the task runs, or setTime fails on null.
