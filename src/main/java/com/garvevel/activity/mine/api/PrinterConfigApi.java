@@ -105,16 +105,15 @@ public class PrinterConfigApi {
 
 
     /**
-     * printerId is a String here, while PrinterApi takes an int. addValue is sent as the printer's
-     * remark.
+     * printerId is a String here, while PrinterApi takes an int.
      */
-    public void editPrinter(String printerId,String addValue,final PrinterCallback callback){
+    public void editPrinter(String printerId,String remark,final PrinterCallback callback){
         HttpParams params = new HttpParams();
         params.put("userid", PreferenceStore.getInstance().getUserId());
         params.put("token", PreferenceStore.getInstance().getToken());
         params.put("printerid", printerId);
         params.put("brandid", PreferenceStore.getInstance().getBrandId());
-        params.put("remark", addValue);
+        params.put("remark", remark);
         OkGo.<String>post("https://api.store.example/api/Market/Printer/EditPrinter").params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -49,9 +49,9 @@ public class PrinterValidatePresenter {
         return validateCode;
     }
 
-    public void addPrinter(String printNo,String printName,String memo){
+    public void addPrinter(String printNo,String remark,String inputCode){
         view.showLoading();
-        api.addPrinter(printNo, printName, validateCode, memo, new PrinterCallback() {
+        api.addPrinter(printNo, remark, validateCode, inputCode, new PrinterCallback() {
             @Override
             public void onSuccess(String data) {
                 view.hideLoading();
@@ -67,11 +67,11 @@ public class PrinterValidatePresenter {
     }
 
     /**
-     * Editing sends only number and name, with no validation code or memo.
+     * Editing sends only the printer id and remark, with no validation code.
      */
-    public void editPrinter(String printNo,String printName){
+    public void editPrinter(String printerId,String remark){
         view.showLoading();
-        api.editPrinter(printNo, printName, new PrinterCallback() {
+        api.editPrinter(printerId, remark, new PrinterCallback() {
             @Override
             public void onSuccess(String data) {
                 view.hideLoading();

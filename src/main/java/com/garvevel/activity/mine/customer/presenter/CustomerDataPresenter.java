@@ -25,8 +25,8 @@ public class CustomerDataPresenter {
      * All six arguments go to the model unchanged, and the raw JSON of a successful update is
      * handed to updateSuccess.
      */
-    public void UpdateCustomer(int id,boolean setting,List<CustomerAddBean> add,boolean del,List<CustomerYearVIPBean> yearVip,String types) {
-        model.UpdateCustomer(id, setting, add, del, yearVip, types, new LoadCallback() {
+    public void UpdateCustomer(int id,boolean openLevel,List<CustomerAddBean> levelRules,boolean openYearVip,List<CustomerYearVIPBean> yearVipRules,String description) {
+        model.UpdateCustomer(id, openLevel, levelRules, openYearVip, yearVipRules, description, new LoadCallback() {
 
             @Override
             public void loadSuccess(String json) {

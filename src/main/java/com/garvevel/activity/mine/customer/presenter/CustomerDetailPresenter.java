@@ -30,7 +30,7 @@ public class CustomerDetailPresenter {
             @Override
             public void loadSuccess(String json) {
                 view.setBaseData(json);
-                // Orders are fetched only after the details succeed, always with yearnum 0. A
+                // Orders are fetched only after the details succeed, always with index 0. A
                 // failed or empty detail load skips the order request.
                 getCusOrderList(id,0);
             }
@@ -51,10 +51,10 @@ public class CustomerDetailPresenter {
     /**
      * 获取用户订单情况
      */
-    public void getCusOrderList(int id,int yearnum){
+    public void getCusOrderList(int id,int index){
         // This method does not call showLoading itself. Each of its outcomes hides the indicator
         // that getDetils showed.
-        model.getCusOrderList(id, yearnum, new LoadCallback() {
+        model.getCusOrderList(id, index, new LoadCallback() {
             @Override
             public void loadSuccess(String json) {
                 view.hideLoading();

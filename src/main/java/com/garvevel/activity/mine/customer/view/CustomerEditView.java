@@ -9,6 +9,6 @@ public interface CustomerEditView extends LoadingView{
 
     void onEditSuccess();
 
-    void setLevel(boolean ifBlackList);
+    void setLevel(boolean isSet);
 
 }

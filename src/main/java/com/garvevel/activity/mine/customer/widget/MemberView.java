@@ -46,12 +46,12 @@ public class MemberView extends LinearLayout {
     /**
      * Null or empty values keep the row's existing text. Row 1 is never set by this method.
      */
-    public void setMemberData(String level,String lastTime){
-        if (!TextUtils.isEmpty(level)){
-            tvNo2Right.setText(level);
+    public void setMemberData(String nickname,String phone){
+        if (!TextUtils.isEmpty(nickname)){
+            tvNo2Right.setText(nickname);
         }
         // Without braces, only the next statement belongs to this if.
-        if (!TextUtils.isEmpty(lastTime))
-        tvNo3Right.setText(lastTime);
+        if (!TextUtils.isEmpty(phone))
+        tvNo3Right.setText(phone);
     }
 }

@@ -40,11 +40,11 @@ public class BindMobilePresenter {
 
     /**
      * 检测验证码
-     * @param mobile
+     * @param code
      */
-    public void checkBindCode(String mobile){
+    public void checkBindCode(String code){
         view.showLoading();
-        model.checkBindCode(mobile,new BindCallback(){
+        model.checkBindCode(code,new BindCallback(){
             @Override
             public void success(String body) {
                 view.hideLoading();
@@ -61,14 +61,13 @@ public class BindMobilePresenter {
 
     /**
      * 修改换绑手机号
-     * @param verifyCode
-     * @param mobileCode
+     * @param code
+     * @param mobileVerify
      */
-    public void updateBindMobile(String verifyCode,String mobileCode){
+    public void updateBindMobile(String code,String mobileVerify){
         view.showLoading();
-        // Arguments pass through by position: verifyCode becomes the model's code (sent as
-        // "mobilecode"), and mobileCode becomes mobileVerify (sent as "verify").
-        model.upDateBindMobile(verifyCode, mobileCode, new BindCallback() {
+        // code is sent as "mobilecode" and mobileVerify as "verify".
+        model.upDateBindMobile(code, mobileVerify, new BindCallback() {
             @Override
             public void success(String body) {
                 view.hideLoading();

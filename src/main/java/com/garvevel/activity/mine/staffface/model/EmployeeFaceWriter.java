@@ -24,7 +24,7 @@ import top.zibin.luban.OnCompressListener;
  * raw body on success or as a message on failure.
  */
 public class EmployeeFaceWriter {
-public  void editEmployee( int employeeId, int storeId, String employeeName, String employeeMobile, String employeeRole, String storeIds, final LoadCallback callback){
+public  void editEmployee( int employeeId, int jobIndex, String employeeName, String employeeMobile, String employeeRole, String storeIds, final LoadCallback callback){
     HttpParams params = new HttpParams();
     params.put("userid", PreferenceStore.getInstance().getUserId());
     params.put("token", PreferenceStore.getInstance().getToken());

@@ -41,11 +41,11 @@ public class FaceAddPresenter {
         });
     }
 
-    public void addEmployee(String name, String userGroup, String phone, String imageUrl, String storeGroup) {
+    public void addEmployee(String faceUrl, String employeeName, String employeeMobile, String employeeRole, String storeIds) {
         view.showLoading();
         // The five text fields go to the writer in this order. A failure passes the server message
         // to showErrorMsg, and an empty reply reports nothing.
-        faceModel.addFaceUser(name, userGroup, phone, imageUrl, storeGroup, new LoadCallback() {
+        faceModel.addFaceUser(faceUrl, employeeName, employeeMobile, employeeRole, storeIds, new LoadCallback() {
             @Override
             public void loadSuccess(String result) {
                 view.hideLoading();
@@ -65,11 +65,11 @@ public class FaceAddPresenter {
         });
     }
 
-    public void editEmployee(int id, int group_id, String name, String phone, String card, String photo) {
+    public void editEmployee(int employeeId, int jobIndex, String employeeName, String employeeMobile, String employeeRole, String storeIds) {
         view.showLoading();
         // Success calls editSuccess without the result string. An empty reply closes the dialog
         // and reports nothing.
-        faceModel.editEmployee(id, group_id, name, phone, card, photo, new LoadCallback() {
+        faceModel.editEmployee(employeeId, jobIndex, employeeName, employeeMobile, employeeRole, storeIds, new LoadCallback() {
             @Override
             public void loadSuccess(String result) {
                 view.hideLoading();

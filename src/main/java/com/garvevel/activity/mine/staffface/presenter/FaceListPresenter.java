@@ -16,10 +16,10 @@ public class FaceListPresenter {
         this.view = view;
     }
 
-    public void getAllByBrand(int brandId) {
+    public void getAllByBrand(int pageIndex) {
         // Success gives the raw result string to the view unparsed. An empty result goes to
         // setEmptyListData, which clears the list only for the first page.
-        faceModel.getAllByBrand(brandId, new LoadCallback() {
+        faceModel.getAllByBrand(pageIndex, new LoadCallback() {
             @Override
             public void loadSuccess(String result) {
                 view.stopRefresh();

@@ -24,7 +24,7 @@ public class DeviceApi {
      * Sends an emergency_open command through the AppMqttPublish endpoint, addressed to one device
      * by topic.
      */
-    public void OpenDoore(String storeId,String deviceNo,int channel, final LoadCallback callback){
+    public void OpenDoore(String storeId,String deviceNo,int deviceType, final LoadCallback callback){
         HttpParams params = new HttpParams();
         Map<String,String> map=new HashMap<>();
         map.put("user_id","123456");
@@ -36,11 +36,11 @@ public class DeviceApi {
         // key order in that string can vary.
         params.put("command",new Gson().toJson(map));
         StringBuffer apiname=new StringBuffer();
-        // The topic has the shape server/notice/{brandId}/{storeId}/{channel}/{deviceNo}/ and ends
-        // with a slash. For example, brand 7, store "12", channel 1 and device "A1" give
+        // The topic has the shape server/notice/{brandId}/{storeId}/{deviceType}/{deviceNo}/ and
+        // ends with a slash. For example, brand 7, store "12", device type 1 and device "A1" give
         // "server/notice/7/12/1/A1/".
         apiname.append("server/notice/").append(PreferenceStore.getInstance().getBrandId()).append("/").append(storeId).append("/")
-                .append(channel).append("/").append(deviceNo) .append("/")  ;
+                .append(deviceType).append("/").append(deviceNo) .append("/")  ;
         params.put("topic",apiname.toString());
         OkGo.<String>get("https://api.shop.example/api/Market/Device/AppMqttPublish").params(params).execute(new com.lzy.okgo.callback.StringCallback() {
             @Override

@@ -20,21 +20,21 @@ import org.json.JSONObject;
 
 public class DeviceApi2 {
     /**
-     * Sends a restart command to one device through the MQTT publish endpoint. no must not be
-     * null, because it both picks the command and forms part of the topic.
+     * Sends a restart command to one device through the MQTT publish endpoint. deviceType must not
+     * be null, because it both picks the command and forms part of the topic.
      */
-    public void onRestart(String storeId, String no, String mDeviceNo, final LoadCallback callback) {
+    public void onRestart(String storeId, String deviceType, String mDeviceNo, final LoadCallback callback) {
         HttpParams params = new HttpParams();
         // Only the exact string "4" selects the balance-app reset. Any other value, including an
         // empty one, sends the face-app reset.
-        if(no .equals("4")){
+        if(deviceType .equals("4")){
             params.put("command","{\"cmd\":\"resetBalanceApp\"}");
         }else {
             params.put("command","{\"cmd\":\"resetFaceApp\"}");
         }
-        // The topic path is brand id / store id / no / device number. For example, brand 12, store
-        // 34, no "4" and device "D1" give server/notice/12/34/4/D1.
-        params.put("topic","server/notice/"+PreferenceStore.getInstance().getBrandId()+"/"+storeId+"/"+no+"/"+mDeviceNo);
+        // The topic path is brand id / store id / device type / device number. For example, brand
+        // 12, store 34, device type "4" and device "D1" give server/notice/12/34/4/D1.
+        params.put("topic","server/notice/"+PreferenceStore.getInstance().getBrandId()+"/"+storeId+"/"+deviceType+"/"+mDeviceNo);
         OkGo.<String>get("https://api.store.example/api/Market/Device/AppMqttPublish").params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

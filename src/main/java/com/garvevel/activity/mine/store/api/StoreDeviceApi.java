@@ -26,10 +26,10 @@ public class StoreDeviceApi {
      * 获取设备列表
      * @param callback 回调
      */
-    public void getDeviceTypeList(int brandId,final LoadCallback callback){
+    public void getDeviceTypeList(int storeId,final LoadCallback callback){
         HttpParams params = new HttpParams();
-        if (brandId != 0) {
-            params.put("brandtoken", XHttpHeaderUtils.getBrandtoken(brandId));
+        if (storeId != 0) {
+            params.put("brandtoken", XHttpHeaderUtils.getBrandtoken(storeId));
         } else {
             params.put("brandtoken", XHttpHeaderUtils.getBrandtoken(0));
         }

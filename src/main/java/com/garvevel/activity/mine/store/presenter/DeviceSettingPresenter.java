@@ -48,9 +48,9 @@ public class DeviceSettingPresenter {
     /**
      * An empty result reaches no view method.
      */
-    public void getDeviceTypeList(int deviceTypeId){
+    public void getDeviceTypeList(int storeId){
         view.showLoading();
-        model.getDeviceTypeList(deviceTypeId, new LoadCallback() {
+        model.getDeviceTypeList(storeId, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.hideLoading();

@@ -16,11 +16,11 @@ public class DoorPresenter {
     }
 
     /**
-     * No loading indicator is shown first, and only the empty outcome calls hideLoading. channel
-     * is passed through unchanged.
+     * No loading indicator is shown first, and only the empty outcome calls hideLoading.
+     * deviceType is passed through unchanged.
      */
-    public void OpenDoor(String storeId,String deviceType,int channel){
-        model.OpenDoore(storeId, deviceType, channel,new LoadCallback() {
+    public void OpenDoor(String storeId,String deviceNo,int deviceType){
+        model.OpenDoore(storeId, deviceNo, deviceType,new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.setOnOpenDoorListener(data);

@@ -17,8 +17,8 @@ public class RestartPresenter {
      * Arguments go to the model as given. Only an empty result calls hideLoading, and success and
      * failure leave that state to the view.
      */
-    public void onRestart(String storeId,String deviceId,String deviceType){
-        model.onRestart(storeId, deviceId, deviceType,new LoadCallback() {
+    public void onRestart(String storeId,String deviceType,String deviceId){
+        model.onRestart(storeId, deviceType, deviceId,new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.setOnRestartListener(data);
@@ -37,11 +37,11 @@ public class RestartPresenter {
     }
 
     /**
-     * is_delete and page pass through unchanged, and successful data goes to
+     * deviceId and page pass through unchanged, and successful data goes to
      * setOpenListData.
      */
-    public void getOpenListData(int is_delete,int page){
-        model.OpenListData(is_delete, page,new LoadCallback() {
+    public void getOpenListData(int deviceId,int page){
+        model.OpenListData(deviceId, page,new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.setOpenListData(data);

@@ -171,9 +171,9 @@ public class StoreInfoPresenter {
      * Only this method shows a toast on success, asking the user to refresh the store list, since
      * nothing here updates that list.
      */
-    public void EditStoreAddress( int storeId, String province, String city, String area, String address,String detailAddress,String contactTel){
+    public void EditStoreAddress( int storeId, String lon, String lat, String province, String city,String district,String address){
         view.showLoading();
-        model.editStoreAddress(storeId, province, city, area, address, detailAddress, contactTel, new LoadCallback() {
+        model.editStoreAddress(storeId, lon, lat, province, city, district, address, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.hideLoading();

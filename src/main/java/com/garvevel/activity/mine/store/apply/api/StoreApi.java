@@ -164,7 +164,7 @@ public class StoreApi {
     /**
      * 图片上传
      */
-    public void upLoadImg(File file,final LoadCallback callback1) {
+    public void upLoadImg(File file,final LoadCallback callback) {
         Map<String, String> infomap = new HashMap<>();
         // The timestamp is in whole seconds, truncated. For example, 12345678 ms becomes "12345".
         String timeStamp = (System.currentTimeMillis())/1000+"";
@@ -201,7 +201,7 @@ public class StoreApi {
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 // string() reads the whole body and closes it, so it can be read only once.
                 String result=response.body().string();
-                callback1.loadSuccess(result);
+                callback.loadSuccess(result);
             }
         });
     }

@@ -42,9 +42,9 @@ public class DeviceRenamePresenter {
      * Reports through the same view callbacks as a device rename, so the view cannot tell the two
      * requests apart by callback alone.
      */
-    public void upDataCameraName(String rtSerial, String newName, int refreshId) {
+    public void upDataCameraName(String deviceSerial, String newName, int channelNo) {
         view.showLoading();
-        model.upDataCameraName( rtSerial,newName, refreshId, new DeviceRenameCallback() {
+        model.upDataCameraName( deviceSerial,newName, channelNo, new DeviceRenameCallback() {
             @Override
             public void upDataDeviceNameSuccess() {
                 view.hideLoading();

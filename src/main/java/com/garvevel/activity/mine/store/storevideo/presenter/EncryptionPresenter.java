@@ -20,8 +20,8 @@ public class EncryptionPresenter {
     /**
      * The view receives the model's raw result string unchanged.
      */
-    public void CloseEncryption(String rtSerial, String veritifyCode, String deviceSerialPwd) {
-        model.CloseEncryption(rtSerial, veritifyCode,deviceSerialPwd,new LoadCallback() {
+    public void CloseEncryption(String accessToken, String deviceSerial, String validateCode) {
+        model.CloseEncryption(accessToken, deviceSerial,validateCode,new LoadCallback() {
             @Override
             public void loadSuccess(String result) {
                 codeView.getCodeSuccess(result);
