@@ -33,7 +33,7 @@ public class StoreListActivity extends BaseActivity implements StoreListView, On
     TitleBarView titleBar;
     XRefreshView refreshView;
 
-    StoreListPresenter storeApi;
+    StoreListPresenter presenter;
 
     LinearLayoutManager layoutManager;
     CourierStoreAdapter adapter;
@@ -58,7 +58,7 @@ public class StoreListActivity extends BaseActivity implements StoreListView, On
     }
 
     private void initView(){
-        storeApi = new StoreListPresenter(StoreListActivity.this);
+        presenter = new StoreListPresenter(StoreListActivity.this);
         titleBar = (TitleBarView) findViewById(R.id.titleBar);
         titleBar.setCenterText(getResources().getString(R.string.xuanzemendian));
         refreshView = (XRefreshView) findViewById(R.id.xRefreshView);
@@ -109,7 +109,7 @@ public class StoreListActivity extends BaseActivity implements StoreListView, On
         if (getIntent().getSerializableExtra("list") != null){
             checkedStores.addAll((Collection<StoreBean>)getIntent().getSerializableExtra("list"));
         }
-        storeApi.getStoreList();
+        presenter.getStoreList();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class StoreListActivity extends BaseActivity implements StoreListView, On
             @Override
             public void onClick(View v) {
                 // Retry sends the same store request again.
-                storeApi.getStoreList();
+                presenter.getStoreList();
             }
         });
     }

@@ -92,7 +92,7 @@ public class StoreDetailsActivity extends BaseActivity implements
      * Indexed by typeIndex when a device config result comes back (request code 2000). There are
      * four entries, so typeIndex must be 0 to 3.
      */
-    int[] deviceTypeIconIds = new int[]{AppConstants.typeFive, AppConstants.typeSix, AppConstants.typeTwo, AppConstants.typeSeven};
+    int[] deviceTypeIds = new int[]{AppConstants.typeFive, AppConstants.typeSix, AppConstants.typeTwo, AppConstants.typeSeven};
     /**
      * Position in cameraDevices of the camera whose info is being fetched. It must be reset to 0
      * before any full reload.
@@ -532,7 +532,7 @@ public class StoreDetailsActivity extends BaseActivity implements
             case 2000:
                 refreshEnabled = false;
                 if (resultCode == RESULT_OK) {
-                    presenter.updateDeviceCfg(String.valueOf(deviceId), store, deviceTypeIconIds[typeIndex]);
+                    presenter.updateDeviceCfg(String.valueOf(deviceId), store, deviceTypeIds[typeIndex]);
                 }
                 break;
             default:

@@ -232,9 +232,9 @@ public class StoreListActivity extends BaseActivity implements StoreListAdapter.
      */
     private void checkTokenAndOpen(){
         MyApplication.initEZSDK();
-        long l = System.currentTimeMillis();
-        long aLong = PreferenceStore.getInstance().getLong("expireTime");
-        if (l>aLong){
+        long now = System.currentTimeMillis();
+        long expireTime = PreferenceStore.getInstance().getLong("expireTime");
+        if (now>expireTime){
             YsTokenHelper.goToLoginAgain(this,this);
         }else {
             getAccessTokenSuccess();

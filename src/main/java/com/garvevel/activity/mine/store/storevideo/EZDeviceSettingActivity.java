@@ -59,9 +59,9 @@ public class EZDeviceSettingActivity extends BaseActivity implements OnClickList
 	 * a null camera only leaves the name blank.
 	 */
 	private void initData(){
-		Bundle intent = getIntent().getBundleExtra("Bundle");
-		deviceInfo = intent.getParcelable("com.videogo.EXTRA_DEVICE_INFO");
-		camera = (DeviceBean.DataBean) intent.getSerializable("camera");
+		Bundle bundle = getIntent().getBundleExtra("Bundle");
+		deviceInfo = bundle.getParcelable("com.videogo.EXTRA_DEVICE_INFO");
+		camera = (DeviceBean.DataBean) bundle.getSerializable("camera");
 		if (deviceInfo == null){
 			ToastUtils.showToastWithContext(this,"设备未添加或已删除");
 			finish();
@@ -154,11 +154,11 @@ public class EZDeviceSettingActivity extends BaseActivity implements OnClickList
 			return true;
 		}
 
-		protected void handleDeleteResult(Boolean aBoolean) {
-			super.onPostExecute(aBoolean);
+		protected void handleDeleteResult(Boolean deleted) {
+			super.onPostExecute(deleted);
 
 			// The loading dialog is left showing on success; unbindDevice's callbacks hide it.
-			if (aBoolean) {
+			if (deleted) {
 				showErrorMsg("删除成功");
 				unbindDevice();
 				return;

@@ -1355,9 +1355,8 @@ public class PlayActivity extends Activity implements Handler.Callback, SurfaceH
             flinetBtn.setVisibility(View.VISIBLE);
             balancedBtn.setVisibility(View.VISIBLE);
             hdBtn.setVisibility(View.VISIBLE);
-            int popupWidth = Utils.dip2px(this, 115);
-            // The second size argument is the height, and the popup is 115 dp tall.
-            this.qualityPopup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, popupWidth, true);
+            int popupHeight = Utils.dip2px(this, 115);
+            this.qualityPopup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, popupHeight, true);
             // A background drawable is set so that a touch outside the popup, or the back key,
             // dismisses this focusable popup on older Android versions.
             this.qualityPopup.setBackgroundDrawable(new BitmapDrawable());
@@ -1381,7 +1380,7 @@ public class PlayActivity extends Activity implements Handler.Callback, SurfaceH
                 int left = v.getWidth() / 2 - this.qualityPopup.getContentView().getMeasuredWidth() / 2;
                 // showAsDropDown places the popup below the anchor. Shifting it up by the popup
                 // height plus the anchor height places it directly above the button.
-                int top = -(popupWidth + v.getHeight());
+                int top = -(popupHeight + v.getHeight());
                 this.qualityPopup.showAsDropDown(v, left, top);
             } catch (Exception e) {
                 e.printStackTrace();
