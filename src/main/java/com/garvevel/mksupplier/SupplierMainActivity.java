@@ -116,8 +116,8 @@ public class SupplierMainActivity extends BaseActivity implements RadioGroup.OnC
         // rather than the main user ID. Example: price "2.50" with count 2, plus "10" with count
         // 1, gives count 3 and money "15.0".
         HttpParams params = new HttpParams();
-        params.put("userid", PreferenceStore.getInstance().getZhuanUserId(), new boolean[0]);
-        params.put("token", PreferenceStore.getInstance().getZhuanToken(), new boolean[0]);
+        params.put("userid", PreferenceStore.getInstance().getZhuanUserId());
+        params.put("token", PreferenceStore.getInstance().getZhuanToken());
         OkGo.<String>get("https://api.supply.example/Supply/Cart/GetShopCartList").params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -20,8 +20,8 @@ public class ShareModel {
      */
     public void testingUpdate(final String nowVersion, final UpdateCallback updateCallback) {
         HttpParams params = new HttpParams();
-        params.put("apptype", "1", new boolean[0]);
-        params.put("app_package", AppUtils.getPackerName(MyApplication.getInstance()), new boolean[0]);
+        params.put("apptype", "1");
+        params.put("app_package", AppUtils.getPackerName(MyApplication.getInstance()));
         OkGo.<String>get("https://api.shop.example/api/Market/Account/CheckAppVersion").params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -66,10 +66,10 @@ public class ShareModel {
      */
     public void getListData(final LoadCallback loadCallback) {
         HttpParams params = new HttpParams();
-        params.put("userid", PreferenceStore.getInstance().getUserId(), new boolean[0]);
-        params.put("token", PreferenceStore.getInstance().getToken(), new boolean[0]);
-        params.put("brandid", PreferenceStore.getInstance().getBrandId(), new boolean[0]);
-        params.put("employeeid", PreferenceStore.getInstance().getEmployeeid(), new boolean[0]);
+        params.put("userid", PreferenceStore.getInstance().getUserId());
+        params.put("token", PreferenceStore.getInstance().getToken());
+        params.put("brandid", PreferenceStore.getInstance().getBrandId());
+        params.put("employeeid", PreferenceStore.getInstance().getEmployeeid());
         OkGo.<String>get("https://api.shop.example/api/Market/EmployeeFace/GetPromoterQrCode").params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -326,9 +326,9 @@ public class SupplierCartGoodsAdapter extends RecyclerView.Adapter {
     private void updateShopCount(String shop_count, final LoadCallback callback) {
 
         HttpParams params = new HttpParams();
-        params.put("userid", PreferenceStore.getInstance().getZhuanUserId(), new boolean[0]);
-        params.put("token", PreferenceStore.getInstance().getZhuanToken(), new boolean[0]);
-        params.put("shop_counts", shop_count, new boolean[0]);
+        params.put("userid", PreferenceStore.getInstance().getZhuanUserId());
+        params.put("token", PreferenceStore.getInstance().getZhuanToken());
+        params.put("shop_counts", shop_count);
 
         OkGo.<String>post("https://api.supplier.example/Supply/Cart/UpdateCartShopCount").params(params).execute(new StringCallback() {
             @Override
@@ -370,10 +370,10 @@ public class SupplierCartGoodsAdapter extends RecyclerView.Adapter {
 
 
         HttpParams params = new HttpParams();
-        params.put("userid", PreferenceStore.getInstance().getZhuanUserId(), new boolean[0]);
-        params.put("token", PreferenceStore.getInstance().getZhuanToken(), new boolean[0]);
-        params.put("property_map_id", property_map_id, new boolean[0]);
-        params.put("shop_count", shop_count, new boolean[0]);
+        params.put("userid", PreferenceStore.getInstance().getZhuanUserId());
+        params.put("token", PreferenceStore.getInstance().getZhuanToken());
+        params.put("property_map_id", property_map_id);
+        params.put("shop_count", shop_count);
 
         OkGo.<String>post("https://api.supplier.example/Supply/Cart/AddShopCart").params(params).execute(new StringCallback() {
             @Override
@@ -415,8 +415,8 @@ public class SupplierCartGoodsAdapter extends RecyclerView.Adapter {
     public void loadShopCart() {
 
         HttpParams params = new HttpParams();
-        params.put("userid", PreferenceStore.getInstance().getZhuanUserId(), new boolean[0]);
-        params.put("token", PreferenceStore.getInstance().getZhuanToken(), new boolean[0]);
+        params.put("userid", PreferenceStore.getInstance().getZhuanUserId());
+        params.put("token", PreferenceStore.getInstance().getZhuanToken());
 
         pendingCartLoads++;
         OkGo.<String>get("https://api.supplier.example/Supply/Cart/GetShopCartList").params(params).execute(new StringCallback() {

@@ -24,8 +24,8 @@ public class AddressApi extends OrderApi {
         // Only userid and token are sent; which address counts as the default is decided by the
         // server.
         HttpParams params = new HttpParams();
-        params.put("userid", PreferenceStore.getInstance().getZhuanUserId(), new boolean[0]);
-        params.put("token", PreferenceStore.getInstance().getZhuanToken(), new boolean[0]);
+        params.put("userid", PreferenceStore.getInstance().getZhuanUserId());
+        params.put("token", PreferenceStore.getInstance().getZhuanToken());
 
         OkGo.<String>get("https://api.supplier.example/supply/Address/GetDefaultAddress")
                 .params(params)

@@ -23,8 +23,8 @@ public class CartApi {
     public void getShopCartList(final LoadCallback callback) {
         // Only userid and token are sent; the server decides which cart to return.
         HttpParams params = new HttpParams();
-        params.put("userid", PreferenceStore.getInstance().getZhuanUserId(), new boolean[0]);
-        params.put("token", PreferenceStore.getInstance().getZhuanToken(), new boolean[0]);
+        params.put("userid", PreferenceStore.getInstance().getZhuanUserId());
+        params.put("token", PreferenceStore.getInstance().getZhuanToken());
 
         OkGo.<String>get("https://api.supplier.example/Supply/Cart/GetShopCartList")
                 .params(params)

@@ -25,10 +25,10 @@ public class CategoryApi {
         // parentId is sent as class_id. region_code comes from stored preferences, so the same
         // parentId can return different lists in different regions.
         HttpParams params = new HttpParams();
-        params.put("userid", PreferenceStore.getInstance().getZhuanUserId(), new boolean[0]);
-        params.put("token", PreferenceStore.getInstance().getZhuanToken(), new boolean[0]);
-        params.put("class_id", parentId, new boolean[0]);
-        params.put("region_code", PreferenceStore.getInstance().getRegionCode(), new boolean[0]);
+        params.put("userid", PreferenceStore.getInstance().getZhuanUserId());
+        params.put("token", PreferenceStore.getInstance().getZhuanToken());
+        params.put("class_id", parentId);
+        params.put("region_code", PreferenceStore.getInstance().getRegionCode());
 
         OkGo.<String>get("https://api.supplier.example/supply/Product/GetProductClass")
                 .params(params)

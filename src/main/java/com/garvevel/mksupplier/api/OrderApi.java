@@ -24,11 +24,11 @@ public class OrderApi {
      */
     public void handlerOrder(String addressId, String propertyStr,String shopIds, final LoadCallback callback) {
         HttpParams params = new HttpParams();
-        params.put("userid", PreferenceStore.getInstance().getZhuanUserId(), new boolean[0]);
-        params.put("token", PreferenceStore.getInstance().getZhuanToken(), new boolean[0]);
-        params.put("address_id", addressId, new boolean[0]);
-        params.put("property_json", propertyStr, new boolean[0]);
-        params.put("shop_ids", shopIds, new boolean[0]);
+        params.put("userid", PreferenceStore.getInstance().getZhuanUserId());
+        params.put("token", PreferenceStore.getInstance().getZhuanToken());
+        params.put("address_id", addressId);
+        params.put("property_json", propertyStr);
+        params.put("shop_ids", shopIds);
 
         OkGo.<String>post("https://api.supplier.example/Supply/Cart/HandOrder")
                 .params(params)
@@ -76,9 +76,9 @@ public class OrderApi {
      */
     public void orderPayAgain(String orderId, final LoadCallback callback) {
         HttpParams params = new HttpParams();
-        params.put("userid", PreferenceStore.getInstance().getZhuanUserId(), new boolean[0]);
-        params.put("token", PreferenceStore.getInstance().getZhuanToken(), new boolean[0]);
-        params.put("order_id", orderId, new boolean[0]);
+        params.put("userid", PreferenceStore.getInstance().getZhuanUserId());
+        params.put("token", PreferenceStore.getInstance().getZhuanToken());
+        params.put("order_id", orderId);
 
         OkGo.<String>post("https://api.supplier.example/Supply/Order/GetPayOrderId")
                 .params(params)
@@ -123,9 +123,9 @@ public class OrderApi {
         // Uses GET where most other order calls use POST, so userid, token and order_id go in the
         // query string.
         HttpParams params = new HttpParams();
-        params.put("userid", PreferenceStore.getInstance().getZhuanUserId(), new boolean[0]);
-        params.put("token", PreferenceStore.getInstance().getZhuanToken(), new boolean[0]);
-        params.put("order_id", orderId, new boolean[0]);
+        params.put("userid", PreferenceStore.getInstance().getZhuanUserId());
+        params.put("token", PreferenceStore.getInstance().getZhuanToken());
+        params.put("order_id", orderId);
 
         OkGo.<String>get("https://api.supplier.example/Supply/Order/OrderConfirmReceipt")
                 .params(params)
@@ -171,9 +171,9 @@ public class OrderApi {
         // Payment endpoints take the order id under "id", not "order_id". On success the value in
         // "msg" is passed on unchanged to the caller.
         HttpParams params = new HttpParams();
-        params.put("userid", PreferenceStore.getInstance().getZhuanUserId(), new boolean[0]);
-        params.put("token", PreferenceStore.getInstance().getZhuanToken(), new boolean[0]);
-        params.put("id", mOrderId, new boolean[0]);
+        params.put("userid", PreferenceStore.getInstance().getZhuanUserId());
+        params.put("token", PreferenceStore.getInstance().getZhuanToken());
+        params.put("id", mOrderId);
 
 
         OkGo.<String>post("https://api.supplier.example/Supply/Payment/AliPaySign")
@@ -218,9 +218,9 @@ public class OrderApi {
         // Same contract as checkAliPyaSign: the order id is sent as "id", and "msg" is returned on
         // success.
         HttpParams params = new HttpParams();
-        params.put("userid", PreferenceStore.getInstance().getZhuanUserId(), new boolean[0]);
-        params.put("token", PreferenceStore.getInstance().getZhuanToken(), new boolean[0]);
-        params.put("id", mOrderId, new boolean[0]);
+        params.put("userid", PreferenceStore.getInstance().getZhuanUserId());
+        params.put("token", PreferenceStore.getInstance().getZhuanToken());
+        params.put("id", mOrderId);
 
 
         OkGo.<String>post("https://api.supplier.example/Supply/Payment/WxPrePay")

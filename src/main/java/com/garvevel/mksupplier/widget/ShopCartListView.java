@@ -160,9 +160,9 @@ public class ShopCartListView extends LinearLayout{
         final int pos = position;
         final int amt = selectedAmount;
         HttpParams params = new HttpParams();
-        params.put("userid", PreferenceStore.getInstance().getZhuanUserId(), new boolean[0]);
-        params.put("token", PreferenceStore.getInstance().getZhuanToken(), new boolean[0]);
-        params.put("shop_counts", shopCountStr, new boolean[0]);
+        params.put("userid", PreferenceStore.getInstance().getZhuanUserId());
+        params.put("token", PreferenceStore.getInstance().getZhuanToken());
+        params.put("shop_counts", shopCountStr);
         OkGo.<String>post("https://api.shop.example/Supply/Cart/UpdateCartShopCount").params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -30,19 +30,19 @@ public class ManjianApi {
         // Sent as POST. manjian_type goes as a decimal string. start_time, end_time and rules pass
         // through unchecked, so their format must be what the server accepts.
         HttpParams params = new HttpParams();
-        params.put("userid", PreferenceStore.getInstance().getUserId(), new boolean[0]);
-        params.put("token", PreferenceStore.getInstance().getToken(), new boolean[0]);
-        params.put("brandid", PreferenceStore.getInstance().getBrandId(), new boolean[0]);
-        params.put("manjian_type", "" + manjian_type, new boolean[0]);
-        params.put("start_time", start_time, new boolean[0]);
-        params.put("end_time", end_time, new boolean[0]);
-        params.put("rules", rules, new boolean[0]);
+        params.put("userid", PreferenceStore.getInstance().getUserId());
+        params.put("token", PreferenceStore.getInstance().getToken());
+        params.put("brandid", PreferenceStore.getInstance().getBrandId());
+        params.put("manjian_type", "" + manjian_type);
+        params.put("start_time", start_time);
+        params.put("end_time", end_time);
+        params.put("rules", rules);
         // When no employee name is stored, add_user falls back to the localized boss label, so a
         // creator value is always sent.
         if (!TextUtils.isEmpty(PreferenceStore.getInstance().getString("employeeName"))) {
-            params.put("add_user", PreferenceStore.getInstance().getString("employeeName"), new boolean[0]);
+            params.put("add_user", PreferenceStore.getInstance().getString("employeeName"));
         } else {
-            params.put("add_user", MyApplication.getInstance().getResources().getString(R.string.user_boss), new boolean[0]);
+            params.put("add_user", MyApplication.getInstance().getResources().getString(R.string.user_boss));
         }
 
         OkGo.<String>post("https://api.retail.example/api/Market/goods/AddManjian").params(params).execute(new StringCallback() {
@@ -87,10 +87,10 @@ public class ManjianApi {
         // Takes mjId as a string, while SetManjianCanceled takes an int. On success the raw body
         // goes to loadSuccess.
         HttpParams params = new HttpParams();
-        params.put("userid", PreferenceStore.getInstance().getUserId(), new boolean[0]);
-        params.put("token", PreferenceStore.getInstance().getToken(), new boolean[0]);
-        params.put("brandid", PreferenceStore.getInstance().getBrandId(), new boolean[0]);
-        params.put("mj_id", mjId, new boolean[0]);
+        params.put("userid", PreferenceStore.getInstance().getUserId());
+        params.put("token", PreferenceStore.getInstance().getToken());
+        params.put("brandid", PreferenceStore.getInstance().getBrandId());
+        params.put("mj_id", mjId);
         OkGo.<String>post("https://api.retail.example/api/Market/goods/GetManjianDetail").params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

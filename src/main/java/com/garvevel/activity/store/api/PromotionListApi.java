@@ -25,13 +25,13 @@ public class PromotionListApi {
      */
     public void getPromotionListDate(int index,final LoadCallback loadCallback){
         HttpParams params = new HttpParams();
-        params.put("userid", PreferenceStore.getInstance().getUserId(),new boolean[0]);
-        params.put("token", PreferenceStore.getInstance().getToken(),new boolean[0]);
-        params.put("brandid", PreferenceStore.getInstance().getBrandId(),new boolean[0]);
-        params.put("index", index,new boolean[0]);//页数
+        params.put("userid", PreferenceStore.getInstance().getUserId());
+        params.put("token", PreferenceStore.getInstance().getToken());
+        params.put("brandid", PreferenceStore.getInstance().getBrandId());
+        params.put("index", index);//页数
         // The page size is fixed here, so each step of index covers ten rows. Changing this
         // changes what every page number refers to.
-        params.put("size", "10",new boolean[0]);// 每页的数量
+        params.put("size", "10");// 每页的数量
         OkGo.<String>get("https://api.retail.example/api/Market/goods/GetManjianList").params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -73,11 +73,11 @@ public class PromotionListApi {
      */
     public void SetManjianCanceled(int mjId,final LoadCallback loadCallback){
         HttpParams params = new HttpParams();
-        params.put("userid", PreferenceStore.getInstance().getUserId(),new boolean[0]);
-        params.put("token", PreferenceStore.getInstance().getToken(),new boolean[0]);
-        params.put("brandid", PreferenceStore.getInstance().getBrandId(),new boolean[0]);
-        params.put("mj_id", ""+mjId,new boolean[0]);//优惠活动ID
-        params.put("operator", PreferenceStore.getInstance().getString("employeeName"),new boolean[0]);
+        params.put("userid", PreferenceStore.getInstance().getUserId());
+        params.put("token", PreferenceStore.getInstance().getToken());
+        params.put("brandid", PreferenceStore.getInstance().getBrandId());
+        params.put("mj_id", ""+mjId);//优惠活动ID
+        params.put("operator", PreferenceStore.getInstance().getString("employeeName"));
         OkGo.<String>get("https://api.retail.example/api/Market/goods/SetManjianCanceled").params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -375,20 +375,20 @@ public class BuyLimitAddActivity extends BaseActivity  implements View.OnClickLi
         employeeName=PreferenceStore.getInstance().getString("employeeName");
         // These body fields are built again from the views and fields, not from the passed params.
         HttpParams params1=new HttpParams();
-        params1.put("acced_type","0",new boolean[0]);
-        params1.put("channel_id","0",new boolean[0]);
-        params1.put("end_time",endDateView.getText().toString().trim(),new boolean[0]);
-        params1.put("good_ids",goodIdsText,new boolean[0]);
-        params1.put("member_level","0",new boolean[0]);
-        params1.put("name","",new boolean[0]);
-        params1.put("range_type","1",new boolean[0]);
-        params1.put("rule_json",new Gson().toJson(commitBeans),new boolean[0]);
-        params1.put("start_time",startDateView.getText().toString().trim(),new boolean[0]);
-        params1.put("store_id",storeId,new boolean[0]);
-        params1.put("type_id","1",new boolean[0]);
-        params1.put("words",remarkEdit.getText().toString().trim(),new boolean[0]);
+        params1.put("acced_type","0");
+        params1.put("channel_id","0");
+        params1.put("end_time",endDateView.getText().toString().trim());
+        params1.put("good_ids",goodIdsText);
+        params1.put("member_level","0");
+        params1.put("name","");
+        params1.put("range_type","1");
+        params1.put("rule_json",new Gson().toJson(commitBeans));
+        params1.put("start_time",startDateView.getText().toString().trim());
+        params1.put("store_id",storeId);
+        params1.put("type_id","1");
+        params1.put("words",remarkEdit.getText().toString().trim());
         // The same key was put above with "0". This put keeps the selected level in the request.
-        params1.put("member_level",""+memberLevel,new boolean[0]);
+        params1.put("member_level",""+memberLevel);
         // The sign is computed over this map. It repeats every body field plus the employee and
         // header values, so a field added to params1 must be mirrored here. Because this is a
         // HashMap, the later member_level put replaces "0".
@@ -411,7 +411,7 @@ public class BuyLimitAddActivity extends BaseActivity  implements View.OnClickLi
         Header1.put("timeStamp",timeStamp);
         Header1.put("member_level",""+memberLevel);
         if (state==0){
-            params1.put("promotion_id",""+originalBean.getId(),new boolean[0]);
+            params1.put("promotion_id",""+originalBean.getId());
             Header1.put("promotion_id",""+originalBean.getId());
         }
         Map<String, String> headers = new HashMap<>();
@@ -518,43 +518,43 @@ public class BuyLimitAddActivity extends BaseActivity  implements View.OnClickLi
             
         }
         params=new HttpParams();
-        params.put("brandtoken",XHttpHeaderUtils.getBrandtoken(0),new boolean[0]);
-        params.put("acced_type",0,new boolean[0]);
-        params.put("channel_id",0,new boolean[0]);
-        params.put("member_level",0,new boolean[0]);
-        params.put("name","",new boolean[0]);
+        params.put("brandtoken",XHttpHeaderUtils.getBrandtoken(0));
+        params.put("acced_type",0);
+        params.put("channel_id",0);
+        params.put("member_level",0);
+        params.put("name","");
         if (TextUtils.isEmpty(PreferenceStore.getInstance().getEmployeeid())){
-            params.put("employee_id",0,new boolean[0]);
+            params.put("employee_id",0);
         }else {
-            params.put("employee_id",PreferenceStore.getInstance().getEmployeeid(),new boolean[0]);
+            params.put("employee_id",PreferenceStore.getInstance().getEmployeeid());
 
         }
-        params.put("employee_name",PreferenceStore.getInstance().getString("employeeName"),new boolean[0]);
+        params.put("employee_name",PreferenceStore.getInstance().getString("employeeName"));
         // Only the update endpoint gets promotion_id, so originalBean is non-null on this path.
         if (state==0){
-            params.put("promotion_id",originalBean.getId(),new boolean[0]);
+            params.put("promotion_id",originalBean.getId());
 
         }
-        params.put("type_id",1,new boolean[0]);
-        params.put("range_type",1,new boolean[0]);
-        params.put("words",remarkEdit.getText().toString().trim(),new boolean[0]);
+        params.put("type_id",1);
+        params.put("range_type",1);
+        params.put("words",remarkEdit.getText().toString().trim());
         if (storeId!=null) {
-            params.put("store_id", storeId, new boolean[0]);
+            params.put("store_id", storeId);
         }else {
-            params.put("store_id",0,new boolean[0]);
+            params.put("store_id",0);
 
         }
         if (tabLayout.getSelectedTabPosition()==0){
-            params.put("good_ids",goodIdsText,new boolean[0]);
+            params.put("good_ids",goodIdsText);
 
         }else {
             // 0 stands for all goods (tab 1).
-            params.put("good_ids",0,new boolean[0]);
+            params.put("good_ids",0);
 
         }
 
-        params.put("start_time",startDateView.getText().toString().trim(),new boolean[0]);
-        params.put("end_time",endDateView.getText().toString().trim(),new boolean[0]);
+        params.put("start_time",startDateView.getText().toString().trim());
+        params.put("end_time",endDateView.getText().toString().trim());
         // One rule for every weekday (day_of_week 0), covering hours 0 to 24, with a single range:
         // meet is the day interval and value is the count limit.
         commitBeans=new ArrayList<>();
@@ -573,7 +573,7 @@ public class BuyLimitAddActivity extends BaseActivity  implements View.OnClickLi
         ruleBean.setRange(rangeBeans);
         bean.setRule(ruleBeanList);
         commitBeans.add(bean);
-        params.put("rule_json",new Gson().toJson(commitBeans),new boolean[0]);
+        params.put("rule_json",new Gson().toJson(commitBeans));
 
         return params;
     }

@@ -550,36 +550,36 @@ public class DiscountAddActivity extends BaseActivity implements View.OnClickLis
     private void submitPromotion() {
         showLoading();
         HttpParams params = new HttpParams();
-        params.put("acced_type", "0", new boolean[0]);
-        params.put("channel_id", "0", new boolean[0]);
-        params.put("end_time", endDateView.getText().toString().trim(), new boolean[0]);
+        params.put("acced_type", "0");
+        params.put("channel_id", "0");
+        params.put("end_time", endDateView.getText().toString().trim());
         // Tab 0 sends the goods picked on the goods screen. Tab 1 (all goods) always sends "0".
         if (tabLayout.getSelectedTabPosition() == 0) {
-            params.put("good_ids", goodIdsStr, new boolean[0]);
+            params.put("good_ids", goodIdsStr);
         } else {
-            params.put("good_ids", "0", new boolean[0]);
+            params.put("good_ids", "0");
         }
-        params.put("member_level", memberLevel + "", new boolean[0]);
-        params.put("name", "", new boolean[0]);
+        params.put("member_level", memberLevel + "");
+        params.put("name", "");
         if (moneyRadio.isChecked()) {
-            params.put("range_type", "2", new boolean[0]);
+            params.put("range_type", "2");
         } else {
-            params.put("range_type", "1", new boolean[0]);
+            params.put("range_type", "1");
         }
-        params.put("start_time", startDateView.getText().toString().trim(), new boolean[0]);
+        params.put("start_time", startDateView.getText().toString().trim());
         if (storeId != null) {
-            params.put("store_id", storeId, new boolean[0]);
+            params.put("store_id", storeId);
         } else {
-            params.put("store_id", "0", new boolean[0]);
+            params.put("store_id", "0");
         }
-        params.put("type_id", "2", new boolean[0]);
+        params.put("type_id", "2");
         // promotion_id is sent only for an update. For state 0, promotion is set from the "bean"
         // extra.
         if (state == 0) {
-            params.put("promotion_id", promotion.getId() + "", new boolean[0]);
+            params.put("promotion_id", promotion.getId() + "");
         }
-        params.put("words", remarkEdit.getText().toString().trim(), new boolean[0]);
-        params.put("rule_json", new Gson().toJson(commitRules), new boolean[0]);
+        params.put("words", remarkEdit.getText().toString().trim());
+        params.put("rule_json", new Gson().toJson(commitRules));
         // The timestamp is in seconds. The same value goes into the signed map and the timeStamp
         // header.
         String timeStamp = System.currentTimeMillis() / 1000 + "";
@@ -748,33 +748,33 @@ public class DiscountAddActivity extends BaseActivity implements View.OnClickLis
             }
         }
         params = new HttpParams();
-        params.put("acced_type", 0, new boolean[0]);
-        params.put("brandtoken", XHttpHeaderUtils.getBrandtoken(0), new boolean[0]);
-        params.put("channel_id", 0, new boolean[0]);
-        params.put("end_time", endDateView.getText().toString().trim(), new boolean[0]);
+        params.put("acced_type", 0);
+        params.put("brandtoken", XHttpHeaderUtils.getBrandtoken(0));
+        params.put("channel_id", 0);
+        params.put("end_time", endDateView.getText().toString().trim());
         if (tabLayout.getSelectedTabPosition() == 0) {
-            params.put("good_ids", goodIdsStr, new boolean[0]);
+            params.put("good_ids", goodIdsStr);
         } else {
-            params.put("good_ids", 0, new boolean[0]);
+            params.put("good_ids", 0);
         }
-        params.put("member_level", memberLevel, new boolean[0]);
-        params.put("name", "", new boolean[0]);
+        params.put("member_level", memberLevel);
+        params.put("name", "");
         if (moneyRadio.isChecked()) {
-            params.put("range_type", 2, new boolean[0]);
+            params.put("range_type", 2);
         } else {
-            params.put("range_type", 1, new boolean[0]);
+            params.put("range_type", 1);
         }
-        params.put("start_time", startDateView.getText().toString().trim(), new boolean[0]);
+        params.put("start_time", startDateView.getText().toString().trim());
         if (storeId != null) {
-            params.put("store_id", storeId, new boolean[0]);
+            params.put("store_id", storeId);
         } else {
-            params.put("store_id", 0, new boolean[0]);
+            params.put("store_id", 0);
         }
-        params.put("type_id", 2, new boolean[0]);
+        params.put("type_id", 2);
         if (state == 0) {
-            params.put("promotion_id", promotion.getId(), new boolean[0]);
+            params.put("promotion_id", promotion.getId());
         }
-        params.put("words", remarkEdit.getText().toString().trim(), new boolean[0]);
+        params.put("words", remarkEdit.getText().toString().trim());
         params.toString();
         // Cleared so that repeated commits do not add the weekday rules a second time.
         commitRules.clear();
@@ -849,7 +849,7 @@ public class DiscountAddActivity extends BaseActivity implements View.OnClickLis
             bean.setRule(ruleList);
             commitRules.add(bean);
         }
-        params.put("rule_json", new Gson().toJson(commitRules), new boolean[0]);
+        params.put("rule_json", new Gson().toJson(commitRules));
         return params;
     }
 

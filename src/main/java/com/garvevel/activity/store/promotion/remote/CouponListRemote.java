@@ -20,12 +20,12 @@ public class CouponListRemote {
     /**  获取优惠券列表 */
     public void getCouponList(int index, final LoadCallback loadCallback) {
         HttpParams params = new HttpParams();
-        params.put("userid", PreferenceStore.getInstance().getUserId(),new boolean[]{});
-        params.put("token", PreferenceStore.getInstance().getToken(),new boolean[]{});// token值
-        params.put("brandid", PreferenceStore.getInstance().getBrandId(),new boolean[]{});//品牌id
-        params.put("index", index,new boolean[]{});
+        params.put("userid", PreferenceStore.getInstance().getUserId());
+        params.put("token", PreferenceStore.getInstance().getToken());// token值
+        params.put("brandid", PreferenceStore.getInstance().getBrandId());//品牌id
+        params.put("index", index);
         // The page size is fixed at 20 and sent as a string; callers cannot change it.
-        params.put("size","20",new boolean[]{});
+        params.put("size","20");
 
         final GetRequest<String> request = OkGo.<String>get("https://api.shop.example/api/Market/goods/GetCouponList");
         request.params(params);
@@ -79,10 +79,10 @@ public class CouponListRemote {
     /**  删除优惠券的item */
     public void deleteItem(String hid,final LoadCallback loadCallback) {
         HttpParams params = new HttpParams();
-        params.put("userid", PreferenceStore.getInstance().getUserId(),new boolean[]{});
-        params.put("token", PreferenceStore.getInstance().getToken(),new boolean[]{});// token值
-        params.put("brandid", PreferenceStore.getInstance().getBrandId(),new boolean[]{});//品牌id
-        params.put("hid", hid,new boolean[]{});
+        params.put("userid", PreferenceStore.getInstance().getUserId());
+        params.put("token", PreferenceStore.getInstance().getToken());// token值
+        params.put("brandid", PreferenceStore.getInstance().getBrandId());//品牌id
+        params.put("hid", hid);
 
         // The delete is sent as a GET, with the session fields and hid as query parameters.
         final GetRequest<String> request = OkGo.<String>get("https://api.shop.example/api/Market/goods/DeleteCoupon");

@@ -26,21 +26,21 @@ public class CouponSaveRemote {
         public void addCoupon(String hid, int type, String startTime , String endTime , String value,
                               String limitValue, String needCredits, final LoadCallback loadCallback) {
             HttpParams params = new HttpParams();
-            params.put("userid", PreferenceStore.getInstance().getUserId(),new boolean[]{});
-            params.put("token", PreferenceStore.getInstance().getToken(),new boolean[]{});
-            params.put("brandid", PreferenceStore.getInstance().getBrandId(),new boolean[]{});
+            params.put("userid", PreferenceStore.getInstance().getUserId());
+            params.put("token", PreferenceStore.getInstance().getToken());
+            params.put("brandid", PreferenceStore.getInstance().getBrandId());
             // "-1" is the marker for a new coupon, and only then is hid left out of the request.
             if(!hid.equals("-1")){
-                params.put("hid", hid ,new boolean[]{});
+                params.put("hid", hid );
             }
             // Times, value, limitValue and needCredits are sent exactly as given, with no checks
             // here.
-            params.put("starttime", startTime,new boolean[]{});
-            params.put("endtime", endTime,new boolean[]{});
-            params.put("type", type ,new boolean[]{});
-            params.put("value", value,new boolean[]{});
-            params.put("limitvalue", limitValue,new boolean[]{});
-            params.put("needcredits", needCredits,new boolean[]{});
+            params.put("starttime", startTime);
+            params.put("endtime", endTime);
+            params.put("type", type );
+            params.put("value", value);
+            params.put("limitvalue", limitValue);
+            params.put("needcredits", needCredits);
 
             PostRequest<String> request = OkGo.<String>post("https://api.shop.example/api/Market/goods/AddOrUpdateCoupon");
             request.params(params);

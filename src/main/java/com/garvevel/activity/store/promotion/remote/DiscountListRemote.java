@@ -26,11 +26,11 @@ public class DiscountListRemote {
 
 
         HttpParams params = new HttpParams();
-        params.put("userid", PreferenceStore.getInstance().getUserId(),new boolean[]{});
-        params.put("token", PreferenceStore.getInstance().getToken(),new boolean[]{});// token值
-        params.put("brandid", PreferenceStore.getInstance().getBrandId(),new boolean[]{});//品牌id
-        params.put("index", index,new boolean[]{});
-        params.put("size","20",new boolean[]{});
+        params.put("userid", PreferenceStore.getInstance().getUserId());
+        params.put("token", PreferenceStore.getInstance().getToken());// token值
+        params.put("brandid", PreferenceStore.getInstance().getBrandId());//品牌id
+        params.put("index", index);
+        params.put("size","20");
 
         final GetRequest<String> request = OkGo.<String>get("https://api.shop.example/api/Market/goods/GetDiscountList");
         request.params(params);
@@ -82,13 +82,13 @@ public class DiscountListRemote {
     /**  取消折扣抵用券的item */
     public void cancleItem(String discount_id, final LoadCallback loadCallback) {
         HttpParams params = new HttpParams();
-        params.put("userid", PreferenceStore.getInstance().getUserId(),new boolean[]{});
-        params.put("token", PreferenceStore.getInstance().getToken(),new boolean[]{});// token值
-        params.put("brandid", PreferenceStore.getInstance().getBrandId(),new boolean[]{});//品牌id
-        params.put("discount_id", discount_id,new boolean[]{});
+        params.put("userid", PreferenceStore.getInstance().getUserId());
+        params.put("token", PreferenceStore.getInstance().getToken());// token值
+        params.put("brandid", PreferenceStore.getInstance().getBrandId());//品牌id
+        params.put("discount_id", discount_id);
         // operator is the stored employeeName as is; unlike add_user in DiscountSaveRemote, there
         // is no user_boss fallback.
-        params.put("operator",PreferenceStore.getInstance().getString("employeeName"),new boolean[]{});
+        params.put("operator",PreferenceStore.getInstance().getString("employeeName"));
 
         // The cancel is sent as a GET, with the session fields as query parameters.
         final GetRequest<String> request = OkGo.<String>get("https://api.shop.example/api/Market/goods/SetDiscountCanceled");

@@ -29,22 +29,22 @@ public class DiscountSaveRemote {
          */
         public void addOrEditDiscount(String disid, String discount, String startTime , String endTime ,final LoadCallback loadCallback) {
             HttpParams params = new HttpParams();
-            params.put("userid", PreferenceStore.getInstance().getUserId(),new boolean[]{});
-            params.put("token", PreferenceStore.getInstance().getToken(),new boolean[]{});// token值
-            params.put("brandid", PreferenceStore.getInstance().getBrandId(),new boolean[]{});//品牌id
-            params.put("discount",discount, new boolean[]{});
-            params.put("starttime", startTime,new boolean[]{});
-            params.put("endtime",endTime,new boolean[]{});
+            params.put("userid", PreferenceStore.getInstance().getUserId());
+            params.put("token", PreferenceStore.getInstance().getToken());// token值
+            params.put("brandid", PreferenceStore.getInstance().getBrandId());//品牌id
+            params.put("discount",discount);
+            params.put("starttime", startTime);
+            params.put("endtime",endTime);
             // "-1" marks a new discount, so disid is left out only then.
             if(!disid.equals("-1")) {
-                params.put("disid", disid, new boolean[]{});
+                params.put("disid", disid);
             }
             // add_user is always sent: the stored employeeName if it is non-empty, otherwise the
             // user_boss resource text.
             if (!TextUtils.isEmpty(PreferenceStore.getInstance().getString("employeeName"))){
-                params.put("add_user",PreferenceStore.getInstance().getString("employeeName"),new boolean[]{});
+                params.put("add_user",PreferenceStore.getInstance().getString("employeeName"));
             }else {
-                params.put("add_user",MyApplication.getInstance().getResources().getString(R.string.user_boss),new boolean[]{});
+                params.put("add_user",MyApplication.getInstance().getResources().getString(R.string.user_boss));
             }
 
             // The tag is this remote instance, so requests can be cancelled by that tag.

@@ -22,7 +22,7 @@ public class GoodIdsRemote {
             // The request is authenticated with brandtoken and the XHttpHeaderUtils headers, not
             // the userid/token/brandid fields used on the api host.
             HttpParams params = new HttpParams();
-            params.put("brandtoken", XHttpHeaderUtils.getBrandtoken(0),new boolean[]{});
+            params.put("brandtoken", XHttpHeaderUtils.getBrandtoken(0));
             // This is the same endpoint and handling as PromotionRuleRemote.getPromotionruleLists.
             GetRequest<String> request = OkGo.<String>get("https://gateway.shop.example/v2/promo.api/promotionrulelist").tag(this);
             request.headers(XHttpHeaderUtils.getHttpHeader());

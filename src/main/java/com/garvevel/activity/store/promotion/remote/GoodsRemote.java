@@ -25,14 +25,14 @@ public class GoodsRemote {
         HttpParams params = new HttpParams();
         // Gateway requests use brandtoken plus the XHttpHeaderUtils headers, while
         // getGoodsClassifyData below uses userid/token/brandid on the api host.
-        params.put("brandtoken", XHttpHeaderUtils.getBrandtoken(0),new boolean[]{});
+        params.put("brandtoken", XHttpHeaderUtils.getBrandtoken(0));
         // limit is an int of 20 here, while the api host list requests send size as the string
         // "20".
-        params.put("limit",20,new boolean[]{});
-        params.put("page",page,new boolean[]{});
-        params.put("goods_class_id",goodsClassId,new boolean[]{});
-        params.put("goods_state",goodsState,new boolean[]{});
-        params.put("has_inventory",hasInventory,new boolean[]{});
+        params.put("limit",20);
+        params.put("page",page);
+        params.put("goods_class_id",goodsClassId);
+        params.put("goods_state",goodsState);
+        params.put("has_inventory",hasInventory);
         // The tag is this remote instance, so OkGo can cancel this remote's requests together by
         // that tag.
         GetRequest<String> request = OkGo.<String>get("https://gateway.shop.example/goods/list").tag(this);
@@ -75,9 +75,9 @@ public class GoodsRemote {
     /** 请求商品分类数据  */
     public void getGoodsClassifyData(final LoadCallback loadCallback) {
         HttpParams params = new HttpParams();
-        params.put("userid", PreferenceStore.getInstance().getUserId(),new boolean[]{});
-        params.put("token", PreferenceStore.getInstance().getToken(),new boolean[]{});// token值
-        params.put("brandid", PreferenceStore.getInstance().getBrandId(),new boolean[]{});//品牌id
+        params.put("userid", PreferenceStore.getInstance().getUserId());
+        params.put("token", PreferenceStore.getInstance().getToken());// token值
+        params.put("brandid", PreferenceStore.getInstance().getBrandId());//品牌id
 
         GetRequest<String> request = OkGo.<String>get("https://api.shop.example/api/Market/goods/GetGoodsClassList").tag(this);
         request.params(params);

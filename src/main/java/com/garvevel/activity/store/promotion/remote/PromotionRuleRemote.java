@@ -22,7 +22,7 @@ public class PromotionRuleRemote {
     /** 是否已报名获取可报名活动列表  */
     public void getPromotionruleLists(final LoadCallback loadCallback) {
         HttpParams params = new HttpParams();
-        params.put("brandtoken", XHttpHeaderUtils.getBrandtoken(0),new boolean[]{});
+        params.put("brandtoken", XHttpHeaderUtils.getBrandtoken(0));
         GetRequest<String> request = OkGo.<String>get("https://gateway.shop.example/v2/promo.api/promotionrulelist").tag(this);
         request.headers(XHttpHeaderUtils.getHttpHeader());
         request.params(params);
