@@ -585,7 +585,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.tv_downLoad:
                 // A network state of -1 gets the error toast and no download is started.
-                if (NetworkUtils.getNetWorkState(getActivity()) == -1) {
+                if (NetworkUtils.getNetWorkState(getActivity()) == NetworkUtils.NETWORK_NONE) {
                     ToastUtils.showToast(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
                     if (PermissionChecker.needRequestPermission()) {

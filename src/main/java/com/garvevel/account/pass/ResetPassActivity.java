@@ -81,7 +81,7 @@ public class ResetPassActivity extends BaseActivity implements View.OnClickListe
 
                                 @Override
                                 public void onError(Response<String> response) {
-                                    if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                                    if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                                         ErrorTip tip4 = new ErrorTip(newPassEdit, getString(R.string.net_error_info));
                                     } else {
                                         ErrorTip tip4 = new ErrorTip(newPassEdit, "网络异常");

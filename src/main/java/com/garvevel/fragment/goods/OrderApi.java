@@ -72,7 +72,7 @@ public class OrderApi {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("获取信息失败");
@@ -117,7 +117,7 @@ public class OrderApi {
                     @Override
                     public void onError(Response<String> response) {
                         // Only a network state of -1 gets the localized no-network text.
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.takeFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.takeFailed("取消失败");
@@ -163,7 +163,7 @@ public class OrderApi {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.takeFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.takeFailed("确认失败");
@@ -212,7 +212,7 @@ public class OrderApi {
                     public void onError(Response<String> response) {
                         // A network state of -1 selects the localized no-network text. Other
                         // failures reuse "确认失败".
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.takeFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.takeFailed("确认失败");

@@ -50,7 +50,7 @@ public class UserApi {
                     public void onError(Response<String> response) {
                         // A network state of -1 selects the localized no-network text. Any other
                         // failure gets "获取信息失败".
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("获取信息失败");

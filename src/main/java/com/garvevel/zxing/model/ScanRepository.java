@@ -42,8 +42,7 @@ public class ScanRepository {
 
             @Override
             public void onError(Response<String> response) {
-                // -1 表示无网络
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.getTagDataFail(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
                     callback.getTagDataFail("识别失败，请重新扫描");
@@ -91,7 +90,7 @@ public class ScanRepository {
             @Override
             public void onError(Response<String> response) {
                 // Same no-network check as in getTagData; any other error reports the barcode.
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
                     callback.loadFailed(goodsNum);
@@ -136,7 +135,7 @@ public class ScanRepository {
 
             @Override
             public void onError(Response<String> response) {
-                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                 } else {
                     callback.loadFailed("扫码登录失败，请重试");

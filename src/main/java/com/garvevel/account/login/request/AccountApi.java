@@ -51,7 +51,7 @@ public class AccountApi {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callBack.loginFail(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callBack.loginFail("登录失败");
@@ -89,7 +89,7 @@ public class AccountApi {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("网络异常");
@@ -125,7 +125,7 @@ public class AccountApi {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("网络异常");
@@ -163,7 +163,7 @@ public class AccountApi {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.getBrandIdFail(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.getBrandIdFail("网络异常");
@@ -206,7 +206,7 @@ public class AccountApi {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("网络异常");

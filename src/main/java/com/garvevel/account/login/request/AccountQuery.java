@@ -50,7 +50,7 @@ public class AccountQuery {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("网络异常");
@@ -85,7 +85,7 @@ public class AccountQuery {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.loadFailed("网络异常");
@@ -122,7 +122,7 @@ public class AccountQuery {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.getBrandIdFail(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.getBrandIdFail("网络异常");

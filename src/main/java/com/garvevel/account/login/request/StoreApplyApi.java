@@ -43,7 +43,7 @@ public class StoreApplyApi {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.submitFail(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.submitFail("提交失败");
@@ -89,7 +89,7 @@ public class StoreApplyApi {
 
                                     @Override
                                     public void onError(Response<String> response) {
-                                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                                             callback.loadFailed(MyApplication.getInstance().getString(R.string.net_error_info));
                                         } else {
                                             callback.loadFailed("获取商品详情失败");

@@ -51,7 +51,7 @@ public class VerifyCodeLogin {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                        if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                             callback.failed(MyApplication.getInstance().getString(R.string.net_error_info));
                         } else {
                             callback.failed("获取失败");
@@ -90,7 +90,7 @@ public class VerifyCodeLogin {
 
                         @Override
                         public void onError(Response<String> response) {
-                            if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == -1) {
+                            if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
                                 callBack.loginFail(MyApplication.getInstance().getString(R.string.net_error_info));
                             } else {
                                 callBack.loginFail("登录失败");
