@@ -94,7 +94,7 @@ public class StringListPopup {
     }
 
     public StringListPopup show() {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
         } else {
             popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);

@@ -78,7 +78,7 @@ public class SecondMenuListView extends LinearLayout {
             // Each RecyclerView gets its own LinearLayoutManager because one manager cannot be
             // attached to two RecyclerViews.
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-            firstRecycler.addItemDecoration(new DividerItemDecoration(context, 0));
+            firstRecycler.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.HORIZONTAL));
             firstRecycler.setLayoutManager(layoutManager);
             firstAdapter = new ClassAdapter();
             firstRecycler.setAdapter(firstAdapter);

@@ -45,6 +45,6 @@ public class PermissionChecker {
 
     public static boolean needRequestPermission() {
         // Runtime permissions exist only from API level 23 (Android 6.0) onward.
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 }
