@@ -30,6 +30,7 @@ import com.garvevel.activity.goods.goodstag.TagDetailsActivity;
 import com.garvevel.activity.mine.BindingStoreActivity;
 import com.garvevel.activity.mine.PrinterAddActivity;
 import com.garvevel.activity.mine.store.storevideo.AddCameraActivity;
+import com.garvevel.activity.mine.store.storevideo.EzScanActivity;
 import com.garvevel.activity.mine.store.storevideo.YsTokenHelper;
 import com.garvevel.bianligou.R;
 import com.garvevel.ui.ToastUtils;
@@ -547,9 +548,9 @@ public class QRCodeActivity extends CaptureActivity implements PermissionCallbac
         } else {
 
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 1);
-            bundle.putString("SerialNo", serialNo);
-            bundle.putString("very_code", veryCode);
+            bundle.putInt(AddCameraActivity.BUNDLE_TYPE, 1);
+            bundle.putString(AddCameraActivity.BUNDE_SERIANO, serialNo);
+            bundle.putString(AddCameraActivity.BUNDE_VERYCODE, veryCode);
 
             Intent addIntent = new Intent(QRCodeActivity.this, AddCameraActivity.class);
             addIntent.putExtras(bundle);
@@ -582,9 +583,9 @@ public class QRCodeActivity extends CaptureActivity implements PermissionCallbac
 
     private void openAddCameraManually() {
         Bundle bundle = new Bundle();
-        bundle.putInt("type", 0);
-        bundle.putString("SerialNo", serialNo);
-        bundle.putString("very_code", veryCode);
+        bundle.putInt(AddCameraActivity.BUNDLE_TYPE, 0);
+        bundle.putString(AddCameraActivity.BUNDE_SERIANO, serialNo);
+        bundle.putString(AddCameraActivity.BUNDE_VERYCODE, veryCode);
 
         Intent addIntent = new Intent(QRCodeActivity.this, AddCameraActivity.class);
         addIntent.putExtras(bundle);
@@ -616,7 +617,7 @@ public class QRCodeActivity extends CaptureActivity implements PermissionCallbac
         if (requestCode == 2) {
             // The scanner closes only when the camera screen returns result code 1 with
             // "addCamera" set to true.
-            if (resultCode == 1 && data != null && data.getBooleanExtra("addCamera", false)) {
+            if (resultCode == EzScanActivity.ADD_CAMERA_SUCCESS_CODE && data != null && data.getBooleanExtra("addCamera", false)) {
                 finish();
             }
         }
