@@ -67,11 +67,9 @@ public class DateUtils {
      * 时间戳转换为yyyy-MM-dd格式的日期
      */
     public static String stampToDate(long time){
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date(time);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 
 }

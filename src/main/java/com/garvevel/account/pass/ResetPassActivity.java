@@ -45,15 +45,15 @@ public class ResetPassActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.btn_resetPass:
                 if (TextUtils.isEmpty(newPassEdit.getText().toString().trim())) {
-                    ErrorTip tip1 = new ErrorTip(newPassEdit, "请输入密码");
+                    new ErrorTip(newPassEdit, "请输入密码");
                 } else if (TextUtils.isEmpty(confirmPassEdit.getText().toString().trim())) {
-                    ErrorTip tip2 = new ErrorTip(newPassEdit, "请再次输入密码");
+                    new ErrorTip(newPassEdit, "请再次输入密码");
                 } else if (newPassEdit.getText().toString().trim().length() < 8) {
-                    ErrorTip tip5 = new ErrorTip(newPassEdit, "密码 最少8位数字+字母组合");
+                    new ErrorTip(newPassEdit, "密码 最少8位数字+字母组合");
                 } else if (CommonUtil.isNumeric(newPassEdit.getText().toString().trim())) {
-                    ErrorTip tip6 = new ErrorTip(newPassEdit, "密码格式错误，至少输入8位数字+字母");
+                    new ErrorTip(newPassEdit, "密码格式错误，至少输入8位数字+字母");
                 } else if (!newPassEdit.getText().toString().trim().equals(confirmPassEdit.getText().toString().trim())) {
-                    ErrorTip tip3 = new ErrorTip(newPassEdit, "两次输入的密码不一致");
+                    new ErrorTip(newPassEdit, "两次输入的密码不一致");
                 } else {
                     HttpParams params = new HttpParams();
                     params.put("password", confirmPassEdit.getText().toString().trim());
@@ -72,19 +72,19 @@ public class ResetPassActivity extends BaseActivity implements View.OnClickListe
                                         if (jsonObject.getBoolean("success")) {
                                             finish();
                                         } else {
-                                            ErrorTip tip3 = new ErrorTip(newPassEdit, jsonObject.getString("error"));
+                                            new ErrorTip(newPassEdit, jsonObject.getString("error"));
                                         }
                                     } catch (Exception ex) {
-                                        ErrorTip tip4 = new ErrorTip(newPassEdit, "网络异常");
+                                        new ErrorTip(newPassEdit, "网络异常");
                                     }
                                 }
 
                                 @Override
                                 public void onError(Response<String> response) {
                                     if (NetworkUtils.getNetWorkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
-                                        ErrorTip tip4 = new ErrorTip(newPassEdit, getString(R.string.net_error_info));
+                                        new ErrorTip(newPassEdit, getString(R.string.net_error_info));
                                     } else {
-                                        ErrorTip tip4 = new ErrorTip(newPassEdit, "网络异常");
+                                        new ErrorTip(newPassEdit, "网络异常");
                                     }
                                 }
                             });

@@ -58,12 +58,11 @@ public class CircleImageView extends AppCompatImageView
         if (null != drawable) {
             Bitmap bitmap = drawable instanceof BitmapDrawable
                     ? ((BitmapDrawable) drawable).getBitmap() : toBitmap(drawable);
-            Bitmap compress = bitmap;
-            Shader shader = new BitmapShader(compress, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            Shader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             // The scale makes the bitmap's shorter side fill the diameter. For example, radius 60
             // and a 300x200 bitmap give 120/200 = 0.6. The shader starts at the top-left, so the
             // overflow of the longer side falls outside the circle on the right or bottom.
-            scale = (radius * 2.0f) / Math.min(compress.getHeight(), compress.getWidth());
+            scale = (radius * 2.0f) / Math.min(bitmap.getHeight(), bitmap.getWidth());
             shader.setLocalMatrix(new Matrix(){{setScale(scale, scale);}});
             paint.setShader(shader);
             canvas.drawCircle(radius, radius, radius, paint);

@@ -113,11 +113,10 @@ public class SwipeBackLayout extends FrameLayout {
         if (slidingView == null) {
             return;
         }
-        int l = scrollDistance;
         clipRect.top = 0;
         clipRect.bottom = slidingView.getBottom();
         clipRect.left = 0;
-        clipRect.right = l;
+        clipRect.right = scrollDistance;
         canvas.clipRect(clipRect);
         // layoutWidth stays 0 until the first changed layout, so the division is skipped until
         // then.
