@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     TextView codeLoginText;
     TextView switchText;
 
-    LoadingDialog loadingDialog2;
+    LoadingDialog loadingDialog;
     LoginPresenter presenter;
 
     private String facePath;
@@ -247,13 +247,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void showLoading() {
-        loadingDialog2 = new LoadingDialog(this);
-        loadingDialog2.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog2 != null && loadingDialog2.isShowing()) loadingDialog2.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class LoginBossActivity extends BaseActivity implements View.OnClickListe
 
     boolean mobileError, passwordError;
     BossLoginPresenter presenter;
-    LoadingDialog loadingDialog3;
+    LoadingDialog loadingDialog;
     String verifyCode;
 
     @Override
@@ -151,13 +151,13 @@ public class LoginBossActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void showLoading() {
-        loadingDialog3 = new LoadingDialog(this);
-        loadingDialog3.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog3 != null && loadingDialog3.isShowing()) loadingDialog3.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class LoginVerifyActivity extends BaseActivity implements LoginVerifyView
     TextInputEditText mobileInput;
     Button nextButton;
 
-    LoadingDialog loadingDialog4;
+    LoadingDialog loadingDialog;
     VerifyPresenter presenter;
     boolean mobileError;
 
@@ -105,13 +105,13 @@ public class LoginVerifyActivity extends BaseActivity implements LoginVerifyView
 
     @Override
     public void showLoading() {
-        loadingDialog4 = new LoadingDialog(this);
-        loadingDialog4.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class OpenStoreApplyActivity extends BaseActivity implements View.OnClick
 
     Button submitBtn;
 
-    LoadingDialog loadingDialog5;
+    LoadingDialog loadingDialog;
 
     ImageAddAdapter imgAdapter;
 
@@ -493,16 +493,16 @@ public class OpenStoreApplyActivity extends BaseActivity implements View.OnClick
     @Override
     public void showLoading() {
         // A new dialog is created on every call. hideLoading can dismiss only the most recent one.
-        loadingDialog5 = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         // Not cancelable, so the user cannot dismiss it while a request is running.
-        loadingDialog5.setCancelable(false);
-        loadingDialog5.show();
+        loadingDialog.setCancelable(false);
+        loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog5 != null && loadingDialog5.isShowing()) {
-            loadingDialog5.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
