@@ -32,9 +32,9 @@ public class BossLoginPresenter {
     }
 
     //登录接口
-    public void login(String verification_token, String code) {
+    public void login(String mobile, String code) {
         view.showLoading();
-        model.login(verification_token, code, new LoginListener() {
+        model.login(mobile, code, new LoginListener() {
             @Override
             public void loginSuccess() {
                 view.hideLoading();

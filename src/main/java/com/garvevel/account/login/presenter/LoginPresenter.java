@@ -49,8 +49,8 @@ public class LoginPresenter {
         view.showLoading();
         model.ifExistUser(mobile, new LoadCallback() {
             @Override
-            public void loadSuccess(String verify_token) {
-                view.verifySuccess(verify_token);
+            public void loadSuccess(String json) {
+                view.verifySuccess(json);
             }
 
             @Override
@@ -68,8 +68,8 @@ public class LoginPresenter {
 
 
     //查询多账号登录
-    public void checkComId(String companyId, String valdcode_token, String json) {
-        model.checkComId(companyId, valdcode_token, new LoadCallback() {
+    public void checkComId(String appComId, String serverComId, String json) {
+        model.checkComId(appComId, serverComId, new LoadCallback() {
             @Override
             public void loadSuccess(String success) {
                 try {

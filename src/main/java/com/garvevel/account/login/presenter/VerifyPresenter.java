@@ -26,8 +26,8 @@ public class VerifyPresenter {
         view.showLoading();
         model.ifExistUser(mobile, new LoadCallback() {
             @Override
-            public void loadSuccess(String verify_token) {
-                view.verifySuccess(verify_token);
+            public void loadSuccess(String json) {
+                view.verifySuccess(json);
             }
 
             @Override
@@ -44,8 +44,8 @@ public class VerifyPresenter {
     }
 
     //查询多账号登录
-    public void checkComId(String companyId, String valdcode_token, String json) {
-        model.checkComId(companyId, valdcode_token, new LoadCallback() {
+    public void checkComId(String appComId, String serverComId, String json) {
+        model.checkComId(appComId, serverComId, new LoadCallback() {
             @Override
             public void loadSuccess(String success) {
                 try {

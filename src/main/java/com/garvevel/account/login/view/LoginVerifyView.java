@@ -3,7 +3,7 @@ package com.garvevel.account.login.view;
 import com.garvevel.apilistener.LoadingView;
 
 public interface LoginVerifyView extends LoadingView {
-    void verifySuccess(String verify_token);  //验证登录账号接口回调
+    void verifySuccess(String json);  //验证登录账号接口回调
 
     void verifyFailed(String error);  //验证登录账号接口回调
 

@@ -33,13 +33,13 @@ public class PassPresenter  {
         });
     }
 
-    public void checkCofde(final String code , final String mobile){
+    public void checkCofde(final String verifyToken , final String mobileCode){
         view.showLoading();
-        model.checkCode(mobile, code, new BindCallback() {
+        model.checkCode(mobileCode, verifyToken, new BindCallback() {
             @Override
             public void success(String result) {
                 view.hideLoading();
-                view.toResetPass(code, mobile);
+                view.toResetPass(verifyToken, mobileCode);
             }
 
             @Override

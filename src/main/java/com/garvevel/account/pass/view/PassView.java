@@ -7,5 +7,5 @@ import com.garvevel.apilistener.LoadingView;
  */
 public interface PassView extends LoadingView {
     void requestCodeSuccess(String codeId);
-    void toResetPass(String code , String mobilePhone);
+    void toResetPass(String verifyToken , String mobileCode);
 }
