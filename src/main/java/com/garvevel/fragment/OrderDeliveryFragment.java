@@ -467,7 +467,7 @@ public class OrderDeliveryFragment extends BaseFragment implements OrderClickLis
     }
 
     @Override
-    public void onConfirmOrder(final int orderId, final String message, final int position, final int groupPosition, final int childPosition) {
+    public void onConfirmOrder(final int orderId, final String code, final int state, final int groupPosition, final int childPosition) {
         new CommonDialog(getActivity()).builder()
                 .setTitle(getResources().getString(R.string.tishi))
                 .setMessage(getResources().getString(R.string.shifouquerendingdan))

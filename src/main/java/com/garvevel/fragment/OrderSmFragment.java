@@ -376,7 +376,7 @@ public class OrderSmFragment extends BaseFragment implements OrderClickListener,
     }
 
     @Override
-    public void onConfirmOrder(final int orderId,String finalAmount, int type, final int groupPos, final int childPos) {
+    public void onConfirmOrder(final int orderId,String code, int state, final int groupPos, final int childPos) {
         new CommonDialog(getActivity()).builder().setTitle(getResources().getString(R.string.tishi))
             .setMessage(getResources().getString(R.string.shifouquxiaodingdan))
                 .setNegativeButton(getResources().getString(R.string.quxiao), new View.OnClickListener() {

@@ -208,14 +208,14 @@ public class GoodsApi {
     }
 
     /*** 置顶*/
-    public void setGoodsTop(int goodsId, int index, final LoadCallback callback) {
+    public void setGoodsTop(int goodsId, int isTop, final LoadCallback callback) {
         HttpParams params = new HttpParams();
         params.put("userid", PreferenceStore.getInstance().getUserId());
         params.put("token", PreferenceStore.getInstance().getToken());
         params.put("brandid", PreferenceStore.getInstance().getBrandId());
         params.put("goods_id", goodsId);
-        // The index argument goes out as the "istop" flag; this method does not check its range.
-        params.put("istop", index);
+        // The isTop argument goes out as the "istop" flag; this method does not check its range.
+        params.put("istop", isTop);
         OkGo.<String>get("https://api.shop.example/api/Market/goods/SetGoodsIsTop")
                 .tag(this)
                 .params(params)
@@ -335,19 +335,17 @@ public class GoodsApi {
     }
 
     /***获取商品列表*/
-    public void showGoodsList(String search, int page, String type, String deadlineWaring, String goodsSearch, final LoadCallback callback) {
-        // The parameter names differ from the server keys: search goes out as goods_class_id, type
-        // as goods_state, and deadlineWaring as has_inventory.
+    public void showGoodsList(String classId, int page, String goodsState, String hasInventory, String isCheck, final LoadCallback callback) {
         HttpParams params = new HttpParams();
         params.put("brandtoken", XHttpHeaderUtils.getBrandtoken(0));
         params.put("limit", 20);//分页大小
         params.put("page", page);
-        params.put("goods_class_id", search);
-        params.put("goods_state", type);
-        params.put("has_inventory", deadlineWaring);
+        params.put("goods_class_id", classId);
+        params.put("goods_state", goodsState);
+        params.put("has_inventory", hasInventory);
         // is_check is sent only for non-null, non-empty text; otherwise the server sees no filter.
-        if (goodsSearch != null && !goodsSearch.equals("")) {
-            params.put("is_check", goodsSearch);
+        if (isCheck != null && !isCheck.equals("")) {
+            params.put("is_check", isCheck);
         }
         OkGo.<String>get("https://gateway.shop.example/goods/list")
                 .tag(this)

@@ -24,15 +24,15 @@ public class GoodsListPresenter {
     /**
      * 加载所有商品数据
      * @param page
-     * @param sortField
-     * @param sortType
-     * @param category
+     * @param goodsState
+     * @param hasInventory
+     * @param isCheck
      */
-    public void showGoodsListData(String keyword,int page, String sortField, String sortType, String category){
+    public void showGoodsListData(String classId,int page, String goodsState, String hasInventory, String isCheck){
         // Loading is shown before the request, and each of the three outcomes below hides it
         // again.
         view.showLoading();
-        api.showGoodsList(keyword, page, sortField, sortType, category, new LoadCallback() {
+        api.showGoodsList(classId, page, goodsState, hasInventory, isCheck, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
                 view.hideLoading();

@@ -23,10 +23,8 @@ public class OrderPresenter {
     /**
      * 获取所有订单
      */
-    public void getOrderList(int orderType,String order_no,String mobile,int order_type,String order_time,int page,int itemType) {
-        // orderType and order_type are separate int parameters passed in this order. Swapping them
-        // still compiles.
-        api.loadOrderList(orderType,order_no, mobile, order_type, order_time, page, itemType, new LoadCallback() {
+    public void getOrderList(int orderType,String startTime,String endTime,int pageIndex,String key,int storeId,int orderState) {
+        api.loadOrderList(orderType,startTime, endTime, pageIndex, key, storeId, orderState, new LoadCallback() {
             @Override
             public void loadSuccess(String data) {
 
