@@ -7,7 +7,7 @@ package com.garvevel.utils;
 public class ClickUtils {
     private static long lastClickTime;
 
-    public static boolean isFastClick(long clickTime) {
+    public static boolean isClickAllowed(long clickTime) {
         long time = System.currentTimeMillis();
 
         boolean ret = (time - lastClickTime) >= clickTime;

@@ -118,7 +118,7 @@ public class CommonUtil {
     /**
      * 防止连续点击：距上次点击超过 1 秒返回 true
      */
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         boolean flag = false;
         long curClickTime = System.currentTimeMillis();
         if ((curClickTime - lastClickTime) >= MIN_CLICK_DELAY_TIME) {

@@ -262,7 +262,7 @@ public class InventoryDetailsActivity extends BaseActivity implements View.OnCli
                     if (goods.isUse_overdue()) { // 过期日期为必填
                         ToastUtils.showToast(getResources().getString(R.string.qingshuruguoqiriqi));
                     } else { // 过期日期非必填
-                        if (ClickUtils.isFastClick(10000)) {
+                        if (ClickUtils.isClickAllowed(10000)) {
                             InventorySavaBean bean = new InventorySavaBean();
                             // When the hint is the long-term text, 9999-12-31 00:00:00 is sent in
                             // place of an empty expiry. Otherwise the empty label text is sent.
@@ -291,7 +291,7 @@ public class InventoryDetailsActivity extends BaseActivity implements View.OnCli
                                 lifeUnitCode = 3;
                             }
                             bean.setLife_unit(lifeUnitCode + "");
-                            // The request is sent only when ClickUtils.isFastClick(10000) returned
+                            // The request is sent only when ClickUtils.isClickAllowed(10000) returned
                             // true. The payload is the bean as JSON plus the warehouse id as text,
                             // and the reply arrives in setOnGoodsCommitListener.
                             presenter.CommitsBtn(new Gson().toJson(bean), warehouseId + "");
@@ -300,7 +300,7 @@ public class InventoryDetailsActivity extends BaseActivity implements View.OnCli
                 } else {
                     // Same request as the optional-expiry branch, with the expiry taken directly
                     // from the label.
-                    if (ClickUtils.isFastClick(10000)) {
+                    if (ClickUtils.isClickAllowed(10000)) {
                         InventorySavaBean bean = new InventorySavaBean();
                         bean.setExpiry_time(expiryDateText.getText().toString().trim());
                         bean.setBrand_id(PreferenceStore.getInstance().getBrandId());

@@ -154,7 +154,7 @@ public class BatchListActivity extends BaseActivity implements View.OnClickListe
             case R.id.btn_bind:
                 // This check comes before the history write, so a rejected press changes neither
                 // history nor events.
-                if (!ClickUtils.isFastClick(5000L)) {
+                if (!ClickUtils.isClickAllowed(5000L)) {
                     return;
                 }
 

@@ -130,7 +130,7 @@ public class RukuAddGoodsActivity extends BaseActivity implements RukuGoodsView.
         rightAdapter.setOnSecondItemClickListener(new DiscountGoodsAdapter.OnSecondItemClickListener() {
             @Override
             public void setOnSecondClick(View view, ShowGoodsList.DataBean dataBean, int position, String price) {
-                if (ClickUtils.isFastClick(500L)){
+                if (ClickUtils.isClickAllowed(500L)){
                     if (TextUtils.isEmpty(dataBean.getGoods_num())) {
                         ToastUtils.showToast(getResources().getString(R.string.cishangpinmeiyoutiaoma));
                     } else {
@@ -170,7 +170,7 @@ public class RukuAddGoodsActivity extends BaseActivity implements RukuGoodsView.
                     goods.setGs1_num(rightGoods.get(position).getGs1_num() + "");
                     goods.setGoods_name(rightGoods.get(position).getGoods_name());
                     presenter.getLastRkPrice(rightGoods.get(position).getGoods_id() + "", goods);
-                    if (ClickUtils.isFastClick(500L)){
+                    if (ClickUtils.isClickAllowed(500L)){
                         if (TextUtils.isEmpty(rightGoods.get(position).getGoods_num())) {
                             ToastUtils.showToast(getResources().getString(R.string.cishangpinmeiyoutiaoma));
                         } else {

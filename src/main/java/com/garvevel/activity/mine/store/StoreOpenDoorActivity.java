@@ -373,7 +373,7 @@ public class StoreOpenDoorActivity extends AppCompatActivity implements SurfaceH
                         // countdown is reset to 15 here, and the first tick reaches the handler
                         // one second later.
                         countdown = 15;
-                        if (com.garvevel.utils.ClickUtils.isFastClick(1000)) {
+                        if (com.garvevel.utils.ClickUtils.isClickAllowed(1000)) {
                             countdownHandler.sendEmptyMessageDelayed(0, 1000);
                         }
                     }

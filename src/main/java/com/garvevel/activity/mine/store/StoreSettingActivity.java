@@ -143,8 +143,8 @@ public class StoreSettingActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.lin_detaiils_address:
 
-                // The map is only opened when CommonUtil.isFastClick() returns true.
-                if (CommonUtil.isFastClick()) {
+                // The map is only opened when CommonUtil.isClickAllowed() returns true.
+                if (CommonUtil.isClickAllowed()) {
                     if (PermissionChecker.needRequestPermission()) {
                         PermissionRequest.with(this)
                                 .requestCode(4)

@@ -260,9 +260,9 @@ public class mLssuanceRulesFragment extends Fragment implements View.OnClickList
                 if(mCouponInformationFragment.contentValue.equals("")) {
                     mCouponInformationFragment.contentValue ="";
                 }
-                // The commit runs only when ClickUtils.isFastClick(3000) returns true; other taps
+                // The commit runs only when ClickUtils.isClickAllowed(3000) returns true; other taps
                 // are dropped without a message.
-                if (ClickUtils.isFastClick(3000)){
+                if (ClickUtils.isClickAllowed(3000)){
                     presenter.commit(mCouponInformationFragment.leadUserId,selectedReceiveIndex,
                             endTimeView.getText().toString().trim(),mCouponInformationFragment.goodsIds,
                             mCouponInformationFragment.couponName,startDate,
