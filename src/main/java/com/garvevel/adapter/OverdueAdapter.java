@@ -70,22 +70,22 @@ public class OverdueAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        OverdueViewHolder coupViewHolder = (OverdueViewHolder) holder;
-        coupViewHolder.goodsNameText.setText(overdueList.get(position).getGoods_name());
-        coupViewHolder.endTimeText.setText(context.getResources().getString(R.string.guoqiriqi)+"："+DateUtils.getYMDFormat(overdueList.get(position).getExpiry_time()));
-        coupViewHolder.batchNameText.setText(context.getResources().getString(R.string.pihao)+"： "+overdueList.get(position).getBatch_id());
-        coupViewHolder.expiredCountText.setText(context.getResources().getString(R.string.guoqishuliang)+"："+overdueList.get(position).getInventory_keep());
-        coupViewHolder.expiredDayText.setText(DateUtils.getDayFromCurrentTime(overdueList.get(position).getExpiry_time())+"天");
+        OverdueViewHolder overdueHolder = (OverdueViewHolder) holder;
+        overdueHolder.goodsNameText.setText(overdueList.get(position).getGoods_name());
+        overdueHolder.endTimeText.setText(context.getResources().getString(R.string.guoqiriqi)+"："+DateUtils.getYMDFormat(overdueList.get(position).getExpiry_time()));
+        overdueHolder.batchNameText.setText(context.getResources().getString(R.string.pihao)+"： "+overdueList.get(position).getBatch_id());
+        overdueHolder.expiredCountText.setText(context.getResources().getString(R.string.guoqishuliang)+"："+overdueList.get(position).getInventory_keep());
+        overdueHolder.expiredDayText.setText(DateUtils.getDayFromCurrentTime(overdueList.get(position).getExpiry_time())+"天");
         // A day count above 0 hides the expired marker, and 0 or below shows it. Both branches set
         // visibility so a recycled row never keeps the previous row's state.
         if (DateUtils.getDayFromCurrentTime(overdueList.get(position).getExpiry_time())>0){
-            coupViewHolder.expiredImage.setVisibility(View.GONE);
+            overdueHolder.expiredImage.setVisibility(View.GONE);
         }else{
-            coupViewHolder.expiredImage.setVisibility(View.VISIBLE);
+            overdueHolder.expiredImage.setVisibility(View.VISIBLE);
         }
         // The listener is set again on every bind, so a click reports the position from this row's
         // latest bind.
-        coupViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        overdueHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clicks do nothing until a listener has been set.

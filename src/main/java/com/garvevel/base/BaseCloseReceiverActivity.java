@@ -20,8 +20,8 @@ public class BaseCloseReceiverActivity extends BaseActivity {
             // Unregisters itself so the activity finishes only once. The context passed in is the
             // activity that registered it.
             unregisterReceiver(this);
-            Activity stack = (Activity) context;
-            stack.finish();
+            Activity activity = (Activity) context;
+            activity.finish();
         }
     };
 

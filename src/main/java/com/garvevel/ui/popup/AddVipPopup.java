@@ -172,15 +172,15 @@ public class AddVipPopup {
                     // directly.
                     if (!TextUtils.isEmpty(GoodsHistoryStore.getString(context, "CustomerType"))) {
                         if (GoodsHistoryStore.getString(context, "CustomerType").equals("2")) {
-                            List<CustomerAddBean> city = GoodsHistoryStore.getList(context, "addCustomerList");
-                            if (city != null && city.size() > 0) {
+                            List<CustomerAddBean> addedLevels = GoodsHistoryStore.getList(context, "addCustomerList");
+                            if (addedLevels != null && addedLevels.size() > 0) {
                                 double lostDouble = Double.parseDouble(lostEdit.getText().toString().trim());
                                 double upper_limit = 1;
 
-                                if (city.size() == 1) {
-                                    upper_limit = Double.parseDouble(city.get(0).getUpper_limit());
+                                if (addedLevels.size() == 1) {
+                                    upper_limit = Double.parseDouble(addedLevels.get(0).getUpper_limit());
                                 } else {
-                                    upper_limit = Double.parseDouble(city.get(city.size() - 1).getUpper_limit());
+                                    upper_limit = Double.parseDouble(addedLevels.get(addedLevels.size() - 1).getUpper_limit());
                                 }
 
                                 // The new minimum must be exactly one above the last entry's upper

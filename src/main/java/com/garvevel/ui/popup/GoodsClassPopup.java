@@ -178,11 +178,11 @@ public class GoodsClassPopup {
 
     class ClassifyAdapter extends BaseListAdapter {
 
-        Context context3;
+        Context adapterContext;
 
         public ClassifyAdapter(Context context) {
             super(context);
-            this.context3 = context;
+            this.adapterContext = context;
         }
 
         @Override
@@ -198,7 +198,7 @@ public class GoodsClassPopup {
         public View getView(final int position, View view, ViewGroup viewGroup) {
             ClassifyViewHolder holder = null;
             if (view == null) {
-                view = View.inflate(context3, R.layout.item_popup_list, null);
+                view = View.inflate(adapterContext, R.layout.item_popup_list, null);
                 holder = new ClassifyViewHolder(view);
                 view.setTag(holder);
             } else {

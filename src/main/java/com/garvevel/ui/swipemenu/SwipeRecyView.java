@@ -81,9 +81,9 @@ public class SwipeRecyView extends RecyclerView {
         // intercepted and swallowed.
         boolean isIntercepted = true;
 
-        int actionIndex = e.getActionMasked();
+        int action = e.getActionMasked();
         // Once blocked, only UP or CANCEL gets through, and it only clears the state.
-        if (!touchBlocked || actionIndex == MotionEvent.ACTION_UP || actionIndex == MotionEvent.ACTION_CANCEL) {
+        if (!touchBlocked || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (touchBlocked) {
                 resetTouchState();
 
@@ -93,7 +93,7 @@ public class SwipeRecyView extends RecyclerView {
                 if (velocityTracker == null) velocityTracker = VelocityTracker.obtain();
                 velocityTracker.addMovement(e);
 
-                switch (actionIndex) {
+                switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         touchBlocked = false;// 只有下一次按下才允许拦截事件
                         activePointerId = e.getPointerId(0); // 默认多点触摸的第一个事件源
@@ -258,13 +258,13 @@ public class SwipeRecyView extends RecyclerView {
                         break;
 
                     case MotionEvent.ACTION_POINTER_UP:
-                        int actionIndex1 = e.getActionIndex();
+                        int actionIndex = e.getActionIndex();
                         // When the tracked finger lifts, tracking moves to the other finger (index
                         // 1 if index 0 lifted, else index 0). The reference point restarts at that
                         // finger so the next dx does not jump.
-                        if (e.getPointerId(actionIndex1) == activePointerId) {
+                        if (e.getPointerId(actionIndex) == activePointerId) {
                             // 此时的第一个down被up了，切换
-                            int newIndex = actionIndex1 == 0 ? 1 : 0;
+                            int newIndex = actionIndex == 0 ? 1 : 0;
                             activePointerId = e.getPointerId(newIndex);
                             downX = e.getX(newIndex);
                             downY = e.getY(newIndex);

@@ -143,19 +143,19 @@ public class SlidingLayout extends FrameLayout {
     }
 
     private void scrollToContent() {
-        int dx = getScrollX();
+        int startX = getScrollX();
         // The third argument is the x distance: -scrollX brings scrollX back to 0.
-        int dy = -getScrollX();
-        scroller.startScroll(dx, 0, dy, 0, 300);
+        int dx = -getScrollX();
+        scroller.startScroll(startX, 0, dx, 0, 300);
         invalidate();
     }
 
     private void scrollToMenu() {
-        int dx = getScrollX();
+        int startX = getScrollX();
         // Ends at scrollX = -width. For example, width 1080 and scrollX -600 give a distance of
         // -480.
-        int dy = -getScrollX() - getWidth();
-        scroller.startScroll(dx, 0, dy, 0, 300);
+        int dx = -getScrollX() - getWidth();
+        scroller.startScroll(startX, 0, dx, 0, 300);
         invalidate();
     }
 

@@ -112,11 +112,11 @@ public class PermissionRequest {
             if (requestCode == requestCodes.get(i)) {
                 // onPermit fires only when the last result is granted and every earlier one was
                 // too; a single denial calls onCancel and returns, leaving the list unchanged.
-                for (int i1 = 0; i1 < grantResults.length; i1++) {
-                    if (grantResults[i1] == PackageManager.PERMISSION_GRANTED) {
-                        if (i1 == grantResults.length - 1)
+                for (int j = 0; j < grantResults.length; j++) {
+                    if (grantResults[j] == PackageManager.PERMISSION_GRANTED) {
+                        if (j == grantResults.length - 1)
                             instance.getListener().onPermit(requestCodes.get(i), permissions);
-                    } else if (grantResults[i1] == PackageManager.PERMISSION_DENIED) {
+                    } else if (grantResults[j] == PackageManager.PERMISSION_DENIED) {
                         instance.getListener().onCancel(requestCodes.get(i), permissions);
                         return;
                     }

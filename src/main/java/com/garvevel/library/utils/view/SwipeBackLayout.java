@@ -69,15 +69,15 @@ public class SwipeBackLayout extends FrameLayout {
 
 
     private void init(Context context) {
-        float velocityXDensity = 24f;
-        edgeSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, velocityXDensity, this.getResources().getDisplayMetrics());
+        float edgeSizeDp = 24f;
+        edgeSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, edgeSizeDp, this.getResources().getDisplayMetrics());
         scroller = new Scroller(context, new ScrollInterpolator(1.5f)); //滑动器，控制View的scroll变化
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop() * 2; //触发移动事件时最短距离
         maxFlingVelocity = ViewConfiguration.getMaximumFlingVelocity(); //速度控制的最大值
         minFlingVelocity = ViewConfiguration.getMinimumFlingVelocity(); // 速度控制的最小值
         final float density = context.getResources().getDisplayMetrics().density;
         // 24dp in pixels, for example 72px at density 3.
-        dragStartDistance = (int) (velocityXDensity * density);
+        dragStartDistance = (int) (edgeSizeDp * density);
         int equipmentWidth = ScreenUtils.getScreenWidth(context);
         // For example 270px on a 1080px-wide screen.
         flingThreshold = equipmentWidth / 4;
