@@ -94,16 +94,16 @@ public class EditTextUtils {
     /**
      * 设置EditText的光标的位置
      */
-    public static void EdSelection(EditText mDesatrAmount, int length) {
-        mDesatrAmount.setSelection(length);
+    public static void EdSelection(EditText editText, int length) {
+        editText.setSelection(length);
     }
 
     /**
      * 设置EditText是否可获取焦点
      */
-    public static void EdNoFocusable(EditText et1, boolean et2, boolean et3) {
-        et1.setFocusable(et2);
-        et1.setFocusableInTouchMode(et3);
+    public static void EdNoFocusable(EditText editText, boolean focusable, boolean focusableInTouchMode) {
+        editText.setFocusable(focusable);
+        editText.setFocusableInTouchMode(focusableInTouchMode);
     }
 
     /**

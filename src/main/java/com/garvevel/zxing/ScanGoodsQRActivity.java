@@ -231,12 +231,12 @@ public class ScanGoodsQRActivity extends CaptureActivity  implements DialogInter
     }
 
     @Override
-    public void getGoodsData(String rawResult) {
+    public void getGoodsData(String json) {
         try {
 
             // A response without an "info" array throws here and is handled as not found by the
             // catch below.
-            JSONObject jsonObject = new JSONObject(rawResult);
+            JSONObject jsonObject = new JSONObject(json);
             JSONArray jsonArray = jsonObject.getJSONArray("info");
             // An empty "info" array, a brand mismatch and any exception all end in
             // getGoodsDataFail.

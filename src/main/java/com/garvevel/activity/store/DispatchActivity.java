@@ -148,7 +148,7 @@ public class DispatchActivity extends BaseActivity implements View.OnClickListen
                 postageOffState = 1;
                 popup.setImag(R.mipmap.icon_box_open);
                 popup.setContentVISIBALE();
-                popup.setTitle("" + dispatchBean.getPostageOffLimit());
+                popup.setAmount("" + dispatchBean.getPostageOffLimit());
             }
         }
 

@@ -108,14 +108,14 @@ public class NoSendPayPopup {
     }
 
     /**
-     * Text is replaced only when the title is non-empty. The cursor is then placed at the title's
+     * Text is replaced only when the amount is non-empty. The cursor is then placed at the amount's
      * length, the end of the text just set.
      */
-    public NoSendPayPopup setTitle(String title) {
-        if (!TextUtils.isEmpty(title)) {
-            editText.setText(title);
+    public NoSendPayPopup setAmount(String amount) {
+        if (!TextUtils.isEmpty(amount)) {
+            editText.setText(amount);
         }
-        EditTextUtils.EdSelection(editText,title.length());
+        EditTextUtils.EdSelection(editText,amount.length());
         return this;
     }
 

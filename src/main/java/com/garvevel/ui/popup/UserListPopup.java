@@ -79,9 +79,9 @@ public class UserListPopup {
      * Each call makes a new adapter, so a listener from an earlier setOnClick is dropped. Call
      * setOnClick after this. The context given here inflates the rows.
      */
-    public UserListPopup setAdapterData(Context context, List<PromotionUserBean.DataBean> stringList) {
+    public UserListPopup setAdapterData(Context context, List<PromotionUserBean.DataBean> users) {
 
-        adapter = new UserAdapter(context, stringList);
+        adapter = new UserAdapter(context, users);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
