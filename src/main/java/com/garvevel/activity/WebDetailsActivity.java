@@ -21,7 +21,7 @@ public class WebDetailsActivity extends BaseActivity {
     BridgeWebView webView;
 
     String title;
-    LoadingDialog loadingDialog6;
+    LoadingDialog loadingDialog;
     String loadUrl;
 
     @Override
@@ -103,18 +103,18 @@ public class WebDetailsActivity extends BaseActivity {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            if (null == loadingDialog6) {
-                loadingDialog6 = new LoadingDialog(WebDetailsActivity.this);
-                loadingDialog6.setContent("loading...");
+            if (null == loadingDialog) {
+                loadingDialog = new LoadingDialog(WebDetailsActivity.this);
+                loadingDialog.setContent("loading...");
             }
             try {
                 if (newProgress == 100) {
-                    if (loadingDialog6 != null && loadingDialog6.isShowing()) {
-                        loadingDialog6.dismiss();
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                 } else {
-                    if (!loadingDialog6.isShowing()) {
-                        loadingDialog6.show();
+                    if (!loadingDialog.isShowing()) {
+                        loadingDialog.show();
                     }
                 }
             } catch (Exception e) {

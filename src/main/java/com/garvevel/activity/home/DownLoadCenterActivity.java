@@ -43,7 +43,7 @@ public class DownLoadCenterActivity extends BaseActivity implements DownloadAdap
     File[] files;
 
     List<HashMap<String, Object>> fileList = new ArrayList<>();
-    LoadingDialog loadingDialog24;
+    LoadingDialog loadingDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,40 +70,40 @@ public class DownLoadCenterActivity extends BaseActivity implements DownloadAdap
 
         // The dialog closes on whichever comes first: an X5 init callback, any TBS download or
         // install event, or the 3 second timer.
-        loadingDialog24 = new LoadingDialog(this);
-        loadingDialog24.setContent("正在加载文件查看器插件，请稍后...");
-        loadingDialog24.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.setContent("正在加载文件查看器插件，请稍后...");
+        loadingDialog.show();
         dismissDialogDelayed();
         QbSdk.initX5Environment(this, new QbSdk.PreInitCallback() {
             @Override
             public void onCoreInitFinished() {
                 //x5内核初始化成功后回调此接口
                 LogUtils.e("内核初始化： onCoreInitFinished()");
-                if (loadingDialog24 != null && loadingDialog24.isShowing())
-                    loadingDialog24.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing())
+                    loadingDialog.dismiss();
             }
 
             @Override
             public void onViewInitFinished(boolean b) {
                 //x5內核初始化完成的回调，为true表示x5内核加载成功
                 LogUtils.e("内核初始化： onViewInitFinished():  " +b);
-                if (loadingDialog24 != null && loadingDialog24.isShowing())
-                    loadingDialog24.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing())
+                    loadingDialog.dismiss();
             }
         });
 
         QbSdk.setTbsListener(new TbsListener() {
             @Override
             public void onDownloadFinish(int i) {
-                if (loadingDialog24 != null && loadingDialog24.isShowing())
-                    loadingDialog24.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing())
+                    loadingDialog.dismiss();
                 LogUtils.e("内核下载完成： "+ i);
             }
 
             @Override
             public void onInstallFinish(int i) {
-                if (loadingDialog24 != null && loadingDialog24.isShowing())
-                    loadingDialog24.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing())
+                    loadingDialog.dismiss();
                 LogUtils.e("内核安装完成： "+ i);
             }
 
@@ -111,8 +111,8 @@ public class DownLoadCenterActivity extends BaseActivity implements DownloadAdap
             public void onDownloadProgress(int i) {
                 // The first progress event already closes the dialog, so a long kernel download
                 // never keeps it on screen.
-                if (loadingDialog24 != null && loadingDialog24.isShowing())
-                    loadingDialog24.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing())
+                    loadingDialog.dismiss();
                 LogUtils.e("内核下载进度： "+ i);
             }
         });
@@ -128,8 +128,8 @@ public class DownLoadCenterActivity extends BaseActivity implements DownloadAdap
                 super.run();
                 try {
                     sleep(3000);
-                    if (loadingDialog24 != null && loadingDialog24.isShowing()){
-                        loadingDialog24.dismiss();
+                    if (loadingDialog != null && loadingDialog.isShowing()){
+                        loadingDialog.dismiss();
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -226,8 +226,8 @@ public class DownLoadCenterActivity extends BaseActivity implements DownloadAdap
         super.onDestroy();
 
         QbSdk.setTbsListener(null);
-        if (loadingDialog24 != null && loadingDialog24.isShowing()) {
-            loadingDialog24.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
 
         // fileList is nulled here, so nothing may touch it after destroy.

@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private List<View> guideViews = new ArrayList<>();
     private ViewPagerAdapter guideAdapter;
     private FragmentManager fragmentManager;
-    LoadingDialog loadingDialog51;
+    LoadingDialog loadingDialog;
 
     /**
      * Runs the drawer, tab and shortcut setup in order. The shortcut step comes last so a shortcut
@@ -600,14 +600,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     @Override
     public void showLoading() {
-        loadingDialog51 = new LoadingDialog(this);
-        loadingDialog51.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog51 != null && loadingDialog51.isShowing()) {
-            loadingDialog51.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 

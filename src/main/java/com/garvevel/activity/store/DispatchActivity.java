@@ -51,7 +51,7 @@ public class DispatchActivity extends BaseActivity implements View.OnClickListen
     //外卖配送时间
     private TextView deliveryTimeText;
     private TextView postageOffText;//满额包邮text
-    private LoadingDialog loadingDialog52;
+    private LoadingDialog loadingDialog;
     private DispatchBean dispatchBean;
 
     //分别对应自提,自己配送,自己配送+自提的文字显示
@@ -299,14 +299,14 @@ public class DispatchActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void showLoading() {
-        loadingDialog52 = new LoadingDialog(this);
-        loadingDialog52.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog52 != null && loadingDialog52.isShowing()) {
-            loadingDialog52.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 

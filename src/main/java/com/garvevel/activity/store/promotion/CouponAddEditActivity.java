@@ -29,7 +29,7 @@ public class CouponAddEditActivity extends BaseActivity implements View.OnClickL
 
     TitleBarView titleBar;
 
-    LoadingDialog loadingDialog53;
+    LoadingDialog loadingDialog;
     CouponEditPresenter presenter;
 
 
@@ -119,15 +119,15 @@ public class CouponAddEditActivity extends BaseActivity implements View.OnClickL
     public void showLoading() {
         // A new dialog is created on each call, and hideLoading only dismisses the most recent
         // one.
-        loadingDialog53=new LoadingDialog(this);
-        loadingDialog53.show();
+        loadingDialog=new LoadingDialog(this);
+        loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
-        if(loadingDialog53!=null&&loadingDialog53.isShowing())
+        if(loadingDialog!=null&&loadingDialog.isShowing())
         {
-            loadingDialog53.dismiss();
+            loadingDialog.dismiss();
         }
     }
 

@@ -49,7 +49,7 @@ public class DiscountAddGoodsActivity extends BaseActivity implements View.OnCli
     private TitleBarView titleBar;
     TextView allCountView, commitView;
     private RecyclerView leftRecycler, rightRecycler;
-    LoadingDialog loadingDialog54;
+    LoadingDialog loadingDialog;
 
     private GoodsPresenter goodsPresenter;
 
@@ -305,14 +305,14 @@ public class DiscountAddGoodsActivity extends BaseActivity implements View.OnCli
     @Override
     public void showLoading() {
         // A new dialog is created on every call. hideLoading only reaches the latest one.
-        loadingDialog54 = new LoadingDialog(this);
-        loadingDialog54.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog54 != null && loadingDialog54.isShowing()) {
-            loadingDialog54.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -323,10 +323,10 @@ public class DiscountAddGoodsActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void setGoodsData(String data) {
-        if (loadingDialog54 != null && loadingDialog54.isShowing()) {
-            loadingDialog54.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
-        loadingDialog54.dismiss();
+        loadingDialog.dismiss();
         // Steps run in order: reset canClick, mark goodsIds, disable UnGoodsIds, mark selectedIds,
         // then disable the selection when isFinish is set. A later step overrides an earlier one.
         ShowGoodsList showGoodsList = GsonUtils.parseJsonWithGson(data, ShowGoodsList.class);
@@ -412,8 +412,8 @@ public class DiscountAddGoodsActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void setLeftData(String data) {
-        if (loadingDialog54 != null && loadingDialog54.isShowing()) {
-            loadingDialog54.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
 
         // The category list is replaced and selectedClassIndex is kept, unless the new list is

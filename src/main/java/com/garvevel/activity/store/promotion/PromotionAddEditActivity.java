@@ -37,7 +37,7 @@ public class PromotionAddEditActivity extends BaseActivity implements View.OnCli
      */
     TextView discountView;
     DiscountEditPresenter presenter;
-    LoadingDialog loadingDialog55;
+    LoadingDialog loadingDialog;
     DiscountBean discountBean;
     private LinearLayout addUserLayout,addTimeLayout,deleteUserLayout,deleteTimeLayout;
     private TextView addUserText,addTimeText,operatorText,deleteTimeText;
@@ -264,15 +264,15 @@ public class PromotionAddEditActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void showLoading() {
-        loadingDialog55 = new LoadingDialog(this);
-        loadingDialog55.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
         // Only the dialog held in this field is dismissed, and only while it is showing.
-        if(loadingDialog55 != null && loadingDialog55.isShowing()){
-            loadingDialog55.dismiss();
+        if(loadingDialog != null && loadingDialog.isShowing()){
+            loadingDialog.dismiss();
         }
     }
 

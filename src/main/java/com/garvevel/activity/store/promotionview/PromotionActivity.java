@@ -75,7 +75,7 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
     StringListPopup2 typePopup;
     PromotionPopup createPopup;
     StringListPopup2 statePopup;
-    private LoadingDialog loadingDialog56;
+    private LoadingDialog loadingDialog;
     List<StoreBean> storeList = new ArrayList<>();
     private StoreListPresenter storePresenter;
     int page = 1;
@@ -380,16 +380,16 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
     public void showLoading() {
         // Created lazily and reused. The isShowing checks keep repeated calls from showing or
         // dismissing it twice.
-        if (loadingDialog56 == null)
-            loadingDialog56 = new LoadingDialog(this);
-        if (!loadingDialog56.isShowing())
-            loadingDialog56.show();
+        if (loadingDialog == null)
+            loadingDialog = new LoadingDialog(this);
+        if (!loadingDialog.isShowing())
+            loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog56 != null && loadingDialog56.isShowing())
-            loadingDialog56.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing())
+            loadingDialog.dismiss();
     }
 
     @Override
