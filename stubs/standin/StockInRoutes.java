@@ -191,8 +191,9 @@ final class StockInRoutes {
     }
 
     /**
-     * Two suppliers, and two bills of them (two days ago and today) that booked in part of the seeded stock:
-     * the lines are first taken back out of the opening stock silently, so goods.repertory stays as seeded.
+     * Two suppliers, and two bills of them (two days ago and today, at midnight so that a bill booked in a run is
+     * the later one) that booked in part of the seeded stock: the lines are first taken back out of the opening
+     * stock silently, so goods.repertory stays as seeded.
      */
     static void seed() {
         Map<String, Object> drinks = Db.add("suppliers", "supplier_id", 1, "supplier_name", "广州饮品批发部", "supplier_linkman", "陈经理",
@@ -208,7 +209,7 @@ final class StockInRoutes {
                                  Object... lines) {
         java.util.Calendar c = java.util.Calendar.getInstance();
         c.add(java.util.Calendar.DAY_OF_MONTH, -daysAgo);
-        String time = new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + " 09:30:00";
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + " 00:00:00";
         Map<String, Object> warehouse = WmsRoutes.warehouse(0);
         List<Object> json = new ArrayList<>();
         List<Map<String, Object>> goodsOfLines = new ArrayList<>();
