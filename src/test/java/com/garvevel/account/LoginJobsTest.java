@@ -398,6 +398,8 @@ public class LoginJobsTest {
         reset.findViewById(R.id.btn_resetPass).performClick();
         App.until(reset::isFinishing);
         assertEquals("abc12345", Db.set("users").get(0).get("password"));
+        // the new password and the code go in the body, not in the address
+        assertEquals("POST", Db.last("/api/member/forgetpwd").method);
 
         // A10 with the new password; the old one no longer works
         assertEquals("ok", passwordLogin("abc12345"));
@@ -433,6 +435,7 @@ public class LoginJobsTest {
     public void a10_accountAndPasswordLogin() {
         assertEquals("用户名或密码错误", passwordLogin("654321"));
         assertEquals("ok", passwordLogin("123456"));
+        assertEquals("POST", Db.last("/api/member/login").method);
         assertEquals("10001", PreferenceStore.getInstance().getUserId());
         assertEquals(Db.set("users").get(0).get("token"), PreferenceStore.getInstance().getToken());
     }

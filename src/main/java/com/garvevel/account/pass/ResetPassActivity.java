@@ -59,7 +59,7 @@ public class ResetPassActivity extends BaseActivity implements View.OnClickListe
                     params.put("password", confirmPassEdit.getText().toString().trim());
                     params.put("mobilecode", getIntent().getStringExtra("code"));
                     params.put("mobile_verify", getIntent().getStringExtra("verify"));
-                    OkGo.<String>get("https://passport.example/api/member/forgetpwd")
+                    OkGo.<String>post("https://passport.example/api/member/forgetpwd")
                             .tag(this)
                             .params(params)
                             .execute(new StringCallback() {

@@ -24,7 +24,7 @@ public class AccountApi {
         params.put("loginname", loginName);//手机号
         params.put("nloginpwd", pswd);//密码
 
-        OkGo.<String>get("https://passport.store.example/api/member/login")
+        OkGo.<String>post("https://passport.store.example/api/member/login")
                 .tag(this)
                 .params(params)
                 .execute(new StringCallback() {
