@@ -13,6 +13,7 @@ import static com.garvevel.activity.goods.StockTests.stock;
 import static com.garvevel.activity.goods.StockTests.tip;
 import static com.garvevel.activity.goods.StockTests.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +181,15 @@ public class RuKuJobsTest {
         assertEquals(101, shadowOf(picker).getResultCode());
         shadowOf(add).receiveResult(opened, 101, result(picker));
         assertEquals("乐事食品专营", ((TextView) add.findViewById(R.id.tv_supplier)).getText().toString());
+
+        // the supplier list fails on the server (it cannot write a supplier's phone): the loading
+        // closes and the error shows
+        Db.set("suppliers").get(0).put("supplier_tel", Double.NaN);
+        Db.REQUESTS.clear();
+        App.open(RuKuAddActivity.class);
+        sent("/api/Market/goods/GetSupplierList");
+        assertEquals("数据有误", tip());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -84,7 +84,7 @@ public class StockInPresenter {
             @Override
             public void OnError() {
                 view.hideLoading();
-                view.showLoading();
+                view.showErrorMsg("数据有误");
             }
 
             @Override
