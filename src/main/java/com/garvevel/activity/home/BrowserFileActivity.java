@@ -41,6 +41,9 @@ public class BrowserFileActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         String filePath = getIntent().getStringExtra("filePath");
+        // onStart runs again on each return to the screen; the reader is stopped before it opens
+        // the file again.
+        tbsReaderView.onStop();
         openFile(filePath);
     }
 
