@@ -175,6 +175,7 @@ public class GoodsMainActivity extends BaseActivity implements View.OnClickListe
             case R.id.lin_tag_manager: //标签管理
                 startActivity(TagListActivity.class);
                 break;
+            case R.id.tv_add_tags: //添加标签
             case R.id.lin_scan: //扫码绑定商品/标签
                 startQrScan();
                 break;

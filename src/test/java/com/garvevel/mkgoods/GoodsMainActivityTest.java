@@ -54,6 +54,8 @@ public class GoodsMainActivityTest {
         assertOpens(main, R.id.tv_add_category, GoodsClassifyAddActivity.class);
         shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         assertOpens(main, R.id.lin_scan, QRGoodsCodeActivity.class);
+        // 添加标签: a new tag is added by scanning it
+        assertOpens(main, R.id.tv_add_tags, QRGoodsCodeActivity.class);
     }
 
     private static void assertOpens(Activity from, int viewId, Class<?> screen) {
