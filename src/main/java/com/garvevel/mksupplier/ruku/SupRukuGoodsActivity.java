@@ -207,6 +207,7 @@ public class SupRukuGoodsActivity extends BaseActivity implements View.OnClickLi
         } else if (requestCode == 103 && resultCode == RESULT_OK) {
             String date = data.getStringExtra("date");
             validityDate.setText(date);
+            goodsInfo.setExpire_time(date);
         }
     }
 

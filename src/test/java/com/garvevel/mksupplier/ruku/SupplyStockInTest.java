@@ -7,6 +7,7 @@ import static com.garvevel.mksupplier.Mall.text;
 import static com.garvevel.mksupplier.Mall.tip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -113,6 +114,11 @@ public class SupplyStockInTest {
         line.findViewById(R.id.tv_count_reduce).performClick();
         line.findViewById(R.id.tv_count_reduce).performClick();
         assertEquals("72.00", text(lineRoot, R.id.tv_sup_purchase_goods_allPrice));
+        // 有效期: the day picked in the calendar goes back with the line
+        line.findViewById(R.id.tv_Term_of_validity).performClick();
+        Intent calendar = shadowOf(line).getNextStartedActivityForResult().intent;
+        shadowOf(line).receiveResult(calendar, android.app.Activity.RESULT_OK, new Intent().putExtra("date", "2027-06-30"));
+        assertEquals("2027-06-30", text(lineRoot, R.id.tv_Term_of_validity));
         // “切换商品”打开选商品页
         line.findViewById(R.id.tv_switch_goods).performClick();
         Intent pick = shadowOf(line).getNextStartedActivityForResult().intent;
@@ -128,6 +134,7 @@ public class SupplyStockInTest {
         assertEquals("80004", Db.last(BOOK).p("zhuan_order_id"));
         assertEquals(String.valueOf(supplier.get("supplier_id")), Db.last(BOOK).p("supplier_id"));
         assertEquals("老板", Db.last(BOOK).p("operator_name"));
+        assertTrue(Db.last(BOOK).p("goodsInfo").contains("\"expire_time\":\"2027-06-30\""));
         // 一张采购入库单（D2 的单据），库存增加
         assertEquals(billsBefore + 1, Db.set("stockin_bills").size());
         Map<String, Object> bill = Db.set("stockin_bills").get(billsBefore);
