@@ -151,8 +151,8 @@ public class NoSendPayPopup {
 
 
     /**
-     * Input is validated only while the field is visible. An empty, zero or trailing-dot amount
-     * shows a toast and keeps the popup open.
+     * Input is validated only while the field is visible. An empty, lone-dot, zero or trailing-dot
+     * amount shows a toast and keeps the popup open.
      */
     public NoSendPayPopup setSave(final PayAmountListener listener) {
 
@@ -164,6 +164,8 @@ public class NoSendPayPopup {
                 if (editText.getVisibility() == View.VISIBLE) {
                     if (editText.getText().toString().equals("")) {
                         ToastUtils.showToast(context.getResources().getString(R.string.qingshurumianpeisongjine));
+                    } else if (editText.getText().toString().equals(".")) {
+                        ToastUtils.showToast(context.getResources().getString(R.string.shurujineyouwu));
                     } else if (Double.parseDouble(editText.getText().toString()) == 0) {
                         ToastUtils.showToast(context.getResources().getString(R.string.shurujinedayu0));
                     } else if (editText.getText().toString().endsWith(".")) {

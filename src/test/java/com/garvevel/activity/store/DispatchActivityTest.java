@@ -109,6 +109,10 @@ public class DispatchActivityTest {
         ((EditText) on.findViewById(R.id.et_store_setting)).setText("0");
         on.findViewById(R.id.btn_save).performClick();
         assertEquals(activity.getString(R.string.shurujinedayu0), toast());
+        // the 0 wiped out of "0." leaves only the dot
+        ((EditText) on.findViewById(R.id.et_store_setting)).getText().delete(0, 1);
+        on.findViewById(R.id.btn_save).performClick();
+        assertEquals(activity.getString(R.string.shurujineyouwu), toast());
         ((EditText) on.findViewById(R.id.et_store_setting)).setText("88");
         send("/api/Market/Store/GetBrandDelieverInfo", () -> on.findViewById(R.id.btn_save).performClick());
         assertEquals("88.0", shown(R.id.add_goods_et));
