@@ -12,8 +12,9 @@ import android.view.View;
 import com.garvevel.bianligou.R;
 
 /**
- * Draws a round-capped arc in the theme colour, spanning sweepAngle degrees from startAngle.
- * setCurrentCount animates currentSweep from 0 toward the count's share.
+ * Draws a round-capped grey arc spanning sweepAngle degrees from startAngle, the count's share of
+ * it in the theme colour and the count in the middle. setCurrentCount animates currentSweep from 0
+ * toward the count's share.
  */
 public class StepArcView extends View {
     // 画弧的宽度
@@ -62,7 +63,7 @@ public class StepArcView extends View {
     private void drawArc(Canvas canvas, RectF oval) {
         //创建画笔
         Paint paint = new Paint();
-        paint.setColor(getResources().getColor(R.color.theme_color));
+        paint.setColor(getResources().getColor(R.color.background_line));
         paint.setStrokeJoin(Paint.Join.ROUND);                  //结合处为圆弧
         paint.setStrokeCap(Paint.Cap.ROUND);                    //画笔为圆形
         paint.setStyle(Paint.Style.STROKE);                     //设置空心
@@ -77,6 +78,14 @@ public class StepArcView extends View {
          * 第五个参数paint,即画笔
          */
         canvas.drawArc(oval, startAngle, sweepAngle, false, paint);
+        paint.setColor(getResources().getColor(R.color.theme_color));
+        canvas.drawArc(oval, startAngle, currentSweep, false, paint);
+        Paint textPaint = new Paint();
+        textPaint.setColor(getResources().getColor(R.color.text_content));
+        textPaint.setTextSize(textSize);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setAntiAlias(true);
+        canvas.drawText(text, oval.centerX(), oval.centerY() + getFontHeight(textSize) / 2, textPaint);
     }
 
 
