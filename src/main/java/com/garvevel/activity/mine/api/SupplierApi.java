@@ -105,6 +105,8 @@ public class SupplierApi{
                 int netWorkState = NetworkUtils.getNetWorkState(MyApplication.getInstance());
                 if (netWorkState == NetworkUtils.NETWORK_NONE) {
                     callback.loadFailed("删除失败");
+                } else {
+                    callback.loadFailed("删除失败");
                 }
             }
         });
@@ -143,6 +145,8 @@ public class SupplierApi{
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 int netWorkState = NetworkUtils.getNetWorkState(MyApplication.getInstance());
                 if (netWorkState == NetworkUtils.NETWORK_NONE) {
+                    callback.loadFailed("添加失败");
+                } else {
                     callback.loadFailed("添加失败");
                 }
             }
@@ -188,6 +192,8 @@ public class SupplierApi{
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 int netWorkState = NetworkUtils.getNetWorkState(MyApplication.getInstance());
                 if (netWorkState == NetworkUtils.NETWORK_NONE) {
+                    callback.loadFailed("编辑失败");
+                } else {
                     callback.loadFailed("编辑失败");
                 }
             }

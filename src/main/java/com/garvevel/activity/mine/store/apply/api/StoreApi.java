@@ -195,7 +195,7 @@ public class StoreApi {
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                callback.loadFailed("上传失败");
             }
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
