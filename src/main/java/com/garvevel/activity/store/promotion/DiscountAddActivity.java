@@ -324,7 +324,9 @@ public class DiscountAddActivity extends BaseActivity implements View.OnClickLis
             moneyRadio.setChecked(false);
             numRadio.setButtonDrawable(R.drawable.box_select_s);
             moneyRadio.setButtonDrawable(R.drawable.box_select_n);
-            for (int i = 0; i < promotion.getRule().size(); i++) {
+            // buildParams writes the same ranges for every weekday, so only the first weekday's
+            // are read back.
+            for (int i = 0; i < 1; i++) {
                 for (int j = 0; j < promotion.getRule().get(i).getRule().size(); j++) {
                     for (int k = 0; k < promotion.getRule().get(i).getRule().get(j).getRange().size(); k++) {
                         ManjianMoneyBean manjianMoneyBean = new ManjianMoneyBean();
@@ -335,7 +337,8 @@ public class DiscountAddActivity extends BaseActivity implements View.OnClickLis
                                     setManjian_money(promotion.getRule().get(i).getRule().get(j).getRange().get(k).getValue() + "");
                         } else {
                             manjianMoneyBean.
-                                    setManjian_money((promotion.getRule().get(i).getRule().get(j).getRange().get(k).getValue() / 10.0) + "");
+                                    setManjian_money((promotion.getRule().get(i).getRule().get(j).getRange().get(k).getValue() * 10.0) + "");
+                            manjianMoneyBean.setManjian_moneyshow(manjianMoneyBean.getManjian_money());
                         }
                         discountRules.add(manjianMoneyBean);
                         // A new adapter is built for each row, and the delete listener is attached
@@ -804,8 +807,8 @@ public class DiscountAddActivity extends BaseActivity implements View.OnClickLis
                         CommitBean.RuleBean.RangeBean rangeBean = new CommitBean.RuleBean.RangeBean();
                         rangeBean.setMeet(discountRules.get(j).getNeed_money());
                         // The discount typed by the user is divided by 10 before sending. For
-                        // example, 8.5 becomes 0.85. fillRangeType multiplies the money-mode value
-                        // by 10 to show it again.
+                        // example, 8.5 becomes 0.85. fillRangeType multiplies the value by 10 to
+                        // show it again.
                         rangeBean.setValue(NumberUtils.get2Str((Double.parseDouble(discountRules.get(j).getManjian_money()) / 10) + ""));
                         rangeList.add(rangeBean);
                     }
@@ -993,10 +996,11 @@ public class DiscountAddActivity extends BaseActivity implements View.OnClickLis
                     for (int j = 0; j < rules.size(); j++) {
                         for (int k = 0; k < oldRules.size(); k++) {
                             // Two hour windows on the same weekday clash if the new start lies in
-                            // [old start, old end) or the new end lies in (old start, old end].
-                            // For example, with an old window of 8–12, a new 10–14 is caught by
-                            // the start test and a new 6–9 by the end test. Only the first hour
-                            // rule of each day is compared on both sides.
+                            // [old start, old end), or the new window starts before the old one
+                            // and ends after the old start. For example, with an old window of
+                            // 8–12, a new 10–14 is caught by the start test and a new 6–9 or 6–14
+                            // by the second test. Only the first hour rule of each day is compared
+                            // on both sides.
                             if (rules.get(j).getDay_of_week() == oldRules.get(k).getDay_of_week()) {
                                 //已存在规则开始时间<=当前开始时间<已存在规则结束时间
                                 if (oldRules.get(k).getRule().get(0).getStart_time() <= rules.get(j).getRule().get(0).getStart_time()
@@ -1057,9 +1061,9 @@ public class DiscountAddActivity extends BaseActivity implements View.OnClickLis
                                         canCreate = false;
                                     }
                                 }
-                                //已存在规则开始时间<当前结束时间<=已存在规则结束时间
-                                if (oldRules.get(k).getRule().get(0).getStart_time() < rules.get(j).getRule().get(0).getEnd_time()
-                                        && rules.get(j).getRule().get(0).getEnd_time() <= oldRules.get(k).getRule().get(0).getEnd_time()) {
+                                //当前开始时间<已存在规则开始时间<当前结束时间
+                                if (rules.get(j).getRule().get(0).getStart_time() < oldRules.get(k).getRule().get(0).getStart_time()
+                                        && oldRules.get(k).getRule().get(0).getStart_time() < rules.get(j).getRule().get(0).getEnd_time()) {
                                     LogUtils.e("周期相同打印相同的周期数据： " + new Gson().toJson(rules.get(j)));
                                     LogUtils.e("周期相同打印相同的周期数据1： " + new Gson().toJson(oldRules.get(k)));
                                     LogUtils.e("已存在的活动数据：" + new Gson().toJson(existingPromotions.get(i)));

@@ -133,6 +133,41 @@ public class DiscountAddTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Rules looping on the given weekdays from hour start to hour end, with the given ranges. */
+    private static String weekly(int start, int end, String ranges, int... days) {
+        StringBuilder json = new StringBuilder("[");
+        for (int d : days) {
+            json.append(json.length() > 1 ? "," : "").append("{\"day_of_week\":").append(d).append(",\"rule\":[{\"start_time\":")
+                    .append(start).append(",\"end_time\":").append(end).append(",\"range\":").append(ranges).append("}]}");
+        }
+        return json + "]";
+    }
+
+    @Test
+    public void editALoopingDiscountByNumber() {
+        // 农夫山泉: 周一周二 6 点到 14 点, 满2件9折, 满5件8折
+        Map<String, Object> discount = PromotionListTest.promotion(2);
+        discount.put("range_type", 1);
+        discount.put("rule_json", weekly(6, 14, "[{\"meet\":\"2\",\"value\":\"0.90\"},{\"meet\":\"5\",\"value\":\"0.80\"}]", 1, 2));
+        // an older discount of the same days, on Mondays 8 to 12 only
+        Map<String, Object> morning = new java.util.LinkedHashMap<>(discount);
+        morning.put("id", 99001);
+        morning.put("range_type", 2);
+        morning.put("rule_json", weekly(8, 12, "[{\"meet\":\"1\",\"value\":\"0.95\"}]", 1));
+        Db.set("promotions").add(0, morning);
+
+        DiscountAddActivity screen = editNotStarted();
+        RecyclerView tiers = screen.findViewById(R.id.recycle_discount);
+        assertEquals(2, tiers.getAdapter().getItemCount());
+        assertEquals("满2件，享9.0折优惠", Screens.text(Screens.row(tiers, 0), R.id.tv_content));
+
+        // its hours enclose the Monday morning of the other one
+        ((TabLayout) screen.findViewById(R.id.tabType)).getTabAt(1).select();
+        screen.findViewById(R.id.btn_commit).performClick();
+        assertEquals("当前日期范围内部分商品已参加其他活动", Screens.tip());
+        assertEquals(0, Screens.sent("/v2/promo.api/updatepromotion"));
+    }
+
     @Test
     public void editBeforeItStartsKeepsItsGoods() {
         Map<String, Object> discount = PromotionListTest.promotion(2);
