@@ -151,23 +151,15 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsHolder> {
         }
 
 
-        // The first click only installs the inner listener. The buttons hide and
-        // lowerframeListener is called on the next click, and every rebind puts back this outer
-        // listener.
+        // The buttons hide and lowerframeListener is called on the click.
         holder.upDownButton.setOnClickListener(new View.OnClickListener() {
-
             @Override
             public void onClick(View v) {
-                holder.upDownButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        holder.setTopButton.setVisibility(View.GONE);
-                        holder.upDownButton.setVisibility(View.GONE);
-                        int pos = holder.getLayoutPosition();
-                        // lowerframeListener must be set before this fires.
-                        lowerframeListener.onItemClick(holder.upDownButton, pos);
-                    }
-                });
+                holder.setTopButton.setVisibility(View.GONE);
+                holder.upDownButton.setVisibility(View.GONE);
+                int pos = holder.getLayoutPosition();
+                // lowerframeListener must be set before this fires.
+                lowerframeListener.onItemClick(holder.upDownButton, pos);
             }
         });
 

@@ -337,6 +337,10 @@ public class TagJobsTest {
         assertEquals(3, tag(2).get("good_id"));
         assertTrue(select.isFinishing());
         assertEquals("农夫山泉550ml", text(screen, R.id.tv_goods_name));
+
+        // a goods row's 下架 button works at the first tap
+        sends("/api/Market/goods/GoodsUnShelveById", () -> row(goods, 0).findViewById(R.id.btn_goods_up_and_down).performClick());
+        assertEquals("1", Db.last("/api/Market/goods/GoodsUnShelveById").p("goodsId"));
     }
 
     @Test
