@@ -24,7 +24,7 @@ public class HCNetExceptionHandler implements ExceptionCallBack {
 		switch (iType) {
 		case HCNetSDK.EXCEPTION_PREVIEW:
 		case 32784:
-			int errorCode = HCNetManager.getInstance().mapErrorCode(HCNetManager.getInstance().getHCNetSDK().NET_DVR_GetLastError());
+			int errorCode = client.sdkManager.mapErrorCode(client.hcNetSdk.NET_DVR_GetLastError());
 			// Dereferences callback, so the client must have had setCallback called.
 			client.callback.onMessageCallBack(7, errorCode);
 		    break;

@@ -2,6 +2,7 @@ package com.oblatix.hcnetsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.garvevel.testing.App;
@@ -152,8 +153,11 @@ public class HCNetManagerTest {
 
         // the recorder drops off the network during a preview: the client is told with the SDK's error
         assertEquals(0, client.startPreview());
+        HCNetManager current = HCNetManager.instance;
         sdk.disconnect();
         assertTrue(events.contains("message 7 50007"));
+        // reporting it does not set the SDK up again
+        assertSame(current, HCNetManager.instance);
 
         // a channel the recorder does not have
         param.userId = login();
