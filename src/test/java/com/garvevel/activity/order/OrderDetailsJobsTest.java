@@ -7,6 +7,7 @@ import static com.garvevel.activity.mine.store.StoreScreens.row;
 import static com.garvevel.activity.mine.store.StoreScreens.send;
 import static com.garvevel.activity.mine.store.StoreScreens.tip;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,9 @@ import android.widget.TextView;
 
 import com.garvevel.account.login.LoginActivity;
 import com.garvevel.activity.mine.PrinterListActivity;
+import com.garvevel.activity.mytab.MainActivity;
 import com.garvevel.activity.mine.customer.CustomerDetailsActivity;
+import com.garvevel.base.ActivityStack;
 import com.garvevel.bianligou.R;
 import com.garvevel.mk100.activity.order.OrderDetailsActivity;
 import com.garvevel.testing.App;
@@ -30,8 +33,10 @@ import com.tencent.android.tpush.XGPushBaseReceiver;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -167,6 +172,17 @@ public class OrderDetailsJobsTest {
         OrderDetailsActivity loggedOut = fromPush("{\"orderId\":\"5003\"}");
         assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
         assertTrue(loggedOut.isFinishing());
+
+        // no main screen opens over the login when it closes, nor when a details screen is turned
+        ActivityStack.activities.remove(MainActivity.class);
+        ActivityController<OrderDetailsActivity> closed = Robolectric.buildActivity(OrderDetailsActivity.class, loggedOut.getIntent()).setup();
+        PreferenceStore.getInstance().setIsLogin(true);
+        ActivityController<OrderDetailsActivity> turned = Robolectric.buildActivity(OrderDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("orderid", "5003")).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        closed.destroy();
+        turned.recreate();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -525,8 +525,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         // If MainActivity is not in the stack, as when opened from a push, closing this screen
-        // starts it in a new task instead of leaving the app.
-        if (!ActivityStack.isActivityExist(MainActivity.class)) {
+        // starts it in a new task instead of leaving the app. Not on a configuration change, nor
+        // when the screen went to login instead (no order id was read then).
+        if (isFinishing() && orderId != null && !ActivityStack.isActivityExist(MainActivity.class)) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
