@@ -92,16 +92,17 @@ public class SecondMenuListView extends LinearLayout {
     }
 
     /**
-     * Copies the list, preselects the first class and shows its goods. On an empty list, goodsList
-     * and countText keep their previous contents. A null list throws inside addAll and is only
-     * logged, which leaves classList empty.
+     * Copies the list, preselects the first class and shows its goods. An empty list empties the
+     * goods and the count. A null list throws inside addAll and is only logged, which leaves
+     * classList empty.
      */
     public void setData(List<GoodsList> list) {
         try {
             classList.clear();
             classList.addAll(list);
+            goodsList.clear();
+            countText.setText("");
             if (classList.size() > 0) {
-                goodsList.clear();
                 goodsList.addAll(classList.get(0).getGoods());
                 // For example, a class with 12 goods shows as "Drinks(12)".
                 countText.setText(classList.get(0).getClassName() + "(" + classList.get(0).getGoods().size() + ")");
