@@ -301,7 +301,7 @@ public class BarcodeUtils {
             boolean isNum = matcher.matches();
             if (isNum) {
                 String checkCode = code.substring(7, 8);
-                if (!checkCode.equals(String.valueOf(getCheckNumber(21, code.substring(0, 7))))) {
+                if (!checkCode.equals(String.valueOf(getCheckNumber(22, code.substring(0, 7))))) {
                     valid = 1;
                 } else {
                     char firstElem = code.charAt(0);
@@ -339,7 +339,7 @@ public class BarcodeUtils {
         } else if (codeLength==8) {
             String checkCode = code.substring(7, 8);
 
-            if (!checkCode.equals(String.valueOf(getCheckNumber(24, code.substring(0, 7))))) {
+            if (!checkCode.equals(String.valueOf(getCheckNumber(22, code.substring(0, 7))))) {
                 code = code.substring(0, 7);
             }
 

@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
+import com.melbebex.www.jcapi.image.BarcodeUtils;
 import com.melbebex.www.jcapi.stub.FakeLabelPrinter;
 
 import org.junit.After;
@@ -120,6 +121,14 @@ public class PrinterManagerTest {
         assertFalse(page.getRow(40).isEmpty());
         assertFalse(page.getRow(170).isEmpty());
         assertTrue(page.getRow(230).isEmpty());
+    }
+
+    /** An 8-digit UPC-E is checked against the check digit of the UPC-A code it stands for. */
+    @Test
+    public void upcECheckDigitsAreThoseOfTheExpandedCode() {
+        assertEquals(0, BarcodeUtils.barcodeFormatCheck(22, "04252614"));
+        assertEquals(1, BarcodeUtils.barcodeFormatCheck(22, "04252610"));
+        assertEquals("04252614", BarcodeUtils.barcodeContentFormat(22, "04252614"));
     }
 
     /** Settings go to the printer and the getters read them back from it; close reports the disconnect. */
