@@ -565,7 +565,7 @@ public class GoodsAddActivity extends BaseActivity implements View.OnClickListen
     private void submitGoods() {
         try{
             // The barcode is required before any other check. The method is wrapped in try/catch,
-            // so any parse failure below is only logged and nothing is sent.
+            // so any parse failure below shows 输入有误 and nothing is sent.
             if(TextUtils.isEmpty(((TextView)findViewById(R.id.et_goods_num)).getText().toString().trim())){
                 showErrorMsg(getResources().getString(R.string.qingsaomiaohuoshurushangpintiaoma));//请扫描或输入商品条码
             }else{
@@ -771,6 +771,7 @@ public class GoodsAddActivity extends BaseActivity implements View.OnClickListen
             }
         }catch (Exception e){
             LogUtils.e("异常="+e);
+            showErrorMsg("输入有误");
         }
     }
     /**
@@ -786,7 +787,7 @@ public class GoodsAddActivity extends BaseActivity implements View.OnClickListen
                 if (i > 0 && i % 2 == 1) {
 
                     // A non-digit character throws NumberFormatException here. It reaches the
-                    // catch in submitGoods, so the goods are logged and not sent.
+                    // catch in submitGoods, so the goods are not sent.
                     a = a + Long.parseLong(arrays.get(i));
                     LogUtils.e("步骤A:", "结果:" + a + "-----" + arrays.get(i));
                 }

@@ -133,6 +133,14 @@ public class GoodsAddActivityTest {
         save(add);
         assertEquals("促销价格不能大于原价", tip());
         assertNull(Db.last("/api/Market/goods/AddGoods"));
+        // a price of only a dot (its digit wiped out) is not a number
+        ((EditText) add.findViewById(R.id.et_goods_price)).setText("");
+        ((EditText) add.findViewById(R.id.et_origin_price)).setText("5.");
+        ((EditText) add.findViewById(R.id.et_origin_price)).getText().delete(0, 1);
+        save(add);
+        assertEquals("输入有误", tip());
+        assertNull(Db.last("/api/Market/goods/AddGoods"));
+        ((EditText) add.findViewById(R.id.et_origin_price)).setText("5");
 
         // 本店已有的条码: 服务器拒绝
         int before = Db.set("goods").size();
