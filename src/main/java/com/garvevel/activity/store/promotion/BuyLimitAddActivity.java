@@ -455,6 +455,8 @@ public class BuyLimitAddActivity extends BaseActivity  implements View.OnClickLi
 
             @Override
             public void loadFailed(String error) {
+                hideLoading();
+                ToastUtils.showToast(error);
             }
 
             @Override
@@ -641,7 +643,7 @@ public class BuyLimitAddActivity extends BaseActivity  implements View.OnClickLi
         // Kept for the goods picker, which checks that the data list is not empty before reading
         // it.
         couponInfo= GsonUtils.parseJsonWithGson(goodIdsBodyListBean,mCoupInformationBean.class);
-        if (couponInfo!=null){
+        if (couponInfo!=null && couponInfo.getData().size()>0){
             goodIds=couponInfo.getData().get(0).getGoosIdArray();
         }
 

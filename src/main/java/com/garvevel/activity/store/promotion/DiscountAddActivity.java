@@ -656,7 +656,8 @@ public class DiscountAddActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void loadFailed(String error) {
-
+                hideLoading();
+                ToastUtils.showToast(error);
             }
 
             @Override
@@ -1056,9 +1057,9 @@ public class DiscountAddActivity extends BaseActivity implements View.OnClickLis
                                             //先判断当前新创建活动是否为该店 判断该店下的商品
                                             if (String.valueOf(existingPromotions.get(i).getStoreIdArray().get(l)).equals(storeId)) {
                                                 unGoodIds.addAll(existingPromotions.get(i).getGoosIdArray());
+                                                canCreate = false;
                                             }
                                         }
-                                        canCreate = false;
                                     }
                                 }
                                 //当前开始时间<已存在规则开始时间<当前结束时间
@@ -1113,9 +1114,9 @@ public class DiscountAddActivity extends BaseActivity implements View.OnClickLis
                                             //先判断当前新创建活动是否为该店 判断该店下的商品
                                             if (String.valueOf(existingPromotions.get(i).getStoreIdArray().get(l)).equals(storeId)) {
                                                 unGoodIds.addAll(existingPromotions.get(i).getGoosIdArray());
+                                                canCreate = false;
                                             }
                                         }
-                                        canCreate = false;
                                     }
                                 }
                             }
@@ -1218,13 +1219,13 @@ public class DiscountAddActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Keeps the goods list returned by GoodIdPresenter. Only the first data entry is used, so a
-     * non-null result must contain at least one entry, or get(0) throws.
+     * Keeps the goods list returned by GoodIdPresenter. Only the first data entry is used; an
+     * empty list leaves goodIds as it was.
      */
     @Override
     public void getGoodIdsData(String goodIdsData) {
         goodsInfo = GsonUtils.parseJsonWithGson(goodIdsData, mCoupInformationBean.class);
-        if (goodsInfo != null) {
+        if (goodsInfo != null && goodsInfo.getData().size() > 0) {
             goodIds = goodsInfo.getData().get(0).getGoosIdArray();
         }
     }

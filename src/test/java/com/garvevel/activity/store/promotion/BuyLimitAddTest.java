@@ -94,6 +94,13 @@ public class BuyLimitAddTest {
         endToday(screen);
         ((TabLayout) screen.findViewById(R.id.tabType)).getTabAt(1).select();
         assertEquals("完成创建", ((TextView) screen.findViewById(R.id.btn_commit)).getText().toString());
+        // the server fails on the first try: the loading closes, the failure shows and the form stays
+        Map<String, Object> broken = Screens.endedWithoutRemark(1);
+        Screens.await(ADD, () -> screen.findViewById(R.id.btn_commit).performClick());
+        assertEquals("网络异常", Screens.toast());
+        assertFalse(Screens.loading());
+        assertFalse(screen.isFinishing());
+        Db.set("promotions").remove(broken);
         Screens.await(PromotionListTest.LIST, () -> screen.findViewById(R.id.btn_commit).performClick());
 
         assertTrue(screen.isFinishing());

@@ -10,6 +10,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.garvevel.activity.mine.BindingStoreActivity;
 import com.garvevel.activity.store.promotionview.PromotionActivity;
 import com.garvevel.bianligou.R;
 import com.garvevel.testing.App;
@@ -67,6 +68,13 @@ public class DiscountAddTest {
         assertEquals("银卡会员", ((android.widget.TextView) screen.findViewById(R.id.tv_discount_user)).getText().toString());
         end(screen, 0);
         ((TabLayout) screen.findViewById(R.id.tabType)).getTabAt(1).select();
+        // the server fails on the first try: the loading closes, the failure shows and the form stays
+        Map<String, Object> broken = Screens.endedWithoutRemark(2);
+        Screens.await(BuyLimitAddTest.ADD, () -> screen.findViewById(R.id.btn_commit).performClick());
+        assertEquals("网络异常", Screens.toast());
+        assertFalse(Screens.loading());
+        assertFalse(screen.isFinishing());
+        Db.set("promotions").remove(broken);
         Screens.await(PromotionListTest.LIST, () -> screen.findViewById(R.id.btn_commit).performClick());
 
         Map<String, Object> p = newest();
@@ -154,6 +162,7 @@ public class DiscountAddTest {
         morning.put("id", 99001);
         morning.put("range_type", 2);
         morning.put("rule_json", weekly(8, 12, "[{\"meet\":\"1\",\"value\":\"0.95\"}]", 1));
+        morning.put("stores", Arrays.asList(2));
         Db.set("promotions").add(0, morning);
 
         DiscountAddActivity screen = editNotStarted();
@@ -166,6 +175,18 @@ public class DiscountAddTest {
         screen.findViewById(R.id.btn_commit).performClick();
         assertEquals("当前日期范围内部分商品已参加其他活动", Screens.tip());
         assertEquals(0, Screens.sent("/v2/promo.api/updatepromotion"));
+
+        // picked goods of 中山路店: the other store's discount takes none of them
+        screen.findViewById(R.id.tv_discount_store).performClick();
+        Intent storeRequest = shadowOf(screen).peekNextStartedActivity();
+        BindingStoreActivity stores = Screens.next(screen, BindingStoreActivity.class, "/api/Market/Account/GetStoreList");
+        Screens.row((RecyclerView) stores.findViewById(R.id.recyclerView), 0).performClick();
+        Screens.returnResult(screen, storeRequest, stores);
+        ((TabLayout) screen.findViewById(R.id.tabType)).getTabAt(0).select();
+        screen.findViewById(R.id.btn_commit).performClick();
+        Intent goodsRequest = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DiscountAddGoodsActivity.class.getName(), goodsRequest.getComponent().getClassName());
+        assertEquals(Arrays.asList(), goodsRequest.getIntegerArrayListExtra("UnGoodsIds"));
     }
 
     @Test

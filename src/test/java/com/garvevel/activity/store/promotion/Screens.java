@@ -50,6 +50,24 @@ final class Screens {
         return screen;
     }
 
+    /**
+     * Adds an ended promotion of the type whose remark the server holds as null: the stand-in then fails
+     * (HTTP 500) on each new promotion of that type until it is removed again.
+     */
+    static java.util.Map<String, Object> endedWithoutRemark(int type) {
+        java.util.Map<String, Object> p = new java.util.LinkedHashMap<>(PromotionListTest.promotion(type));
+        p.put("id", 99009);
+        p.put("closed", true);
+        p.put("words", null);
+        standin.Db.set("promotions").add(p);
+        return p;
+    }
+
+    /** Whether the dialog shown last (a screen's loading) is still showing. */
+    static boolean loading() {
+        return ShadowDialog.getLatestDialog().isShowing();
+    }
+
     /** The text of the ErrorTip shown last ("" when none). */
     static String tip() {
         com.garvevel.testing.App.idle();
