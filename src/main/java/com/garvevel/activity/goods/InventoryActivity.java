@@ -324,9 +324,9 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.btn_commit:  //提交
-                // Both lists must be non-empty. If the server returned no goods, rows added from
-                // the details screen cannot be submitted.
-                if (inventoryList != null && originalList != null && inventoryList.size() > 0 && originalList.size() > 0) {
+                // There must be rows to count. If the server returned no goods, rows added from
+                // the details screen are all submitted as new.
+                if (inventoryList != null && originalList != null && inventoryList.size() > 0) {
                     commitList.clear();
                     for (int i = 0; i < originalList.size(); i++) {
                         for (int j = 0; j < inventoryList.size(); j++) {

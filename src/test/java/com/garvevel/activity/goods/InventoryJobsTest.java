@@ -155,6 +155,7 @@ public class InventoryJobsTest {
                 .findViewById(R.id.lay_ware_hourse).performClick());
         assertEquals("2", Db.last("/wms/warehouse/inventory/batch").p("warehouse_id"));
         screen.findViewById(R.id.floatButton).performClick();
+        Intent opened = shadowOf(screen).peekNextStartedActivityForResult().intent;
         InventoryDetailsActivity add = App.next(screen, InventoryDetailsActivity.class);
         ((EditText) add.findViewById(R.id.et_add_rukuCount)).setText("30");
         add.findViewById(R.id.tv_beoverdue).performClick();
@@ -163,6 +164,13 @@ public class InventoryJobsTest {
         add.findViewById(R.id.btn_dialog_right).performClick();
         sent("/wms/batch/createwithinventory");
         assertEquals("2", Db.last("/wms/batch/createwithinventory").p("warehouse_id"));
+
+        // 二号仓库原本没有货: 新批次是唯一一行, 照样提交
+        shadowOf(screen).receiveResult(opened, 4, result(add));
+        screen.findViewById(R.id.btn_commit).performClick();
+        sent("/wms/rectify/add");
+        assertEquals("2", Db.last("/wms/rectify/add").p("warehouse_id"));
+        assertEquals(30L, num(lastLog(), "to_keep"));
     }
 
     @Test
