@@ -313,9 +313,10 @@ public class StoreOpenDoorActivity extends AppCompatActivity implements SurfaceH
 
                     break;
                 default:
-                    // Every other code shows a generic play failure tip with the fixed code
-                    // 380162.
-                    Utils.getErrorTip(StoreOpenDoorActivity.this, R.string.realplay_play_fail, 380162);
+                    // Every other code closes the loading and shows a generic play failure tip
+                    // with the fixed code 380162.
+                    hideLoadings();
+                    showToast(Utils.getErrorTip(StoreOpenDoorActivity.this, R.string.realplay_play_fail, 380162));
                     break;
             }
         }

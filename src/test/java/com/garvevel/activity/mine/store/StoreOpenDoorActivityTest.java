@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.garvevel.bianligou.R;
 import com.garvevel.testing.App;
+import com.videogo.openapi.EZConstants;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.EZPlayer;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -69,6 +71,14 @@ public class StoreOpenDoorActivityTest {
         assertEquals("C80000001", player.getSerial());
         assertEquals(1, player.getCameraNo());
         assertTrue(player.getRealPlayStartCount() > 0);
+        // a failure code the screen does not list closes the loading and says the play failed
+        player.getHandler().sendEmptyMessage(EZConstants.EZRealPlayConstants.MSG_GET_CAMERA_INFO_SUCCESS);
+        App.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        player.getHandler().sendEmptyMessage(EZConstants.EZRealPlayConstants.MSG_REALPLAY_PTZ_FAIL);
+        App.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("播放失败(380162)", StoreScreens.toast());
 
         send("/api/Market/Device/AppMqttPublish", () -> door[0].findViewById(R.id.btn_restart).performClick());
         List<Map<String, Object>> commands = Db.set("device_commands");
