@@ -378,7 +378,7 @@ public class OrderSmFragment extends BaseFragment implements OrderClickListener,
     @Override
     public void onConfirmOrder(final int orderId,String code, int state, final int groupPos, final int childPos) {
         new CommonDialog(getActivity()).builder().setTitle(getResources().getString(R.string.tishi))
-            .setMessage(getResources().getString(R.string.shifouquxiaodingdan))
+            .setMessage(getResources().getString(R.string.shifouquerendingdan))
                 .setNegativeButton(getResources().getString(R.string.quxiao), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -416,7 +416,7 @@ public class OrderSmFragment extends BaseFragment implements OrderClickListener,
     @Override
     public void onCompleteOrder(final int orderId,final int groupPos, final int childPos) {
         new CommonDialog(getActivity()).builder().setTitle(getResources().getString(R.string.tishi))
-                .setMessage(getResources().getString(R.string.shifouquxiaodingdan))
+                .setMessage(getResources().getString(R.string.bendingdanshifouquerenwancheng))
                 .setNegativeButton(getResources().getString(R.string.quxiao), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
