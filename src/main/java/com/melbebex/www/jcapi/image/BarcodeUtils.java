@@ -329,7 +329,7 @@ public class BarcodeUtils {
     }
 
     private static String formatUpcE(String code) {
-        char firstElem = code.charAt(0);
+        char firstElem = code.isEmpty() ? '0' : code.charAt(0);
         if (!(firstElem == '1' || firstElem == '0')) {
             code = "" + code;
         }

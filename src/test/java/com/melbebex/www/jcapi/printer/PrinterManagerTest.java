@@ -129,6 +129,7 @@ public class PrinterManagerTest {
         assertEquals(0, BarcodeUtils.barcodeFormatCheck(22, "04252614"));
         assertEquals(1, BarcodeUtils.barcodeFormatCheck(22, "04252610"));
         assertEquals("04252614", BarcodeUtils.barcodeContentFormat(22, "04252614"));
+        assertEquals("0000000", BarcodeUtils.barcodeContentFormat(22, ""));
     }
 
     /** Settings go to the printer and the getters read them back from it; close reports the disconnect. */
