@@ -119,9 +119,13 @@ public class StartChecksTest {
     public void p6_theWorkspaceFetchesTheFaceApiToken() {
         FaceApi.getInstance().setAccessToken(null);
         ownerWorkspace();
-        App.until(() -> FaceApi.getInstance().getAccessToken() != null);
+        // the token fetched as the app started may land first: wait for the last one issued
         List<Map<String, Object>> tokens = Db.set("face_tokens");
-        assertEquals(tokens.get(tokens.size() - 1).get("access_token"), FaceApi.getInstance().getAccessToken());
+        App.until(() -> {
+            synchronized (Db.class) {
+                return !tokens.isEmpty() && tokens.get(tokens.size() - 1).get("access_token").equals(FaceApi.getInstance().getAccessToken());
+            }
+        });
         assertEquals(ApiConfig.faceApiKey, Db.last("/oauth/2.0/token").p("client_id"));
         assertEquals("client_credentials", Db.last("/oauth/2.0/token").p("grant_type"));
     }
